@@ -1,0 +1,116 @@
+package app.api;
+
+import java.util.concurrent.ConcurrentLinkedDeque;
+
+import javax.swing.SwingWorker;
+
+import solvazo.SolvaZoMain;
+
+/**
+ * Pool of worker threads, each of them serving its own queue of tasks.
+ * 
+ * @see NamedWorker
+ *
+ */
+public final class WorkerPool {
+
+	/**
+	 * The thread count is fixed when the pool is built; queues and running both have this length.
+	 */
+	private int threadCount = SolvaZoMain.numberOfThreadsDNG;
+
+	// queue holder
+	public ConcurrentLinkedDeque<NamedWorker> queues[];
+
+	// to represent the current running tasks in the pool
+	SwingWorker<?, ?> running[];
+
+	// ----------------------------------
+	public WorkerPool() {
+		this.queues = new ConcurrentLinkedDeque[threadCount];
+		running = new SwingWorker[threadCount];
+		SolvaZoMain.log.debug("Launched worker with " + threadCount + " threads.");
+
+		for (int i = 0; i < threadCount; i++) {
+			queues[i] = new ConcurrentLinkedDeque<NamedWorker>();
+		}
+	}
+
+	/**
+	 * Computes the total number of tasks in all the queues.
+	 */
+	public final int size2() {
+		int total = 0;
+		for (int i = 0; i < threadCount; i++) {
+			total += queues[i].size();
+		}
+		return total;
+	}
+
+	/**
+	 * Adds the task to the front of the queue selected by the id.
+	 */
+	public final void submitFirst(NamedWorker worker, int id) {
+
+		// Ids map onto queues by remainder: id 5 with 4 threads goes to queue 1. The id must not
+		// be negative, since the remainder would be a negative index.
+		int classId = id % threadCount;
+		this.queues[classId].addFirst(worker);
+
+	}
+
+	/**
+	 * Adds the task to the end of the queue selected by the id.
+	 */
+	public final void submit(NamedWorker worker, int id) {
+		int classId = id % threadCount;
+
+		this.queues[classId].addLast(worker);
+	}
+
+	/**
+	 * Cancels all queued and running tasks.
+	 */
+	public final void cancelAll() {
+
+		for (int i = 0; i < threadCount; i++) {
+
+			while (!this.queues[i].isEmpty()) {
+				// Queued tasks are removed and flagged cancelled without interruption, so they
+				// never start.
+				this.queues[i].poll().cancel(false);
+			}
+
+			if (running != null && running[i] != null) {
+				// The running task is only flagged cancelled, not interrupted; it keeps running
+				// until it checks isCancelled.
+				running[i].cancel(false);
+			}
+
+		}
+
+	}
+
+	/**
+	 * Starts the actual thread to execute the tasks
+	 */
+	public final void start() {
+
+		startThreads();
+	}
+
+	/**
+	 * Starts one thread per queue.
+	 */
+	public final void startThreads() {
+
+		// Each thread serves only the queue with its own index; calling this twice starts a second
+		// thread per queue.
+		for (int i = 0; i < threadCount; i++) {
+			WorkerThread thread = new WorkerThread(this, i);
+			thread.setPriority(Thread.NORM_PRIORITY);
+			thread.start();
+		}
+
+	}
+}

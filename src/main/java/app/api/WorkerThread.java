@@ -1,0 +1,67 @@
+package app.api;
+
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import javax.swing.SwingWorker;
+
+/**
+ * Serves one queue of the pool; the loop has no exit and the thread is not marked daemon.
+ */
+final class WorkerThread extends Thread {
+
+	private WorkerPool pool;
+
+	private int index;
+
+	WorkerThread(WorkerPool pool, int index) {
+		this.pool = pool;
+		this.index = index;
+	}
+
+	public final void run() {
+		while (true) {
+			if (!pool.queues[index].isEmpty()) {
+				// pollFirst can return null if another thread emptied the queue after the isEmpty
+				// check.
+				pool.running[index] = (SwingWorker<?, ?>) pool.queues[index].pollFirst();
+				if(pool.running[index] != null){
+					TaskExecutor.getInstance().track(pool.running[index] );
+				}
+				// wait up to 60 seconds for the worker, cancel it on any failure
+				try {
+					if (pool.running[index] != null) {
+						// Waits at most 60 seconds; on timeout the task is only flagged cancelled
+						// and may keep running.
+						pool.running[index].get(60, TimeUnit.SECONDS);
+					}
+				} catch (InterruptedException e) {
+					if (pool.running[index] != null) {
+						pool.running[index].cancel(false);
+					}
+				} catch (ExecutionException e) {
+					if (pool.running[index] != null) {
+						pool.running[index].cancel(false);
+					}
+				} catch (TimeoutException e) {
+					if (pool.running[index] != null) {
+						pool.running[index].cancel(false);
+					}
+				}catch (CancellationException e) {
+					if (pool.running[index] != null) {
+						pool.running[index].cancel(false);
+					}
+				}
+			} else {
+				try {
+					// Idle polling every 10 ms; an interrupt is swallowed and the loop goes on.
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+				}
+			}
+
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package app.keyframes;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Clears both boxes on any action; setSelected fires item and change events, but no action events.
+ */
+final class ClearCheckboxesListener implements ActionListener {
+    
+    ClearCheckboxesListener(CheckboxGroupPanel imgpro) {
+        this.target = imgpro;
+    }
+    
+    private CheckboxGroupPanel target;
+    
+    @Override
+    public final void actionPerformed(ActionEvent arg0) {
+        this.target.firstCheckBox.setSelected(false);
+        this.target.secondCheckBox.setSelected(false);
+    }
+    
+}

@@ -1,0 +1,22 @@
+package app.keyframes;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action unchanged to SequencePanel.access$6900 and keeps no state of its own.
+ */
+final class SequenceActionRelayA implements ActionListener {
+    
+    SequenceActionRelayA(SequencePanel sequencePanel) {
+        this.target = sequencePanel;
+    }
+    
+    private SequencePanel target;
+    
+    @Override
+    public final void actionPerformed(ActionEvent arg0) {
+        SequencePanel.access$6900(this.target, arg0);
+    }
+    
+}

@@ -1,0 +1,22 @@
+package app.keyframes;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action unchanged to SequencePanel.access$7600 and keeps no state of its own.
+ */
+final class SequenceActionRelayC implements ActionListener {
+    
+    SequenceActionRelayC(SequencePanel sequencePanel) {
+        this.target = sequencePanel;
+    }
+    
+    private SequencePanel target;
+    
+    @Override
+    public final void actionPerformed(ActionEvent arg0) {
+        SequencePanel.access$7600(this.target, arg0);
+    }
+    
+}

@@ -1,0 +1,22 @@
+package app.keyframes;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Forwards every change event to SequencePanel.access$3400 without filtering it here.
+ */
+final class SequenceChangeRelay implements ChangeListener {
+    
+    SequenceChangeRelay(SequencePanel sequencePanel) {
+        this.target = sequencePanel;
+    }
+    
+    private SequencePanel target;
+    
+    @Override
+    public final void stateChanged(ChangeEvent arg0) {
+        SequencePanel.access$3400(this.target, arg0);
+    }
+    
+}

@@ -1,0 +1,22 @@
+package app.keyframes;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Only clicks are forwarded; press, release and motion keep MouseAdapter's empty defaults.
+ */
+final class SequenceMouseRelay extends MouseAdapter {
+    
+    SequenceMouseRelay(SequencePanel sequencePanel) {
+        this.target = sequencePanel;
+    }
+    
+    private SequencePanel target;
+    
+    @Override
+    public final void mouseClicked(MouseEvent arg0) {
+        SequencePanel.access$6600(this.target, arg0);
+    }
+    
+}

@@ -1,0 +1,22 @@
+package app.keyframes;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Any action refreshes the sequence controls; the event itself is never examined.
+ */
+final class SequenceRefreshListener2 implements ActionListener {
+    
+    SequenceRefreshListener2(SequencePanel sequencePanel) {
+        this.target = sequencePanel;
+    }
+    
+    private SequencePanel target;
+    
+    @Override
+    public final void actionPerformed(ActionEvent arg0) {
+        this.target.refreshControls();
+    }
+    
+}

@@ -1,0 +1,22 @@
+package app.keyframes;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Drops the event and calls SmoothingPanel.access$2300 with only the panel.
+ */
+final class SmoothingChangeRelay implements ActionListener {
+    
+    SmoothingChangeRelay(SmoothingPanel deflicker) {
+        this.target = deflicker;
+    }
+    
+    private SmoothingPanel target;
+    
+    @Override
+    public final void actionPerformed(ActionEvent arg0) {
+        SmoothingPanel.access$2300(this.target);
+    }
+    
+}

@@ -1,0 +1,22 @@
+package app.render;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Same effect as FrameUpdateListener: every change calls updateFrame, ignoring the event.
+ */
+final class FrameSliderListener2 implements ChangeListener {
+
+  private AppFrame owner;
+  
+  FrameSliderListener2(AppFrame owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void stateChanged(ChangeEvent event) {
+    owner.updateFrame();
+  }
+
+}

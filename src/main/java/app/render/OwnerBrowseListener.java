@@ -1,0 +1,22 @@
+package app.render;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the action, with its event, to RenderDialog.browseOutput for this dialog.
+ */
+final class OwnerBrowseListener implements ActionListener {
+
+  private RenderDialog owner;
+  
+  OwnerBrowseListener(RenderDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent event) {
+    RenderDialog.browseOutput(owner, event);
+  }
+
+}

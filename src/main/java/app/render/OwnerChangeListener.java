@@ -1,0 +1,22 @@
+package app.render;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Any change recomputes the dialog's output size; event details are ignored.
+ */
+final class OwnerChangeListener implements ChangeListener {
+
+  private RenderDialog owner;
+  
+  OwnerChangeListener(RenderDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void stateChanged(ChangeEvent e) {
+    owner.updateOutputSize();
+  }
+
+}

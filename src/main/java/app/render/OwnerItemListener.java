@@ -1,0 +1,22 @@
+package app.render;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Forwards to the shared RenderDialog.handleItemChange, which must tell sources apart by event.
+ */
+final class OwnerItemListener implements ItemListener {
+
+  private RenderDialog owner;
+  
+  OwnerItemListener(RenderDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void itemStateChanged(ItemEvent event) {
+    RenderDialog.handleItemChange(owner, event);
+  }
+
+}

@@ -1,0 +1,22 @@
+package app.render;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Forwards slider changes, with the event, to RenderDialog.handleSliderChange for this dialog.
+ */
+final class OwnerLabelListener implements ChangeListener {
+
+  private RenderDialog owner;
+  
+  OwnerLabelListener(RenderDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void stateChanged(ChangeEvent event) {
+    RenderDialog.handleSliderChange(owner, event);
+  }
+
+}

@@ -1,0 +1,22 @@
+package app.render;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Forwards layout choices to the shared RenderDialog.handleItemChange with the event.
+ */
+final class OwnerLayoutListener implements ItemListener {
+
+  private RenderDialog owner;
+
+  OwnerLayoutListener(RenderDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void itemStateChanged(ItemEvent e) {
+    RenderDialog.handleItemChange(owner, e);
+  }
+
+}

@@ -1,0 +1,22 @@
+package app.render;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Forwards changes, with the event, to RenderDialog.handlePreviewChange for the owning dialog.
+ */
+final class OwnerPreviewListener implements ChangeListener {
+
+  private RenderDialog owner;
+
+  OwnerPreviewListener(RenderDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void stateChanged(ChangeEvent event) {
+    RenderDialog.handlePreviewChange(owner, event);
+  }
+
+}

@@ -1,0 +1,22 @@
+package app.render;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Forwards changes, with the event, to RenderDialog.handleSizeChange despite the listener's name.
+ */
+final class OwnerRatingListener implements ChangeListener {
+  
+  private RenderDialog owner;
+  
+  OwnerRatingListener(RenderDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void stateChanged(ChangeEvent event) {
+    RenderDialog.handleSizeChange(owner, event);
+  }
+
+}

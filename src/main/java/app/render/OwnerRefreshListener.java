@@ -1,0 +1,22 @@
+package app.render;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the action to RenderDialog.refreshPreview; the event itself is not passed.
+ */
+final class OwnerRefreshListener implements ActionListener {
+
+  private RenderDialog owner;
+  
+  OwnerRefreshListener(RenderDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent event) {
+    RenderDialog.refreshPreview(owner);
+  }
+
+}

@@ -1,0 +1,22 @@
+package app.render;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Shares RenderDialog.handleItemChange with other item listeners; the event identifies the source.
+ */
+final class OwnerSelectListener implements ItemListener {
+
+  private RenderDialog owner;
+  
+  OwnerSelectListener(RenderDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void itemStateChanged(ItemEvent event) {
+    RenderDialog.handleItemChange(owner, event);
+  }
+
+}

@@ -1,0 +1,22 @@
+package app.render;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Forwards style selections to RenderDialog.handleItemChange; the event identifies the control.
+ */
+final class OwnerStyleListener implements ItemListener {
+
+  private RenderDialog owner;
+ 
+  OwnerStyleListener(RenderDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void itemStateChanged(ItemEvent event) {
+    RenderDialog.handleItemChange(owner, event);
+  }
+
+}

@@ -1,0 +1,22 @@
+package app.render;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the action to RenderDialog.resetSettings for the dialog given at construction.
+ */
+final class ResetActionListener implements ActionListener {
+
+  private RenderDialog owner;
+  
+  ResetActionListener(RenderDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent event) {
+    RenderDialog.resetSettings(owner);
+  }
+
+}

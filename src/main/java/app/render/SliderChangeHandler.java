@@ -1,0 +1,22 @@
+package app.render;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Forwards every slider change to the controller unchanged.
+ */
+final class SliderChangeHandler implements ChangeListener
+{
+  private AppFrame controller;
+  
+  SliderChangeHandler(AppFrame parent){
+    controller = parent;
+  }
+  
+  @Override
+  public final void stateChanged(ChangeEvent event)
+  {
+    controller.handleSliderEvent(event);
+  }
+}

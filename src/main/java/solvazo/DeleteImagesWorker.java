@@ -1,0 +1,45 @@
+package solvazo;
+
+import app.api.NamedWorker;
+
+final class DeleteImagesWorker extends NamedWorker
+{
+	private MainWindow window;
+	private int[] rows;
+
+	DeleteImagesWorker(final MainWindow mainWindow, final String taskName, final int[] x)
+	{
+		super(taskName, false);
+
+		window = mainWindow;
+		rows = x;
+	}
+
+	@Override
+	protected final Object doInBackground()
+	{
+		window.deleteRows(rows);
+
+		// The renderer is stopped only when keyframes remain after the deletion.
+		if (window.keyframes.hasKeyframes())
+		{
+			window.renderer.stop();
+		}
+
+		return "done.";
+	}
+
+	/**
+	 * Sets the slider maximum to the last index, e.g. 10 photos give 9; an empty list gives -1.
+	 */
+	@Override
+	protected final void done()
+	{
+		window.reloadPhotos();
+		window.refreshView();
+
+		window.slider.setMaximum(window.keyframes.size() - 1);
+
+		MainWindow.showProgress("DELETEIMAGES", "", 0, 0);
+	}
+}

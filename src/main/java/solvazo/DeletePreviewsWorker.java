@@ -1,0 +1,67 @@
+package solvazo;
+
+import app.api.NamedWorker;
+import solvazo.photo.Photo;
+import solvazo.photo.PhotoList;
+
+final class DeletePreviewsWorker extends NamedWorker
+{
+	private MainWindow window;
+
+	DeletePreviewsWorker(final MainWindow mw, final String taskName)
+	{
+		super(taskName, true);
+		window = mw;
+	}
+
+	@Override
+	protected final Object doInBackground()
+	{
+		Photo photo;
+		PhotoList photoNames;
+		int[] selectedRows;
+
+		// With zero or one selected rows, every row is processed; otherwise only the selected rows
+		// are.
+		if (window.table.getSelectedRowCount() <= 1)
+		{
+			selectedRows = ((PhotoTableModel) (window.table.getModel())).getAllRows();
+		} else
+		{
+			selectedRows = window.table.getSelectedRows();
+		}
+
+		photoNames = window.keyframes.getPhotos(selectedRows);
+
+		for (int i = 0; i < photoNames.size(); i++)
+		{
+			photo = photoNames.getPhoto(i);
+
+			photo.deletePreview(true);
+
+			window.updatePreviewState();
+
+			// Index i addresses both lists, so getPhotos must return photos in the same order and
+			// count as selectedRows.
+			window.tableModel.fireTableCellUpdated(selectedRows[i], 3);
+			window.tableModel.fireTableCellUpdated(selectedRows[i], 2);
+
+			MainWindow.showProgress("DELETE.PREVIEWS", Messages.getMessage("DELETING.STUBS"), i, photoNames.size());
+		}
+
+		window.setProgressIndex(0);
+
+		return "done";
+	}
+
+	/**
+	 * deletingPreviews is cleared only here, after the background loop has finished.
+	 */
+	@Override
+	protected final void done()
+	{
+		MainWindow.showProgress("DELETE.PREVIEWS", "", 0, 0);
+
+		window.deletingPreviews = false;
+	}
+}

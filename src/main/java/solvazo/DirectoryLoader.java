@@ -1,0 +1,424 @@
+package solvazo;
+
+import java.awt.Rectangle;
+import java.io.File;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Set;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import app.api.Dialogs;
+import app.api.NamedWorker;
+import columns.ColumnDefinitions;
+import solvazo.photo.Photo;
+import solvazo.photo.PhotoList;
+
+/**
+ * Loads the photo in the Background
+ * 
+ * 
+ */
+final class DirectoryLoader extends NamedWorker
+{
+	final MainWindow frame;
+
+	DirectoryLoader(MainWindow frame, String name)
+	{
+		super(name, true);
+		this.frame = frame;
+	}
+
+	/**
+	 * Runs on the worker thread and disables the sequence controls; done() enables them again
+	 * based on what was loaded.
+	 */
+	private String loadDirectory()
+	{
+		try
+		{
+
+			// loading stays true until the very end of done().
+			frame.loading = true;
+			frame.setSequenceState(false);
+			frame.reloadButton.setEnabled(false);
+			frame.sortByDateBox.setEnabled(false);
+			frame.menus.exportItem.setEnabled(false);
+			frame.menus.importOption.setEnabled(false);
+			frame.menus.sequenceItem.setEnabled(false);
+
+			frame.menus.syncItem.setEnabled(false);
+			frame.menus.queueItem.setEnabled(false);
+			frame.menus.showHiddenItem.setEnabled(false);
+
+			frame.iconLabel.setIcon(frame.icons.loadingIcon);
+
+			try
+			{
+
+				// Waits until the UI reset has run on the event thread, so loading starts from a
+				// cleared view; an interrupt returns before anything is loaded.
+				SwingUtilities.invokeAndWait(new ResetUiRunnable(
+						DirectoryLoader.this));
+			}
+			catch (InterruptedException ex)
+			{
+				return "Aborted";
+			}
+
+			frame.main.loadDirectory();
+
+			// Reference index is -1 with no photos, 1 if a reference is used, 0 otherwise.
+			PhotoList.getPreferences().setReferenceIndex(
+					frame.photos.hasPhotos() ? (frame.photos
+							.usesReference() ? 1 : 0) : -1);
+
+			PhotoList.getPreferences().setFlag(frame.photos.isFlagged() ? 1 : 0);
+
+			if (SolvaZoMain.showPreviewReminder)
+			{
+				frame.previewReminder.setVisible(frame.photos.size() > 0);
+				frame.previewReminder.repaint();
+			}
+
+			if (frame.photos.size() > 0)
+			{
+
+				frame.updatePlaybackInfo();
+				frame.showPhotos(frame.photos);
+
+				// View mode 4 is left alone; otherwise an unindexed list is reindexed and gets
+				// mode 2, and an indexed one gets mode 1.
+				if (frame.getViewMode() != 4)
+				{
+					if (!frame.photos.isIndexed())
+					{
+						PhotoList.reindex();
+						frame.setViewMode(2);
+					}
+					else
+					{
+						frame.setViewMode(1);
+					}
+				}
+
+				// Fix for missing/orphaned ExposureBeforeDeflicker-values
+				PhotoList orphanedColumnCheck = frame.photos;
+
+				int orphanedCols = 0;
+				for (int x = 0; x < orphanedColumnCheck.size(); x++)
+				{
+					Photo comparePhoto = orphanedColumnCheck.get(x);
+					if (comparePhoto.getMetadataValue(Photo.exposureBeforeDeflicker) != null)
+					{
+						orphanedCols++;
+					}
+				}
+
+				// Resets only when some, but fewer than all but one, photos carry the value: with
+				// 10 photos, counts 1 to 8 set every photo to 0.0, while 0, 9 or 10 change
+				// nothing.
+				if (orphanedCols > 0 && orphanedCols < orphanedColumnCheck.size() - 1)
+				{
+					MainWindow.log.info("Cleared orphaned ExposureBeforeDeflicker values.");
+					for (int x = 0; x < orphanedColumnCheck.size(); x++)
+					{
+						Photo comparePhoto = orphanedColumnCheck.get(x);
+						comparePhoto.setExposureBeforeDeflicker(0.0d);
+					}
+
+					MainWindow.clearStatus();
+				}
+
+				// Per the log texts, an unselected box means date/time sort and a selected one
+				// filename sort; applySortOrder receives the box state.
+				if (frame.photos.hasCompleteTimestamps())
+				{
+					MainWindow.log.debug("Timestamp Data complete!");
+					if (frame.sortByDateBox.isSelected())
+					{
+						MainWindow.log.debug("Switching to Date/Time-Sort.");
+						frame.sortByDateBox.setSelected(false);
+
+					}
+				}
+				else
+				{
+					MainWindow.log.debug("Timestamp Data not complete!");
+
+					if (!frame.sortByDateBox.isSelected())
+					{
+						frame.sortByDateBox.setSelected(true);
+						MainWindow.log.debug("Switching to Filename-Sort.");
+					}
+
+				}
+
+				frame.applySortOrder(frame.sortByDateBox.isSelected());
+				frame.updateSequenceView();
+				String lrtVersion = (String) PhotoList.getProperties().get("lrt.version");
+				String lrtBuild = (String) PhotoList.getProperties().get("lrt.build");
+
+				if ((lrtVersion == null) || (lrtBuild == null))
+				{
+					MainWindow.log.debug("Sequence is new or was processed with LRT < 4.0");
+
+					frame.showCaptureTimeDialog();
+				}
+				else
+				{
+					MainWindow.log.debug("Sequence processed with LRT " + lrtVersion
+							+ ", Build " + lrtBuild);
+				}
+
+				frame.setSequenceState(true);
+
+			}
+			else
+			{
+				// no photo loaded!
+				frame.setSequenceState(false);
+			}
+
+			frame.updateButtons();
+
+			frame.repaint();
+			return null;
+		}
+		catch (Throwable e)
+		{
+			// Any Throwable is only logged and the worker returns null, so done() still runs its
+			// restore steps.
+			MainWindow.log.error("Couldn't load directory.", e);
+			return null;
+		}
+
+	}
+
+	@Override
+	protected final void done()
+	{
+
+		frame.reloadButton.setEnabled(true);
+		frame.setBusy(false);
+		frame.sortByDateBox.setEnabled((frame.photos != null)
+				&& (frame.photos.size() > 0));
+		frame.menus.exportItem.setEnabled((frame.photos != null)
+				&& (frame.photos.size() > 0));
+
+		boolean importEnabled = false;
+		if ((frame.photos != null) && (frame.photos.size() > 0))
+		{
+			File[] files = SolvaZoMain.qlSettings.getFiles();
+			// Import needs at least one file from qlSettings; a null array counts as none.
+			importEnabled = ((files != null) ? files.length : 0) > 0;
+		}
+		frame.menus.importOption.setEnabled(importEnabled);
+
+		frame.menus.sequenceItem.setEnabled((frame.photos != null)
+				&& (frame.photos.size() > 0));
+
+		MainWindow.clearStatus();
+		frame.updateImageView();
+
+		PhotoList photos = frame.photos;
+		if ((photos != null) && (photos.size() != 0))
+		{
+
+			// no image timestamps at all
+			boolean hasTimestamps = false;
+			for (int i = 0; i < photos.size(); ++i)
+			{
+				if (photos.get(i).getTimestamp() != null)
+				{
+					hasTimestamps = true;
+					break;
+				}
+			}
+
+			if (!hasTimestamps)
+			{
+				MainWindow.reportSequenceState();
+			}
+			else
+			{
+
+				// every photo needs a valid timestamp
+				boolean hasReadyTimestamps = true;
+				for (int i = 0; i < photos.size(); ++i)
+				{
+					Photo p = photos.get(i);
+					if ((p.getTimestamp() == null) || (!p.isValid()))
+					{
+						hasReadyTimestamps = false;
+						break;
+					}
+				}
+				if (!hasReadyTimestamps)
+				{
+					MainWindow.reportSequenceState();
+				}
+				else
+				{
+
+					// consistency check: every column must be filled or empty
+					// in all photos alike
+					boolean consistent = true;
+					// Column count comes from photo 0; every column from FIRST_COLUMN on must be
+					// filled in all photos or empty in all, with null and "" both empty.
+					for (int j = PhotoTableModel.FIRST_COLUMN; j < photos
+							.get(0).getFieldCount(); ++j)
+					{
+						boolean firstproperty = (photos.get(0)
+								.getColumnValue(j) == null) ? false
+								: (photos.get(0).getColumnValue(j)
+										.equals("")) ? false : true;
+						int err = -1;
+
+						for (int k = 0; k < photos.size(); ++k)
+						{
+							boolean p = (photos.get(k).getColumnValue(
+									j) == null) ? false : (photos
+									.get(k).getColumnValue(j).equals("")) ? false
+									: true;
+
+							// True when photo k's filled state differs from photo 0's.
+							if ((p ? false : true) == firstproperty)
+							{
+								err = k;
+								break;
+							}
+						}
+						if (err >= 0)
+						{
+							consistent = false;
+							break;
+						}
+
+					}
+					if (!consistent)
+					{
+
+						MainWindow.reportSequenceState();
+					}
+					else
+					{
+
+						if (photos.isReady())
+						{
+
+							double pv = photos.getProcessVersion();
+
+							// A process version of 0 is skipped; an incompatible one is replaced
+							// on every photo by the running app version.
+							if ((pv != 0)
+									&& (!ColumnDefinitions
+											.isCompatible(pv,
+													SolvaZoMain.appVersionNumber)))
+							{
+								
+								for (Photo p : photos)
+								{
+									p.setValue("ProcessVersion",
+											SolvaZoMain.appVersionNumber);
+								}
+
+								SolvaZoMain.log.debug("Fixed Process-versions");
+								MainWindow.reportSequenceState();
+							}
+
+						}
+						else
+						{
+
+							MainWindow.reportSequenceState();
+						}
+
+					}
+				}
+
+			}
+
+			if (photos.hasFutureTimestamps())
+			{
+				SolvaZoMain.log.warn("Sequence has future timestamps. Please use Metadata/Shift Capture Timestamps to fix this!");
+				int sel = Dialogs.showOptionDialog(SolvaZoMain.mainWindow, Messages.getString("FUTURE.TIMESTAMPS.DESC"), Messages.getString("FUTURE.TIMESTAMPS"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, new String[]
+				{ Messages.getString("YES"), Messages.getString("NO") }, Messages.getString("YES"));
+				if (sel == JOptionPane.YES_OPTION) SolvaZoMain.mainWindow.shiftCaptureTimestamps();
+			}
+
+			// uniform fileformats?
+			String list = "";
+			// Counts photos per key derived from each file name, over mainWindow.photos; more than
+			// one key triggers the mixed-file-types message.
+			Hashtable hash = new Hashtable(5);
+			for (Photo ph : SolvaZoMain.mainWindow.photos)
+			{
+				Integer found = (Integer) hash.get(com.drew.imaging.CEobfUzR.Cr4IADPa(ph.getFileName()));
+				int found_key;
+				if (found == null) found_key = 1;
+				else
+					found_key = found.intValue() + 1;
+				hash.put(com.drew.imaging.CEobfUzR.Cr4IADPa(ph.getFileName()), found_key);
+			}
+
+			if (hash.entrySet().size() > 1)
+			{
+				Set<String> set = hash.keySet();
+				Iterator iter = set.iterator();
+				String searchMin = null;
+				Integer min = Integer.MAX_VALUE;
+				while (iter.hasNext())
+				{
+					String actType = (String) iter.next();
+					Integer val = (Integer) hash.get(actType);
+					list += "<li><b>" + actType + "</b> (" + val + ")</li>";
+					// Strict < keeps the first key met on a tie, and Hashtable order is
+					// unspecified, so the chosen key is not fixed.
+					if (val < min)
+					{
+						min = (Integer)val;
+						searchMin = actType;
+					}
+				}
+				SolvaZoMain.mainWindow.getTable().clearSelection();
+				if (searchMin != null)
+				{
+					// Row index is used as photo index; matching ignores case.
+					for (int selI = 0; selI < SolvaZoMain.mainWindow.getTable().getModel().getRowCount(); selI++)
+					{
+						if (com.drew.imaging.CEobfUzR.Cr4IADPa(SolvaZoMain.mainWindow.photos.get(selI).getFile().getName()).equalsIgnoreCase((String) searchMin))
+						{
+							SolvaZoMain.mainWindow.getTable().getSelectionModel().addSelectionInterval(selI, selI);
+						}
+					}
+				}
+
+				// Scrolls to the last selected row only when more than one row is selected.
+				if (SolvaZoMain.mainWindow.getTable().getSelectedRows().length > 1) SolvaZoMain.mainWindow.getTable().scrollRectToVisible(new Rectangle(SolvaZoMain.mainWindow.getTable().getCellRect(SolvaZoMain.mainWindow.getTable().getSelectedRows()[(SolvaZoMain.mainWindow.getTable().getSelectedRows().length - 1)], 0, true)));
+
+				SolvaZoMain.mainWindow
+						.showMessage(Messages.getString("MULTIPLE.FILE.TYPES"), "<html>" + Messages.getString("MULTIPLE.FILE.TYPES") + "<br /><ul>" + list + "</ul><br>" + Messages.getString("MULTIPLE.FILE.TYPE.LEAST.OCCURRENCE") + "<br />" + Messages.getString("MULTIPLE.FILE.TYPE.REMOVE") + "", 2);
+
+			}
+
+		}
+		else
+			MainWindow.reportSequenceState();
+
+		// Persists on every path, including when no photos were loaded.
+		PhotoList.persist();
+
+		frame.loading = false;
+
+		frame.getTableModel().fireTableRowsUpdated(0, 0);
+	}
+
+	@Override
+	public final Object doInBackground()
+	{
+		return loadDirectory();
+	}
+
+};

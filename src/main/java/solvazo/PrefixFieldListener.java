@@ -1,0 +1,40 @@
+package solvazo;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
+
+/**
+ * text field listener.
+ * 
+ */
+final class PrefixFieldListener implements ItemListener
+{
+
+	private JTextField textField;
+	private String prefix;
+
+	PrefixFieldListener(final JTextField jtf, final String thePrefix)
+	{
+		textField = jtf;
+		prefix = thePrefix;
+	}
+
+	/**
+	 * Checking prepends the prefix to the result of CEobfUzR.xV0u8SnE on the current text.
+	 * Unchecking sets only that result.
+	 */
+	@Override
+	public final void itemStateChanged(final ItemEvent ie)
+	{
+		if (((JCheckBox) ie.getSource()).isSelected())
+		{
+			textField.setText(prefix + com.drew.imaging.CEobfUzR.xV0u8SnE(textField.getText()));
+		} else
+		{
+			textField.setText(com.drew.imaging.CEobfUzR.xV0u8SnE(textField.getText()));
+		}
+	}
+}

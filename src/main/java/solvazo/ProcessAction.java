@@ -1,0 +1,25 @@
+package solvazo;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class ProcessAction extends AbstractAction
+{
+	private MainWindow window;
+
+	ProcessAction(final MainWindow mainWindow, final String name)
+	{
+		super(name);
+
+		window = mainWindow;
+	}
+
+	/**
+	 * Calls runProcess with false; ProcessAction2 calls app.start() instead.
+	 */
+	public final void actionPerformed(final ActionEvent ae)
+	{
+		window.runProcess(false);
+	}
+}

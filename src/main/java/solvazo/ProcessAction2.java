@@ -1,0 +1,25 @@
+package solvazo;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class ProcessAction2 extends AbstractAction
+{
+	private MainWindow window;
+
+	ProcessAction2(final MainWindow mw, final String name)
+	{
+		super(name);
+
+		window = mw;
+	}
+
+	/**
+	 * Starts the app object directly, unlike ProcessAction, which calls runProcess.
+	 */
+	public final void actionPerformed(final ActionEvent ae)
+	{
+		window.app.start();
+	}
+}

@@ -1,0 +1,154 @@
+package solvazo;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+
+import app.api.NamedWorker;
+import solvazo.photo.Photo;
+import solvazo.photo.PhotoList;
+import solvazo.photo.SlotBounds;
+
+/**
+ * Re-reads XMP metadata for every photo in place while keeping the reference point and angle. It
+ * then queues EXIF loading.
+ */
+final class ReloadXmpWorker extends NamedWorker {
+
+    /**
+     * Holds the reference to the main window
+     */
+    final MainWindow window;
+
+    /**
+     * Creates a new task that reloads the XMP metadata of all photos
+     *
+     * @param window holds the reference to the main window
+     * @param name   the easy-to-use descriptive name of this task
+     */
+    ReloadXmpWorker(MainWindow window, String name) {
+        super(name, true);
+
+        this.window = window;
+    }
+
+    /**
+     * Reloads XMP sidecar files corresponding to the source images again.
+     * @return a status message indicating whether or not the action was completed successfully
+     */
+    private String reloadMetadata() {
+        try {
+
+            // Reset progress dialog
+            MainWindow.updateProgress("RELOADXMP", "", 0, 0);
+
+            SlotBounds[] changeSlot = new SlotBounds[window.photos.size()];
+
+            for (int i = 0; i < window.photos.size(); i++) {
+                // Interruption only ends this loop early; the second pass and the steps after it
+                // still run over all photos.
+                if (Thread.currentThread().isInterrupted()) break;
+
+                // Reload metadata
+                Photo photo = window.photos.get(i);
+                File fileName =  photo.getFile();
+
+                // Remember reference x, y and angle
+                double refX = photo.getReferenceX();
+                double refY = photo.getReferenceY();
+
+                // The angle property must hold a Double; null or another type throws and ends the
+                // reload through the catch below.
+                double angle = (Double) photo.getProperty(Photo.PROPERTY_ANGLE);
+
+                // Reload photo metadata
+                SolvaZoMain parserClass = window.app;
+                // This overwrites the photo's metadata, which is why the reference point and angle
+                // are captured before and written back after.
+                SolvaZoMain.readPhotoInfo(fileName, photo);
+
+                // Restore reference x, y and rounded angle
+                photo.setReferenceX(refX);
+                photo.setReferenceY(refY);
+
+                // Only the angle is rounded on restore; reference x and y go back unchanged.
+                photo.setProperty(Photo.PROPERTY_ANGLE, Double.valueOf(util.Duration.round(angle, 8)));
+
+                // Update progress bar
+                MainWindow.updateProgress(
+                        "RELOADXMP",
+                        Messages.get("RELOADING.XMP"),
+                        i,
+                        window.photos.size());
+
+                // Refresh new photo metadata
+                ((PhotoTableModel) window.photoTable.getModel()).fireTableRowsUpdated(i, i);
+
+                window.normalizeAngles();
+            }
+
+            // Loading is cleared before the second pass, even after an interrupted first loop.
+            window.setLoading(false);
+
+            // Iterate over all photos
+            for (int i = 0; i < window.photos.size(); i++) {
+                Photo photo = window.photos.get(i);
+
+                MainWindow.updateProgress(
+                        "RELOADXMP",
+                        Messages.get("RECALCULATING.DEFLICKER"),
+                        i,
+                        window.photos.size());
+
+                // Discard cached image if its slot no longer matches
+                if (photo != null && photo.getSlot() != null &&
+                        changeSlot[i] != null &&
+                        !photo.getSlot().overlaps(changeSlot[i]))
+                    window.photos.get(i).setImage((BufferedImage) null);
+            }
+
+            PhotoList photos = window.photos;
+            PhotoList.resetOrder();
+
+            // Show playback duration after metadata import has completed
+            window.showPlaybackDuration();
+
+        } catch (Throwable exc) {
+            // A failure stops the reload at that photo and is only logged; done() still runs.
+            MainWindow.log.error("Error loading directory.", exc);
+        }
+        return "done.";
+    }
+
+    @Override
+    protected final void done() {
+
+        // Reset progress dialog
+        MainWindow.updateProgress("RELOADXMP", "", 0, 0);
+
+        // Query table update
+        SwingUtilities.invokeLater(new UiRefresher(window));
+
+        // Queue EXIF loading
+        window.currentWorker =
+                new IncreaseListener(this, "LOADINGEXIF");
+        // The EXIF worker goes straight into the task queue's list rather than to the executor,
+        // and becomes the window's current worker.
+        MainWindow.taskQueue.tasks.add(window.currentWorker);
+
+        window.refreshState();
+        // Busy is cleared only after the next task is queued and the state is refreshed.
+        window.setBusy(false);
+
+        MainWindow.refreshDisplay();
+
+        // Update preview
+        window.updatePreview();
+    }
+
+    @Override
+    protected final Object doInBackground() {
+        return reloadMetadata();
+    }
+}

@@ -1,0 +1,27 @@
+package solvazo;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+final class SliderSyncListener implements ChangeListener
+{
+	private MainWindow window;
+
+	SliderSyncListener(final MainWindow mw)
+	{
+		window = mw;
+	}
+
+	public final void stateChanged(final ChangeEvent ce)
+	{
+		JSlider slider = (JSlider) (ce.getSource());
+		JSlider sVP = window.sliderHost.getSliderPanel().getSlider();
+
+		// Mirrors this slider onto the slider panel's slider. Equal values are left untouched.
+		if (slider.getValue() != sVP.getValue())
+		{
+			sVP.setValue(slider.getValue());
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package solvazo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JToggleButton;
+
+/**
+ * Mirrors a toggle button's state onto the sync controls' button.
+ */
+final class ToggleSyncListener implements ActionListener {
+  private MainWindow panel;
+
+  ToggleSyncListener(MainWindow panel) {
+    this.panel = panel;
+
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent action) {
+    JToggleButton sourceButton = (JToggleButton) action.getSource();
+    JToggleButton targetButton = this.panel.syncControls.getView().getSyncButton();
+    // setSelected fires no ActionEvent, so mirroring cannot loop back here. The check skips
+    // redundant updates.
+    if (sourceButton.isSelected() != targetButton.isSelected()) {
+      targetButton.setSelected(sourceButton.isSelected());
+    }
+  }
+}
