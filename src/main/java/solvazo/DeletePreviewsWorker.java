@@ -46,7 +46,7 @@ final class DeletePreviewsWorker extends NamedWorker
 			window.tableModel.fireTableCellUpdated(selectedRows[i], 3);
 			window.tableModel.fireTableCellUpdated(selectedRows[i], 2);
 
-			MainWindow.showProgress("DELETE.PREVIEWS", Messages.getMessage("DELETING.STUBS"), i, photoNames.size());
+			MainWindow.showProgress("DELETE.PREVIEWS", Messages.get("DELETING.STUBS"), i, photoNames.size());
 		}
 
 		window.setProgressIndex(0);

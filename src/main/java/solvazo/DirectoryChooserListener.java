@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import solvazo.tools.dirChooser.swing.plaf.windows.WindowsDirectoryChooserUI;
-import text.ObfuscatedText;
+import strings.ObfuscatedText;
 
 final class DirectoryChooserListener implements ActionListener
 {
@@ -30,7 +30,7 @@ final class DirectoryChooserListener implements ActionListener
 		} else
 		{
 			window.showPrompt(
-					Messages.getMessage(new ObfuscatedText(new long[]{-8984358574572047046L, -1437945460679604982L,
+					Messages.get(new ObfuscatedText(new long[]{-8984358574572047046L, -1437945460679604982L,
 							-2721014610992080951L, 1252915449089433478L}).toString()),
 					(String) null, true
 			);

@@ -343,8 +343,8 @@ final class DirectoryLoader extends NamedWorker
 			if (photos.hasFutureTimestamps())
 			{
 				SolvaZoMain.log.warn("Sequence has future timestamps. Please use Metadata/Shift Capture Timestamps to fix this!");
-				int sel = Dialogs.showOptionDialog(SolvaZoMain.mainWindow, Messages.getString("FUTURE.TIMESTAMPS.DESC"), Messages.getString("FUTURE.TIMESTAMPS"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, new String[]
-				{ Messages.getString("YES"), Messages.getString("NO") }, Messages.getString("YES"));
+				int sel = Dialogs.showOptions(SolvaZoMain.mainWindow, Messages.get("FUTURE.TIMESTAMPS.DESC"), Messages.get("FUTURE.TIMESTAMPS"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, new String[]
+				{ Messages.get("YES"), Messages.get("NO") }, Messages.get("YES"));
 				if (sel == JOptionPane.YES_OPTION) SolvaZoMain.mainWindow.shiftCaptureTimestamps();
 			}
 
@@ -399,7 +399,7 @@ final class DirectoryLoader extends NamedWorker
 				if (SolvaZoMain.mainWindow.getTable().getSelectedRows().length > 1) SolvaZoMain.mainWindow.getTable().scrollRectToVisible(new Rectangle(SolvaZoMain.mainWindow.getTable().getCellRect(SolvaZoMain.mainWindow.getTable().getSelectedRows()[(SolvaZoMain.mainWindow.getTable().getSelectedRows().length - 1)], 0, true)));
 
 				SolvaZoMain.mainWindow
-						.showMessage(Messages.getString("MULTIPLE.FILE.TYPES"), "<html>" + Messages.getString("MULTIPLE.FILE.TYPES") + "<br /><ul>" + list + "</ul><br>" + Messages.getString("MULTIPLE.FILE.TYPE.LEAST.OCCURRENCE") + "<br />" + Messages.getString("MULTIPLE.FILE.TYPE.REMOVE") + "", 2);
+						.showMessage(Messages.get("MULTIPLE.FILE.TYPES"), "<html>" + Messages.get("MULTIPLE.FILE.TYPES") + "<br /><ul>" + list + "</ul><br>" + Messages.get("MULTIPLE.FILE.TYPE.LEAST.OCCURRENCE") + "<br />" + Messages.get("MULTIPLE.FILE.TYPE.REMOVE") + "", 2);
 
 			}
 

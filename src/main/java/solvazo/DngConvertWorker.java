@@ -6,7 +6,7 @@ import com.adobe.xmp.XMPMeta;
 import app.api.NamedWorker;
 import solvazo.photo.Photo;
 import solvazo.photo.PhotoList;
-import xmpio.XmpFileWriter;
+import xmp.XmpFileWriter;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +52,7 @@ final class DngConvertWorker extends NamedWorker
 			File f = files[i];
 
 			MainWindow.updateProgress(
-					"CONVERT.TO.DNG", Messages.getMessage("CONVERTING.TO.DNG") + "... " + f.getName(), i,
+					"CONVERT.TO.DNG", Messages.get("CONVERTING.TO.DNG") + "... " + f.getName(), i,
 					files.length
 			);
 
@@ -82,7 +82,7 @@ final class DngConvertWorker extends NamedWorker
 						final XMPMeta meta = p.getXmpMeta();
 
 						if (
-								(XmpFileWriter.writeXmp(new File(nd + File.separator + p.getOriginalName()), meta))
+								(XmpFileWriter.write(new File(nd + File.separator + p.getOriginalName()), meta))
 						)
 						{
 							MainWindow.log.debug("Successfully saved file; " + files[i].getName());

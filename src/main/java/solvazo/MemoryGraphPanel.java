@@ -24,7 +24,7 @@ final class MemoryGraphPanel extends JPanel
 	{
 		// One pixel column per memory sample, plus extra width.
 		return new Dimension(MainWindow.memoryHistorySize + MainWindow.memoryGraphExtraWidth,
-				UiScale.getInstance().scale(16));
+				ScaleSettings.getInstance().scaleInt(16));
 	}
 
 	@Override

@@ -35,7 +35,7 @@ import java.io.File;
 		 
 		 for (int i = 0; i < rows.length; i++)
 		   {
-			 MainWindow.showProgress("RENAMEWITHDATE", Messages.getMessage("RENAMING"), i, rows.length);       
+			 MainWindow.showProgress("RENAMEWITHDATE", Messages.get("RENAMING"), i, rows.length);       
 			 
 			 photo = window.keyframes.getPhoto(rows[i]);
 			 
@@ -166,8 +166,8 @@ import java.io.File;
 			 // Shown once after the loop, covering skipped rows without EXIF data as well as
 			 // failed renames.
 			 Dialogs.showMessage(
-						 window, Messages.getMessage("NOT.ALL.IMAGES.COULD.BE.RENAMED"), 
-						 Messages.getMessage("ERROR"), 0
+						 window, Messages.get("NOT.ALL.IMAGES.COULD.BE.RENAMED"), 
+						 Messages.get("ERROR"), 0
 						 );
 		   }
 		 

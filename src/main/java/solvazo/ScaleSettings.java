@@ -44,6 +44,14 @@ public final class ScaleSettings {
   }
 
   /**
+   * Re-reads the look and feel's default font into the size label. Called on the event dispatch
+   * thread before the scaled sizes are first used.
+   */
+  public final void initializeBaseFontSize() {
+    sizeLabel.updateUI();
+  }
+
+  /**
    * The label's default font size times the scale, cut by 10% off Windows. Example: a 12 pt
    * default at scale 1.5 gives 18 on Windows and 16.2 elsewhere.
    */

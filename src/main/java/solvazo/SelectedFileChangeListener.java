@@ -99,7 +99,7 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 				}
 
 				JPanel panel = new JPanel( new BorderLayout(
-						UiScale.getInstance().scaleInt(20), UiScale.getInstance().scaleInt(20) ) );
+						ScaleSettings.getInstance().scaleInt(20), ScaleSettings.getInstance().scaleInt(20) ) );
 
 				// Create check box to enable multi pass deflicker with visual previews
 				JCheckBox multiPreview = new JCheckBox( Messages.get("DEFLICKER.MULTI.PASS.ADD") );
@@ -154,7 +154,7 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 			else if ( SolvaZoMain.appSettings.isSaveEnabled()
 					&& SolvaZoMain.appSettings.isPromptEnabled()
 					&& ( ( listener.window.currentWorker != null
-					&& listener.window.currentWorker.getTaskName().equals("AUTO.REFINE")
+					&& listener.window.currentWorker.getName2().equals("AUTO.REFINE")
 					&& !listener.window.currentWorker.isCancelled()
 					&& !listener.window.currentWorker.isDone() ) ||
 					( MainWindow.taskQueue.containsName("AUTO.REFINE") ) ) ) {

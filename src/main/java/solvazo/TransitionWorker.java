@@ -171,7 +171,7 @@ final class TransitionWorker extends NamedWorker
 					} else if (n_anchor < 3 || (Photo.getPropertyName(i).startsWith("Crop") &&
 							SolvaZoMain.mainWindow.photoList.countOf(5) < 3))
 					{
-						SolvaZoMain.applyTransitions(list, new an.Transition(), i);
+						SolvaZoMain.applyTransitions(list, new interpolation.Dimensions(), i);
 					} else
 					{
 						SolvaZoMain.fillFromNeighbors(list, anchor_type, i);
@@ -188,7 +188,7 @@ final class TransitionWorker extends NamedWorker
 					{
 						if (SolvaZoMain.mainWindow.photoList.countOf(5) < 3)
 						{
-							SolvaZoMain.fixCrops(new an.Transition(), list);
+							SolvaZoMain.fixCrops(new interpolation.Dimensions(), list);
 						} else
 						{
 							SolvaZoMain.fixCrops(null, list);

@@ -21,7 +21,7 @@ final class TransitionsWorker extends NamedWorker {
 	/**
 	 * Holds transition settings
 	 */
-	private transition.Dimensions transitionSettings = null;
+	private interpolation.Dimensions transitionSettings = null;
 
 
 	/**
@@ -33,7 +33,7 @@ final class TransitionsWorker extends NamedWorker {
 	 * @param settings holds the transition settings
 	 */
 	TransitionsWorker ( MainWindow window, String name,
-						solvazo.photo.PhotoList photos, transition.Dimensions settings ) {
+						solvazo.photo.PhotoList photos, interpolation.Dimensions settings ) {
 		super(name,  false);
 
 		// Store reference to main window instance

@@ -16,12 +16,12 @@ final class TriangleMarkerPainter implements Painter {
 		// scale 1 and height 20 give (1,19), (8,19), (1,12).
 		g.fillPolygon(new int[] {
 						1,
-						UiScale.getInstance().scaleInt(8),
+						ScaleSettings.getInstance().scaleInt(8),
 						1},
 				new int[] {
 						i1 - 1,
 						i1 - 1,
-						i1 - UiScale.getInstance().scaleInt(8) },
+						i1 - ScaleSettings.getInstance().scaleInt(8) },
 				3);
 	}
 }

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
 import solvazo.ColorPalette;
-import solvazo.UiScale;
+import solvazo.ScaleSettings;
 
 /**
  * A class to represent a JLabel element automatically set with a 
@@ -27,7 +27,7 @@ public final class StyledLabel extends JLabel{
 
 		Font font = getFont();
 
-		UiScale u = UiScale.getInstance();
+		ScaleSettings u = ScaleSettings.getInstance();
 		// Bold at the UI scale's smaller size, so the label follows the size UiScale provides.
 		Font tempFont = font.deriveFont(Font.BOLD, u.getSmallerSize());
 		

@@ -104,6 +104,23 @@ public final class TaskQueue {
 	}
 
 	/**
+	 * Waits until the current task, if any, has finished, so the caller goes on while no task
+	 * runs. Queued tasks stay queued and are not cancelled.
+	 */
+	public final void suspend() {
+		NamedWorker worker = this.current;
+		if (worker != null) {
+			try {
+				worker.get();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} catch (Exception e) {
+				// cancelled or failed: it is not running either way
+			}
+		}
+	}
+
+	/**
 	 * Starts the monitor thread of this queue.
 	 */
 	public final void startMonitor() {

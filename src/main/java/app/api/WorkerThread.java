@@ -28,7 +28,7 @@ final class WorkerThread extends Thread {
 				// check.
 				pool.running[index] = (SwingWorker<?, ?>) pool.queues[index].pollFirst();
 				if(pool.running[index] != null){
-					TaskExecutor.getInstance().track(pool.running[index] );
+					TaskExecutor.getInstance().submit(pool.running[index] );
 				}
 				// wait up to 60 seconds for the worker, cancel it on any failure
 				try {

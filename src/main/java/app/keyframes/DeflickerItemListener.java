@@ -56,7 +56,7 @@ final class DeflickerItemListener implements ItemListener
       // check for sequence that is too short
       if (mainFrame.keyframeSequence.size() < 10)
       {
-        Dialogs.showMessage(mainFrame, Messages.getString("SEQUENCE.TOO.SHORT.FOR.DEFLICKER"), Messages.getString("ERROR"), JOptionPane.INFORMATION_MESSAGE);
+        Dialogs.showMessage(mainFrame, Messages.get("SEQUENCE.TOO.SHORT.FOR.DEFLICKER"), Messages.get("ERROR"), JOptionPane.INFORMATION_MESSAGE);
         return;
       }
       deflickerPanel.showMode("DEFLICKER");

@@ -22,7 +22,7 @@ import javax.swing.event.ChangeEvent;
 import solvazo.SolvaZoMain;
 import solvazo.MainWindow;
 import solvazo.Messages;
-import solvazo.UiScale;
+import solvazo.ScaleSettings;
 
 /**
  * Simple deflicker options: smoothing strength, the constant option, and
@@ -130,16 +130,16 @@ public final class DeflickerPanel extends BasePanel
                 this.titleLabel.getFont().getSize() - 2.0F ) );
         this.titleLabel.setForeground( new java.awt.Color( 120, 120, 120 ) );
         this.titleLabel.setHorizontalAlignment( SwingConstants.LEFT );
-        this.titleLabel.setText( Messages.getString( "DEFLICKER.SIMPLE" ) );
+        this.titleLabel.setText( Messages.get( "DEFLICKER.SIMPLE" ) );
 
         this.smoothLabel.setFont( this.smoothLabel.getFont().deriveFont(
                 this.smoothLabel.getFont().getSize() - 2.0F ) );
-        this.smoothLabel.setText( Messages.getString( "AVG.SMOOTH" ) );
+        this.smoothLabel.setText( Messages.get( "AVG.SMOOTH" ) );
         // Double-clicking the label resets the slider to 10.
         this.smoothLabel.addMouseListener( new AvgLabelMouseListener( this ) );
 
         this.smoothingSlider.setFont( this.titleLabel.getFont().deriveFont(
-                UiScale.getInstance().getSmallerSize() ) );
+                ScaleSettings.getInstance().getSmallerSize() ) );
         this.smoothingSlider.setMajorTickSpacing( 10 );
         // The minimum stays at the JSlider default of 0, so the range is 0..50 with a label every
         // 10.
@@ -157,10 +157,10 @@ public final class DeflickerPanel extends BasePanel
 
         this.constCheckBox.setFont( this.constCheckBox.getFont().deriveFont(
                 this.constCheckBox.getFont().getSize() - 2.0F ) );
-        this.constCheckBox.setText( Messages.getString( "DEFLICKER.CONST" ) );
+        this.constCheckBox.setText( Messages.get( "DEFLICKER.CONST" ) );
         this.constCheckBox.addActionListener( new ConstCheckListener( this ) );
 
-        this.applyButton.setText( Messages.getString( "DEFLICKER.APPLY" ) );
+        this.applyButton.setText( Messages.get( "DEFLICKER.APPLY" ) );
         this.applyButton.addActionListener( new ApplyListener( this ) );
 
         this.decrementButton.setIcon( this.appState.icons.minusIcon );
@@ -173,8 +173,8 @@ public final class DeflickerPanel extends BasePanel
         this.decrementButton.setIconTextGap( 0 );
         this.decrementButton.setMargin( new Insets( 0, 0, 0, 0 ) );
         this.decrementButton.setPreferredSize( new Dimension(
-                UiScale.getInstance().scaleInt( 16 ),
-                UiScale.getInstance().scaleInt( 16 ) ) );
+                ScaleSettings.getInstance().scaleInt( 16 ),
+                ScaleSettings.getInstance().scaleInt( 16 ) ) );
         this.decrementButton
                 .addActionListener( new DecrementListener( this ) );
 
@@ -188,8 +188,8 @@ public final class DeflickerPanel extends BasePanel
         this.incrementButton.setIconTextGap( 0 );
         this.incrementButton.setMargin( new Insets( 0, 0, 0, 0 ) );
         this.incrementButton.setPreferredSize( new Dimension(
-                UiScale.getInstance().scaleInt( 16 ),
-                UiScale.getInstance().scaleInt( 16 ) ) );
+                ScaleSettings.getInstance().scaleInt( 16 ),
+                ScaleSettings.getInstance().scaleInt( 16 ) ) );
         this.incrementButton
                 .addActionListener( new IncrementListener( this ) );
 

@@ -51,7 +51,7 @@ final class EquidistantItemListener implements ItemListener
       // if we enable equidistant, see if we could switch the workflow mode, too
       if (mainFrame.keyframeSequence.isHolyGrailSequence() && mainFrame.getMode() != 2)
       {
-        mainFrame.showNotice(Messages.getString("HOLY.GRAIL.SEQUENCE.DETECTED"), Messages.getString("HOLY.GRAIL.SEQUENCE.DETECTED.EXPL"));
+        mainFrame.showNotice(Messages.get("HOLY.GRAIL.SEQUENCE.DETECTED"), Messages.get("HOLY.GRAIL.SEQUENCE.DETECTED.EXPL"));
         mainFrame.setMode(2);
         mainFrame.modeSelector.getEquidistantRadio().setSelected(true);
         mainFrame.spacingSelector.getAutoRadio().setSelected(true);

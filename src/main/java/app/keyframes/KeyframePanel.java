@@ -21,7 +21,7 @@ import javax.swing.event.ChangeEvent;
 import app.api.Dialogs;
 import solvazo.MainWindow;
 import solvazo.Messages;
-import solvazo.UiScale;
+import solvazo.ScaleSettings;
 
 /**
  * Panel with a slider for the number of keyframes.
@@ -147,9 +147,9 @@ public final class KeyframePanel extends BasePanel
 	{
 		// Only a result of 0, the first option "yes", forces anything; any other result leaves the
 		// sequence untouched.
-		if (Dialogs.showOptions(panel.mainFrame, Messages.getString("KEYFRAMES.FORCE.HOLY.GRAIL.DESC"),
-				Messages.getString("KEYFRAMES.FORCE.HOLY.GRAIL"), 0, 3,
-				new String[] {Messages.getString("YES"), Messages.getString("NO")}, Messages.getString("NO")) == 0)
+		if (Dialogs.showOptions(panel.mainFrame, Messages.get("KEYFRAMES.FORCE.HOLY.GRAIL.DESC"),
+				Messages.get("KEYFRAMES.FORCE.HOLY.GRAIL"), 0, 3,
+				new String[] {Messages.get("YES"), Messages.get("NO")}, Messages.get("NO")) == 0)
 		{
 			panel.mainFrame.forceHolyGrail();
 			// After forcing, the current slider count is applied again with a fixed rating of 4.
@@ -174,10 +174,10 @@ public final class KeyframePanel extends BasePanel
     
     //---- countLabel ----
     countLabel.setFont(countLabel.getFont().deriveFont(countLabel.getFont().getSize() - 2f));
-    countLabel.setText(Messages.getString("NUMBER.OF.KEYFRAMES"));
+    countLabel.setText(Messages.get("NUMBER.OF.KEYFRAMES"));
     
     //---- keyframeSlider ----
-    keyframeSlider.setFont(countLabel.getFont().deriveFont(UiScale.getInstance().getTinySize()));
+    keyframeSlider.setFont(countLabel.getFont().deriveFont(ScaleSettings.getInstance().getTinySize()));
     // The range is 0..20 with snapping to minor ticks of 1, so only whole counts can be chosen.
     // Labels appear every 5.
     keyframeSlider.setMajorTickSpacing(5);
@@ -189,7 +189,7 @@ public final class KeyframePanel extends BasePanel
     // The value is set before the change listener is added at 225, so this initial 0 does not
     // trigger applyKeyframeCount.
     keyframeSlider.setValue(0);
-    keyframeSlider.setPreferredSize(new Dimension(UiScale.getInstance().scaleIntBy(450, 0.5f), UiScale.getInstance().scaleIntBy(43, 0.5f)));
+    keyframeSlider.setPreferredSize(new Dimension(ScaleSettings.getInstance().scaleIntBy(450, 0.5f), ScaleSettings.getInstance().scaleIntBy(43, 0.5f)));
     keyframeSlider.addChangeListener(new KeyframeSliderListener(this));
     
     //---- fourStarRadio ----
@@ -197,12 +197,12 @@ public final class KeyframePanel extends BasePanel
     fourStarRadio.setFont(fourStarRadio.getFont().deriveFont(fourStarRadio.getFont().getSize() - 2f));
     // Four stars is the default, matching the fallback of 4 in onKeyframeSliderChange.
     fourStarRadio.setSelected(true);
-    fourStarRadio.setText(Messages.getString("KEYFRAME.HELPER.FOURSTAR"));
+    fourStarRadio.setText(Messages.get("KEYFRAME.HELPER.FOURSTAR"));
     
     //---- fiveStarRadio ----
     radioGroup.add(fiveStarRadio);
     fiveStarRadio.setFont(fiveStarRadio.getFont().deriveFont(fiveStarRadio.getFont().getSize() - 2f));
-    fiveStarRadio.setText(Messages.getString("KEYFRAME.HELPER.FIVESTAR"));
+    fiveStarRadio.setText(Messages.get("KEYFRAME.HELPER.FIVESTAR"));
     
     //---- decreaseButton ----
     decreaseButton.setIcon(mainFrame.icons.decreaseIcon);
@@ -214,7 +214,7 @@ public final class KeyframePanel extends BasePanel
     decreaseButton.setHorizontalTextPosition(SwingConstants.CENTER);
     decreaseButton.setIconTextGap(0);
     decreaseButton.setMargin(new Insets(0, 0, 0, 0));
-    decreaseButton.setPreferredSize(new Dimension(UiScale.getInstance().scaleInt(16), UiScale.getInstance().scaleInt(16)));
+    decreaseButton.setPreferredSize(new Dimension(ScaleSettings.getInstance().scaleInt(16), ScaleSettings.getInstance().scaleInt(16)));
     decreaseButton.addActionListener(new DecreaseListener(this));
     
     //---- increaseButton ----
@@ -227,7 +227,7 @@ public final class KeyframePanel extends BasePanel
     increaseButton.setHorizontalTextPosition(SwingConstants.CENTER);
     increaseButton.setIconTextGap(0);
     increaseButton.setMargin(new Insets(0, 0, 0, 0));
-    increaseButton.setPreferredSize(new Dimension(UiScale.getInstance().scaleInt(16), UiScale.getInstance().scaleInt(16)));
+    increaseButton.setPreferredSize(new Dimension(ScaleSettings.getInstance().scaleInt(16), ScaleSettings.getInstance().scaleInt(16)));
     increaseButton.addActionListener(new IncreaseListener(this));
     
     ResourceBundle bundle = ResourceBundle.getBundle("solvazo/resources/solvazo_en_US");

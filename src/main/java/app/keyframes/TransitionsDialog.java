@@ -9,7 +9,7 @@ import javax.swing.border.EmptyBorder;
 
 import solvazo.MainWindow;
 import solvazo.Messages;
-import solvazo.UiScale;
+import solvazo.ScaleSettings;
 
 /**
  * A floating, non-modal dialog version of the TransitionPanel.
@@ -32,7 +32,7 @@ public final class TransitionsDialog extends JDialog
 	{
 		// The final false makes the dialog non-modal, so the main window stays usable while it is
 		// open.
-		super(inParent, Messages.getString("SHOW.TRANSITIONS"), false);
+		super(inParent, Messages.get("SHOW.TRANSITIONS"), false);
 		transitionPanel = new TransitionPanel(inParent);
 
 		// build
@@ -41,10 +41,10 @@ public final class TransitionsDialog extends JDialog
 		// The transition panel takes the center and grows with the dialog, while the close row
 		// stays at the bottom.
 		getContentPane().add(transitionPanel, BorderLayout.CENTER);
-		transitionPanel.setBorder(new EmptyBorder(UiScale.getInstance().scaleInt(5), UiScale.getInstance().scaleInt(5), UiScale.getInstance().scaleInt(5), UiScale.getInstance().scaleInt(5)));
+		transitionPanel.setBorder(new EmptyBorder(ScaleSettings.getInstance().scaleInt(5), ScaleSettings.getInstance().scaleInt(5), ScaleSettings.getInstance().scaleInt(5), ScaleSettings.getInstance().scaleInt(5)));
 		JPanel closepanel = new JPanel(new BorderLayout());
-		closepanel.setBorder(new EmptyBorder(UiScale.getInstance().scaleInt(5), UiScale.getInstance().scaleInt(5), UiScale.getInstance().scaleInt(5), UiScale.getInstance().scaleInt(5)));
-		JButton closeButton = new JButton(Messages.getString("CLOSE"));
+		closepanel.setBorder(new EmptyBorder(ScaleSettings.getInstance().scaleInt(5), ScaleSettings.getInstance().scaleInt(5), ScaleSettings.getInstance().scaleInt(5), ScaleSettings.getInstance().scaleInt(5)));
+		JButton closeButton = new JButton(Messages.get("CLOSE"));
 		// The listener is given this dialog as its target.
 		closeButton.addActionListener(new CloseButtonListener(this));
 		closepanel.add(closeButton, BorderLayout.EAST);

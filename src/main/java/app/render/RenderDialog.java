@@ -37,14 +37,14 @@ import javax.swing.LayoutStyle;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 
+import app.api.Dialogs;
 import app.api.ExifTool;
-import app.api.OptionDialog;
 import app.api.PlaybackControls;
 import app.api.TaskQueue;
 import solvazo.SolvaZoMain;
 import solvazo.MainWindow;
 import solvazo.Messages;
-import solvazo.UiScale;
+import solvazo.ScaleSettings;
 import solvazo.photo.ImageFileFilter;
 
 /**
@@ -105,8 +105,8 @@ public final class RenderDialog extends JDialog
 	 * Dashed line 2 px wide with 4 on, 4 off, used for the crop frame.
 	 */
 	private Stroke guideStroke = new BasicStroke(2, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 4f, new float[] {4, 4}, 4);
-	final int previewWidth = UiScale.getInstance().scaleInt(300);
-	private int previewHeight = UiScale.getInstance().scaleInt(200);
+	final int previewWidth = ScaleSettings.getInstance().scaleInt(300);
+	private int previewHeight = ScaleSettings.getInstance().scaleInt(200);
 
 	private Box.Filler chromaFiller;
 	private JLabel framerateLabel;
@@ -634,11 +634,11 @@ public final class RenderDialog extends JDialog
 				sequenceValid = TimelapseRenderer.hasSequentialNames(frameFiles);
 				
 				// Read ICC profile and bit depth of the first frame
-				profile = ExifTool.getInstance().run("-b\n-ICC_Profile:ProfileDescription\n" + frameFiles[0].getPath() + "\n-execute\n").replace("\r\n", " ").trim();
+				profile = ExifTool.getInstance().execute("-b\n-ICC_Profile:ProfileDescription\n" + frameFiles[0].getPath() + "\n-execute\n").replace("\r\n", " ").trim();
 				// Same newline-separated argument form ending in -execute as the profile query.
 				// Windows line breaks are turned into spaces so multi-line output reads as one
 				// line.
-				bitsPerSample = ExifTool.getInstance().run("-b\n-BitsPerSample\n" + frameFiles[0].getPath() + "\n-execute\n").replace("\r\n", " ").trim();
+				bitsPerSample = ExifTool.getInstance().execute("-b\n-BitsPerSample\n" + frameFiles[0].getPath() + "\n-execute\n").replace("\r\n", " ").trim();
 				
 				SolvaZoMain.log.debug(sequenceFormat.toUpperCase() + " sequence, ICC-Profile: " + profile + ", " + bitsPerSample + " bits per sample.");
 				
@@ -1193,13 +1193,13 @@ public final class RenderDialog extends JDialog
 
 		// The grey labels form a second row under the blur radios: Low under 3, Med. under 5, High
 		// under 10, Ultra under 20. The others carry only the license mark.
-		lowLabel.setFont(getFont().deriveFont(UiScale.getInstance().getSmallFontSize()));
+		lowLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		lowLabel.setForeground(new Color(153, 153, 153));
 		lowLabel.setHorizontalAlignment(0);
 		lowLabel.setText("Low" + commercialMark);
 		lowLabel.setVerticalAlignment(1);
-		lowLabel.setMinimumSize(new Dimension(UiScale.getInstance().scaleInt(73),
-				UiScale.getInstance().scaleInt(16)));
+		lowLabel.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
+				ScaleSettings.getInstance().scaleInt(16)));
 
 		blurLevelGroup.add(blur4Radio);
 		blur4Radio.setText("4");
@@ -1208,13 +1208,13 @@ public final class RenderDialog extends JDialog
 		blur4Radio.setVerticalTextPosition(3);
 		blur4Radio.addItemListener(new Blur4ItemListener(this));
 
-		blur4Label.setFont(getFont().deriveFont(UiScale.getInstance().getSmallFontSize()));
+		blur4Label.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		blur4Label.setForeground(new Color(153, 153, 153));
 		blur4Label.setHorizontalAlignment(0);
 		blur4Label.setText(commercialMark);
 		blur4Label.setVerticalAlignment(1);
-		blur4Label.setMinimumSize(new Dimension(UiScale.getInstance().scaleInt(73),
-				UiScale.getInstance().scaleInt(16)));
+		blur4Label.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
+				ScaleSettings.getInstance().scaleInt(16)));
 
 		blurLevelGroup.add(blur5Radio);
 		blur5Radio.setText("5");
@@ -1223,13 +1223,13 @@ public final class RenderDialog extends JDialog
 		blur5Radio.setVerticalTextPosition(3);
 		blur5Radio.addItemListener(new Blur5ItemListener(this));
 
-		mediumLabel.setFont(getFont().deriveFont(UiScale.getInstance().getSmallFontSize()));
+		mediumLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		mediumLabel.setForeground(new Color(153, 153, 153));
 		mediumLabel.setHorizontalAlignment(0);
 		mediumLabel.setText("Med." + licenseMark);
 		mediumLabel.setVerticalAlignment(1);
-		mediumLabel.setMinimumSize(new Dimension(UiScale.getInstance().scaleInt(73),
-				UiScale.getInstance().scaleInt(16)));
+		mediumLabel.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
+				ScaleSettings.getInstance().scaleInt(16)));
 
 		blurLevelGroup.add(blur10Radio);
 		blur10Radio.setSelected(true);
@@ -1239,13 +1239,13 @@ public final class RenderDialog extends JDialog
 		blur10Radio.setVerticalTextPosition(3);
 		blur10Radio.addItemListener(new Blur10ItemListener(this));
 
-		highLabel.setFont(getFont().deriveFont(UiScale.getInstance().getSmallFontSize()));
+		highLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		highLabel.setForeground(new Color(153, 153, 153));
 		highLabel.setHorizontalAlignment(0);
 		highLabel.setText("High" + licenseMark);
 		highLabel.setVerticalAlignment(1);
-		highLabel.setMinimumSize(new Dimension(UiScale.getInstance().scaleInt(73),
-				UiScale.getInstance().scaleInt(16)));
+		highLabel.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
+				ScaleSettings.getInstance().scaleInt(16)));
 
 		blurLevelGroup.add(blur15Radio);
 		blur15Radio.setText("15");
@@ -1254,13 +1254,13 @@ public final class RenderDialog extends JDialog
 		blur15Radio.setVerticalTextPosition(3);
 		blur15Radio.addItemListener(new Blur15ItemListener(this));
 
-		blur15Label.setFont(getFont().deriveFont(UiScale.getInstance().getSmallFontSize()));
+		blur15Label.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		blur15Label.setForeground(new Color(153, 153, 153));
 		blur15Label.setHorizontalAlignment(0);
 		blur15Label.setText(licenseMark);
 		blur15Label.setVerticalAlignment(1);
-		blur15Label.setMinimumSize(new Dimension(UiScale.getInstance().scaleInt(73),
-				UiScale.getInstance().scaleInt(16)));
+		blur15Label.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
+				ScaleSettings.getInstance().scaleInt(16)));
 
 		blurLevelGroup.add(blur20Radio);
 		blur20Radio.setText("20");
@@ -1269,15 +1269,15 @@ public final class RenderDialog extends JDialog
 		blur20Radio.setVerticalTextPosition(3);
 		blur20Radio.addItemListener(new Blur20ItemListener(this));
 
-		ultraLabel.setFont(getFont().deriveFont(UiScale.getInstance().getSmallFontSize()));
+		ultraLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		ultraLabel.setForeground(new Color(153, 153, 153));
 		ultraLabel.setHorizontalAlignment(0);
 		ultraLabel.setText("Ultra" + licenseMark);
 		ultraLabel.setVerticalAlignment(1);
-		ultraLabel.setMinimumSize(new Dimension(UiScale.getInstance().scaleInt(73),
-				UiScale.getInstance().scaleInt(16)));
+		ultraLabel.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
+				ScaleSettings.getInstance().scaleInt(16)));
 
-		blur2Label.setFont(getFont().deriveFont(UiScale.getInstance().getSmallFontSize()));
+		blur2Label.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		blur2Label.setForeground(new Color(153, 153, 153));
 		blur2Label.setHorizontalAlignment(0);
 		blur2Label.setText(commercialMark);
@@ -2572,7 +2572,7 @@ public final class RenderDialog extends JDialog
 			if (dialog.fileChooser.getSelectedFiles().length > 1)
 			{
 				// 0 is the first option, "YES".
-				if (OptionDialog.show(dialog,
+				if (Dialogs.showOptions(dialog,
 						"<html>" + Messages.get("SELECTING.MULTIPLE.FILES") + "<br><br>"
 						+ dialog.fileChooser.getSelectedFiles().length + " " + Messages.get("SEQUENCES.WILL.BE.RENDERED")
 						+ "<br><em>" + Messages.get("ARE.YOU.SURE") + "</em></html>",

@@ -14,13 +14,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import aa.ObfuscatedText;
+import strings.ObfuscatedText;
 import app.api.ExifTool;
 import com.drew.imaging.CEobfUzR;
 import solvazo.SolvaZoMain;
 import solvazo.MainWindow;
 import solvazo.Messages;
-import solvazo.UiScale;
+import solvazo.ScaleSettings;
 import solvazo.photo.ImageFileFilter;
 import solvazo.photo.JpegFileFilter;
 import solvazo.photo.Photo;
@@ -555,8 +555,8 @@ public final class TimelapseRenderer {
             // only takes effect when the dialog is created.
             if (this.previewDialog == null) {
                 this.previewDialog = new RenderDialog(this.frame, this, chooseEnabled, outFile);
-                this.previewDialog.setMinimumSize(new Dimension(UiScale.getInstance().scaleIntBy(1200, 0.6f), UiScale.getInstance().scaleIntBy(680, 0.55f)));
-                this.previewDialog.setPreferredSize(new Dimension(UiScale.getInstance().scaleIntBy(1200, 0.6f), UiScale.getInstance().scaleIntBy(680, 0.55f)));
+                this.previewDialog.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleIntBy(1200, 0.6f), ScaleSettings.getInstance().scaleIntBy(680, 0.55f)));
+                this.previewDialog.setPreferredSize(new Dimension(ScaleSettings.getInstance().scaleIntBy(1200, 0.6f), ScaleSettings.getInstance().scaleIntBy(680, 0.55f)));
 
                 this.previewDialog.setLocationRelativeTo(this.frame);
 

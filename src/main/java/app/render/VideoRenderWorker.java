@@ -2,9 +2,9 @@ package app.render;
 
 import app.api.NamedWorker;
 import app.keyframes.PreferenceStore;
-import app.util.Duration;
+import util.Duration;
 
-import com.drew.imaging.EXIF;
+import com.drew.imaging.CEobfUzR;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -157,7 +157,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			try {
 				final File firstFile = inputFiles[0];
 				
-				imageSize = EXIF.getImageSize(firstFile);
+				imageSize = CEobfUzR.lkVnr5G(firstFile);
 			} catch (final Exception ex) {
 				SolvaZoMain.log.error(ex.getMessage());
 			}
@@ -223,9 +223,9 @@ final class VideoRenderWorker  extends NamedWorker {
 			}
 
 			final Calendar cal = Calendar.getInstance();
-			final String dateAndTime = cal.get(Calendar.YEAR) + "-" + EXIF.twoDigits(cal.get(Calendar.MONTH) + 1) + "-"
-					+ EXIF.twoDigits(cal.get(Calendar.DATE)) + "T" + EXIF.twoDigits(cal.get(Calendar.HOUR_OF_DAY))
-					+ ":" + EXIF.twoDigits(cal.get(Calendar.MINUTE)) + ":" + EXIF.twoDigits(cal.get(Calendar.SECOND));
+			final String dateAndTime = cal.get(Calendar.YEAR) + "-" + CEobfUzR.kTd3pbeh(cal.get(Calendar.MONTH) + 1, 2) + "-"
+					+ CEobfUzR.kTd3pbeh(cal.get(Calendar.DATE), 2) + "T" + CEobfUzR.kTd3pbeh(cal.get(Calendar.HOUR_OF_DAY), 2)
+					+ ":" + CEobfUzR.kTd3pbeh(cal.get(Calendar.MINUTE), 2) + ":" + CEobfUzR.kTd3pbeh(cal.get(Calendar.SECOND), 2);
 			
 			String dateFilter = "";
 
@@ -294,7 +294,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			boolean lossless = false;
 			final File outputFile1 = new File(outputFileName);
 			
-			final String extension = EXIF.getExtension(outputFile1.getName());
+			final String extension = CEobfUzR.Cr4IADPa(outputFile1.getName());
 			// The encoder writes to a temporary file that carries the output's extension, so
 			// ffmpeg picks the container from it. The result is copied to the output location only
 			// after a zero exit code.
@@ -664,7 +664,7 @@ final class VideoRenderWorker  extends NamedWorker {
 				
 				try {
 					// copy temp file to output location
-					EXIF.copyFile(tempFile, outputFile1);
+					CEobfUzR.kTd3pbeh(tempFile, outputFile1);
 					MainWindow.logger.info("Copied temporary file to render directory.");
 					
 					if (tempFile.delete()) {
@@ -704,7 +704,7 @@ final class VideoRenderWorker  extends NamedWorker {
 				if (this.keepTempSequence) {
 					MainWindow.logger.info("Deleting temporary sequence files.");
 
-					if (EXIF.deleteDirectory(outputDirectoryViaParameter)) {
+					if (CEobfUzR.xV0u8SnE(outputDirectoryViaParameter)) {
 						MainWindow.logger
 								.info("Successfully removed " + outputDirectoryViaParameter.getPath());
 					} else {

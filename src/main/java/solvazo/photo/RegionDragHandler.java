@@ -8,7 +8,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
 import solvazo.SolvaZoMain;
-import solvazo.UiScale;
+import solvazo.ScaleSettings;
 
 /**
  * Simple mouse drag motion listener that shows drawing a box on the screen while
@@ -78,9 +78,9 @@ final class RegionDragHandler extends MouseMotionAdapter {
         // still uses the previous end point, so it removes the box drawn by the last drag event.
         g.setXORMode(Color.LIGHT_GRAY);
         Stroke oldStroke = g.getStroke();
-        g.setStroke(new BasicStroke(UiScale.getInstance().scaleFloatHalf(2f), BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER,
-                        UiScale.getInstance().scaleFloat(2f), new float[] {UiScale.getInstance().scaleFloat(3f),
-                                        UiScale.getInstance().scaleFloat(6f)}, UiScale.getInstance().scaleFloat(2f)));
+        g.setStroke(new BasicStroke(ScaleSettings.getInstance().scaleFloatHalf(2f), BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER,
+                        ScaleSettings.getInstance().scaleFloat(2f), new float[] {ScaleSettings.getInstance().scaleFloat(3f),
+                                        ScaleSettings.getInstance().scaleFloat(6f)}, ScaleSettings.getInstance().scaleFloat(2f)));
         double x1 = panel.endX - panel.startX;
         double y1 = panel.endY - panel.startY;
         int startX = (int) (ImagePanel.scaleX * panel.startX);
