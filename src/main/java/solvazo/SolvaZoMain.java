@@ -74,10 +74,8 @@ import app.keyframes.DeflickerPanel;
 import app.keyframes.HolyGrailPanel;
 import xmp.XmpFileWriter;
 import interpolation.Dimensions;
-import keyframes.KeyframeCache;
 import solvazo.XmpSidecarWriter;
 import solvazo.photo.Photo;
-import solvazo.photo.PhotoFileFilter;
 import solvazo.photo.PhotoList;
 import solvazo.photo.RawPhotoFilter;
 import solvazo.photo.SlotBounds;
@@ -921,9 +919,9 @@ public class SolvaZoMain implements LicenseSource {
         MainWindow.dngQueue.cancelAll();
         MainWindow.taskQueue.cancelAll();
         MainWindow.previewQueue.cancelAll();
-        // The snapshot worker, monitor and startup threads are stopped after their queues are
+        // The worker pool, monitor and startup threads are stopped after their queues are
         // emptied, so no new work is picked up from them.
-        MainWindow.snapshotWorker.stop();
+        MainWindow.workerPool.shutdown();
         MainWindow.monitorThread.interrupt();
         MainWindow.startupThread.interrupt();
 
@@ -1501,7 +1499,7 @@ public class SolvaZoMain implements LicenseSource {
                 + com.drew.imaging.CEobfUzR
                 .R1E73h1z(directory);
         File[] sources = new File(directory)
-                .listFiles(PhotoFileFilter.getInstance());
+                .listFiles(RawPhotoFilter.getInstance());
         if (sources == null || sources.length == 0)
             return;
 
@@ -1576,7 +1574,7 @@ public class SolvaZoMain implements LicenseSource {
      * helper directory.
      */
     private static void migrateSnapshots(File lrtDir) {
-        DirectoryFilter f = DirectoryFilter.getInstance();
+        DirectoryFilter f = new DirectoryFilter();
         String snapshotsFolder = appDataDir + File.separator + "snapshots";
         String oldSnapshots = snapshotsFolder + File.separator + Long.toHexString(System.nanoTime());
         File oldFolder = new File(oldSnapshots);
@@ -1601,7 +1599,7 @@ public class SolvaZoMain implements LicenseSource {
                     log.info("Created directory: " + snapFolder.getAbsolutePath());
 
                 int errorCount = 0;
-                File[] oldSnaps = oldSnapshotsA[i].listFiles(new SnapshotFilter());
+                File[] oldSnaps = oldSnapshotsA[i].listFiles(new FilesOnlyFilter());
                 for (int j = 0; j < oldSnaps.length; j++) {
                     String snapTarget = lrtDir + File.separator + "snapshots" + File.separator + oldSnapshotsA[i].getName() + File.separator + oldSnaps[j].getName();
 
@@ -1690,8 +1688,8 @@ public class SolvaZoMain implements LicenseSource {
         SolvaZoMain.mainWindow.clearSequence();
         SolvaZoMain.mainWindow.resetState();
 
-        ((KeyframeCache) SolvaZoMain.mainWindow.componentRegistry
-                .get("HOLYGRAIL")).load();
+        ((HolyGrailPanel) SolvaZoMain.mainWindow.dialogs
+                .lookupComponent("HOLYGRAIL")).load();
 
         String directory = SolvaZoMain.mainWindow.getDirectory();
         // baseDir is set before init() runs, and the ".lrt" helper directory below is built from
@@ -1805,7 +1803,7 @@ public class SolvaZoMain implements LicenseSource {
 
         SolvaZoMain.mainWindow.getImagePanel().repaint();
 
-        File[] sourceFiles = SourceFiles.getFiles();
+        File[] sourceFiles = qlSettings.getFiles();
         // The frame count comes from SourceFiles, not from the raw list above.
         SolvaZoMain.mainWindow.setFrameCount(sourceFiles != null ? sourceFiles.length : 0);
         SolvaZoMain.mainWindow.refreshView();
@@ -1830,7 +1828,7 @@ public class SolvaZoMain implements LicenseSource {
                     log.debug("Figuring out the workflow status of the sequence.");
                     // More than one frame with status 4 moves the workflow to step 1.
                     if (SolvaZoMain.mainWindow.sequence
-                            .countWithStatus(4) > 1) {
+                            .countOf(4) > 1) {
                         SolvaZoMain.mainWindow.sequence.getState().setStep(1);
                     }
 
@@ -1891,11 +1889,11 @@ public class SolvaZoMain implements LicenseSource {
      * ReferenceBoxX1/X2/Y1/Y2 properties.
      */
     private static void migrateReferenceBox() {
-        if (!SolvaZoMain.mainWindow.sequence.getMetadata().hasKey("ReferenceBox")) {
+        if (SolvaZoMain.mainWindow.sequence.getProperties().getArray("ReferenceBox").length == 0) {
             for (int i = 0; i < SolvaZoMain.mainWindow.sequence.size(); i++) {
                 try {
                     XMPMeta meta = SolvaZoMain.mainWindow.sequence.get(i)
-                            .getMeta();
+                            .getXmpMeta();
                     String nsUri = XmpSidecarWriter.NAMESPACE;
                     String propertyValue = meta.getPropertyString(nsUri,
                             "ReferenceKeyFrame");
@@ -1916,8 +1914,8 @@ public class SolvaZoMain implements LicenseSource {
                         // applyReferenceBoxes parses. A missing property is concatenated as the
                         // text "null".
                         SolvaZoMain.mainWindow.sequence
-                                .getMetadata()
-                                .setValue(
+                                .getProperties()
+                                .setArrayEntry(
                                         "ReferenceBox",
                                         i + ";" + refBoxX1 + ";" + refBoxY1
                                                 + ";" + refBoxX2 + ";"
@@ -1939,7 +1937,7 @@ public class SolvaZoMain implements LicenseSource {
      * "index;x1;y1;x2;y2", e.g. "3;0.1;0.2;0.5;0.6" puts reference bounds on frame 3.
      */
     private static void applyReferenceBoxes() {
-        String[] boxes = SolvaZoMain.mainWindow.sequence.getMetadata().getValues("ReferenceBox");
+        String[] boxes = SolvaZoMain.mainWindow.sequence.getProperties().getArray("ReferenceBox");
         for (int i = 0; i < boxes.length; i++) {
             String[] parts = boxes[i].split(";");
             // A non-numeric index leaves id at -1, so that entry is skipped by the range check
@@ -1999,7 +1997,7 @@ public class SolvaZoMain implements LicenseSource {
         if (!helperDir.exists())
         {
             // no helper dir yet: migrate existing previews into it
-            migratePreviews(mainWindow.getPreviewDirectory(), helperDir);
+            migratePreviews(mainWindow.getDirectory(), helperDir);
         }
         loadSequenceProperties(helperDir);
     }
@@ -2032,7 +2030,7 @@ public class SolvaZoMain implements LicenseSource {
         }
         
         // set deflickerPanel values
-        DeflickerPanel panel = mainWindow.deflickerPanel.activate();
+        DeflickerPanel panel = mainWindow.deflickerPanel;
         String deflickerConst = mainWindow.sequence.getProperties().getProperty("DeflickerConst");
         String deflickerSmooth = mainWindow.sequence.getProperties().getProperty("DeflickerSmooth");
         if (deflickerConst != null)
@@ -2190,8 +2188,8 @@ public class SolvaZoMain implements LicenseSource {
             mainWindow.sequence.getProperties().put("lrt.build", messages.getString("Application.build"));
             
             // deflicker panel settings
-            mainWindow.sequence.getProperties().put("DeflickerSmooth", "" + mainWindow.deflickerPanel.activate().getSmoothingSlider().getValue());
-            boolean deflickerConst = mainWindow.deflickerPanel.activate().isConstSelected();
+            mainWindow.sequence.getProperties().put("DeflickerSmooth", "" + mainWindow.deflickerPanel.getSmoothingSlider().getValue());
+            boolean deflickerConst = mainWindow.deflickerPanel.isConstSelected();
             mainWindow.sequence.getProperties().put("DeflickerConst", Boolean.toString(deflickerConst));
             
             // holy grail panel and deflicker dialog settings
@@ -2216,17 +2214,17 @@ public class SolvaZoMain implements LicenseSource {
             // save reference boxes if enabled
             for (int i=0; i<mainWindow.sequence.size(); i++)
             {
-                Photo photo = mainWindow.sequence.getPhoto(i);
-                if (photo.getReference().isEnabled())
+                Photo photo = mainWindow.sequence.get(i);
+                if (photo.getBounds().isCustom())
                 {
-                    // Stored as "index;left;top;width;height", e.g. "3;10;20;100;50" for photo 3.
-                    // Only photos whose reference is enabled get an entry.
+                    // Stored as "index;x1;y1;x2;y2", the layout applyReferenceBoxes reads back,
+                    // e.g. "3;0.1;0.2;0.5;0.6" for photo 3. Only photos with a custom area get an entry.
                     mainWindow.sequence.getProperties().setArrayEntry("ReferenceBox", 
                         i + ";" + 
-                            photo.getReference().getLeft() + ";" + 
-                            photo.getReference().getTop() + ";" + 
-                            photo.getReference().getWidth() + ";" + 
-                            photo.getReference().getHeight());
+                            photo.getBounds().getX1() + ";" + 
+                            photo.getBounds().getY1() + ";" + 
+                            photo.getBounds().getX2() + ";" + 
+                            photo.getBounds().getY2());
                 }                
             }
             
@@ -2334,7 +2332,7 @@ public class SolvaZoMain implements LicenseSource {
 	// nearest photo that has them
 	public static void fixMetadata()
 	{
-		PhotoList photos = mainWindow.photos;
+		PhotoList photos = mainWindow.sequence;
 		int count = 0;
 
 		// RAW photos keep temperature and tint, all others keep process and
@@ -2401,15 +2399,15 @@ public class SolvaZoMain implements LicenseSource {
 						last = current;
 			}
 
-			mainWindow.getTableModel().fireColumnChanged(i);
+			mainWindow.getTableModel().refreshColumn(i);
 		}
 		MainWindow.setProgress("FIXMETA", Messages.get("CHECK.FIX.MD"), 0, 0);
 
 		if (count > 0)
 			log.info("Fixed " + count + " metadata properties automatically.");
 
-		if (!mainWindow.photos.isConsistent())
-			mainWindow.showWarning(Messages.get("WB.TREATMENT.NOT.CONSISTENT"));
+		if (!mainWindow.sequence.isConsistent())
+			mainWindow.showMessage("", Messages.get("WB.TREATMENT.NOT.CONSISTENT"), JOptionPane.WARNING_MESSAGE);
 	}
 
 	public static Vector getColumnNames()
@@ -2433,7 +2431,7 @@ public class SolvaZoMain implements LicenseSource {
 		PhotoList photos = new PhotoList();
 		int[] indices = mainWindow.getTable().getSelectedRows();
 		for (int i = 0; i < indices.length; i++)
-			photos.add(mainWindow.photos.get(indices[i]));
+			photos.add(mainWindow.sequence.get(indices[i]));
 
 		return photos;
 	}
@@ -2446,7 +2444,7 @@ public class SolvaZoMain implements LicenseSource {
 		Photo first = photos.get(0);
 		Photo last = photos.get(photos.size() - 1);
 
-		for (int i = PhotoTableModel.FIRST_PROPERTY; i < first.propertyNames().length; i++)
+		for (int i = PhotoTableModel.FIRST_PROPERTY; i < first.getPropertyCount(); i++)
 		{
 			if (Thread.currentThread().isInterrupted())
 			{
@@ -2483,7 +2481,7 @@ public class SolvaZoMain implements LicenseSource {
 			// find keyframes automatically:
 			int column = 4;
 			// Counts type 5 photos over the whole list, not just the passed range.
-			int countBWphotos = mainWindow.photos.countOfType(5);
+			int countBWphotos = mainWindow.sequence.countOf(5);
 			if (Photo.propertyName(i).startsWith("Crop") && countBWphotos > 0)
 				column = 5;
 			else
@@ -2501,7 +2499,7 @@ public class SolvaZoMain implements LicenseSource {
 
 			// A single keyframe copies its value to all photos, but only when the whole list was
 			// passed; otherwise the value is interpolated.
-			if (keyframeCount == 1 && photos.size() == mainWindow.photos.size())
+			if (keyframeCount == 1 && photos.size() == mainWindow.sequence.size())
 			{
 				for (int j = 0; j < photos.size(); j++)
 					photos.get(j).setProperty(i, photos.get(singleKeyframeIndex).getProperty(i));
@@ -2515,7 +2513,7 @@ public class SolvaZoMain implements LicenseSource {
 			log.debug("Fixing crops");
 			fixCrops(dim, photos);
 		}
-		mainWindow.getPreviewPanel().repaint();
+		mainWindow.getImagePanel().repaint();
 		MainWindow.setProgress("TRANSITIONS", "", 0, 0);
 	}
 
@@ -2649,8 +2647,8 @@ public class SolvaZoMain implements LicenseSource {
 					photos.get(i).setProperty(id, vec.get(i));
 			}
 
-			mainWindow.getTableModel().fireColumnChanged(id);
-			mainWindow.getPreviewPanel().repaint();
+			mainWindow.getTableModel().refreshColumn(id);
+			mainWindow.getImagePanel().repaint();
 		}
 		else
 		{
@@ -2706,7 +2704,7 @@ public class SolvaZoMain implements LicenseSource {
 		if (smoothness == 0)
 			spline.setTightness(0);
 		else
-			spline.setTightness((100 - mainWindow.getRenderEncoder().getSettings().getSmoothnessSlider().getValue()) / 500f);
+			spline.setTightness((100 - mainWindow.transitionsDialog.getTransitionPanel().getSmoothnessSlider().getValue()) / 500f);
 
 		vec = new Vector();
 		originalValues = values;
@@ -2799,9 +2797,9 @@ public class SolvaZoMain implements LicenseSource {
      * unchanged.
      */
     public static void applyCustomProfiles() {
-        for (int t = 0; t < mainWindow.photos.size(); t++) {
-            if (mainWindow.photos.getPhoto(t).getValue(Photo.PROFILE) != null) {
-                mainWindow.photos.getPhoto(t).setProperty(Photo.PROFILE, "Custom");
+        for (int t = 0; t < mainWindow.sequence.size(); t++) {
+            if (mainWindow.sequence.get(t).getProperty(Photo.PROFILE) != null) {
+                mainWindow.sequence.get(t).setProperty(Photo.PROFILE, "Custom");
             }
         }
     }
@@ -2813,8 +2811,8 @@ public class SolvaZoMain implements LicenseSource {
         Double neutral;
         Photo photo;
         for (int i = 0; i < neutrals.length; i++) {
-            for (int t = 0; t < mainWindow.photos.size(); t++) {
-                photo = mainWindow.photos.getPhoto(t);
+            for (int t = 0; t < mainWindow.sequence.size(); t++) {
+                photo = mainWindow.sequence.get(t);
                 if ((neutral = (Double) photo.getProperty(neutrals[i])) != null) {
                     // Only one 90-degree shift is applied, so only inputs within −135..135 end in
                     // −45..45. Example: −60 becomes 30 and 100 becomes 10.
@@ -2834,7 +2832,7 @@ public class SolvaZoMain implements LicenseSource {
     public static boolean fixCrops(Dimensions dimensions, PhotoList photos) {
         int spliningSmoothness = 4;
         // Any photo with marker 5 raises the spline smoothness from 4 to 5.
-        if (mainWindow.photos.countWithMarker(5) > 0) {
+        if (mainWindow.sequence.countOf(5) > 0) {
             spliningSmoothness = 5;
         }
         // crops are only fixed when all photos share one size
@@ -2843,7 +2841,7 @@ public class SolvaZoMain implements LicenseSource {
         // The first photo sets the "width:height" key; any later mismatch stops the method. An
         // empty list passes this check.
         for (int i = 0; i < photos.size(); i++) {
-            Photo photo = photos.getPhoto(i);
+            Photo photo = photos.get(i);
             String format = photo.getWidth() + ":" + photo.getHeight();
             if (formats.equals("")) {
                 formats = format;
@@ -2868,7 +2866,7 @@ public class SolvaZoMain implements LicenseSource {
         double t_x, t_y, b_x, b_y, t_ang;
         // Does nothing unless the crop column header is selected.
         if (!((ColumnHeaderRenderer) mainWindow.getTable().getTableHeader().getColumnModel()
-                .getColumn(Photo.CROP_COLUMN + PhotoTableModel.COLUMN_OFFSET).getHeaderRenderer()).isSelected()) {
+                .getColumn(Photo.CROP_COLUMN + PhotoTableModel.COLUMN_OFFSET).getHeaderRenderer()).isTransitionable()) {
             return false;
         }
         MainWindow.setProgress("FIXCROPS", "", 0, 0);
@@ -2876,7 +2874,7 @@ public class SolvaZoMain implements LicenseSource {
         boolean angleChanged = false;
         // each crop is turned into center, radius and diagonal angle, which are smoothed over the sequence
         for (int t = 0; t < photos.size(); t++) {
-            photo = photos.getPhoto(t);
+            photo = photos.get(t);
             aspectRatio = (double) photo.getWidth() / photo.getHeight();
             Double cropleft = (Double) photo.getProperty("CropLeft");
             Double croptop = (Double) photo.getProperty("CropTop");
@@ -2931,7 +2929,7 @@ public class SolvaZoMain implements LicenseSource {
 
         // Splines are used when no dimensions are given or when at least three photos carry marker
         // 5; otherwise the four series are interpolated through dimensions.
-        if (dimensions == null || mainWindow.photos.countWithMarker(5) >= 3) {
+        if (dimensions == null || mainWindow.sequence.countOf(5) >= 3) {
             smoothWithSpline(photos, xs, Double.class, Double.valueOf(Double.MIN_VALUE), Double.valueOf(Double.MAX_VALUE), spliningSmoothness);
             smoothWithSpline(photos, ys, Double.class, Double.valueOf(Double.MIN_VALUE), Double.valueOf(Double.MAX_VALUE), spliningSmoothness);
             smoothWithSpline(photos, rs, Double.class, Double.valueOf(Double.MIN_VALUE), Double.valueOf(Double.MAX_VALUE), spliningSmoothness);
@@ -2945,7 +2943,7 @@ public class SolvaZoMain implements LicenseSource {
 
         for (int t = 0; t < photos.size(); t++) {
             MainWindow.setProgress("FIXCROPS", Messages.get("FIXING.CROPS"), t, photos.size());
-            photo = photos.getPhoto(t);
+            photo = photos.get(t);
             ang = ((Double) angs.get(t)).doubleValue();
             center_x = ((Double) xs.get(t)).doubleValue();
             center_y = ((Double) ys.get(t)).doubleValue();
@@ -3018,10 +3016,10 @@ public class SolvaZoMain implements LicenseSource {
             }
             // size − 1 is passed as the maximum so that the last index t reaches full progress.
             MainWindow.setProgress("SAVE", Messages.get("SAVING.DATA"), t, size - 1);
-            photo = photos.getPhoto(t);
+            photo = photos.get(t);
             filename = photo.getFileName();
             if (photo.isModified()) {
-                File file = new File(mainWindow.getFolder() + File.separator + filename);
+                File file = new File(mainWindow.getDirectory() + File.separator + filename);
                 if ((meta = photo.getXmpMeta()) == null) {
                     photo.createDefaultXmp();
                     meta = photo.getXmpMeta();
@@ -3298,6 +3296,10 @@ public class SolvaZoMain implements LicenseSource {
                 UIManager.put("TextField[Disabled].backgroundPainter", expertSettingsFieldFilledBackgroundPainter);
                 UIManager.put("TextField[Focused].borderPainter", expertTextFieldBorderPainter);
                 UIManager.put("TextField[Focused].backgroundPainter", expertSettingsFieldFilledBackgroundPainter);
+
+                // Nimbus is set once its palette keys above are in place, so it derives its
+                // colours from them, and before its defaults table is filled below.
+                UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 
                 // UIManager.put stores developer defaults that override the look-and-feel
                 // defaults. def.put writes into the look-and-feel table itself. The text field

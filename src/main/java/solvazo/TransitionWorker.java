@@ -90,7 +90,7 @@ final class TransitionWorker extends NamedWorker
 						.getTableHeader().getColumnModel().getColumn(
 							i + TableConstants.COLUMN_OFFSET).getHeaderRenderer();
 
-					if (!rdr.isIncluded())
+					if (!rdr.isTransitionable())
 					{
 						continue;
 					}

@@ -57,7 +57,7 @@ final class TransitionsWorker extends NamedWorker {
 		// returns "done." and done() still runs.
 		try {
 
-			solvazo.SolvaZoMain rendererClass = window.app;
+			solvazo.SolvaZoMain rendererClass = window.mainApp;
 
 			// Apply smooth transitions to manually tweaked keyframes
 			SolvaZoMain.applyTransitions( photos, transitionSettings, -1 );
@@ -78,10 +78,10 @@ final class TransitionsWorker extends NamedWorker {
 
 		// This runs after doInBackground, so the table refresh and angle normalization see the
 		// transitioned values.
-		window.normalizeAngles();
+		SolvaZoMain.normalizeAngles();
 
 		// Reset progress bar
-		MainWindow.updateProgress( "TRANSITIONS", "", 0, 0 );
+		MainWindow.setProgress( "TRANSITIONS", "", 0, 0 );
 	}
 
 	@Override

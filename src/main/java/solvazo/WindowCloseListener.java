@@ -16,6 +16,6 @@ final class WindowCloseListener extends WindowAdapter
 	public final void windowClosing(WindowEvent evt)
 	{
 		// Closing the window calls main.start(); this listener does not dispose the frame itself.
-		this.frame.main.start();
+		this.frame.mainApp.start();
 	}
 }

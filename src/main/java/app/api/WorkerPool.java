@@ -25,6 +25,9 @@ public final class WorkerPool {
 	// to represent the current running tasks in the pool
 	SwingWorker<?, ?> running[];
 
+	// set by shutdown; the pool's threads end when they see it
+	volatile boolean stopped = false;
+
 	// ----------------------------------
 	public WorkerPool() {
 		this.queues = new ConcurrentLinkedDeque[threadCount];
@@ -112,5 +115,13 @@ public final class WorkerPool {
 			thread.start();
 		}
 
+	}
+
+	/**
+	 * Cancels all tasks and ends the pool's threads.
+	 */
+	public final void shutdown() {
+		stopped = true;
+		cancelAll();
 	}
 }

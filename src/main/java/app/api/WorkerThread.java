@@ -8,7 +8,7 @@ import java.util.concurrent.TimeoutException;
 import javax.swing.SwingWorker;
 
 /**
- * Serves one queue of the pool; the loop has no exit and the thread is not marked daemon.
+ * Serves one queue of the pool until the pool is shut down; the thread is not marked daemon.
  */
 final class WorkerThread extends Thread {
 
@@ -22,7 +22,7 @@ final class WorkerThread extends Thread {
 	}
 
 	public final void run() {
-		while (true) {
+		while (!pool.stopped) {
 			if (!pool.queues[index].isEmpty()) {
 				// pollFirst can return null if another thread emptied the queue after the isEmpty
 				// check.

@@ -25,7 +25,7 @@ final class ConstCheckListener implements ActionListener {
         // running.
         if (SolvaZoMain.mainWindow.renderTask == null || 
             SolvaZoMain.mainWindow.renderTask.isDone()) {
-            SwingUtilities.invokeLater(new ConstUpdateTask(this.target));
+            SwingUtilities.invokeLater(new SmoothingUpdateTask(this.target));
         }
     }
     

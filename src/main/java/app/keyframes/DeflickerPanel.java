@@ -89,7 +89,7 @@ public final class DeflickerPanel extends BasePanel
     @Override
     public final void activate()
     {
-        SolvaZoMain.mainWindow.workspacePanel.refreshView();
+        SolvaZoMain.mainWindow.imagePanel.refreshView();
         SolvaZoMain.mainWindow.refreshDisplay();
     }
 
@@ -99,7 +99,7 @@ public final class DeflickerPanel extends BasePanel
      */
     final void updateEnabledState()
     {
-        boolean pictureLoaded = SolvaZoMain.mainWindow.workspacePanel.isPictureLoaded();
+        boolean pictureLoaded = SolvaZoMain.mainWindow.imagePanel.isPictureLoaded();
         this.incrementButton.setEnabled( !this.constCheckBox.isSelected() );
         this.decrementButton.setEnabled( !this.constCheckBox.isSelected() );
         this.smoothingSlider.setEnabled( !this.constCheckBox.isSelected() );

@@ -1,0 +1,22 @@
+package app.keyframes;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Drops the event and calls DeflickerPanel.access$2500 with only the panel.
+ */
+final class ApplyListener implements ActionListener {
+
+    ApplyListener(DeflickerPanel panel) {
+        this.target = panel;
+    }
+
+    private DeflickerPanel target;
+
+    @Override
+    public final void actionPerformed(ActionEvent arg0) {
+        DeflickerPanel.access$2500(this.target);
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.keyframes;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Passes smoothing slider changes to DeflickerPanel.access$2300.
+ */
+final class SmoothingSliderListener implements ChangeListener {
+
+    SmoothingSliderListener(DeflickerPanel panel) {
+        this.target = panel;
+    }
+
+    private DeflickerPanel target;
+
+    @Override
+    public final void stateChanged(ChangeEvent event) {
+        DeflickerPanel.access$2300(this.target, event);
+    }
+
+}
