@@ -111,12 +111,15 @@ public class MainWindow extends JFrame {
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowCloseListener(this));
 
-		JButton deflickerButton = new JButton(Messages.get("DEFLICKER.APPLY"));
+		JButton deflickerButton = new JButton(new javax.swing.ImageIcon(icons.deflickerImage));
+		deflickerButton.setDisabledIcon(new javax.swing.ImageIcon(icons.deflickerDisabledImage));
+		deflickerButton.setToolTipText(Messages.get("DEFLICKER.SIMPLE"));
 		toolbar = new ToolBar(deflickerButton);
+		toolbar.add(deflickerButton);
 		dialogs = new ComponentRegistry(new DeflickerDialog(this));
 		dialogs.register("HOLYGRAIL", new HolyGrailPanel());
 		deflickerPanel = new DeflickerPanel(this);
-		deflickerButton.addActionListener(e -> applyDeflicker());
+		deflickerButton.addActionListener(e -> panels.setSelectedComponent(deflickerPanel));
 		transitionsDialog = new TransitionsDialog(this);
 
 		// header: title, tool bar and the state of the external tools

@@ -7,20 +7,21 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
-import java.security.Permission;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 import org.junit.Test;
 
 import app.api.AppSettings;
-import app.api.TaskExecutor;
 
 /**
- * Starts the program as main() does. The unregistered copy stops at the expiry check; the test
- * then goes on behind it with its own licensed settings, as main() goes on for a registered copy.
+ * Starts the program with main(). The unregistered copy shows the expiry warning; there the test
+ * puts its own licensed settings in place, so main() goes on behind the check.
  */
 public class StartupTest {
 
@@ -41,24 +42,24 @@ public class StartupTest {
         }
     }
 
-    /** Turns System.exit into an exception. */
-    static final class NoExit extends SecurityManager {
-        @Override
-        public void checkPermission(Permission perm) {
-            if (perm.getName().startsWith("exitVM"))
-                throw new SecurityException(perm.getName());
-        }
-    }
-
-    /** Closes every dialog the start shows, as a user answering nothing would. */
-    static Thread dialogCloser() {
+    /**
+     * Answers every dialog of the start by closing it, and records its text. At the first one, the
+     * expiry warning, the test's licensed settings take over.
+     */
+    static Thread dialogCloser(List<String> shown) {
         Thread closer = new Thread(() -> {
             while (!Thread.currentThread().isInterrupted()) {
                 for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing())
+                    if (w instanceof JDialog && w.isShowing() && !shown.contains(w.toString())) {
+                        shown.add(w.toString());
+                        JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                        shown.add(String.valueOf(pane.getMessage()));
+                        if (!(SolvaZoMain.appSettings instanceof LicensedSettings))
+                            SolvaZoMain.appSettings = new LicensedSettings();
                         SwingUtilities.invokeLater(w::dispose);
+                    }
                 try {
-                    Thread.sleep(200);
+                    Thread.sleep(100);
                 } catch (InterruptedException e) {
                     return;
                 }
@@ -72,31 +73,15 @@ public class StartupTest {
     @Test
     public void startsBehindTheExpiryCheckWithToolsAndBounds() throws Exception {
         try (FileWriter props = new FileWriter("user.props")) {
-            props.write("screenposx1=20\nscreenposy1=30\nscreenposx2=820\nscreenposy2=630\n");
+            props.write("screenposx1=20\nscreenposy1=30\nscreenposx2=820\nscreenposy2=630\n"
+                    + "path.to.dngconverter=/nowhere/dngconverter\n");
         }
-        Thread closer = dialogCloser();
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new NoExit());
-        try {
-            SolvaZoMain.main(new String[0]);
-        } catch (SecurityException expected) {
-            // the unregistered copy ends at the expiry check
-        } finally {
-            System.setSecurityManager(old);
-            closer.interrupt();
-        }
-        assertTrue(!SolvaZoMain.appSettings.isRegistered());
+        List<String> shown = new CopyOnWriteArrayList<String>();
+        Thread closer = dialogCloser(shown);
+        SolvaZoMain.main(new String[0]);
+        closer.interrupt();
 
-        // behind the check, as main() goes on
-        SolvaZoMain.appSettings = new LicensedSettings();
         MainWindow window = SolvaZoMain.mainWindow;
-        SwingUtilities.invokeAndWait(() -> {
-            TaskExecutor.getInstance().submit(new ProjectLoader(window));
-            window.revalidate();
-            window.setVisible(true);
-            window.finishStartup();
-        });
-
         assertTrue(window.isShowing());
         assertEquals(new Rectangle(20, 30, 800, 600), window.getBounds());
         boolean exiftool = app.api.ExifTool.getInstance().isAvailable();
@@ -104,6 +89,8 @@ public class StartupTest {
         assertEquals(exiftool ? ColorPalette.GREY_GREEN : ColorPalette.DARK_ROSE, window.addonStatusLabel.getBackground());
         assertEquals(ffmpeg ? ColorPalette.GREY_GREEN : ColorPalette.DARK_ROSE, window.ffmpegStatusLabel.getBackground());
         assertEquals(ColorPalette.DARK_ROSE, window.dngConverterStatusLabel.getBackground());
+        assertTrue(shown.toString().contains(Messages.get("SOLVAZO.EXPIRED")));
+        assertTrue(shown.toString().contains(Messages.get("DNG.CONVERTER.MISSING.DESC")));
         SwingUtilities.invokeAndWait(window::dispose);
     }
 }
