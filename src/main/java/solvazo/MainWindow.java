@@ -87,6 +87,7 @@ public class MainWindow extends JFrame {
 	private final JPanel workflowPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 	private final JTabbedPane panels = new JTabbedPane();
 
+	public final Menus menus = new Menus();
 	public final ToolBar toolbar;
 	public final ComponentRegistry dialogs;
 	public final DeflickerPanel deflickerPanel;
@@ -171,6 +172,18 @@ public class MainWindow extends JFrame {
 		getContentPane().add(header, BorderLayout.NORTH);
 		getContentPane().add(splitPane, BorderLayout.CENTER);
 		getContentPane().add(statusPanel, BorderLayout.SOUTH);
+
+		setJMenuBar(menus);
+
+		// ---- wiring: folder tree, table, previews, playback (issues 4, 5)
+
+		// ---- wiring: keyframes and transitions (issues 6, 7)
+
+		// ---- wiring: deflicker, batch, DNG, rename and delete (issues 8, 9)
+
+		// ---- wiring: render and composite (issues 10, 11)
+
+		// ---- wiring: settings and quit (issue 12)
 
 		taskQueue.startMonitor();
 		dngQueue.startMonitor();
@@ -475,4 +488,12 @@ public class MainWindow extends JFrame {
 		}
 		tableModel.fireTableDataChanged();
 	}
+
+	// ------------------------------------------------------------------ keyframes and transitions (issues 6, 7)
+
+	// ------------------------------------------------------------------ deflicker, batch, DNG, rename and delete (issues 8, 9)
+
+	// ------------------------------------------------------------------ render and composite (issues 10, 11)
+
+	// ------------------------------------------------------------------ settings and quit (issue 12)
 }

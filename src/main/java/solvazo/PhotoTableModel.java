@@ -16,6 +16,8 @@ public final class PhotoTableModel extends AbstractTableModel {
 	public static final int COLUMN_OFFSET = 6;
 	/** The first property that transitions and metadata repair handle; the rating comes before. */
 	public static final int FIRST_PROPERTY = 1;
+	/** Table row of photo 0. */
+	public static final int ROW_OFFSET = 0;
 
 	private static final String[] FILE_COLUMNS = { "#", "Name", "P", "V", "Date/Time", "Exposure" };
 
@@ -77,9 +79,9 @@ public final class PhotoTableModel extends AbstractTableModel {
 		case 3:
 			return null;
 		case 4:
-			return null;
+			return photo.getDateTimeOriginal();
 		case 5:
-			return null;
+			return photo.getExposureInfo();
 		default:
 			return photo.getProperty(column - COLUMN_OFFSET);
 		}
@@ -99,5 +101,19 @@ public final class PhotoTableModel extends AbstractTableModel {
 	/** Repaints the cells of one property in every row. */
 	public void refreshColumn(int property) {
 		fireTableChanged(new TableModelEvent(this, 0, Math.max(0, getRowCount() - 1), property + COLUMN_OFFSET));
+	}
+
+	/** Repaints one row. */
+	public void refresh(int row) {
+		if (row >= 0 && row < getRowCount())
+			fireTableRowsUpdated(row, row);
+	}
+
+	/** Every row, in order. */
+	public int[] getAllRows() {
+		int[] rows = new int[getRowCount()];
+		for (int i = 0; i < rows.length; i++)
+			rows[i] = i;
+		return rows;
 	}
 }

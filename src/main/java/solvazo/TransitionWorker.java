@@ -3,7 +3,7 @@ package solvazo;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import ae.ColumnHeaderRenderer;
+import table.ColumnHeaderRenderer;
 import app.api.NamedWorker;
 import solvazo.photo.Photo;
 import solvazo.photo.PhotoList;

@@ -1,7 +1,13 @@
 package solvazo.photo;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Vector;
+
+import app.api.ExifTool;
 
 import com.adobe.xmp.XMPException;
 import com.adobe.xmp.XMPMeta;
@@ -24,6 +30,12 @@ public class Photo {
 	public static final String PROFILE = "WhiteBalance";
 	/** The first crop column, whose header switches the crop columns on and off. */
 	public static final int CROP_COLUMN = getColumnIndex("CropTop");
+	/** The crop angle. */
+	public static final String PROPERTY_ANGLE = "CropAngle";
+	/** The exposure a photo had before the deflicker changed it (lrt namespace). */
+	public static final String exposureBeforeDeflicker = "ExposureBeforeDeflicker";
+
+	private static final SimpleDateFormat EXIF_DATE = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	private final String directory;
 	private File file;
@@ -37,6 +49,12 @@ public class Photo {
 	private SlotBounds bounds = new SlotBounds();
 	private int width = 0;
 	private int height = 0;
+	private int orientation = 1;
+	private String dateTimeOriginal;
+	private String exposureInfo = "";
+	private double referenceX = 0.5, referenceY = 0.5;
+	private BufferedImage image;
+	private int index = -1;
 
 	public Photo(String directory) {
 		this.directory = directory;
@@ -251,5 +269,133 @@ public class Photo {
 
 	public final void addBounds(SlotBounds bounds) {
 		this.bounds = bounds;
+	}
+
+	/**
+	 * Takes the EXIF values of one line of "exiftool -T" output with the columns FileName,
+	 * DateTimeOriginal, ExposureTime, FNumber, ISO, ImageWidth, ImageHeight, Orientation ("-" for a
+	 * missing value). Marks the photo loaded.
+	 */
+	public final void setExif(String[] values) {
+		dateTimeOriginal = "-".equals(values[1]) ? null : values[1];
+		exposureInfo = ("-".equals(values[2]) ? "" : values[2] + "s ") + ("-".equals(values[3]) ? "" : "f/" + values[3] + " ")
+				+ ("-".equals(values[4]) ? "" : "ISO " + values[4]);
+		width = number(values[5]);
+		height = number(values[6]);
+		orientation = Math.max(1, number(values[7]));
+		loaded = true;
+	}
+
+	private static int number(String value) {
+		try {
+			return (int) Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** Reads this photo's EXIF values with exiftool. */
+	public final void readExif() {
+		String[] lines = ExifTool.getInstance().execute(EXIF_ARGS + file.getPath() + "\n-execute\n").split("\r?\n");
+		if (lines.length > 0 && lines[0].split("\t").length >= 8)
+			setExif(lines[0].split("\t"));
+	}
+
+	/** exiftool arguments that print the EXIF values setExif takes, one tab-separated line a file. */
+	public static final String EXIF_ARGS = "-T\n-d\n%Y-%m-%d %H:%M:%S\n-FileName\n-DateTimeOriginal\n-ExposureTime\n-FNumber\n-ISO\n-ImageWidth\n-ImageHeight\n-Orientation#\n";
+
+	/** Capture time as "yyyy-MM-dd HH:mm:ss", null when the EXIF data has none. */
+	public final String getDateTimeOriginal() {
+		return dateTimeOriginal;
+	}
+
+	/** Capture time, null when missing or unreadable. */
+	public final Date getTimestamp() {
+		if (dateTimeOriginal == null)
+			return null;
+		try {
+			synchronized (EXIF_DATE) {
+				return EXIF_DATE.parse(dateTimeOriginal);
+			}
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
+	/** The capture time is a real date (cameras without a clock write zeros). */
+	public final boolean isValid() {
+		Date timestamp = getTimestamp();
+		return timestamp != null && timestamp.getTime() > 0;
+	}
+
+	/** Shutter, aperture and ISO as one text. */
+	public final String getExposureInfo() {
+		return exposureInfo;
+	}
+
+	/** EXIF orientation, 1 to 8. */
+	public final int getOrientation() {
+		return orientation;
+	}
+
+	/** A value of the sequence's own namespace in the XMP data. */
+	public final String getMetadataValue(String key) {
+		try {
+			return xmpMeta == null ? null : xmpMeta.getPropertyString(XmpSidecarWriter.NAMESPACE, key);
+		} catch (XMPException e) {
+			return null;
+		}
+	}
+
+	public final void setExposureBeforeDeflicker(double exposure) {
+		try {
+			xmpMeta.setProperty(XmpSidecarWriter.NAMESPACE, exposureBeforeDeflicker, String.valueOf(exposure));
+			modified = true;
+		} catch (XMPException e) {
+			// xmpMeta always accepts a simple property
+		}
+	}
+
+	public final double getReferenceX() {
+		return referenceX;
+	}
+
+	public final double getReferenceY() {
+		return referenceY;
+	}
+
+	public final void setReferenceX(double referenceX) {
+		this.referenceX = referenceX;
+	}
+
+	public final void setReferenceY(double referenceY) {
+		this.referenceY = referenceY;
+	}
+
+	/** The image shown for this photo, once it is loaded. */
+	public final BufferedImage getImage() {
+		return image;
+	}
+
+	public final void setImage(BufferedImage image) {
+		this.image = image;
+	}
+
+	/** The preview file: .lrt/previews/<name>.lrtpreview in the photo's folder. */
+	public final String getPreviewPath() {
+		return directory + File.separator + ".lrt" + File.separator + "previews" + File.separator
+				+ com.drew.imaging.CEobfUzR.CEobfUzR(file) + ".lrtpreview";
+	}
+
+	/** The photo's place in the sequence when its preview was made; -1 before. */
+	public final int getIndex() {
+		return index;
+	}
+
+	/** Sets the index; returns whether it changed. */
+	public final boolean updateIndex(int index) {
+		boolean changed = this.index != index;
+		this.index = index;
+		return changed;
 	}
 }

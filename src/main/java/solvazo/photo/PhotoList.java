@@ -3,6 +3,7 @@ package solvazo.photo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Date;
 
 import solvazo.SolvaZoMain;
 
@@ -105,5 +106,77 @@ public class PhotoList extends ArrayList<Photo> {
 			if ("RAW".equals(photo.getFormat()) != "RAW".equals(get(0).getFormat()))
 				return false;
 		return true;
+	}
+
+	public boolean hasPhotos() {
+		return !isEmpty();
+	}
+
+	/** Some photo has unsaved changes. */
+	public boolean isModified() {
+		for (Photo photo : this)
+			if (photo.isModified())
+				return true;
+		return false;
+	}
+
+	/** Every photo has its EXIF data. */
+	public boolean isReady() {
+		for (Photo photo : this)
+			if (!photo.isLoaded())
+				return false;
+		return true;
+	}
+
+	/** Some photo is rejected. */
+	public boolean isFlagged() {
+		for (Photo photo : this)
+			if (photo.isExcluded())
+				return true;
+		return false;
+	}
+
+	public boolean hasCompleteTimestamps() {
+		for (Photo photo : this)
+			if (photo.getTimestamp() == null)
+				return false;
+		return true;
+	}
+
+	/** Some photo was taken after now, by its camera clock. */
+	public boolean hasFutureTimestamps() {
+		Date now = new Date();
+		for (Photo photo : this)
+			if (photo.getTimestamp() != null && photo.getTimestamp().after(now))
+				return true;
+		return false;
+	}
+
+	/** The process version of the first photo that has one, 0 when none has. */
+	public double getProcessVersion() {
+		for (Photo photo : this) {
+			Object version = photo.getProperty("ProcessVersion");
+			if (version != null)
+				try {
+					return Double.parseDouble(version.toString());
+				} catch (NumberFormatException e) {
+					return 0;
+				}
+		}
+		return 0;
+	}
+
+	/** Each photo's index is its place in the list. */
+	public boolean isIndexed() {
+		for (int i = 0; i < size(); i++)
+			if (get(i).getIndex() != i)
+				return false;
+		return true;
+	}
+
+	/** Gives each photo its place in the list as its index. */
+	public void reindex() {
+		for (int i = 0; i < size(); i++)
+			get(i).updateIndex(i);
 	}
 }

@@ -77,4 +77,9 @@ public final class SlotBounds {
 	public final void setY2(float y2) {
 		this.y2 = y2;
 	}
+
+	/** The two rectangles share some area. */
+	public final boolean overlaps(SlotBounds other) {
+		return x1 < other.x2 && other.x1 < x2 && y1 < other.y2 && other.y1 < y2;
+	}
 }

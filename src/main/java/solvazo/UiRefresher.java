@@ -1,0 +1,25 @@
+package solvazo;
+
+/**
+ * Shows the current values of the photos in the table and the image panel.
+ */
+final class UiRefresher implements Runnable {
+
+	private final MainWindow window;
+
+	UiRefresher(MainWindow window) {
+		this.window = window;
+	}
+
+	@Override
+	public void run() {
+		window.getTableModel().fireTableDataChanged();
+		window.updatePreview();
+	}
+
+	/** Shows a preview again once its file was written, if it is the one on screen. */
+	void refresh(String previewPath) {
+		if (window.isShowingPreview(previewPath))
+			window.updatePreview();
+	}
+}

@@ -1,0 +1,193 @@
+package solvazo.tools.dirChooser.swing.plaf.windows;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.event.TreeWillExpandListener;
+import javax.swing.filechooser.FileFilter;
+import javax.swing.filechooser.FileView;
+import javax.swing.plaf.FileChooserUI;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+import solvazo.SolvaZoMain;
+
+/**
+ * Shows a file chooser as a tree of folders. Choosing a folder in the tree selects it in the
+ * chooser (the selected-files property); selecting a file in the chooser shows it in the tree.
+ */
+public final class WindowsDirectoryChooserUI extends FileChooserUI
+		implements TreeSelectionListener, TreeWillExpandListener, PropertyChangeListener {
+
+	private JFileChooser chooser;
+	private final DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+	private final DefaultTreeModel model = new DefaultTreeModel(root);
+	private final JTree tree = new JTree(model);
+	private boolean selecting = false;
+
+	public WindowsDirectoryChooserUI(JFileChooser chooser) {
+		this.chooser = chooser;
+	}
+
+	@Override
+	public void installUI(JComponent c) {
+		chooser = (JFileChooser) c;
+		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		chooser.setLayout(new BorderLayout());
+		chooser.add(new JScrollPane(tree), BorderLayout.CENTER);
+		tree.setRootVisible(false);
+		tree.setShowsRootHandles(true);
+		tree.setCellRenderer(new DefaultTreeCellRenderer() {
+			@Override
+			public Component getTreeCellRendererComponent(JTree t, Object value, boolean sel, boolean expanded,
+					boolean leaf, int row, boolean hasFocus) {
+				Object file = ((DefaultMutableTreeNode) value).getUserObject();
+				String name = file instanceof File ? ((File) file).getName() : "";
+				if (name.isEmpty() && file instanceof File)
+					name = ((File) file).getPath();
+				return super.getTreeCellRendererComponent(t, name, sel, expanded, false, row, hasFocus);
+			}
+		});
+		File home = new File(System.getProperty("user.home"));
+		root.add(node(home));
+		for (File drive : File.listRoots())
+			root.add(node(drive));
+		model.reload();
+		tree.addTreeWillExpandListener(this);
+		tree.addTreeSelectionListener(this);
+		chooser.addPropertyChangeListener(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY, this);
+	}
+
+	private static DefaultMutableTreeNode node(File dir) {
+		DefaultMutableTreeNode node = new DefaultMutableTreeNode(dir);
+		node.add(new DefaultMutableTreeNode("..."));
+		return node;
+	}
+
+	/** Lists a folder's sub folders into its node; hidden ones only when the settings show them. */
+	private void load(DefaultMutableTreeNode node) {
+		node.removeAllChildren();
+		File[] dirs = ((File) node.getUserObject()).listFiles(f -> f.isDirectory()
+				&& (SolvaZoMain.showHiddenFolders || !f.isHidden()));
+		if (dirs != null) {
+			Arrays.sort(dirs);
+			for (File dir : dirs)
+				node.add(node(dir));
+		}
+		model.nodeStructureChanged(node);
+	}
+
+	@Override
+	public void treeWillExpand(TreeExpansionEvent event) {
+		load((DefaultMutableTreeNode) event.getPath().getLastPathComponent());
+	}
+
+	@Override
+	public void treeWillCollapse(TreeExpansionEvent event) {
+	}
+
+	@Override
+	public void valueChanged(TreeSelectionEvent e) {
+		File dir = getSelectedDirectory();
+		if (dir != null && !selecting)
+			chooser.setSelectedFiles(new File[] { dir });
+	}
+
+	/** Follows the chooser's selection in the tree. */
+	@Override
+	public void propertyChange(PropertyChangeEvent evt) {
+		if (evt.getNewValue() != null)
+			ensureFileIsVisible(chooser, (File) evt.getNewValue());
+	}
+
+	/** The folder chosen in the tree, null when none is. */
+	public File getSelectedDirectory() {
+		TreePath path = tree.getSelectionPath();
+		Object file = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+		return file instanceof File ? (File) file : null;
+	}
+
+	/** Reads the chosen folder's sub folders again. */
+	public void refresh() {
+		TreePath path = tree.getSelectionPath();
+		if (path != null && tree.isExpanded(path))
+			load((DefaultMutableTreeNode) path.getLastPathComponent());
+	}
+
+	/** The menu the tree's folders offer. */
+	public void setPopupMenu(JPopupMenu menu) {
+		tree.setComponentPopupMenu(menu);
+	}
+
+	/** Opens the tree down to the folder and selects it, without choosing it again. */
+	@Override
+	public void ensureFileIsVisible(JFileChooser fc, File f) {
+		File target = f.getAbsoluteFile();
+		for (int i = 0; i < root.getChildCount(); i++) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) root.getChildAt(i);
+			File base = (File) node.getUserObject();
+			if (!target.getPath().startsWith(base.getPath()))
+				continue;
+			TreePath path = new TreePath(model.getPathToRoot(node));
+			for (String part : target.getPath().substring(base.getPath().length()).split("[/\\\\]")) {
+				if (part.isEmpty())
+					continue;
+				load(node);
+				DefaultMutableTreeNode next = null;
+				for (int j = 0; j < node.getChildCount(); j++) {
+					Object child = ((DefaultMutableTreeNode) node.getChildAt(j)).getUserObject();
+					if (child instanceof File && ((File) child).getName().equals(part))
+						next = (DefaultMutableTreeNode) node.getChildAt(j);
+				}
+				if (next == null)
+					return;
+				node = next;
+				path = path.pathByAddingChild(node);
+			}
+			selecting = true;
+			tree.setSelectionPath(path);
+			selecting = false;
+			tree.scrollPathToVisible(path);
+			return;
+		}
+	}
+
+	@Override
+	public FileFilter getAcceptAllFileFilter(JFileChooser fc) {
+		return null;
+	}
+
+	@Override
+	public FileView getFileView(JFileChooser fc) {
+		return null;
+	}
+
+	@Override
+	public String getApproveButtonText(JFileChooser fc) {
+		return null;
+	}
+
+	@Override
+	public String getDialogTitle(JFileChooser fc) {
+		return null;
+	}
+
+	@Override
+	public void rescanCurrentDirectory(JFileChooser fc) {
+		refresh();
+	}
+}
