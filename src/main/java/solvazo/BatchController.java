@@ -4,6 +4,7 @@ import com.adobe.xmp.XMPException;
 import com.adobe.xmp.XMPMeta;
 
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.JOptionPane;
 
@@ -16,7 +17,6 @@ import app.keyframes.DeflickerDialog;
 import app.keyframes.PreferenceStore;
 import xmp.XmpFileWriter;
 import util.Duration;
-import solvazo.photo.FolderFilter;
 import solvazo.photo.Photo;
 import solvazo.photo.PhotoList;
 
@@ -127,8 +127,6 @@ public final class BatchController {
 			PreferenceStore.set(folder, "Deflicker.Accuracy", String.valueOf(accuracy));
 
 			DeflickerTask deflicker;
-			Photo mFile = new Photo(folder.getPath());
-			mFile.loadSidecar();
 			deflicker = new DeflickerTask(this, "INITIALIZE", folder, delta, passes, visualPass, smooth);
 			// This only queues the task; the deflicker runs when the task queue reaches it.
 			MainWindow.taskQueue.tasks.add(deflicker);
@@ -144,6 +142,8 @@ public final class BatchController {
 		// Returns false on cancel, on an interrupt during loading or a pass, or when a photo fails
 		// to load. An interrupt after a pass has finished ends the loop and returns true.
 		File[] files = folder.listFiles(MainWindow.imageFilter);
+		// in sequence order, the order the smoothing runs over
+		Arrays.sort(files);
 		Photo photo;
 		PhotoList photoList = new PhotoList();
 
@@ -285,9 +285,9 @@ public final class BatchController {
 	public final void queueFolderTree(File folder, boolean isPreviewMode, boolean fastLoad, boolean visualPreviews, boolean setSameAsCurrent) {
 		// Only direct child folders are offered, and each one is queued on its own without going
 		// deeper.
-		File[] arr = folder.listFiles(FolderFilter.folders());
+		File[] arr = folder.listFiles(new DirectoryFilter());
 		if (arr.length > 0) {
-			String[] options = new String[]{Messages.get("YES"), Messages.get("NO")},
+			String options[] = new String[]{Messages.get("YES"), Messages.get("NO")},
 			defaultChoice = Messages.get("NO");
 			int choice;
 			choice = Dialogs.showOptions(frame,
@@ -319,8 +319,8 @@ public final class BatchController {
 			folder.listFiles(MainWindow.imageFilter);
 			// currentTask is overwritten for each queued folder, so it ends up holding the last
 			// one.
-			frame.currentTask = new InitializeTask(this, "INITIALIZE", folder, isPreviewMode, fastLoad, visualPreviews);
-			MainWindow.taskQueue.tasks.add(frame.currentTask);
+			MainWindow.currentWorker = new InitializeTask(this, "INITIALIZE", folder, isPreviewMode, fastLoad, visualPreviews);
+			MainWindow.taskQueue.tasks.add(MainWindow.currentWorker);
 		}
 	}
 
@@ -343,9 +343,6 @@ public final class BatchController {
 		if (isPreviewMode && visualPreviews) {
 			MainWindow.setProgress("LOADING.PREVIEWS", Messages.get("LOADING.PREVIEWS.VISUAL"), 0, files.length);
 			long start = System.currentTimeMillis();
-			// Create blank Photo to load xmp sidecar.
-			photo = new Photo(folder.getPath());
-			photo.loadSidecar();
 			for(i = 0; i < files.length; i++) {
 				visualPreviewTask = new VisualPreviewTask(this,
 						"VISUAL.PREVIEW", files, i, folder);
@@ -392,7 +389,11 @@ public final class BatchController {
 				}
 				// Don't do anything if we have Visual previews, already dealt with.
 				if (!visualPreviews) {
-					photo.setFastLoad(fastLoad);
+					try {
+						photo.createPreview(i, false, false);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
 				}
 				photoList.add(photo);
 			}
@@ -400,16 +401,16 @@ public final class BatchController {
 		if (!isPreviewMode) {
 			// Now let's save these.
 			MainWindow.log.debug("Batch: loading Exif Data...");
-			frame.loadExif(photoList);
+			frame.loadExifData(photoList);
 			MainWindow.log.debug("Batch: saving...");
 			for(i = 0; (i < photoList.size()) && (Thread.currentThread().isInterrupted() == false); i++) {
 				MainWindow.setProgress("BATCH.INITIALIZE", Messages.get("BATCH.INITIALIZE"), i + pBegin, pTotal);
 				try {
 					photo = photoList.get(i);
 					if (i == 0) {
-						photo.setPriority(4);
+						photo.setProperty("xmp:Rating", 4);
 					}
-					photo.applyColumns(SolvaZoMain.getColumnNames(), true);
+					photo.writeToXmp(SolvaZoMain.getColumnNames(), true);
 					XMPMeta meta = photo.getXmpMeta();
 					// The XMP is written to the folder under the photo's file name; a failed write
 					// is logged and the loop goes on.
@@ -434,9 +435,9 @@ public final class BatchController {
     /** Queue a folder, or its child folders if the user chooses so, for DNG conversion. */
     public final void convertToDng(File folder) {
 		// This is the same child-folder prompt as in queueFolderTree.
-		File[] arr = folder.listFiles(FolderFilter.folders());
+		File[] arr = folder.listFiles(new DirectoryFilter());
 		if (arr.length > 0) {
-			String[] options = new String[]{Messages.get("YES"), Messages.get("NO")},
+			String options[] = new String[]{Messages.get("YES"), Messages.get("NO")},
 			defaultChoice = Messages.get("NO");
 			int choice;
 			choice = Dialogs.showOptions(frame,
@@ -475,8 +476,8 @@ public final class BatchController {
 			return;
 		} else {
 			frame.setFolderBusy(folder, true);
-			frame.currentTask = new DngConvertWorker(this, "CONVERT.TO.DNG", folder);
-			MainWindow.taskQueue.tasks.add(frame.currentTask);
+			MainWindow.currentWorker = new DngConvertWorker(this, "CONVERT.TO.DNG", folder);
+			MainWindow.taskQueue.tasks.add(MainWindow.currentWorker);
 		}
 	}
 }

@@ -22,14 +22,14 @@ final class ColumnVisibilityListener implements ItemListener {
 	public final void itemStateChanged (ItemEvent e) {
 		// Crop columns are taken as one contiguous run from CropTop through CropAngle, with both
 		// ends included.
-		int startIndex = solvazo.photo.Photo.columnIndex( "CropTop" );
-		int endIndex = solvazo.photo.Photo.columnIndex( "CropAngle" );
+		int startIndex = solvazo.photo.Photo.getColumnIndex( "CropTop" );
+		int endIndex = solvazo.photo.Photo.getColumnIndex( "CropAngle" );
 
 		// Iterate over crop columns
 		for ( int index = startIndex; index <= endIndex; index++ ) {
 			// Photo column indices are shifted by COLUMN_OFFSET to address table columns.
 			ColumnHeaderRenderer renderer = (ColumnHeaderRenderer)
-					window.photoTable.getColumnModel().getColumn( PhotoTableModel.COLUMN_OFFSET + index ).getHeaderRenderer();
+					window.table.getColumnModel().getColumn( PhotoTableModel.COLUMN_OFFSET + index ).getHeaderRenderer();
 
 			// Any state other than DESELECTED activates the headers.
 			if ( e.getStateChange() != ItemEvent.DESELECTED )

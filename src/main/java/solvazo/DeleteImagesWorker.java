@@ -21,9 +21,9 @@ final class DeleteImagesWorker extends NamedWorker
 		window.deleteRows(rows);
 
 		// The renderer is stopped only when keyframes remain after the deletion.
-		if (window.keyframes.hasKeyframes())
+		if (window.sequence.hasKeyframes())
 		{
-			window.renderer.stop();
+			window.stopPlayback();
 		}
 
 		return "done.";
@@ -38,8 +38,8 @@ final class DeleteImagesWorker extends NamedWorker
 		window.reloadPhotos();
 		window.refreshView();
 
-		window.slider.setMaximum(window.keyframes.size() - 1);
+		window.frameSlider.setMaximum(window.sequence.size() - 1);
 
-		MainWindow.showProgress("DELETEIMAGES", "", 0, 0);
+		MainWindow.setProgress("DELETEIMAGES", "", 0, 0);
 	}
 }

@@ -31,25 +31,25 @@ final class DeletePreviewsWorker extends NamedWorker
 			selectedRows = window.table.getSelectedRows();
 		}
 
-		photoNames = window.keyframes.getPhotos(selectedRows);
+		photoNames = window.sequence.getPhotos(selectedRows);
 
 		for (int i = 0; i < photoNames.size(); i++)
 		{
-			photo = photoNames.getPhoto(i);
+			photo = photoNames.get(i);
 
 			photo.deletePreview(true);
 
-			window.updatePreviewState();
+			window.updatePreview();
 
 			// Index i addresses both lists, so getPhotos must return photos in the same order and
 			// count as selectedRows.
 			window.tableModel.fireTableCellUpdated(selectedRows[i], 3);
 			window.tableModel.fireTableCellUpdated(selectedRows[i], 2);
 
-			MainWindow.showProgress("DELETE.PREVIEWS", Messages.get("DELETING.STUBS"), i, photoNames.size());
+			MainWindow.setProgress("DELETE.PREVIEWS", Messages.get("DELETING.STUBS"), i, photoNames.size());
 		}
 
-		window.setProgressIndex(0);
+		MainWindow.hideProgress();
 
 		return "done";
 	}
@@ -60,7 +60,7 @@ final class DeletePreviewsWorker extends NamedWorker
 	@Override
 	protected final void done()
 	{
-		MainWindow.showProgress("DELETE.PREVIEWS", "", 0, 0);
+		MainWindow.setProgress("DELETE.PREVIEWS", "", 0, 0);
 
 		window.deletingPreviews = false;
 	}

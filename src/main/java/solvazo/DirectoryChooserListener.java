@@ -24,12 +24,12 @@ final class DirectoryChooserListener implements ActionListener
 		)
 		{
 			window.batchController.queueFolder(
-					((WindowsDirectoryChooserUI) (window.chooseButton.getUI())).getSelectedDirectory(),
+					((WindowsDirectoryChooserUI) (window.fileChooser.getUI())).getSelectedDirectory(),
 					false, false, false
 			);
 		} else
 		{
-			window.showPrompt(
+			window.showMessage(
 					Messages.get(new ObfuscatedText(new long[]{-8984358574572047046L, -1437945460679604982L,
 							-2721014610992080951L, 1252915449089433478L}).toString()),
 					(String) null, true

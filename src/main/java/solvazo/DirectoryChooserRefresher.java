@@ -21,7 +21,7 @@ final class DirectoryChooserRefresher implements PropertyChangeListener
 	@Override
 	public final void propertyChange(PropertyChangeEvent evt)
 	{
-		((WindowsDirectoryChooserUI) this.frame.getDirectoryChooser()
+		((WindowsDirectoryChooserUI) this.frame.fileChooser
 				.getUI()).refresh();
 	}
 

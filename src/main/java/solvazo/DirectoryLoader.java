@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 
 import app.api.Dialogs;
 import app.api.NamedWorker;
-import columns.ColumnDefinitions;
+import solvazo.XmpSidecarWriter.ColumnDefinitions;
 import solvazo.photo.Photo;
 import solvazo.photo.PhotoList;
 
@@ -67,34 +67,34 @@ final class DirectoryLoader extends NamedWorker
 				return "Aborted";
 			}
 
-			frame.main.loadDirectory();
+			frame.mainApp.loadDirectory();
 
 			// Reference index is -1 with no photos, 1 if a reference is used, 0 otherwise.
 			PhotoList.getPreferences().setReferenceIndex(
-					frame.photos.hasPhotos() ? (frame.photos
-							.usesReference() ? 1 : 0) : -1);
+					frame.sequence.hasPhotos() ? (frame.sequence
+							.hasReferenceFrame() ? 1 : 0) : -1);
 
-			PhotoList.getPreferences().setFlag(frame.photos.isFlagged() ? 1 : 0);
+			PhotoList.getPreferences().setFlag(frame.sequence.isFlagged() ? 1 : 0);
 
 			if (SolvaZoMain.showPreviewReminder)
 			{
-				frame.previewReminder.setVisible(frame.photos.size() > 0);
+				frame.previewReminder.setVisible(frame.sequence.size() > 0);
 				frame.previewReminder.repaint();
 			}
 
-			if (frame.photos.size() > 0)
+			if (frame.sequence.size() > 0)
 			{
 
-				frame.updatePlaybackInfo();
-				frame.showPhotos(frame.photos);
+				frame.showPlaybackDuration();
+				frame.showPhotos(frame.sequence);
 
 				// View mode 4 is left alone; otherwise an unindexed list is reindexed and gets
 				// mode 2, and an indexed one gets mode 1.
 				if (frame.getViewMode() != 4)
 				{
-					if (!frame.photos.isIndexed())
+					if (!frame.sequence.isIndexed())
 					{
-						PhotoList.reindex();
+						frame.sequence.reindex();
 						frame.setViewMode(2);
 					}
 					else
@@ -104,7 +104,7 @@ final class DirectoryLoader extends NamedWorker
 				}
 
 				// Fix for missing/orphaned ExposureBeforeDeflicker-values
-				PhotoList orphanedColumnCheck = frame.photos;
+				PhotoList orphanedColumnCheck = frame.sequence;
 
 				int orphanedCols = 0;
 				for (int x = 0; x < orphanedColumnCheck.size(); x++)
@@ -128,12 +128,12 @@ final class DirectoryLoader extends NamedWorker
 						comparePhoto.setExposureBeforeDeflicker(0.0d);
 					}
 
-					MainWindow.clearStatus();
+					MainWindow.hideProgress();
 				}
 
 				// Per the log texts, an unselected box means date/time sort and a selected one
 				// filename sort; applySortOrder receives the box state.
-				if (frame.photos.hasCompleteTimestamps())
+				if (frame.sequence.hasCompleteTimestamps())
 				{
 					MainWindow.log.debug("Timestamp Data complete!");
 					if (frame.sortByDateBox.isSelected())
@@ -156,7 +156,7 @@ final class DirectoryLoader extends NamedWorker
 				}
 
 				frame.applySortOrder(frame.sortByDateBox.isSelected());
-				frame.updateSequenceView();
+				frame.refreshView();
 				String lrtVersion = (String) PhotoList.getProperties().get("lrt.version");
 				String lrtBuild = (String) PhotoList.getProperties().get("lrt.build");
 
@@ -181,7 +181,7 @@ final class DirectoryLoader extends NamedWorker
 				frame.setSequenceState(false);
 			}
 
-			frame.updateButtons();
+			frame.updateControls();
 
 			frame.repaint();
 			return null;
@@ -202,13 +202,13 @@ final class DirectoryLoader extends NamedWorker
 
 		frame.reloadButton.setEnabled(true);
 		frame.setBusy(false);
-		frame.sortByDateBox.setEnabled((frame.photos != null)
-				&& (frame.photos.size() > 0));
-		frame.menus.exportItem.setEnabled((frame.photos != null)
-				&& (frame.photos.size() > 0));
+		frame.sortByDateBox.setEnabled((frame.sequence != null)
+				&& (frame.sequence.size() > 0));
+		frame.menus.exportItem.setEnabled((frame.sequence != null)
+				&& (frame.sequence.size() > 0));
 
 		boolean importEnabled = false;
-		if ((frame.photos != null) && (frame.photos.size() > 0))
+		if ((frame.sequence != null) && (frame.sequence.size() > 0))
 		{
 			File[] files = SolvaZoMain.qlSettings.getFiles();
 			// Import needs at least one file from qlSettings; a null array counts as none.
@@ -216,13 +216,13 @@ final class DirectoryLoader extends NamedWorker
 		}
 		frame.menus.importOption.setEnabled(importEnabled);
 
-		frame.menus.sequenceItem.setEnabled((frame.photos != null)
-				&& (frame.photos.size() > 0));
+		frame.menus.sequenceItem.setEnabled((frame.sequence != null)
+				&& (frame.sequence.size() > 0));
 
-		MainWindow.clearStatus();
-		frame.updateImageView();
+		MainWindow.hideProgress();
+		frame.updatePreview();
 
-		PhotoList photos = frame.photos;
+		PhotoList photos = frame.sequence;
 		if ((photos != null) && (photos.size() != 0))
 		{
 
@@ -267,20 +267,20 @@ final class DirectoryLoader extends NamedWorker
 					boolean consistent = true;
 					// Column count comes from photo 0; every column from FIRST_COLUMN on must be
 					// filled in all photos or empty in all, with null and "" both empty.
-					for (int j = PhotoTableModel.FIRST_COLUMN; j < photos
-							.get(0).getFieldCount(); ++j)
+					for (int j = PhotoTableModel.FIRST_PROPERTY; j < photos
+							.get(0).getPropertyCount(); ++j)
 					{
 						boolean firstproperty = (photos.get(0)
-								.getColumnValue(j) == null) ? false
-								: (photos.get(0).getColumnValue(j)
+								.getProperty(j) == null) ? false
+								: (photos.get(0).getProperty(j)
 										.equals("")) ? false : true;
 						int err = -1;
 
 						for (int k = 0; k < photos.size(); ++k)
 						{
-							boolean p = (photos.get(k).getColumnValue(
+							boolean p = (photos.get(k).getProperty(
 									j) == null) ? false : (photos
-									.get(k).getColumnValue(j).equals("")) ? false
+									.get(k).getProperty(j).equals("")) ? false
 									: true;
 
 							// True when photo k's filled state differs from photo 0's.
@@ -320,7 +320,7 @@ final class DirectoryLoader extends NamedWorker
 								
 								for (Photo p : photos)
 								{
-									p.setValue("ProcessVersion",
+									p.setProperty("ProcessVersion", "" +
 											SolvaZoMain.appVersionNumber);
 								}
 
@@ -353,7 +353,7 @@ final class DirectoryLoader extends NamedWorker
 			// Counts photos per key derived from each file name, over mainWindow.photos; more than
 			// one key triggers the mixed-file-types message.
 			Hashtable hash = new Hashtable(5);
-			for (Photo ph : SolvaZoMain.mainWindow.photos)
+			for (Photo ph : SolvaZoMain.mainWindow.sequence)
 			{
 				Integer found = (Integer) hash.get(com.drew.imaging.CEobfUzR.Cr4IADPa(ph.getFileName()));
 				int found_key;
@@ -388,7 +388,7 @@ final class DirectoryLoader extends NamedWorker
 					// Row index is used as photo index; matching ignores case.
 					for (int selI = 0; selI < SolvaZoMain.mainWindow.getTable().getModel().getRowCount(); selI++)
 					{
-						if (com.drew.imaging.CEobfUzR.Cr4IADPa(SolvaZoMain.mainWindow.photos.get(selI).getFile().getName()).equalsIgnoreCase((String) searchMin))
+						if (com.drew.imaging.CEobfUzR.Cr4IADPa(SolvaZoMain.mainWindow.sequence.get(selI).getFile().getName()).equalsIgnoreCase((String) searchMin))
 						{
 							SolvaZoMain.mainWindow.getTable().getSelectionModel().addSelectionInterval(selI, selI);
 						}
@@ -408,7 +408,7 @@ final class DirectoryLoader extends NamedWorker
 			MainWindow.reportSequenceState();
 
 		// Persists on every path, including when no photos were loaded.
-		PhotoList.persist();
+		SolvaZoMain.saveSequence();
 
 		frame.loading = false;
 

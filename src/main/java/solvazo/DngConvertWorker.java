@@ -4,6 +4,7 @@ import com.adobe.xmp.XMPException;
 import com.adobe.xmp.XMPMeta;
 
 import app.api.NamedWorker;
+import app.api.StreamLogger;
 import solvazo.photo.Photo;
 import solvazo.photo.PhotoList;
 import xmp.XmpFileWriter;
@@ -43,15 +44,13 @@ final class DngConvertWorker extends NamedWorker
 		// because files[0] is read before the loop.
 		final File[] files = nd.listFiles(MainWindow.filesOnlyFilter);
 
-		new PhotoList();
-		Photo p = new Photo(files[0].getPath());
-		p.refresh();
+		Photo p;
 
 		for (int i = 0; i < files.length; ++i)
 		{
 			File f = files[i];
 
-			MainWindow.updateProgress(
+			MainWindow.setProgress(
 					"CONVERT.TO.DNG", Messages.get("CONVERTING.TO.DNG") + "... " + f.getName(), i,
 					files.length
 			);
@@ -60,7 +59,7 @@ final class DngConvertWorker extends NamedWorker
 			// already converted stay converted.
 			if (Thread.currentThread().isInterrupted())
 			{
-				MainWindow.updateProgress("CONVERT.TO.DNG", "", 0, 0);
+				MainWindow.setProgress("CONVERT.TO.DNG", "", 0, 0);
 
 				break;
 			}
@@ -76,13 +75,13 @@ final class DngConvertWorker extends NamedWorker
 						MainWindow.log.debug("Initializing: " + fn);
 
 						p = SolvaZoMain.readPhotoInfo(f, null);
-						p.initialize();
-						p.applySettings(SolvaZoMain.getColumnNames(), true);
+						p.readExif();
+						p.writeToXmp(SolvaZoMain.getColumnNames(), true);
 
 						final XMPMeta meta = p.getXmpMeta();
 
 						if (
-								(XmpFileWriter.write(new File(nd + File.separator + p.getOriginalName()), meta))
+								(XmpFileWriter.write(new File(nd + File.separator + p.getFileName()), meta))
 						)
 						{
 							MainWindow.log.debug("Successfully saved file; " + files[i].getName());
@@ -122,7 +121,10 @@ final class DngConvertWorker extends NamedWorker
 							fn
 					);
 
+					// The converter's output is read, so that a full pipe cannot block it.
+					pb.redirectErrorStream(true);
 					Process process = pb.start();
+					new StreamLogger(process.getInputStream(), "DNG Converter").start();
 
 					int impEx = 0;
 
@@ -131,6 +133,11 @@ final class DngConvertWorker extends NamedWorker
 						impEx = process.waitFor();
 					} catch (InterruptedException iex)
 					{
+						// A cancelled conversion is no success: the converter is stopped, the
+						// original stays, and the loop ends at its cancel check.
+						process.destroy();
+						impEx = -1;
+						Thread.currentThread().interrupt();
 					}
 
 					// The original is deleted only when the converter exits with 0 and the temp
@@ -188,7 +195,7 @@ final class DngConvertWorker extends NamedWorker
 			}
 		}
 
-		MainWindow.updateProgress("CONVERT.TO.DNG", "", 0, 0);
+		MainWindow.setProgress("CONVERT.TO.DNG", "", 0, 0);
 
 		return "done.";
 	}

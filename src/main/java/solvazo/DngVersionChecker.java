@@ -8,6 +8,7 @@ import javax.swing.SwingWorker;
 
 import settings.MessageDialog;
 import app.api.ExifTool;
+import app.api.StreamLogger;
 
 /**
  * Converts a bundled DNG and reads the writing application's version from the output.
@@ -54,7 +55,10 @@ final class DngVersionChecker extends SwingWorker
 			ProcessBuilder pb = new ProcessBuilder(cmd, "-dng1.4", "-cr7.1",
 					"-side", "1024", "-p2", "-fl", "-d", out.getPath(), f.getPath());
 
+			// The converter's output is read, so that a full pipe cannot block it.
+			pb.redirectErrorStream(true);
 			Process p = pb.start();
+			new StreamLogger(p.getInputStream(), "DNG Converter").start();
 
 			p.waitFor();
 			// Success needs both a zero exit code and the output file.

@@ -18,7 +18,7 @@ final class ExifLoadWorker extends NamedWorker
 	@Override
 	protected final Object doInBackground()
 	{
-		window.loadExifData(window.keyframes);
+		window.loadExifData(window.sequence);
 
 		return "done.";
 	}
@@ -30,7 +30,7 @@ final class ExifLoadWorker extends NamedWorker
 	@Override
 	protected final void done()
 	{
-		MainWindow.showProgress("LOADINGEXIF", "", 0, 0);
+		MainWindow.setProgress("LOADINGEXIF", "", 0, 0);
 
 		window.setExifEnabled(window.exifCheckBox.isSelected());
 

@@ -18,7 +18,7 @@ final class FadeUpdater implements Runnable {
 		// Alpha falls linearly with the step: 0 is opaque, 25 gives 0.5 and 50 is fully
 		// transparent.
 		float a = 1.0f - step / 50f;
-		parent.window.app.encoderState.setAlpha(a);
-		parent.window.app.encoderState.repaint();
+		parent.window.encoderState.setAlpha(a);
+		parent.window.encoderState.repaint();
 	}
 }

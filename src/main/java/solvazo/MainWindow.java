@@ -8,14 +8,27 @@ import java.awt.Desktop;
 import java.awt.FlowLayout;
 import java.awt.Window;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 import java.net.URI;
 
 import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JCheckBox;
+import javax.swing.JToggleButton;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
@@ -36,10 +49,26 @@ import app.api.WorkerPool;
 import app.keyframes.DeflickerDialog;
 import app.keyframes.DeflickerPanel;
 import app.keyframes.HolyGrailPanel;
+import app.keyframes.AutoSpacingPanel;
+import app.keyframes.CheckboxGroupPanel;
+import app.keyframes.CurvesView;
+import app.keyframes.EquidistantPanel;
+import app.keyframes.KeyframeEditor;
+import app.keyframes.KeyframePanel;
+import app.keyframes.KeyframeSequence;
+import app.keyframes.PreviewController;
+import app.keyframes.SequencePanel;
+import app.keyframes.ToggleOption;
 import app.keyframes.TransitionsDialog;
 import interpolation.Dimensions;
 import solvazo.photo.ImagePanel;
+import solvazo.photo.Photo;
+import solvazo.photo.SequenceState;
+import solvazo.tools.dirChooser.swing.plaf.windows.DirectoryChooser;
+import solvazo.tools.dirChooser.swing.plaf.windows.WindowsDirectoryChooserUI;
+import app.api.TaskExecutor;
 import solvazo.photo.PhotoList;
+import settings.SettingsPanel;
 import table.ColumnHeaderRenderer;
 
 /**
@@ -80,6 +109,7 @@ public class MainWindow extends JFrame {
 	public final JSplitPane splitPane;
 	public final JPanel mainPanel = new JPanel(new BorderLayout());
 	public final JPanel progressPanel = new JPanel(new BorderLayout(5, 0));
+	public static JPanel statusPanel;
 	private final JProgressBar progressBar = new JProgressBar();
 	private final JButton cancelButton;
 	private final JLabel frameCountLabel = new JLabel();
@@ -100,9 +130,55 @@ public class MainWindow extends JFrame {
 	public SwingWorker runningTask;
 	/** The running render, if any. */
 	public NamedWorker renderTask;
-	/** A preview window popped out of the main window, if any. */
-	private Window previewWindow;
-	private String directory;
+	/** The preview window popped out of the main window, if any. */
+	private PreviewWindow previewWindow;
+	/** Plays the sequence while selected. */
+	public final JToggleButton loopToggle = new JToggleButton();
+	/** The preview window follows the frame slider while selected. */
+	private final JToggleButton syncButton = new JToggleButton();
+	/** Previews of the selected rows are being deleted. */
+	public boolean deletingPreviews = false;
+	/** Memory graph: samples in MB, one a second. */
+	public final Vector<Long> memorySamples = new Vector<Long>();
+	public static int memoryHistorySize = 100;
+	public static int memoryGraphExtraWidth = 0;
+	public static boolean memoryWarningShown = false;
+	public final JLabel memoryFreeLabel = new JLabel();
+	public final JLabel memoryTotalLabel = new JLabel();
+	public final MemoryGraphPanel memoryGraph = new MemoryGraphPanel(this);
+	/** The photo area of the window. */
+	public static JPanel photoPanel;
+	/** The open folder, "" before one is opened. */
+	public String currentPath = "";
+	/** A folder is being loaded. */
+	public boolean loading = false;
+	/** Keyframe rows are highlighted in the table. */
+	public boolean checked = false;
+	/** The open folder had unsaved changes when another folder was chosen. */
+	public static boolean unsavedChanges = false;
+	/** Preview tasks still queued for the open folder. */
+	public static final List<NamedWorker> pendingTasks = new Vector<NamedWorker>();
+	public static UiRefresher uiRefresher;
+
+	/** The folder tree. */
+	public final DirectoryChooser fileChooser = new DirectoryChooser();
+	public final JButton reloadButton = new JButton();
+	public final JButton saveButton = new JButton();
+	/** Selected: sort by file name; not selected: by capture time. */
+	public final JCheckBox sortByDateBox = new JCheckBox();
+	public final JCheckBox exifCheckBox = new JCheckBox(Messages.get("SHOW.EXIF"), true);
+	/** The frame slider moves over the selected rows only. */
+	public final JCheckBox updateCheckBox = new JCheckBox(Messages.get("SELECTION.ONLY"));
+	public final JLabel iconLabel = new JLabel();
+	private final JLabel sequenceStateLabel = new JLabel();
+	/** Reminds to make visual previews once a folder is open. */
+	public final JPanel previewReminder = new JPanel(new FlowLayout(FlowLayout.LEFT));
+	public final SequenceState state = PhotoList.getState();
+	/** 1: photos in their indexed order; 2: just reindexed. */
+	private int viewMode = 1;
+	/** The running playback. */
+	public SwingWorker playTask;
+	private SelectedFileChangeListener folderListener;
 
 	public MainWindow(SolvaZoMain main) {
 		super("SolvaZo " + SolvaZoMain.appName);
@@ -163,7 +239,7 @@ public class MainWindow extends JFrame {
 		progressPanel.add(progressBar, BorderLayout.CENTER);
 		progressPanel.add(cancelButton, BorderLayout.EAST);
 		progressPanel.setVisible(false);
-		JPanel statusPanel = new JPanel(new BorderLayout(10, 0));
+		statusPanel = new JPanel(new BorderLayout(10, 0));
 		statusPanel.setBorder(BorderFactory.createEmptyBorder(2, 8, 2, 8));
 		statusPanel.add(frameCountLabel, BorderLayout.WEST);
 		statusPanel.add(progressPanel, BorderLayout.CENTER);
@@ -176,15 +252,257 @@ public class MainWindow extends JFrame {
 		setJMenuBar(menus);
 
 		// ---- wiring: folder tree, table, previews, playback (issues 4, 5)
+		uiRefresher = new UiRefresher(this);
+		splitPane.setLeftComponent(fileChooser);
+		folderListener = new SelectedFileChangeListener(this);
+		fileChooser.addPropertyChangeListener(JFileChooser.SELECTED_FILES_CHANGED_PROPERTY, folderListener);
+		fileChooser.addPropertyChangeListener(JFileChooser.FILE_HIDING_CHANGED_PROPERTY, new DirectoryChooserRefresher(this));
+		menus.showHiddenItem.setSelected(SolvaZoMain.showHiddenFolders);
+		menus.showHiddenItem.addActionListener(e -> {
+			SolvaZoMain.showHiddenFolders = menus.showHiddenItem.isSelected();
+			fileChooser.setFileHidingEnabled(!SolvaZoMain.showHiddenFolders);
+		});
+		saveButton.setIcon(new ImageIcon(icons.saveImage));
+		saveButton.setDisabledIcon(new ImageIcon(icons.saveDisabledImage));
+		saveButton.setToolTipText(Messages.get("SAVE"));
+		saveButton.addActionListener(e -> {
+			runningTask = new SaveChangesWorker(folderListener, "SAVE", null);
+			TaskExecutor.getInstance().submit(runningTask);
+		});
+		reloadButton.setIcon(new ImageIcon(icons.reloadImage));
+		reloadButton.setDisabledIcon(new ImageIcon(icons.reloadDisabledImage));
+		reloadButton.setToolTipText(Messages.get("RELOAD"));
+		reloadButton.addActionListener(e -> {
+			setBusy(true);
+			runningTask = new ReloadXmpWorker(this, "RELOADXMP");
+			TaskExecutor.getInstance().submit(runningTask);
+		});
+		sortByDateBox.setIcon(icons.sortTimeIcon);
+		sortByDateBox.setSelectedIcon(icons.sortAlphaIcon);
+		sortByDateBox.setDisabledIcon(icons.sortDisabledIcon);
+		sortByDateBox.setToolTipText(Messages.get("SORT.BY.NAME"));
+		sortByDateBox.addActionListener(e -> applySortOrder(sortByDateBox.isSelected()));
+		JToggleButton cropColumns = new JToggleButton(icons.columnsHideIcon, true);
+		cropColumns.setSelectedIcon(icons.columnsAllIcon);
+		cropColumns.setToolTipText(Messages.get("CROP.COLUMNS"));
+		cropColumns.addItemListener(new ColumnVisibilityListener(this));
+		JToggleButton highlight = new JToggleButton(new ImageIcon(icons.filterImage));
+		highlight.setToolTipText(Messages.get("HIGHLIGHT.KEYFRAMES"));
+		highlight.addItemListener(new ToggleItemListener(this));
+		exifCheckBox.addItemListener(new CheckStateListener(this));
+		toolbar.add(saveButton);
+		toolbar.add(reloadButton);
+		toolbar.add(sortByDateBox);
+		toolbar.add(cropColumns);
+		toolbar.add(highlight);
+		table.addMouseListener(new TableMouseAdapter(this));
+		table.getSelectionModel().addListSelectionListener(e -> {
+			if (!e.getValueIsAdjusting() && table.getSelectedRow() >= 0 && table.getSelectedRowCount() == 1)
+				frameSlider.setValue(table.getSelectedRow());
+		});
+		table.setDefaultRenderer(Object.class, new KeyframeRowRenderer(this));
+		table.setDefaultRenderer(Double.class, new KeyframeRowRenderer(this));
+		table.setDefaultRenderer(Integer.class, new KeyframeRowRenderer(this));
+		frameSlider.addChangeListener(new SliderListener(this));
+		loopToggle.setIcon(icons.playIcon);
+		loopToggle.setSelectedIcon(icons.stopIcon);
+		loopToggle.setDisabledIcon(icons.playDisabledIcon);
+		loopToggle.setToolTipText(Messages.get("PLAY"));
+		loopToggle.addActionListener(new PlayActionListener(this));
+		JButton makePreviews = new JButton(icons.previewsCameraIcon);
+		makePreviews.setToolTipText(Messages.get("MAKE.PREVIEWS"));
+		makePreviews.addActionListener(e -> queuePreviews(false));
+		JButton makeVisualPreviews = new JButton(icons.previewsVisualIcon);
+		makeVisualPreviews.setToolTipText(Messages.get("LOADING.PREVIEWS.VISUAL"));
+		makeVisualPreviews.addActionListener(e -> queuePreviews(true));
+		JButton deletePreviews = new JButton(icons.previewsDisIcon);
+		deletePreviews.setToolTipText(Messages.get("DELETE.PREVIEWS"));
+		deletePreviews.addActionListener(e -> {
+			deletingPreviews = true;
+			runningTask = new DeletePreviewsWorker(this, "DELETE.PREVIEWS");
+			TaskExecutor.getInstance().submit(runningTask);
+		});
+		JButton popout = new JButton(icons.popoutIcon);
+		popout.setToolTipText(Messages.get("PREVIEW"));
+		popout.addActionListener(e -> openPreviewWindow());
+		syncButton.setIcon(icons.overlayImageIcon);
+		syncButton.setSelectedIcon(icons.overlayImageSelectedIcon);
+		syncButton.setToolTipText(Messages.get("MENU.SYNC"));
+		syncButton.addActionListener(new ToggleSyncListener(this));
+		menus.syncItem.addActionListener(e -> syncButton.doClick());
+		toolbar.add(loopToggle);
+		toolbar.add(makePreviews);
+		toolbar.add(makeVisualPreviews);
+		toolbar.add(deletePreviews);
+		toolbar.add(popout);
+		toolbar.add(syncButton);
+		JPanel memory = new JPanel(new FlowLayout(FlowLayout.RIGHT, 4, 0));
+		memory.add(memoryFreeLabel);
+		memory.add(memoryTotalLabel);
+		memory.add(memoryGraph);
+		statusPanel.add(memory, BorderLayout.SOUTH);
+		photoPanel = mainPanel;
+		previewReminder.add(new JLabel(Messages.get("PREVIEW.REMINDER")));
+		previewReminder.setVisible(false);
+		mainPanel.add(previewReminder, BorderLayout.SOUTH);
+		statusPanel.add(iconLabel, BorderLayout.EAST);
+		JPanel checks = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
+		checks.add(exifCheckBox);
+		checks.add(updateCheckBox);
+		checks.add(sequenceStateLabel);
+		statusPanel.add(checks, BorderLayout.WEST);
+		statusPanel.add(frameCountLabel, BorderLayout.CENTER);
+		statusPanel.add(progressPanel, BorderLayout.EAST);
+		setSequenceState(false);
 
 		// ---- wiring: keyframes and transitions (issues 6, 7)
+		keyframeSequence = new KeyframeSequence(this, panels);
+		keyframePanel = new KeyframePanel(this, true);
+		JPanel holyGrailWizard = new JPanel(new BorderLayout());
+		holyGrailWizard.add(new KeyframePanel(this, false), BorderLayout.CENTER);
+		holyGrailWizard.add(dialogs.lookupComponent("HOLYGRAIL"), BorderLayout.SOUTH);
+		holyGrailWizard.setName(Messages.get("HOLY.GRAIL.WIZARD"));
+		keyframePanel.setName(Messages.get("KEYFRAME.WIZARD"));
+		modePanels.put("EQUIDISTANT.KF", keyframePanel);
+		modePanels.put("HOLY.GRAIL", holyGrailWizard);
+		ToggleOption equidistantToggle = new ToggleOption("EQUIDISTANT.KF");
+		ToggleOption autoSpacingToggle = new ToggleOption("AUTO.SPACING");
+		modeSelector = new EquidistantPanel(this, equidistantToggle, autoSpacingToggle, splineToggle);
+		spacingSelector = new AutoSpacingPanel(this, autoSpacingToggle, equidistantToggle);
+		manualWorkflowSelection = new CheckboxGroupPanel(this);
+		splineToggle.addItemListener(e -> {
+			if (splineToggle.isSelected()) {
+				equidistantToggle.setSelected(false);
+				autoSpacingToggle.setSelected(false);
+				showMode("SPLINE");
+			} else {
+				hideMode("SPLINE");
+			}
+		});
+		keyframeEditor = new KeyframeEditor(this);
+		previewController = new PreviewController(this);
+		this.sequencePanel = new SequencePanel(this);
+		JPanel modesRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		modesRow.add(modeSelector);
+		modesRow.add(spacingSelector);
+		modesRow.add(splineToggle);
+		modesRow.add(manualWorkflowSelection);
+		modesRow.add(modeLabel);
+		JPanel editRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		editRow.add(keyframeEditor);
+		editRow.add(previewController.getRefreshButton());
+		JPanel keyframesTab = new JPanel(new BorderLayout());
+		keyframesTab.add(modesRow, BorderLayout.NORTH);
+		keyframesTab.add(keyframeSequence.getPanel(), BorderLayout.CENTER);
+		keyframesTab.add(editRow, BorderLayout.SOUTH);
+		panels.addTab(Messages.get("KEYFRAMES"), keyframesTab);
+		panels.addTab(Messages.get("TRANSITIONS"), this.sequencePanel);
+		JButton keyframeWizardButton = toolButton(icons.keyframeWizardImage, icons.keyframeWizardDisabledImage, "KEYFRAME.WIZARD");
+		keyframeWizardButton.addActionListener(e -> {
+			if (!equidistantToggle.isSelected() && !autoSpacingToggle.isSelected())
+				equidistantToggle.setSelected(true);
+			showPanel(keyframePanel);
+		});
+		toolButton(icons.hgWizardImage, icons.hgWizardDisabledImage, "HOLY.GRAIL.WIZARD")
+				.addActionListener(e -> showPanel(holyGrailWizard));
+		toolButton(icons.autoTransitionImage, icons.autoTransitionDisabledImage, "MAKE.TRANSITION")
+				.addActionListener(e -> autoTransition(-1));
+		JButton columnButton = new JButton(icons.individualTransitionIcon);
+		columnButton.setDisabledIcon(icons.individualTransitionDisabledIcon);
+		columnButton.setToolTipText(Messages.get("TRANSITION.COLUMN"));
+		toolbar.add(columnButton);
+		columnButton.addActionListener(e -> {
+			int property = table.getSelectedColumn() - PhotoTableModel.COLUMN_OFFSET;
+			if (property >= PhotoTableModel.FIRST_PROPERTY)
+				autoTransition(property);
+			else
+				showPanel(this.sequencePanel);
+		});
 
 		// ---- wiring: deflicker, batch, DNG, rename and delete (issues 8, 9)
+		toolbar.add(deflickerPanel.firstToggle);
+		toolbar.add(deflickerPanel.secondToggle);
+		JButton initializeButton = new JButton(icons.initializeIcon);
+		initializeButton.setDisabledIcon(icons.initializeDisabledIcon);
+		initializeButton.setToolTipText(Messages.get("MENU.INITIALIZE"));
+		initializeButton.addActionListener(new DirectoryChooserListener(this));
+		JButton visualPreviewsButton = new JButton(icons.previewsVisualIcon);
+		visualPreviewsButton.setToolTipText(Messages.get("MENU.VISUAL.PREVIEWS"));
+		visualPreviewsButton.addActionListener(e -> withSelectedFolder(0));
+		JButton dngButton = new JButton(icons.importIcon);
+		dngButton.setDisabledIcon(icons.importDisabledIcon);
+		dngButton.setToolTipText(Messages.get("MENU.CONVERT.DNG"));
+		dngButton.addActionListener(e -> withSelectedFolder(2));
+		toolbar.add(initializeButton);
+		toolbar.add(visualPreviewsButton);
+		toolbar.add(dngButton);
+		menus.queueItem.addActionListener(new DirectoryChooserListener(this));
+		JPopupMenu folderPopup = new JPopupMenu();
+		JMenuItem initializeItem = new JMenuItem(Messages.get("MENU.INITIALIZE"), icons.initializeIcon);
+		initializeItem.addActionListener(new DirectoryChooserListener(this));
+		folderPopup.add(initializeItem);
+		JMenuItem visualItem = new JMenuItem(Messages.get("MENU.VISUAL.PREVIEWS"), icons.previewsVisualIcon);
+		visualItem.addActionListener(e -> withSelectedFolder(0));
+		folderPopup.add(visualItem);
+		JMenuItem multiPassItem = new JMenuItem(Messages.get("DEFLICKER.MULTI.PASS") + "...", new ImageIcon(icons.deflickerImage));
+		multiPassItem.addActionListener(e -> withSelectedFolder(1));
+		folderPopup.add(multiPassItem);
+		JMenuItem dngItem = new JMenuItem(Messages.get("MENU.CONVERT.DNG"), icons.importIcon);
+		dngItem.addActionListener(e -> withSelectedFolder(2));
+		folderPopup.add(dngItem);
+		folderPopup.addSeparator();
+		JMenuItem moveItem = new JMenuItem(Messages.get("MENU.MOVE.FOLDER") + "...");
+		moveItem.addActionListener(new MoveFolderListener(this));
+		folderPopup.add(moveItem);
+		JMenuItem openItem = new JMenuItem(Messages.get("MENU.OPEN.FOLDER"));
+		openItem.addActionListener(new OpenDirectoryListener(this));
+		folderPopup.add(openItem);
+		((WindowsDirectoryChooserUI) fileChooser.getUI()).setPopupMenu(folderPopup);
+		JMenuItem renameItem = new JMenuItem(Messages.get("MENU.RENAME.WITH.DATE"));
+		renameItem.addActionListener(e -> TaskExecutor.getInstance().submit(
+				new RenameWithDateWorker(this, "RENAMEWITHDATE", getSelectedRows())));
+		menus.fileMenu.add(renameItem);
+		JMenuItem deleteItem = new JMenuItem(Messages.get("MENU.DELETE.IMAGES"), icons.hgWizardDeleteIcon);
+		deleteItem.addActionListener(e -> deleteImages());
+		menus.fileMenu.add(deleteItem);
+		JMenuItem forumItem = new JMenuItem(Messages.get("MENU.FORUM"));
+		forumItem.addActionListener(new ForumLinkListener(this));
+		menus.helpMenu.add(forumItem);
 
 		// ---- wiring: render and composite (issues 10, 11)
+		JButton renderVideoButton = new JButton(icons.renderVideoIcon);
+		renderVideoButton.setDisabledIcon(icons.renderVideoDisabledIcon);
+		renderVideoButton.setToolTipText(Messages.get("RENDER.VIDEO.TT"));
+		renderVideoButton.addActionListener(e -> renderController.renderVideo(e));
+		JButton compositeButton = new JButton(icons.renderCompositeIcon);
+		compositeButton.setDisabledIcon(icons.renderCompositeDisabledIcon);
+		compositeButton.setToolTipText(Messages.get("COMPOSITE.TT"));
+		compositeButton.addActionListener(e -> renderController.showComposite());
+		JButton previewVideoButton = new JButton(icons.savePreviewVideoIcon);
+		previewVideoButton.setToolTipText(Messages.get("PREVIEW.VIDEO.TT"));
+		previewVideoButton.addActionListener(e -> renderController.renderPreviewVideo(e));
+		JButton importVideoButton = new JButton(new ImageIcon(icons.importVideoImage));
+		importVideoButton.setDisabledIcon(new ImageIcon(icons.importVideoDisabledImage));
+		importVideoButton.setToolTipText(Messages.get("MENU.IMPORT.VIDEO"));
+		importVideoButton.addActionListener(e -> renderController.importVideo());
+		toolbar.add(renderVideoButton);
+		toolbar.add(previewVideoButton);
+		toolbar.add(compositeButton);
+		toolbar.add(importVideoButton);
+		menus.sequenceItem.addActionListener(e -> renderController.renderVideo(e));
+		menus.exportItem.addActionListener(e -> renderController.renderPreviewVideo(e));
+		menus.importOption.addActionListener(e -> renderController.importVideo());
 
 		// ---- wiring: settings and quit (issue 12)
+		JMenuItem settingsItem = new JMenuItem(Messages.get("MENU.SETTINGS"));
+		settingsItem.addActionListener(e -> showSettings());
+		menus.fileMenu.add(settingsItem);
+		menus.fileMenu.addSeparator();
+		menus.fileMenu.add(new JMenuItem(new ProcessAction2(this, Messages.get("MENU.EXIT"))));
 
+		monitorThread = new MemoryWatchThread(this);
+		monitorThread.setDaemon(true);
+		monitorThread.start();
 		taskQueue.startMonitor();
 		dngQueue.startMonitor();
 		previewQueue.startMonitor();
@@ -218,6 +536,28 @@ public class MainWindow extends JFrame {
 		setProgress("", "", 0, 0);
 	}
 
+	private boolean busy = false;
+	/** Values were changed since the last transition. */
+	private boolean dirty = false;
+
+	public boolean isBusy() {
+		return busy;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	/** Marks that values changed since the last transition, and shows them. */
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+		imagePanel.repaint();
+	}
+
+	public void clearDirty() {
+		setDirty(false);
+	}
+
 	/** Shows the window busy, or ready again. */
 	public void setRunning(boolean running) {
 		setCursor(Cursor.getPredefinedCursor(running ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
@@ -225,6 +565,7 @@ public class MainWindow extends JFrame {
 
 	/** Ends busy mode; a task started from the window that is still running is cancelled. */
 	public void setBusy(boolean busy) {
+		this.busy = busy;
 		setRunning(busy);
 		if (!busy && runningTask != null && !runningTask.isDone())
 			runningTask.cancel(true);
@@ -350,13 +691,17 @@ public class MainWindow extends JFrame {
 				new String[] { Messages.get("YES"), Messages.get("NO") }, Messages.get("NO")) == 0;
 	}
 
-	public Window getPreviewWindow() {
+	public PreviewWindow getPreviewWindow() {
 		return previewWindow;
 	}
 
-	/** The workflow mode chosen by hand, -1 when none is. */
+	JToggleButton getSyncButton() {
+		return syncButton;
+	}
+
+	/** The workflow of the open sequence, which the settings keep when it is chosen by hand. */
 	public int getSelectedWorkflow() {
-		return SolvaZoMain.manualWorkflowSelection;
+		return PhotoList.getState().getWorkflow();
 	}
 
 	public int getDividerLocation() {
@@ -374,12 +719,12 @@ public class MainWindow extends JFrame {
 	// ------------------------------------------------------------------ the open folder
 
 	public String getDirectory() {
-		return directory;
+		return currentPath.isEmpty() ? null : currentPath;
 	}
 
 	/** The sequence's helper folder (.lrt) of the open folder. */
 	public File getSequenceFile() {
-		return new File(directory != null ? directory : SolvaZoMain.currentPath, ".lrt");
+		return new File(getDirectory() != null ? getDirectory() : SolvaZoMain.currentPath, ".lrt");
 	}
 
 	public PhotoTableModel getTableModel() {
@@ -480,20 +825,677 @@ public class MainWindow extends JFrame {
 
 	/** Writes the simple deflicker's exposure corrections into the photos. */
 	public void applyDeflicker() {
+		double[] before = measureDeflicker();
 		deflickerModel.update(deflickerPanel.isConstSelected(), false);
 		for (int i = 0; i < sequence.size() && i < deflickerModel.size(); i++) {
-			Double exposure = (Double) sequence.get(i).getProperty("Exposure2012");
-			sequence.get(i).setProperty("Exposure2012", util.Duration.round(
-					(exposure != null ? exposure : 0) + deflickerModel.getCorrection(i), 2));
+			Photo photo = sequence.get(i);
+			if (photo.getMetadataValue(Photo.exposureBeforeDeflicker) == null)
+				photo.setExposureBeforeDeflicker(before[i]);
+			photo.setProperty("Exposure2012", util.Duration.round(before[i] + deflickerModel.getCorrection(i), 2));
 		}
 		tableModel.fireTableDataChanged();
 	}
 
+	// ------------------------------------------------------------------ folder tree, table, previews, playback (issues 4, 5)
+
+	/** Opens a folder: its photos are loaded into the table in the background. */
+	public void loadDirectory(File dir) {
+		currentPath = dir.getPath();
+		DirectoryLoader loader = new DirectoryLoader(this, "LOADDIR");
+		loader.addPropertyChangeListener(e -> {
+			// the metadata is repaired once the photos are in
+			if (loader.isDone() && "state".equals(e.getPropertyName()) && sequence.hasPhotos())
+				TaskExecutor.getInstance().submit(new StartupWorker(this, "FIXMETA"));
+		});
+		runningTask = loader;
+		TaskExecutor.getInstance().submit(loader);
+	}
+
+	/** Reads the EXIF data of the photos with one exiftool call per 100 photos, then shows them. */
+	public void showPhotos(PhotoList photos) {
+		loadExifData(photos);
+		SwingUtilities.invokeLater(() -> tableModel.fireTableDataChanged());
+	}
+
+	public void loadExifData(PhotoList photos) {
+		for (int start = 0; start < photos.size(); start += 100) {
+			setProgress("LOADINGEXIF", Messages.get("LOADING.EXIF"), start, photos.size());
+			Map<String, Photo> byName = new HashMap<String, Photo>();
+			StringBuilder args = new StringBuilder(Photo.EXIF_ARGS);
+			for (int i = start; i < Math.min(photos.size(), start + 100); i++) {
+				byName.put(photos.get(i).getFile().getName(), photos.get(i));
+				args.append(photos.get(i).getFile().getPath()).append('\n');
+			}
+			args.append("-execute\n");
+			for (String line : app.api.ExifTool.getInstance().execute(args.toString()).split("\r?\n")) {
+				String[] values = line.split("\t");
+				if (values.length >= 8 && byName.containsKey(values[0]))
+					byName.get(values[0]).setExif(values);
+			}
+		}
+		setProgress("LOADINGEXIF", "", 0, 0);
+	}
+
+	/** Shows or hides the EXIF columns of the table. */
+	public void setExifEnabled(boolean enabled) {
+		for (int column = 4; column < PhotoTableModel.COLUMN_OFFSET; column++) {
+			TableColumn c = table.getColumnModel().getColumn(column);
+			c.setMinWidth(enabled ? 15 : 0);
+			c.setMaxWidth(enabled ? Integer.MAX_VALUE : 0);
+			c.setPreferredWidth(enabled ? 120 : 0);
+		}
+	}
+
+	/** Sorts the photos by file name, or by capture time with the name for equal times. */
+	public void applySortOrder(boolean byName) {
+		Comparator<Photo> names = Comparator.comparing(p -> p.getFile().getName());
+		if (byName)
+			sequence.sort(names);
+		else
+			sequence.sort(Comparator.comparing((Photo p) -> p.getTimestamp(),
+					Comparator.nullsLast(Comparator.<Date>naturalOrder())).thenComparing(names));
+		SwingUtilities.invokeLater(() -> tableModel.fireTableDataChanged());
+	}
+
+	/** Switches the controls that need an open sequence. */
+	public void setSequenceState(boolean loaded) {
+		saveButton.setEnabled(loaded);
+		sortByDateBox.setEnabled(loaded);
+		menus.queueItem.setEnabled(loaded);
+	}
+
+	public int getViewMode() {
+		return viewMode;
+	}
+
+	public void setViewMode(int viewMode) {
+		this.viewMode = viewMode;
+		imagePanel.repaint();
+	}
+
+	public void setLoading(boolean loading) {
+		this.loading = loading;
+	}
+
+	/** Shows the selected photo's preview; a missing preview is made in the background. */
+	public void updatePreview() {
+		iconLabel.setIcon(null);
+		int row = frameSlider.getValue();
+		if (row < 0 || row >= sequence.size()) {
+			imagePanel.setImage(null);
+			return;
+		}
+		Photo photo = sequence.get(row);
+		if (photo.hasPreview()) {
+			imagePanel.show(sequence, row, photo.loadPreview());
+			return;
+		}
+		imagePanel.setImage(SolvaZoMain.getLoadingImage());
+		if (previewQueue.containsName(photo.getPreviewPath()))
+			return;
+		previewQueue.tasks.add(new NamedWorker(photo.getPreviewPath(), false) {
+			@Override
+			protected Object doInBackground() throws Exception {
+				photo.createPreview(row, false, false);
+				return null;
+			}
+
+			@Override
+			protected void done() {
+				uiRefresher.refresh(photo.getPreviewPath());
+			}
+		});
+	}
+
+	/**
+	 * Makes the previews (or the visual previews) of all photos in the preview queue; they count
+	 * as pending work of the open folder until they are done.
+	 */
+	public void queuePreviews(boolean visual) {
+		for (int i = 0; i < sequence.size(); i++) {
+			Photo photo = sequence.get(i);
+			int index = i;
+			NamedWorker task = new NamedWorker(visual ? "VISUAL.PREVIEW" : "PREVIEW", false) {
+				@Override
+				protected Object doInBackground() throws Exception {
+					photo.createPreview(index, visual, visual);
+					MainWindow.setProgress("LOADING.PREVIEWS", Messages.get(visual ? "LOADING.PREVIEWS.VISUAL" : "LOADING.PREVIEWS"),
+							index, sequence.size() - 1);
+					return null;
+				}
+
+				@Override
+				protected void done() {
+					pendingTasks.remove(this);
+					tableModel.refresh(index);
+					uiRefresher.refresh(photo.getPreviewPath());
+					if (pendingTasks.isEmpty())
+						hideProgress();
+				}
+			};
+			pendingTasks.add(task);
+			previewQueue.tasks.add(task);
+		}
+	}
+
+	/** Pops the preview out into a window of its own, which follows the frame slider while synced. */
+	void openPreviewWindow() {
+		if (previewWindow == null) {
+			previewWindow = new PreviewWindow(this);
+			frameSlider.addChangeListener(new SliderSyncListener(this));
+			syncButton.setSelected(true);
+		}
+		previewWindow.getSlider().setMaximum(Math.max(0, sequence.size() - 1));
+		previewWindow.getSlider().setValue(frameSlider.getValue());
+		previewWindow.setVisible(true);
+	}
+
+	/** Locks the controls while the sequence's keyframes are frozen (state mode 0), unlocks them otherwise. */
+	public void refreshMode() {
+		setControlsEnabled(PhotoList.getState().getMode() == 1);
+	}
+
+	/** Shows the memory in use; called once a second by the memory watch thread. */
+	public void updateMemoryUsage() {
+		memoryGraph.repaint();
+	}
+
+	/** The photo on screen is the one with this preview. */
+	boolean isShowingPreview(String previewPath) {
+		int row = frameSlider.getValue();
+		return row >= 0 && row < sequence.size() && sequence.get(row).getPreviewPath().equals(previewPath);
+	}
+
+	/** Ends the loading picture in the image panel. */
+	public static void hideLoading() {
+		if (SolvaZoMain.mainWindow != null)
+			SolvaZoMain.mainWindow.imagePanel.setImage(null);
+	}
+
+	public void markUnsaved(boolean unsaved) {
+		setTitle("SolvaZo " + SolvaZoMain.appName + (unsaved ? " *" : ""));
+	}
+
+	/** Saves the open folder's changes now. */
+	public void autoSave() {
+		SolvaZoMain.saveXmp(sequence);
+	}
+
+	/** Drops the previews still queued for the open folder. */
+	public void discardPendingChanges() {
+		synchronized (pendingTasks) {
+			for (NamedWorker task : pendingTasks)
+				task.cancel(true);
+			pendingTasks.clear();
+		}
+	}
+
+	public void stopPlayback() {
+		if (playTask != null)
+			playTask.cancel(true);
+	}
+
+	/** Shows the table again with the current highlight setting. */
+	public void updateSettings() {
+		table.repaint();
+	}
+
+	public void showPlaybackDuration() {
+		setFrameCount(sequence.size());
+	}
+
+	/** The frame slider moves over the selected rows only. */
+	public boolean isSelectionOnly() {
+		return updateCheckBox.isSelected();
+	}
+
+	/** Shows in the status bar what keeps the open sequence from being complete. */
+	public static void reportSequenceState() {
+		MainWindow window = SolvaZoMain.mainWindow;
+		PhotoList photos = window.sequence;
+		String key = !photos.hasPhotos() ? "SEQUENCE.EMPTY" : !photos.hasCompleteTimestamps() ? "SEQUENCE.NO.TIMESTAMPS"
+				: !photos.isReady() ? "SEQUENCE.NOT.READY" : "SEQUENCE.READY";
+		window.sequenceStateLabel.setText(Messages.get(key));
+		log.debug("Sequence state: " + key);
+	}
+
+	/** Shows when the sequence was shot: first and last capture time and the interval. */
+	public void showCaptureTimeDialog() {
+		if (!SolvaZoMain.showCaptureTime || !sequence.hasCompleteTimestamps() || sequence.size() < 2)
+			return;
+		Date first = sequence.get(0).getTimestamp();
+		Date last = sequence.get(sequence.size() - 1).getTimestamp();
+		double interval = (last.getTime() - first.getTime()) / 1000.0 / (sequence.size() - 1);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		showMessage(Messages.get("CAPTURE.TIME"), Messages.get("CAPTURE.TIME.FIRST") + " " + format.format(first) + "<br>"
+				+ Messages.get("CAPTURE.TIME.LAST") + " " + format.format(last) + "<br>" + Messages.get("CAPTURE.TIME.INTERVAL")
+				+ " " + util.Duration.round(interval, 1) + " s", JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	/**
+	 * Moves the capture times of all photos by whole hours so that the last one is not in the
+	 * future; the EXIF dates of the files are rewritten with exiftool.
+	 */
+	public void shiftCaptureTimestamps() {
+		long latest = 0;
+		for (Photo photo : sequence)
+			if (photo.getTimestamp() != null)
+				latest = Math.max(latest, photo.getTimestamp().getTime());
+		long hours = (long) Math.ceil((latest - System.currentTimeMillis()) / 3600000.0);
+		String answer = JOptionPane.showInputDialog(this, Messages.get("SHIFT.CAPTURE.TIMESTAMPS.DESC"), -hours);
+		if (answer == null)
+			return;
+		int shift = Integer.parseInt(answer.trim());
+		StringBuilder args = new StringBuilder((shift < 0 ? "-AllDates-=" : "-AllDates+=") + Math.abs(shift) + ":0:0\n-overwrite_original\n");
+		for (Photo photo : sequence)
+			args.append(photo.getFile().getPath()).append('\n');
+		app.api.ExifTool.getInstance().execute(args.append("-execute\n").toString());
+		loadExifData(sequence);
+		applySortOrder(sortByDateBox.isSelected());
+	}
+
 	// ------------------------------------------------------------------ keyframes and transitions (issues 6, 7)
+
+	/** The keyframes of the open sequence, with their list and controls. */
+	public final KeyframeSequence keyframeSequence;
+	/** The keyframe wizard with the star choice; the holy grail wizard has one with the force button. */
+	public final KeyframePanel keyframePanel;
+	/** The equidistant keyframes mode. */
+	public final EquidistantPanel modeSelector;
+	/** The auto spacing mode. */
+	public final AutoSpacingPanel spacingSelector;
+	/** The workflow picked by hand and the holy grail workflow. */
+	public final CheckboxGroupPanel manualWorkflowSelection;
+	/** The spline mode: the curves show the spline through the keyframes. */
+	public final ToggleOption splineToggle = new ToggleOption("SPLINE");
+	public final KeyframeEditor keyframeEditor;
+	public final PreviewController previewController;
+	public final SequencePanel sequencePanel;
+	/** Ticked, the curves stay after a transition instead of fading. */
+	public final JCheckBox curvesTransparencyBox = new JCheckBox(Messages.get("CURVES.KEEP"));
+	public NamedWorker curvesWorker;
+	/** The curves of the selected column, which fade after a transition. */
+	public final CurvesView encoderState = new CurvesView(this);
+	private final JLabel modeLabel = new JLabel();
+	private final java.util.Set<String> modes = new java.util.LinkedHashSet<String>();
+	/** The panel shown as a tab while a mode is on. */
+	private final java.util.Map<String, JComponent> modePanels = new java.util.HashMap<String, JComponent>();
+	/** The workflow mode: 2 is the holy grail workflow, 0 the standard one. */
+	private int mode;
+
+	private JButton toolButton(java.awt.image.BufferedImage image, java.awt.image.BufferedImage disabled, String key) {
+		JButton button = new JButton(new javax.swing.ImageIcon(image));
+		button.setDisabledIcon(new javax.swing.ImageIcon(disabled));
+		button.setToolTipText(Messages.get(key));
+		toolbar.add(button);
+		return button;
+	}
+
+	/** Shows a panel as a tab of its own under the table (named by its name), and selects it. */
+	private void showPanel(JComponent panel) {
+		if (panels.indexOfComponent(panel) < 0)
+			panels.addTab(panel.getName(), panel);
+		panels.setSelectedComponent(panel);
+	}
+
+	/** Lists a mode as on and shows its panel. */
+	public void showMode(String key) {
+		modes.add(key);
+		if (modePanels.containsKey(key))
+			showPanel(modePanels.get(key));
+		updateModes();
+	}
+
+	/** Lists a mode as off and takes its panel away. */
+	public void hideMode(String key) {
+		modes.remove(key);
+		if (modePanels.containsKey(key))
+			panels.remove(modePanels.get(key));
+		updateModes();
+	}
+
+	public boolean isModeShown(String key) {
+		return modes.contains(key);
+	}
+
+	private void updateModes() {
+		StringBuilder text = new StringBuilder();
+		for (String key : modes)
+			text.append(text.length() > 0 ? ", " : "").append(Messages.get(key));
+		modeLabel.setText(text.toString());
+		encoderState.repaint();
+	}
+
+	public boolean isSplineActive() {
+		return splineToggle.isSelected();
+	}
+
+	public void setSplineActive(boolean active) {
+		splineToggle.setSelected(active);
+	}
+
+	public int getMode() {
+		return mode;
+	}
+
+	/** Sets the workflow mode; the holy grail workflow (2) shows its wizard. */
+	public void setMode(int mode) {
+		this.mode = mode;
+		manualWorkflowSelection.refresh();
+		if (manualWorkflowSelection.getManualRadio().isSelected())
+			SolvaZoMain.manualWorkflowSelection = mode;
+		if (mode == 2)
+			showMode("HOLY.GRAIL");
+		else
+			hideMode("HOLY.GRAIL");
+	}
+
+	/** A notice that does not stop the work: a dialog that stays open beside the window. */
+	public void showNotice(String title, String text) {
+		log.info(title + ": " + text);
+		JDialog dialog = new JOptionPane(html(text), JOptionPane.INFORMATION_MESSAGE).createDialog(this, title);
+		dialog.setModal(false);
+		dialog.setVisible(true);
+	}
+
+	/**
+	 * Marks count keyframes of the given stars spread evenly over the sequence, first and last photo
+	 * included; the keyframes the photos had with exactly those stars are cleared first, higher ratings
+	 * stay. For the holy grail wizard in the holy grail workflow, they are spread evenly over the capture
+	 * times.
+	 */
+	public void applyKeyframeCount(int count, int stars, boolean holyGrail) {
+		if (keyframeSequence.isFrozen() || sequence.isEmpty())
+			return;
+		for (Photo photo : sequence)
+			if (Integer.valueOf(stars).equals(photo.getProperty(0)))
+				photo.setProperty(0, Integer.valueOf(0));
+		boolean byTime = holyGrail && mode == 2 && sequence.hasCompleteTimestamps();
+		int last = sequence.size() - 1;
+		long start = byTime ? sequence.get(0).getTimestamp().getTime() : 0;
+		long end = byTime ? sequence.get(last).getTimestamp().getTime() : 0;
+		for (int k = 0; k < count; k++) {
+			int row = count == 1 ? 0 : (int) Math.round((double) k * last / (count - 1));
+			if (byTime && count > 1) {
+				long time = start + Math.round((double) k * (end - start) / (count - 1));
+				for (int i = 0; i <= last; i++)
+					if (Math.abs(sequence.get(i).getTimestamp().getTime() - time) < Math
+							.abs(sequence.get(row).getTimestamp().getTime() - time))
+						row = i;
+			}
+			Integer rating = (Integer) sequence.get(row).getProperty(0);
+			if (rating == null || rating < stars)
+				sequence.get(row).setProperty(0, Integer.valueOf(stars));
+		}
+		tableModel.fireTableDataChanged();
+		keyframeSequence.updateState();
+		encoderState.repaint();
+	}
+
+	/** Forces the holy grail workflow on a sequence that does not look like one. */
+	public void forceHolyGrail() {
+		keyframeSequence.setHolyGrail(true);
+		setMode(2);
+	}
+
+	/** Auto spacing: about one keyframe per 50 photos, at least 2, at most the wizard's maximum. */
+	public void applyAutoSpacing() {
+		if (sequence.size() < 2)
+			return;
+		javax.swing.JSlider slider = keyframePanel.getKeyframeSlider();
+		slider.setValue(Math.max(2, Math.min(slider.getMaximum(), (sequence.size() + 49) / 50 + 1)));
+	}
+
+	/** Makes the transition of one property (-1: every one) from keyframe to keyframe. */
+	public void autoTransition(int property) {
+		currentWorker = new TransitionWorker(this, "TRANSITIONS", false, sequence, property);
+		taskQueue.tasks.add(currentWorker);
+	}
+
+	/** Clears a column's values in every photo; Save then removes them from the sidecars. */
+	public void resetColumn(int column) {
+		int property = column - PhotoTableModel.COLUMN_OFFSET;
+		for (Photo photo : sequence)
+			photo.setProperty(property, null);
+		tableModel.refreshColumn(property);
+		encoderState.repaint();
+	}
+
+	/** Reads the values of every unchanged photo from its XMP data again. */
+	public void loadProperties() {
+		for (Photo photo : sequence)
+			if (!photo.isModified() && photo.getXmpMeta() != null)
+				photo.readXmp();
+	}
 
 	// ------------------------------------------------------------------ deflicker, batch, DNG, rename and delete (issues 8, 9)
 
+	public final BatchController batchController = new BatchController(this);
+	public static final java.io.FileFilter filesOnlyFilter = new FilesOnlyFilter();
+	public static final java.io.FileFilter imageFilter = solvazo.photo.RawPhotoFilter.getInstance();
+	/** Folders a batch task works on. */
+	private final java.util.Set<String> busyFolders = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+	/**
+	 * Measures the brightness of each photo's preview (made where it is missing) as it looks with
+	 * the exposure the photo had before the deflicker, and hands it to the deflicker model. Gives
+	 * those exposures.
+	 */
+	public double[] measureDeflicker() {
+		double[] luminance = new double[sequence.size()];
+		double[] before = new double[sequence.size()];
+		for (int i = 0; i < sequence.size(); i++) {
+			Photo photo = sequence.get(i);
+			String stored = photo.getMetadataValue(Photo.exposureBeforeDeflicker);
+			Object exposure = photo.getProperty("Exposure2012");
+			before[i] = stored != null ? Double.parseDouble(stored) : exposure instanceof Double ? (Double) exposure : 0;
+			try {
+				photo.createPreview(i, false, false);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+			java.awt.image.BufferedImage preview = photo.loadPreview();
+			if (preview != null)
+				luminance[i] = deflicker.MultiPassDeflicker.luminance(preview, photo.getBounds()) * Math.pow(2, before[i]);
+		}
+		deflickerModel.setLuminance(luminance);
+		return before;
+	}
+
+	/** The folder chosen in the folder tree, for a batch job: 0 visual previews, 1 multi-pass deflicker, 2 DNG. */
+	private void withSelectedFolder(int job) {
+		File folder = ((WindowsDirectoryChooserUI) fileChooser.getUI()).getSelectedDirectory();
+		if (folder == null)
+			return;
+		if (job == 0)
+			batchController.queueFolderTree(folder, true, true, true, true);
+		else if (job == 1)
+			batchController.deflickerFolder(folder, true, true);
+		else
+			batchController.convertToDng(folder);
+	}
+
+	/** The per-folder settings that PreferenceStore keeps, by key. */
+	public static app.api.XmpMap loadXmp(File folder) {
+		app.api.XmpMap map = new app.api.XmpMap();
+		java.util.Properties properties = new java.util.Properties();
+		File file = app.keyframes.PreferenceStore.getFile(folder);
+		if (file.exists()) {
+			try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+				properties.load(in);
+			} catch (java.io.IOException e) {
+				log.error("Could not read " + file, e);
+			}
+		}
+		for (String key : properties.stringPropertyNames())
+			map.put(key, properties.getProperty(key));
+		return map;
+	}
+
+	/** Marks a folder as worked on by a batch task; the folder tree shows the wait cursor meanwhile. */
+	public void setFolderBusy(File folder, boolean busy) {
+		if (busy)
+			busyFolders.add(folder.getAbsolutePath());
+		else
+			busyFolders.remove(folder.getAbsolutePath());
+		SwingUtilities.invokeLater(() -> fileChooser.setCursor(Cursor.getPredefinedCursor(
+				busyFolders.isEmpty() ? Cursor.DEFAULT_CURSOR : Cursor.WAIT_CURSOR)));
+	}
+
+	public boolean isFolderBusy(File folder) {
+		return busyFolders.contains(folder.getAbsolutePath());
+	}
+
+	/** After a batch task: sets the folder's busy mark and shows its sub folders again. */
+	public void refreshFolder(File folder, boolean busy) {
+		setFolderBusy(folder, busy);
+		((WindowsDirectoryChooserUI) fileChooser.getUI()).refresh();
+	}
+
+	/** The selected rows, all rows when none is selected. */
+	public int[] getSelectedRows() {
+		int[] rows = table.getSelectedRows();
+		return rows.length > 0 ? rows : tableModel.getAllRows();
+	}
+
+	/** Deletes the selected photos after asking. */
+	public void deleteImages() {
+		int[] rows = table.getSelectedRows();
+		if (rows.length == 0)
+			return;
+		if (JOptionPane.showOptionDialog(this, html(rows.length + " " + Messages.get("DELETE.IMAGES.CONFIRM")),
+				Messages.get("MENU.DELETE.IMAGES"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null,
+				new String[] { Messages.get("YES"), Messages.get("NO") }, Messages.get("NO")) != 0)
+			return;
+		setProgress("DELETEIMAGES", Messages.get("MENU.DELETE.IMAGES"), 0, rows.length);
+		TaskExecutor.getInstance().submit(new DeleteImagesWorker(this, "DELETEIMAGES", rows));
+	}
+
+	/**
+	 * Deletes the photos of these rows from the folder (the image, its sidecar and its previews)
+	 * and from the sequence.
+	 */
+	public void deleteRows(int[] rows) {
+		int[] sorted = rows.clone();
+		java.util.Arrays.sort(sorted);
+		for (int i = sorted.length - 1; i >= 0; i--) {
+			Photo photo = sequence.get(sorted[i]);
+			photo.deletePreview(true);
+			File sidecar = new File(photo.getDirectory(), photo.getFileName());
+			if (!photo.getFile().delete())
+				log.error("Could not delete " + photo.getFile());
+			if (sidecar.exists() && !sidecar.delete())
+				log.error("Could not delete " + sidecar);
+			sequence.remove(sorted[i]);
+		}
+	}
+
+	/** Shows the sequence again after photos left it. */
+	public void reloadPhotos() {
+		sequence.reindex();
+		tableModel.fireTableDataChanged();
+		setFrameCount(sequence.size());
+		updatePreview();
+	}
+
+	/**
+	 * Moves (or copies) a folder into a folder the user chooses, in the background, and shows it
+	 * there in the folder tree.
+	 */
+	public void runTask(String title, File folder, boolean move) {
+		JFileChooser chooser = new JFileChooser(folder.getParentFile());
+		chooser.setDialogTitle(title);
+		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		if (chooser.showDialog(this, Messages.get("OK")) != JFileChooser.APPROVE_OPTION)
+			return;
+		File target = new File(chooser.getSelectedFile(), folder.getName());
+		if (target.exists()) {
+			showMessage(Messages.get("ERROR"), target.getPath(), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		setBusy(true);
+		runningTask = new NamedWorker(title, false) {
+			@Override
+			protected Object doInBackground() throws Exception {
+				java.nio.file.Path from = folder.toPath(), to = target.toPath();
+				try (java.util.stream.Stream<java.nio.file.Path> paths = java.nio.file.Files.walk(from)) {
+					for (java.nio.file.Path path : (Iterable<java.nio.file.Path>) paths::iterator)
+						java.nio.file.Files.copy(path, to.resolve(from.relativize(path)));
+				}
+				if (move)
+					try (java.util.stream.Stream<java.nio.file.Path> paths = java.nio.file.Files.walk(from)) {
+						for (java.nio.file.Path path : (Iterable<java.nio.file.Path>) paths.sorted(Comparator.reverseOrder())::iterator)
+							java.nio.file.Files.delete(path);
+					}
+				return "done.";
+			}
+
+			@Override
+			protected void done() {
+				setRunning(false);
+				try {
+					get();
+					fileChooser.setSelectedFile(target);
+				} catch (Exception e) {
+					log.error(title, e);
+					showMessage(Messages.get("ERROR"), title + "<br>" + e.getCause(), JOptionPane.ERROR_MESSAGE);
+				}
+			}
+		};
+		TaskExecutor.getInstance().submit(runningTask);
+	}
+
+	/** A photo's file got a new name: its previews follow it. */
+	public static void onFileRenamed(File oldFile, File newFile) {
+		String oldBase = com.drew.imaging.CEobfUzR.CEobfUzR(oldFile), newBase = com.drew.imaging.CEobfUzR.CEobfUzR(newFile);
+		for (String kind : new String[] { "previews", "visual" }) {
+			File dir = new File(oldFile.getParentFile(), ".lrt" + File.separator + kind);
+			File preview = new File(dir, oldBase + ".lrtpreview");
+			if (preview.exists() && !preview.renameTo(new File(dir, newBase + ".lrtpreview")))
+				log.error("Could not rename " + preview);
+		}
+	}
+
 	// ------------------------------------------------------------------ render and composite (issues 10, 11)
 
+	/** The render jobs started from the tool bar and the render menu. */
+	public final RenderController renderController = new RenderController(this);
+	private static File soundFile;
+
+	/** Plays the sound that tells a render is done. */
+	public static void playSound() {
+		try {
+			if (soundFile == null) {
+				File file = File.createTempFile("solvazo_done", ".wav");
+				file.deleteOnExit();
+				java.nio.file.Files.copy(MainWindow.class.getResourceAsStream("resources/done.wav"), file.toPath(),
+						java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				soundFile = file;
+			}
+			app.api.FrameResult.playClip(soundFile);
+		} catch (Exception e) {
+			log.debug("Could not play the sound: " + e.getMessage());
+		}
+	}
+
+	/** Shows the folder that holds a written video or image in the desktop's file manager. */
+	public void revealOutput(String path) {
+		try {
+			Desktop.getDesktop().open(new File(path).getAbsoluteFile().getParentFile());
+		} catch (Exception e) {
+			log.error("Could not show " + path + ": " + e.getMessage());
+		}
+	}
+
 	// ------------------------------------------------------------------ settings and quit (issue 12)
+
+	/** Opens the settings dialog; OK stores the settings, and quitting writes them to user.props. */
+	public void showSettings() {
+		JDialog dialog = new JDialog(this, Messages.get("MENU.SETTINGS"), true);
+		dialog.setContentPane(new SettingsPanel());
+		dialog.pack();
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
+	}
 }

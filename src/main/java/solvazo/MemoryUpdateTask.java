@@ -64,31 +64,31 @@ final class MemoryUpdateTask implements Runnable
 		MainWindow.photoPanel.revalidate();
 		MainWindow.photoPanel.repaint();
 
-		boolean valid_w = owner.window.photoList != null &&
-			owner.window.photoList.isReady() &&
-			owner.window.photoList.isComplete();
+		boolean valid_w = owner.window.sequence != null &&
+			owner.window.sequence.isReady() &&
+			owner.window.sequence.isComplete();
 		if (valid_w)
 		{
 			owner.window.sequencePanel.buildButton.setEnabled(true);
 		} else
 		{
-			// While the list is missing, not ready or incomplete, build is disabled and the orphan
+			// While the list is missing, not ready or incomplete, build is disabled and the selection-only
 			// option is unchecked.
-			if (owner.window.orphanOptions.getCheckBox().isSelected())
+			if (owner.window.updateCheckBox.isSelected())
 			{
-				owner.window.orphanOptions.getCheckBox().setSelected(false);
+				owner.window.updateCheckBox.setSelected(false);
 			}
 			owner.window.sequencePanel.buildButton.setEnabled(false);
 		}
 
-		if (owner.window.photoList != null && owner.window.photoList.size() > 0)
+		if (owner.window.sequence != null && owner.window.sequence.size() > 0)
 		{
 			// Saved mode 1 means auto. The setting is rewritten only when it disagrees with the
 			// list's own mode.
-			if (owner.window.photoList.isAutoMode() != (PhotoList.getSettings()
+			if (!owner.window.keyframeSequence.isFrozen() != (PhotoList.getState()
 					.getMode() == 1))
 			{
-				PhotoList.getSettings().setMode(owner.window.photoList.isAutoMode()
+				PhotoList.getState().setMode(!owner.window.keyframeSequence.isFrozen()
 					 ? 1 : 0);
 				owner.window.refreshMode();
 			}

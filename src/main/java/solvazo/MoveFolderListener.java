@@ -31,7 +31,7 @@ final class MoveFolderListener implements ActionListener {
 
         // This requires the chooser to use WindowsDirectoryChooserUI and a folder to be selected;
         // otherwise the cast or getName() throws.
-        File folder = ui.getSelectedFolder();
+        File folder = ui.getSelectedDirectory();
 
         // The task title is the localized menu text, a space, and the folder's last name element.
         window.runTask(

@@ -24,8 +24,8 @@ final class OpenDirectoryListener implements ActionListener
 	{
 		// The chooser's UI must be a WindowsDirectoryChooserUI or this cast throws.
 		WindowsDirectoryChooserUI ui =
-				(WindowsDirectoryChooserUI)frame.directoryChooser.getUI();
-		File d = ui.getChosenDirectory();
+				(WindowsDirectoryChooserUI)frame.fileChooser.getUI();
+		File d = ui.getSelectedDirectory();
 
 		// Where the desktop API is unsupported, the click does nothing.
 		if (Desktop.isDesktopSupported())

@@ -58,6 +58,8 @@ public final class PhotoTableModel extends AbstractTableModel {
 	public Class getColumnClass(int column) {
 		if (column == 0)
 			return Integer.class;
+		if (column == 2 || column == 3)
+			return javax.swing.Icon.class;
 		if (column < COLUMN_OFFSET)
 			return String.class;
 		try {
@@ -76,8 +78,9 @@ public final class PhotoTableModel extends AbstractTableModel {
 		case 1:
 			return (photo.isModified() ? "* " : "") + photo.getFile().getName();
 		case 2:
+			return photo.hasPreview() ? SolvaZoMain.mainWindow.icons.previewsCameraIcon : null;
 		case 3:
-			return null;
+			return photo.hasVisualPreview() ? SolvaZoMain.mainWindow.icons.previewsVisualIcon : null;
 		case 4:
 			return photo.getDateTimeOriginal();
 		case 5:

@@ -38,11 +38,11 @@ final class PlayActionListener implements ActionListener {
             if (window.isBusy()) return;
 
             // Determine row start and end
-            int[] selRows = window.photoTable.getSelectedRows();
+            int[] selRows = window.table.getSelectedRows();
 
             // With fewer than two selected rows, the rows from getAllRows() are played instead.
             if (selRows.length < 2)
-                selRows = window.getRowSelection().getAllRows();
+                selRows = window.getTableModel().getAllRows();
 
             // Fill lookup table with row indices to be played
             int[] rowsToPlay = selRows;
@@ -51,7 +51,7 @@ final class PlayActionListener implements ActionListener {
             boolean preview =
                     (((modifiers & Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) != 0) ||
                             ((modifiers & ActionEvent.SHIFT_MASK) != 0)) &&
-                            ((selRows.length) == (window.getPhotoTable().getRowCount()));
+                            ((selRows.length) == (window.getTable().getRowCount()));
 
             // Determine loop index and end
             int start = preview ?
@@ -60,13 +60,13 @@ final class PlayActionListener implements ActionListener {
 
             // The end defaults to the last table row and is replaced by the last listed row
             // whenever more than one row is played. rowsToPlay[0] above needs at least one row.
-            int end = window.photoTable.getModel().getRowCount() - 1;
+            int end = window.table.getModel().getRowCount() - 1;
 
             if (rowsToPlay.length > 1)
                 end = rowsToPlay[rowsToPlay.length - 1];
 
             // Check whether multiple rows are selected
-            boolean multipleRows = window.photoTable.getSelectedRowCount() > 1;
+            boolean multipleRows = window.table.getSelectedRowCount() > 1;
 
             // Create new playback task
             int valueOffset = window.frameSlider.getValue();

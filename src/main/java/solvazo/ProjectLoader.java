@@ -27,6 +27,8 @@ final class ProjectLoader extends SwingWorker
 	protected final Object doInBackground()
 	{
 		SolvaZoMain.loadSequenceProperties(frame.getSequenceFile());
+		// the latest DNG converter version, for the version check that follows
+		SolvaZoMain.setPgpContext(new PgpContext(SolvaZoMain.fetchLatestVersion().getLatestDngConverter()));
 
 		return "done.";
 	}

@@ -41,29 +41,29 @@ final class ReloadXmpWorker extends NamedWorker {
         try {
 
             // Reset progress dialog
-            MainWindow.updateProgress("RELOADXMP", "", 0, 0);
+            MainWindow.setProgress("RELOADXMP", "", 0, 0);
 
-            SlotBounds[] changeSlot = new SlotBounds[window.photos.size()];
+            SlotBounds[] changeSlot = new SlotBounds[window.sequence.size()];
 
-            for (int i = 0; i < window.photos.size(); i++) {
+            for (int i = 0; i < window.sequence.size(); i++) {
                 // Interruption only ends this loop early; the second pass and the steps after it
                 // still run over all photos.
                 if (Thread.currentThread().isInterrupted()) break;
 
                 // Reload metadata
-                Photo photo = window.photos.get(i);
+                Photo photo = window.sequence.get(i);
                 File fileName =  photo.getFile();
 
                 // Remember reference x, y and angle
                 double refX = photo.getReferenceX();
                 double refY = photo.getReferenceY();
 
-                // The angle property must hold a Double; null or another type throws and ends the
-                // reload through the catch below.
-                double angle = (Double) photo.getProperty(Photo.PROPERTY_ANGLE);
+                // A photo without an angle keeps none; the angle is restored only where one was
+                // set.
+                Double angle = (Double) photo.getProperty(Photo.PROPERTY_ANGLE);
 
                 // Reload photo metadata
-                SolvaZoMain parserClass = window.app;
+                SolvaZoMain parserClass = window.mainApp;
                 // This overwrites the photo's metadata, which is why the reference point and angle
                 // are captured before and written back after.
                 SolvaZoMain.readPhotoInfo(fileName, photo);
@@ -73,43 +73,43 @@ final class ReloadXmpWorker extends NamedWorker {
                 photo.setReferenceY(refY);
 
                 // Only the angle is rounded on restore; reference x and y go back unchanged.
-                photo.setProperty(Photo.PROPERTY_ANGLE, Double.valueOf(util.Duration.round(angle, 8)));
+                if (angle != null) photo.setProperty(Photo.PROPERTY_ANGLE, Double.valueOf(util.Duration.round(angle, 8)));
 
                 // Update progress bar
-                MainWindow.updateProgress(
+                MainWindow.setProgress(
                         "RELOADXMP",
                         Messages.get("RELOADING.XMP"),
                         i,
-                        window.photos.size());
+                        window.sequence.size());
 
                 // Refresh new photo metadata
-                ((PhotoTableModel) window.photoTable.getModel()).fireTableRowsUpdated(i, i);
+                ((PhotoTableModel) window.table.getModel()).fireTableRowsUpdated(i, i);
 
-                window.normalizeAngles();
+                SolvaZoMain.normalizeAngles();
             }
 
             // Loading is cleared before the second pass, even after an interrupted first loop.
             window.setLoading(false);
 
             // Iterate over all photos
-            for (int i = 0; i < window.photos.size(); i++) {
-                Photo photo = window.photos.get(i);
+            for (int i = 0; i < window.sequence.size(); i++) {
+                Photo photo = window.sequence.get(i);
 
-                MainWindow.updateProgress(
+                MainWindow.setProgress(
                         "RELOADXMP",
                         Messages.get("RECALCULATING.DEFLICKER"),
                         i,
-                        window.photos.size());
+                        window.sequence.size());
 
                 // Discard cached image if its slot no longer matches
-                if (photo != null && photo.getSlot() != null &&
+                if (photo != null && photo.getBounds() != null &&
                         changeSlot[i] != null &&
-                        !photo.getSlot().overlaps(changeSlot[i]))
-                    window.photos.get(i).setImage((BufferedImage) null);
+                        !photo.getBounds().overlaps(changeSlot[i]))
+                    window.sequence.get(i).setImage((BufferedImage) null);
             }
 
-            PhotoList photos = window.photos;
-            PhotoList.resetOrder();
+            PhotoList photos = window.sequence;
+            window.applySortOrder(window.sortByDateBox.isSelected());
 
             // Show playback duration after metadata import has completed
             window.showPlaybackDuration();
@@ -125,19 +125,19 @@ final class ReloadXmpWorker extends NamedWorker {
     protected final void done() {
 
         // Reset progress dialog
-        MainWindow.updateProgress("RELOADXMP", "", 0, 0);
+        MainWindow.setProgress("RELOADXMP", "", 0, 0);
 
         // Query table update
         SwingUtilities.invokeLater(new UiRefresher(window));
 
         // Queue EXIF loading
         window.currentWorker =
-                new IncreaseListener(this, "LOADINGEXIF");
+                new ExifLoadWorker(window, "LOADINGEXIF");
         // The EXIF worker goes straight into the task queue's list rather than to the executor,
         // and becomes the window's current worker.
         MainWindow.taskQueue.tasks.add(window.currentWorker);
 
-        window.refreshState();
+        window.updateControls();
         // Busy is cleared only after the next task is queued and the state is refreshed.
         window.setBusy(false);
 

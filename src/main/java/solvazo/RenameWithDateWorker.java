@@ -26,7 +26,7 @@ import java.io.File;
   */
  @Override protected final Object doInBackground() 
 	 {
-		 MainWindow.showProgress("RENAMEWITHDATE", "", 0, 0);
+		 MainWindow.setProgress("RENAMEWITHDATE", "", 0, 0);
 		 
 		 Photo photo;
 		 String name, oldName, realName, newName;
@@ -35,12 +35,12 @@ import java.io.File;
 		 
 		 for (int i = 0; i < rows.length; i++)
 		   {
-			 MainWindow.showProgress("RENAMEWITHDATE", Messages.get("RENAMING"), i, rows.length);       
+			 MainWindow.setProgress("RENAMEWITHDATE", Messages.get("RENAMING"), i, rows.length);       
 			 
-			 photo = window.keyframes.getPhoto(rows[i]);
+			 photo = window.sequence.get(rows[i]);
 			 
 			 // Get Original File Name
-			 oldName = photo.getOriginalName();
+			 oldName = photo.getFileName();
 			 realName = photo.getName();                       // Name of File
 			 
 			 // Check if Name already begins with date & time info
@@ -79,7 +79,7 @@ import java.io.File;
 					   );
 			 
 			 oldFile = new File(
-									window.app.getCurrentPath()
+									window.mainApp.getCurrentPath()
 										+ File.separator 
 										+ realName
 				   );
@@ -87,7 +87,7 @@ import java.io.File;
 			 // The new file stays in the current path; its name is the prefix, "_" and the old
 			 // name.
 			 newFile = new File(
-									window.app.getCurrentPath()
+									window.mainApp.getCurrentPath()
 										+ File.separator 
 										+ name
 									+ "_"
@@ -103,9 +103,9 @@ import java.io.File;
 				 // Both names follow the renamed file. The date name is replaced below if a
 				 // companion file under the original name is renamed too.
 				 photo.setName(name + "_" + realName);                // Update File Name Entry
-				 photo.setDateName(name + "_" + realName);
+				 photo.setFileName(name + "_" + realName);
 				 
-				 window.keyframes.getPhoto(rows[i]).setFile(newFile);   // Update File Reference 
+				 window.sequence.get(rows[i]).setFile(newFile);   // Update File Reference 
 				 
 				 MainWindow.onFileRenamed(oldFile, newFile);
 				 
@@ -116,13 +116,13 @@ import java.io.File;
 					 // The companion under the original name gets the same prefix. If that rename
 					 // fails, an error is counted and the row update is skipped.
 					 oldFile2 = new File(
-											window.app.getCurrentPath()
+											window.mainApp.getCurrentPath()
 												+ File.separator 
 												+ oldName
 					   );
 					 
 					 newFile2 = new File(
-											window.app.getCurrentPath()
+											window.mainApp.getCurrentPath()
 												+ File.separator 
 												+ name
 											+ "_"
@@ -144,7 +144,7 @@ import java.io.File;
 							 MainWindow.log.debug("Renamed " + oldFile.getPath() + " to " + newFile2.getPath());
 							 
 							 // Update Date Name Entry
-							 photo.setDateName(name + "_" + oldName);
+							 photo.setFileName(name + "_" + oldName);
 						   }
 					   }
 				   }
@@ -178,6 +178,6 @@ import java.io.File;
   */
  @Override protected final void done() 
 	 { 
-		 MainWindow.showProgress("RENAMEWITHDATE", "", 0, 0);
+		 MainWindow.setProgress("RENAMEWITHDATE", "", 0, 0);
 	 }
  }

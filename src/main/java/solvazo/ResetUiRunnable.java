@@ -23,10 +23,10 @@ final class ResetUiRunnable implements Runnable
 	public void run()
 	{
 		holder.frame.state.reset();
-		holder.frame.slider.setValue(0);
+		holder.frame.frameSlider.setValue(0);
 		holder.frame.table.getSelectionModel().setSelectionInterval(0, 0);
 
-		holder.frame.updateDisplay();
+		holder.frame.updatePreview();
 
 		holder.frame.updateCheckBox.setSelected(false);
 

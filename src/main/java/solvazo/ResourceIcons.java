@@ -93,6 +93,8 @@ public final class ResourceIcons {
   public ImageIcon lockClosedIcon;
   public ImageIcon lockOpenHoverIcon;
   public ImageIcon lockClosedHoverIcon;
+  /** Shown while a folder loads. */
+  public ImageIcon loadingIcon;
 
   /**
    * Every image is scaled by the ScaleSettings scale in effect at construction. setScale must
@@ -102,6 +104,7 @@ public final class ResourceIcons {
     // Paths without a leading slash resolve against this class's package, so the files live in a
     // resources folder beside it. The second argument is the canvas width in pixels passed to
     // loadImage. Toolbar overlay icons use 20.
+    loadingIcon = new ImageIcon(ScaleSettings.getInstance().loadImage(this.getClass().getResource("resources/loading.png"), 20));
     popoutIcon = new ImageIcon(ScaleSettings.getInstance().loadImage(this.getClass().getResource("resources/hi_popout.png"), 20));
     overlayCropIcon = new ImageIcon(ScaleSettings.getInstance().loadImage(this.getClass().getResource("resources/hi_overlay_crop.png"), 20));
     overlayCropSelectedIcon = new ImageIcon(ScaleSettings.getInstance().loadImage(this.getClass().getResource("resources/hi_overlay_crop_s.png"), 20));

@@ -76,7 +76,7 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 			SelectedFileChangeListener listener = this;
 
 			// Remember whether the current folder has unsaved modifications
-			MainWindow.unsavedChanges = window.photos.isModified();
+			MainWindow.unsavedChanges = window.sequence.isModified();
 
 			// Make sure playback loop is stopped
 			window.stopPlayback();
@@ -84,8 +84,8 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 			// Offer to continue rendering visual previews while tasks are still pending
 			if ( SolvaZoMain.appSettings.isSaveEnabled()
 					&& SolvaZoMain.appSettings.isPromptEnabled()
-					&& listener.window.hasPhotos()
-					&& !listener.window.photos.isLoading()
+					&& listener.window.sequence.hasPhotos()
+					&& !listener.window.loading
 					&& ( MainWindow.pendingTasks.size() > 0 ) ) {
 
 				// Save changes from previous folder
@@ -219,7 +219,7 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 				// Mark changes as unsaved
 				listener.window.markUnsaved( true );
 
-				MainWindow.refreshPreviewImage();
+				listener.window.updatePreview();
 
 				StringBuffer message = new StringBuffer();
 				message.append("<html>");

@@ -23,7 +23,7 @@ final class SliderListener implements ChangeListener {
     // outside the current selection are ignored.
     if (this.panel.isSelectionOnly()) {
       boolean isSelected = false;
-      int[] selectedIndices = this.panel.photoTable.getSelectedRows();
+      int[] selectedIndices = this.panel.table.getSelectedRows();
       for (int i = 0; i < selectedIndices.length; i++) {
         if (selectedPosition == selectedIndices[i]) {
           isSelected = true;

@@ -16,7 +16,7 @@ final class SliderSyncListener implements ChangeListener
 	public final void stateChanged(final ChangeEvent ce)
 	{
 		JSlider slider = (JSlider) (ce.getSource());
-		JSlider sVP = window.sliderHost.getSliderPanel().getSlider();
+		JSlider sVP = window.getPreviewWindow().getSlider();
 
 		// Mirrors this slider onto the slider panel's slider. Equal values are left untouched.
 		if (slider.getValue() != sVP.getValue())

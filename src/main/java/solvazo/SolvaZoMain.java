@@ -292,6 +292,11 @@ public class SolvaZoMain implements LicenseSource {
    public static int renderBlurLevel;
    public static boolean showBuildNumber;
    public static int defaultThreadCount;
+   /**
+    * The largest and smallest thread counts the settings dialog offers
+    */
+   public static int maxThreadCount;
+   public static int minThreadCount;
    public static int defaultStepSize;
    public static int defaultBufferSize;
    /**
@@ -339,9 +344,10 @@ public class SolvaZoMain implements LicenseSource {
    private static SolvaZoMain instance;
    public static double appVersionNumber;
    /**
-    * Any non-zero value makes shutdown write LR4Process=true.
+    * The process version chosen in the settings dialog (6.6 or 5.7); any non-zero value makes
+    * shutdown write LR4Process=true.
     */
-   public static double lastUpdateTime;
+   public static double newAppVersionNumber;
    /**
     * UI scale factor
     */
@@ -736,7 +742,7 @@ public class SolvaZoMain implements LicenseSource {
       renderOutputQuality = 16;
       renderOutputResolution = 1920;
       renderFrameRate = "29.97";
-      renderColorSpace = "i420";
+      renderColorSpace = "420";
       renderGamut = 1;
       renderDeleteTemp = false;
       renderConstrain16to9 = true;
@@ -758,6 +764,8 @@ public class SolvaZoMain implements LicenseSource {
       renderBlurLevel = 5;
       showBuildNumber = false;
       defaultThreadCount = 4;
+      maxThreadCount = 64;
+      minThreadCount = 1;
       defaultStepSize = 1;
       defaultBufferSize = 64;
       numberOfThreadsDNG = defaultThreadCount;
@@ -775,7 +783,7 @@ public class SolvaZoMain implements LicenseSource {
       baseDir = null;
       instance = null;
       appVersionNumber = 6.6D;
-      lastUpdateTime = 0.0D;
+      newAppVersionNumber = 0.0D;
       uiScale = 0.0F;
       dismissDialogCores = false;
       maxStringWidth = 0;
@@ -899,6 +907,13 @@ public class SolvaZoMain implements LicenseSource {
      * Main application shutdown
      */
     static void shutdown() {
+        // Show rendering shutdown warning. It is asked before anything is stopped, so that a NO
+        // leaves a working window.
+        if (mainWindow.isRendering() && !mainWindow.confirmClose()) {
+            mainWindow.setRunning(false);
+            return;
+        }
+
         // Logs with the default cursor shown, then switches to the wait cursor for the rest of the
         // shutdown.
         mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -922,8 +937,8 @@ public class SolvaZoMain implements LicenseSource {
         // The worker pool, monitor and startup threads are stopped after their queues are
         // emptied, so no new work is picked up from them.
         MainWindow.workerPool.shutdown();
-        MainWindow.monitorThread.interrupt();
-        MainWindow.startupThread.interrupt();
+        if (MainWindow.monitorThread != null) MainWindow.monitorThread.interrupt();
+        if (MainWindow.startupThread != null) MainWindow.startupThread.interrupt();
 
         // Wait 500ms to clear threads and queues
         try {
@@ -937,14 +952,8 @@ public class SolvaZoMain implements LicenseSource {
         // Close exifTool
         ExifTool.getInstance().close();
 
-        // Show rendering shutdown warning
+        // A render was still running
         if (mainWindow.isRendering()) {
-            // If the user declines, the window stays open, but the executor, queues, threads and
-            // ExifTool have already been stopped above.
-            if (!mainWindow.confirmClose()) {
-                return;
-            }
-
             // Exit after short timeout
             try {
                 // A one-second pause before closing the window while a render was running.
@@ -960,11 +969,29 @@ public class SolvaZoMain implements LicenseSource {
         mainWindow.dispose();
 
         // Save properties ...
+        saveProperties();
+
+        mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+        log.info("cu next time...");
+
+        // Exit after short timeout
+        try {
+            // A short pause after the farewell log line before the JVM ends.
+            Thread.sleep(500);
+        } catch (InterruptedException ex) {
+            // ignore
+        }
+
+        // Close JVM
+        System.exit(0);
+    }
+
+    /**
+     * Writes every setting to user.props, and with them the bounds of the main window.
+     */
+    public static void saveProperties() {
         FileOutputStream fos = null;
         try {
-            // Open FOS
-            fos = new FileOutputStream(SolvaZoMain.propertiesFilePath);
-
             // Properties is a Hashtable and throws on null values. Every value put without a
             // leading "" + must therefore be non-null, or the save ends in the catch below.
             if (baseDir != null) {
@@ -978,7 +1005,7 @@ public class SolvaZoMain implements LicenseSource {
             properties.put("previewQuality", "" + previewQuality);
             // Written only when an update time is set. It is never removed here, so an earlier
             // "true" survives a zero time.
-            if (SolvaZoMain.lastUpdateTime != 0) {
+            if (SolvaZoMain.newAppVersionNumber != 0) {
                 properties.put("LR4Process", "true");
             }
 
@@ -1129,6 +1156,9 @@ public class SolvaZoMain implements LicenseSource {
 
             log.debug("Saving settings to property file " +
                 SolvaZoMain.propertiesFilePath);
+            // The file is opened only now, so a failure while the values are put leaves the old
+            // file as it was.
+            fos = new FileOutputStream(SolvaZoMain.propertiesFilePath);
             // store() writes the comment as a header line, followed by the timestamp line it adds
             // itself.
             properties.store(fos, "/* SolvaZo properties-file */");
@@ -1150,20 +1180,6 @@ public class SolvaZoMain implements LicenseSource {
                 }
             }
         }
-
-        mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-        log.info("cu next time...");
-
-        // Exit after short timeout
-        try {
-            // A short pause after the farewell log line before the JVM ends.
-            Thread.sleep(500);
-        } catch (InterruptedException ex) {
-            // ignore
-        }
-
-        // Close JVM
-        System.exit(0);
     }
 
     /**
@@ -1231,7 +1247,7 @@ public class SolvaZoMain implements LicenseSource {
      * changes only when its key is present, so absent keys keep whatever value the field already
      * held. A value that fails to parse also leaves the field unchanged.
      */
-    private static void loadProperties() {
+    static void loadProperties() {
 		try {
 			log.debug("Loading properties from " + propertiesFilePath);
 			// Loading runs before the argument loop, so a command-line key=value always wins over
@@ -1300,9 +1316,8 @@ public class SolvaZoMain implements LicenseSource {
 		if(properties.getProperty("previewposy2")      != null) { try { orphanFileCount     = Integer.parseInt(  properties.getProperty("previewposy2"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		if(properties.getProperty("screenstate")       != null) { try { screenState      = Integer.parseInt(  properties.getProperty("screenstate"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		if(properties.getProperty("divider.location.5")!= null) { try { dividerLocation5 = Integer.parseInt(properties.getProperty("divider.location.5")); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
-		// Like checkVersion, only "false" has an effect here, and it can only turn the default
-		// crop off.
-		if(properties.getProperty("setDefaultCrop")    != null && properties.getProperty("setDefaultCrop").equalsIgnoreCase("false")) { setDefaultCrop=false; }
+		// Only "true" (any case) turns the default crop on; any other present value turns it off.
+		if(properties.getProperty("setDefaultCrop")    != null) { setDefaultCrop = properties.getProperty("setDefaultCrop").equalsIgnoreCase("true"); }
 		// The rate is clamped to 5..60 fps, e.g. 2 becomes 5 and 120 becomes 60.
 		if(properties.getProperty("playbackFps")       != null) { 
 			try { 
@@ -2505,7 +2520,7 @@ public class SolvaZoMain implements LicenseSource {
 					photos.get(j).setProperty(i, photos.get(singleKeyframeIndex).getProperty(i));
 			}
 			else
-				applyTransition(photos, dim, i);
+				applyTransition(photos, dim, i, column);
 		}
 		// Crops are fixed only when all columns were processed (columnIndex -1).
 		if (columnIndex == -1)
@@ -2517,12 +2532,13 @@ public class SolvaZoMain implements LicenseSource {
 		MainWindow.setProgress("TRANSITIONS", "", 0, 0);
 	}
 
-	private static void applyTransition(PhotoList photos, Dimensions dim, int columnIndex)
+	private static void applyTransition(PhotoList photos, Dimensions dim, int columnIndex, int keyframeType)
 	{
 		Vector vec = null;
 		Vector values = new Vector();
+		// only the keyframes' values are carried over; the photos between them get new ones
 		for (int j = 0; j < photos.size(); j++)
-			values.add(photos.get(j).getProperty(columnIndex));
+			values.add(photos.get(j).isKeyframe(keyframeType) ? photos.get(j).getProperty(columnIndex) : null);
 
 		String columnClassname = (String) XmpSidecarWriter.ColumnDefinitions.getRows()[columnIndex][1];
 		mainWindow.getTableModel().getColumnClass(columnIndex);

@@ -32,7 +32,7 @@ final class StartupWorker extends NamedWorker
 	@Override
 	protected final Object doInBackground()
 	{
-		frame.main.fixMetadata();
+		frame.mainApp.fixMetadata();
 		return "done.";
 	}
 

@@ -19,7 +19,7 @@ final class TableMouseAdapter extends MouseAdapter
 	@Override
 	public void mouseReleased(final MouseEvent evt)
 	{
-		int newPos = window.slider.getValue();
+		int newPos = window.frameSlider.getValue();
 
 		if (window.table.getSelectedRowCount() <= 1)
 		{
@@ -35,7 +35,7 @@ final class TableMouseAdapter extends MouseAdapter
 	@Override
 	public void mouseClicked(final MouseEvent evt)
 	{
-		int newPos = window.slider.getValue();
+		int newPos = window.frameSlider.getValue();
 		evt.getClickCount();
 
 		window.table.getSelectionModel().setSelectionInterval(newPos, newPos);

@@ -19,7 +19,7 @@ final class ToggleSyncListener implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent action) {
     JToggleButton sourceButton = (JToggleButton) action.getSource();
-    JToggleButton targetButton = this.panel.syncControls.getView().getSyncButton();
+    JToggleButton targetButton = this.panel.getPreviewWindow().getSyncButton();
     // setSelected fires no ActionEvent, so mirroring cannot loop back here. The check skips
     // redundant updates.
     if (sourceButton.isSelected() != targetButton.isSelected()) {

@@ -52,26 +52,26 @@ final class TransitionWorker extends NamedWorker
 
 			if (list.size() < 2)
 			{
-				list = SolvaZoMain.mainWindow.photoList;
+				list = SolvaZoMain.mainWindow.sequence;
 			}
 
 			if (list.size() >= 2)
 			{
 				int end = list.size() - 1;
-				Photo start_photo = list.getPhoto(0);
-				Photo end_photo = list.getPhoto(end);
+				Photo start_photo = list.get(0);
+				Photo end_photo = list.get(end);
 				boolean interrupted = false;
 
 				// Indexes below FIRST_PROPERTY_INDEX are not processed. The thread's interrupt
 				// flag is checked once per property.
-				for (int i = TableConstants.FIRST_PROPERTY_INDEX;
-						i < start_photo.getProperties().length; i++)
+				for (int i = PhotoTableModel.FIRST_PROPERTY;
+						i < start_photo.getPropertyCount(); i++)
 				{
 					if (Thread.currentThread().isInterrupted())
 					{
 						// The status is cleared here because the final post-processing below is
 						// skipped.
-						MainWindow.setStatus("TRANSITIONS", "", 0, 0);
+						MainWindow.setProgress("TRANSITIONS", "", 0, 0);
 						SolvaZoMain.log.debug("Process interrupted");
 						interrupted = true;
 						break;
@@ -86,34 +86,34 @@ final class TransitionWorker extends NamedWorker
 
 					// Table columns sit COLUMN_OFFSET places after property indexes. The header
 					// renderer must be a ColumnHeaderRenderer or the cast throws.
-					ColumnHeaderRenderer rdr = (ColumnHeaderRenderer)SolvaZoMain.mainWindow.getPhotoTable()
+					ColumnHeaderRenderer rdr = (ColumnHeaderRenderer)SolvaZoMain.mainWindow.getTable()
 						.getTableHeader().getColumnModel().getColumn(
-							i + TableConstants.COLUMN_OFFSET).getHeaderRenderer();
+							i + PhotoTableModel.COLUMN_OFFSET).getHeaderRenderer();
 
 					if (!rdr.isTransitionable())
 					{
 						continue;
 					}
 
-					if (Photo.getPropertyName(i).equals("GradientBasedCorrections[6]/crs:LocalExposure" +
+					if (Photo.propertyName(i).equals("GradientBasedCorrections[6]/crs:LocalExposure" +
 							SolvaZoMain.getBuildYear()))
 					{
 						continue;
 					}
 
-					if (Photo.getPropertyName(i).equals("GradientBasedCorrections[7]/crs:LocalExposure" +
+					if (Photo.propertyName(i).equals("GradientBasedCorrections[7]/crs:LocalExposure" +
 							SolvaZoMain.getBuildYear()))
 					{
 						continue;
 					}
 
-					if (Photo.getPropertyName(i).equals("GradientBasedCorrections[5]/crs:LocalExposure" +
+					if (Photo.propertyName(i).equals("GradientBasedCorrections[5]/crs:LocalExposure" +
 							SolvaZoMain.getBuildYear()))
 					{
 						continue;
 					}
 
-					if (Photo.getPropertyName(i).equals("lrt:ExternalExposureDefault"))
+					if (Photo.propertyName(i).equals("lrt:ExternalExposureDefault"))
 					{
 						continue;
 					}
@@ -121,15 +121,15 @@ final class TransitionWorker extends NamedWorker
 					// Crop columns use anchor type 5 once the main list has any type-5 entries;
 					// everything else uses type 4.
 					int anchor_type = 4;
-					if (Photo.getPropertyName(i).startsWith("Crop"))
+					if (Photo.propertyName(i).startsWith("Crop"))
 					{
-						if (SolvaZoMain.mainWindow.photoList.sizeOf(5) > 0)
+						if (SolvaZoMain.mainWindow.sequence.countOf(5) > 0)
 						{
 							anchor_type = 5;
 						}
 					}
 
-					if (anchor_type == 5 && !Photo.getPropertyName(i).startsWith("Crop"))
+					if (anchor_type == 5 && !Photo.propertyName(i).startsWith("Crop"))
 					{
 						continue;
 					}
@@ -139,37 +139,37 @@ final class TransitionWorker extends NamedWorker
 						continue;
 					}
 
-					int n_anchor = SolvaZoMain.mainWindow.photoList.countOf(anchor_type);
-					int s_anchor = SolvaZoMain.mainWindow.photoList.sizeOf(anchor_type);
+					int n_anchor = SolvaZoMain.mainWindow.sequence.countOf(anchor_type);
+					int s_anchor = SolvaZoMain.mainWindow.sequence.countOf(anchor_type);
 
 					// An override value, or the start photo's value when none is given, is copied
 					// to every photo of the main list.
-					if (SolvaZoMain.mainWindow.photoList.hasOverride(i, anchor_type))
+					if (SolvaZoMain.mainWindow.sequence.hasOverride(i, anchor_type))
 					{
-						Photo override = SolvaZoMain.mainWindow.photoList.getOverride(anchor_type);
+						Photo override = SolvaZoMain.mainWindow.sequence.getOverride(anchor_type);
 
 						if (override == null)
 						{
 							override = start_photo;
 						}
 
-						for (int z = 0; z < SolvaZoMain.mainWindow.photoList.size(); z++)
+						for (int z = 0; z < SolvaZoMain.mainWindow.sequence.size(); z++)
 						{
-							SolvaZoMain.mainWindow.photoList.getPhoto(z).setProperty(i, override.getProperty(i));
+							SolvaZoMain.mainWindow.sequence.get(z).setProperty(i, override.getProperty(i));
 						}
 
 						continue;
-					} else if (s_anchor < 2 && Photo.getPropertyName(i).startsWith("Crop"))
+					} else if (s_anchor < 2 && Photo.propertyName(i).startsWith("Crop"))
 					{
-						SolvaZoMain.mainWindow.resetColumn(i + TableConstants.COLUMN_OFFSET);
+						SolvaZoMain.mainWindow.resetColumn(i + PhotoTableModel.COLUMN_OFFSET);
 						continue;
-					} else if (Photo.getPropertyName(i).equals("ProcessVersion") &&
-							!SolvaZoMain.mainWindow.photoList.isSet(i))
+					} else if (Photo.propertyName(i).equals("ProcessVersion") &&
+							!SolvaZoMain.mainWindow.sequence.isSet(i))
 					{
-						SolvaZoMain.mainWindow.resetColumn(i + TableConstants.COLUMN_OFFSET);
+						SolvaZoMain.mainWindow.resetColumn(i + PhotoTableModel.COLUMN_OFFSET);
 						continue;
-					} else if (n_anchor < 3 || (Photo.getPropertyName(i).startsWith("Crop") &&
-							SolvaZoMain.mainWindow.photoList.countOf(5) < 3))
+					} else if (n_anchor < 3 || (Photo.propertyName(i).startsWith("Crop") &&
+							SolvaZoMain.mainWindow.sequence.countOf(5) < 3))
 					{
 						SolvaZoMain.applyTransitions(list, new interpolation.Dimensions(), i);
 					} else
@@ -186,7 +186,7 @@ final class TransitionWorker extends NamedWorker
 					// Crops are fixed only on a full run, not when a single column was requested.
 					if (column == -1)
 					{
-						if (SolvaZoMain.mainWindow.photoList.countOf(5) < 3)
+						if (SolvaZoMain.mainWindow.sequence.countOf(5) < 3)
 						{
 							SolvaZoMain.fixCrops(new interpolation.Dimensions(), list);
 						} else
@@ -199,7 +199,7 @@ final class TransitionWorker extends NamedWorker
 
 					SolvaZoMain.applyCustomProfiles();
 
-					MainWindow.setStatus("TRANSITIONS", "", 0, 0);
+					MainWindow.setProgress("TRANSITIONS", "", 0, 0);
 					SolvaZoMain.mainWindow.getTableModel().fireTableDataChanged();
 					// The table refresh is queued on the event thread after the data-changed
 					// event.
@@ -226,7 +226,7 @@ final class TransitionWorker extends NamedWorker
 	protected final void done()
 	{
 		// When curvesTransparencyBox is selected, no CurvesTransparencyWorker is queued.
-		MainWindow.setStatus("TRANSITIONS", "", 0, 0);
+		MainWindow.setProgress("TRANSITIONS", "", 0, 0);
 
 		/*
 		 * also kick off a transparency curves task

@@ -22,4 +22,9 @@ public final class VersionInfo {
 	public void setLatestDngConverter(String latestDngConverter) {
 		this.latestDngConverter = latestDngConverter;
 	}
+
+	/** The latest DNG converter version, null when it is unknown. */
+	public String getLatestDngConverter() {
+		return latestDngConverter;
+	}
 }

@@ -8,8 +8,8 @@ import com.adobe.xmp.XMPMetaFactory;
  */
 public final class XmpSidecarWriter {
 
-	/** Namespace of the sequence's own values (prefix "lrt"). */
-	public static final String NAMESPACE = "http://ns.solvazo.example/lrt/1.0/";
+	/** Namespace of the sequence's own values (prefix "lrt"); reading it registers the prefix. */
+	public static final String NAMESPACE = "http://ns.solvazo.example/lrt/1.0/".intern();
 
 	/** Camera Raw settings, where every column without a prefix lives. */
 	public static final String NS_CRS = "http://ns.adobe.com/camera-raw-settings/1.0/";

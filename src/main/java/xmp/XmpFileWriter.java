@@ -63,12 +63,13 @@ public final class XmpFileWriter {
 	}
 
 	/**
-	 * Stores the XMP in the JPEG itself, or else in the sidecar of the file (the file itself when
+	 * Stores the XMP in the JPEG itself unless it has a sidecar, or else in the sidecar of the file (the file itself when
 	 * it is a .xmp); false on failure.
 	 */
 	public static boolean write(File file, XMPMeta meta) {
 		try {
-			if (!isJpeg(file)) {
+			// a JPEG that has a sidecar keeps its XMP there, where read() looks first
+			if (!isJpeg(file) || sidecarOf(file).isFile()) {
 				writeFile(sidecarOf(file), XMPMetaFactory.serializeToBuffer(meta,
 						new SerializeOptions().setOmitPacketWrapper(true)));
 				return true;

@@ -3,6 +3,9 @@ package app.api;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
@@ -99,6 +102,28 @@ public final class ExifTool {
 		}
 		close();
 		return "";
+	}
+
+	/**
+	 * Streams the embedded preview images of the files from an exiftool process of their own. The
+	 * queue receives one FrameResult per file, numbered by its place in the array: the image, or a
+	 * text when the file has none.
+	 */
+	public BlockingQueue readPreviews(File[] files) throws IOException {
+		String path = SolvaZoMain.exifToolPath == null || SolvaZoMain.exifToolPath.isEmpty() ? "exiftool"
+				: SolvaZoMain.exifToolPath;
+		Process previews = new ProcessBuilder(path, "-stay_open", "True", "-@", "-").start();
+		new ErrorDrain(previews.getErrorStream()).start();
+		BlockingQueue queue = new LinkedBlockingQueue();
+		// binary image data passes a Reader unchanged only as ISO-8859-1
+		new Thread(new FrameProducer(queue, new BufferedReader(new InputStreamReader(previews.getInputStream(),
+				StandardCharsets.ISO_8859_1)))).start();
+		Writer commands = new OutputStreamWriter(previews.getOutputStream(), StandardCharsets.UTF_8);
+		for (int i = 0; i < files.length; i++)
+			commands.write("-b\n-PreviewImage\n" + files[i].getPath() + "\n-execute" + i + "\n");
+		commands.write("-stay_open\nFalse\n");
+		commands.close();
+		return queue;
 	}
 
 	/**

@@ -28,6 +28,8 @@ public final class WorkerPool {
 	// set by shutdown; the pool's threads end when they see it
 	volatile boolean stopped = false;
 
+	private boolean threadsStarted = false;
+
 	// ----------------------------------
 	public WorkerPool() {
 		this.queues = new ConcurrentLinkedDeque[threadCount];
@@ -40,12 +42,16 @@ public final class WorkerPool {
 	}
 
 	/**
-	 * Computes the total number of tasks in all the queues.
+	 * Computes the total number of tasks in all the queues, and those still running, so that
+	 * waiting for 0 waits for their results.
 	 */
 	public final int size2() {
 		int total = 0;
 		for (int i = 0; i < threadCount; i++) {
 			total += queues[i].size();
+			SwingWorker<?, ?> task = running[i];
+			if (task != null && !task.isDone())
+				total++;
 		}
 		return total;
 	}
@@ -103,12 +109,16 @@ public final class WorkerPool {
 	}
 
 	/**
-	 * Starts one thread per queue.
+	 * Starts one thread per queue, once per pool.
 	 */
 	public final void startThreads() {
 
-		// Each thread serves only the queue with its own index; calling this twice starts a second
-		// thread per queue.
+		// Each thread serves only the queue with its own index, and keeps running[index] up to
+		// date; a second thread per queue would hide the first one's task.
+		if (threadsStarted) {
+			return;
+		}
+		threadsStarted = true;
 		for (int i = 0; i < threadCount; i++) {
 			WorkerThread thread = new WorkerThread(this, i);
 			thread.setPriority(Thread.NORM_PRIORITY);

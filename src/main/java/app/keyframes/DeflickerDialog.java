@@ -6,7 +6,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
@@ -23,7 +22,7 @@ public final class DeflickerDialog extends JPanel {
 	private final JSpinner passesSpinner = new JSpinner(new SpinnerNumberModel(2, 1, 10, 1));
 	private final JComboBox accuracyBox = new JComboBox(new String[] { Messages.get("DEFLICKER.ACCURACY.LOW"),
 			Messages.get("DEFLICKER.ACCURACY.NORMAL"), Messages.get("DEFLICKER.ACCURACY.HIGH") });
-	private final JSlider smoothSlider = new JSlider(0, 50, 10);
+	private final SmoothingPanel smoothSlider = new SmoothingPanel();
 
 	public DeflickerDialog(MainWindow window) {
 		super(new GridLayout(0, 2, 8, 8));
@@ -39,8 +38,6 @@ public final class DeflickerDialog extends JPanel {
 		add(new JLabel(Messages.get("DEFLICKER.ACCURACY")));
 		add(accuracyBox);
 		add(new JLabel(Messages.get("AVG.SMOOTH")));
-		smoothSlider.setMajorTickSpacing(10);
-		smoothSlider.setPaintLabels(true);
 		add(smoothSlider);
 	}
 
@@ -64,7 +61,7 @@ public final class DeflickerDialog extends JPanel {
 		return multiPassBox.isSelected();
 	}
 
-	public JSlider smoothSpinner() {
+	public SmoothingPanel smoothSpinner() {
 		return smoothSlider;
 	}
 }

@@ -54,9 +54,11 @@ final class DeflickerItemListener implements ItemListener
         mainFrame.setSplineActive(false);
       }
       // check for sequence that is too short
-      if (mainFrame.keyframeSequence.size() < 10)
+      if (mainFrame.sequence.size() < 10)
       {
         Dialogs.showMessage(mainFrame, Messages.get("SEQUENCE.TOO.SHORT.FOR.DEFLICKER"), Messages.get("ERROR"), JOptionPane.INFORMATION_MESSAGE);
+        // the refused mode does not stay on
+        ((ToggleOption) e.getItem()).setSelected(false);
         return;
       }
       deflickerPanel.showMode("DEFLICKER");

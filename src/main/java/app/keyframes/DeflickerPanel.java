@@ -47,6 +47,11 @@ public final class DeflickerPanel extends BasePanel
     /** Smoothing strength; stored on the main window as value / 80. */
     JSlider smoothingSlider;
 
+    /** The deflicker mode: the brightness of the photos is measured and the controls work. */
+    public final ToggleOption firstToggle = new ToggleOption( Messages.get( "DEFLICKER" ) );
+    /** Shows the selected photo's preview with the deflicker's correction. */
+    public final ToggleOption secondToggle = new ToggleOption( Messages.get( "DEFLICKER.PREVIEW" ) );
+
     /**
      * appState must be assigned before initComponents, which reads the button icons from it;
      * reversing the two would dereference null.
@@ -84,6 +89,10 @@ public final class DeflickerPanel extends BasePanel
         SolvaZoMain.mainWindow.deflickerModel.update(
                 this.constCheckBox.isSelected(), true );
         this.updateEnabledState();
+        if ( this.secondToggle.isSelected() )
+        {
+            this.showCorrection();
+        }
     }
 
     @Override
@@ -91,6 +100,46 @@ public final class DeflickerPanel extends BasePanel
     {
         SolvaZoMain.mainWindow.imagePanel.refreshView();
         SolvaZoMain.mainWindow.refreshDisplay();
+    }
+
+    /** Switches a mode on: "DEFLICKER" measures the photos and shows the corrections. */
+    final void showMode( String mode )
+    {
+        if ( "DEFLICKER".equals( mode ) )
+        {
+            this.appState.measureDeflicker();
+            this.secondToggle.setEnabled( true );
+            this.refresh();
+        }
+    }
+
+    final void hideMode( String mode )
+    {
+        if ( "DEFLICKER".equals( mode ) )
+        {
+            this.secondToggle.setSelected( false );
+            this.secondToggle.setEnabled( false );
+        }
+    }
+
+    /**
+     * With the preview toggle on, the image panel shows the selected photo's preview brightened or
+     * darkened by its correction; off, the plain preview.
+     */
+    final void showCorrection()
+    {
+        int row = ( (javax.swing.JSlider) this.appState.frameSlider ).getValue();
+        if ( row < 0 || row >= this.appState.sequence.size() )
+        {
+            return;
+        }
+        java.awt.image.BufferedImage preview = this.appState.sequence.get( row ).loadPreview();
+        if ( preview != null && this.secondToggle.isSelected() && row < this.appState.deflickerModel.size() )
+        {
+            float gain = (float) Math.pow( 2, this.appState.deflickerModel.getCorrection( row ) );
+            preview = new java.awt.image.RescaleOp( gain, 0, null ).filter( preview, null );
+        }
+        this.appState.imagePanel.setImage( preview );
     }
 
     /**
@@ -162,6 +211,11 @@ public final class DeflickerPanel extends BasePanel
 
         this.applyButton.setText( Messages.get( "DEFLICKER.APPLY" ) );
         this.applyButton.addActionListener( new ApplyListener( this ) );
+        // Apply ends the deflicker mode.
+        this.applyButton.addActionListener( new ModeResetListener( this ) );
+        this.firstToggle.addItemListener( new DeflickerItemListener( this, this.appState ) );
+        this.secondToggle.addItemListener( e -> this.showCorrection() );
+        this.secondToggle.setEnabled( false );
 
         this.decrementButton.setIcon( this.appState.icons.minusIcon );
         this.decrementButton.setBorder( null );

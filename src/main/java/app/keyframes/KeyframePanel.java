@@ -205,12 +205,12 @@ public final class KeyframePanel extends BasePanel
     fiveStarRadio.setText(Messages.get("KEYFRAME.HELPER.FIVESTAR"));
     
     //---- decreaseButton ----
-    decreaseButton.setIcon(mainFrame.icons.decreaseIcon);
+    decreaseButton.setIcon(mainFrame.icons.minusIcon);
     decreaseButton.setBorder(null);
     decreaseButton.setBorderPainted(false);
     decreaseButton.setContentAreaFilled(false);
     decreaseButton.setDefaultCapable(false);
-    decreaseButton.setDisabledIcon(mainFrame.icons.decreaseDisabledIcon);
+    decreaseButton.setDisabledIcon(mainFrame.icons.minusDisabledIcon);
     decreaseButton.setHorizontalTextPosition(SwingConstants.CENTER);
     decreaseButton.setIconTextGap(0);
     decreaseButton.setMargin(new Insets(0, 0, 0, 0));
@@ -218,12 +218,12 @@ public final class KeyframePanel extends BasePanel
     decreaseButton.addActionListener(new DecreaseListener(this));
     
     //---- increaseButton ----
-    increaseButton.setIcon(mainFrame.icons.increaseIcon);
+    increaseButton.setIcon(mainFrame.icons.plusIcon);
     increaseButton.setBorder(null);
     increaseButton.setBorderPainted(false);
     increaseButton.setContentAreaFilled(false);
     increaseButton.setDefaultCapable(false);
-    increaseButton.setDisabledIcon(mainFrame.icons.increaseDisabledIcon);
+    increaseButton.setDisabledIcon(mainFrame.icons.plusDisabledIcon);
     increaseButton.setHorizontalTextPosition(SwingConstants.CENTER);
     increaseButton.setIconTextGap(0);
     increaseButton.setMargin(new Insets(0, 0, 0, 0));

@@ -23,13 +23,13 @@ final class CompositeWorker extends NamedWorker
     File newTarget;
     String status = "done.";
     
-    MainWindow.logger.debug("Creating composite from " + controller.sourceFolder.getPath());
-    MainWindow.logger.debug("Stripes: " + controller.stripes);
-    MainWindow.logger.debug("Transition: " + controller.transitionSlider.getValue() + "%");
-    MainWindow.logger.debug("Image dimensions: " + controller.imageBounds.width + " x " + controller.imageBounds.height);
-    MainWindow.logger.debug("Frame span: " + controller.startSlider.getValue() + " / " + controller.endSlider.getValue());
-    MainWindow.logger.debug("Freeze frames: " + controller.freezeFirstSlider.getValue() + " / " + controller.freezeLastSlider.getValue());
-    MainWindow.logger.debug("Stripe width: " + controller.stripeWidth);
+    MainWindow.log.debug("Creating composite from " + controller.sourceFolder.getPath());
+    MainWindow.log.debug("Stripes: " + controller.stripes);
+    MainWindow.log.debug("Transition: " + controller.transitionSlider.getValue() + "%");
+    MainWindow.log.debug("Image dimensions: " + controller.imageBounds.width + " x " + controller.imageBounds.height);
+    MainWindow.log.debug("Frame span: " + controller.startSlider.getValue() + " / " + controller.endSlider.getValue());
+    MainWindow.log.debug("Freeze frames: " + controller.freezeFirstSlider.getValue() + " / " + controller.freezeLastSlider.getValue());
+    MainWindow.log.debug("Stripe width: " + controller.stripeWidth);
     
     File[] subsequence;
     // At full span the whole array is passed as is, with no copy.
@@ -42,14 +42,14 @@ final class CompositeWorker extends NamedWorker
       subsequence = Arrays.copyOfRange(controller.sequenceFiles, 
                                        controller.sequenceFiles.length * controller.startSlider.getValue()/100, 
                                        controller.sequenceFiles.length * controller.endSlider.getValue()/100);
-      MainWindow.logger.debug("New sequence size: " + subsequence.length);
+      MainWindow.log.debug("New sequence size: " + subsequence.length);
       newTarget = controller.buildComposite(subsequence);
     }
 
-    MainWindow.setStatus("COMPOSITE", "", 0, 0);
+    MainWindow.setProgress("COMPOSITE", "", 0, 0);
 
     // The sound is skipped when the window's render worker has been cancelled.
-    if (SolvaZoMain.renderSound && !controller.window.renderWorker.isCancelled())
+    if (SolvaZoMain.renderSound && !controller.window.renderTask.isCancelled())
       controller.window.playSound();
     
     if (SolvaZoMain.renderReveal)

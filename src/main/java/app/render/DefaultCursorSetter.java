@@ -1,16 +1,17 @@
 package app.render;
 
+import java.awt.Component;
 import java.awt.Cursor;
 
 /**
- * Restores the default cursor on the dialog. As a Runnable it can be queued with
+ * Restores the default cursor on the dialog or frame. As a Runnable it can be queued with
  * SwingUtilities.invokeLater.
  */
 final class DefaultCursorSetter implements Runnable
 {
-  private RenderDialog rd;
+  private Component rd;
   
-  DefaultCursorSetter(RenderDialog parent){
+  DefaultCursorSetter(Component parent){
     rd = parent;
   }
   

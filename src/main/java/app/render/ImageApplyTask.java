@@ -17,7 +17,7 @@ final class ImageApplyTask implements Runnable {
 
   @Override
   public final void run() {
-    owner.setPreview(image);
+    owner.setPreviewImage(image);
     owner.frameSlider.setEnabled(true);
   }
 

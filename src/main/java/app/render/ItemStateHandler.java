@@ -17,6 +17,6 @@ final class ItemStateHandler implements ItemListener
   @Override
   public final void itemStateChanged(ItemEvent event)
   {
-    renderDlg.handleChoiceEvent(event);
+    RenderDialog.optionItemChanged(renderDlg, event);
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action, with its event, to RenderDialog.browseOutput for this dialog.
+ * Forwards the action, with its event, to RenderDialog.chooseSequence for this dialog.
  */
 final class OwnerBrowseListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class OwnerBrowseListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    RenderDialog.browseOutput(owner, event);
+    RenderDialog.chooseSequence(owner);
   }
 
 }

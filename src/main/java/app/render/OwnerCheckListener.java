@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Forwards checkbox changes to RenderDialog.handleItemChange, which reads state from the event.
+ * Forwards checkbox changes to RenderDialog.optionItemChanged, which reads state from the event.
  */
 final class OwnerCheckListener implements ItemListener {
 
@@ -16,7 +16,7 @@ final class OwnerCheckListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(ItemEvent event) {
-    RenderDialog.handleItemChange(owner, event);
+    RenderDialog.optionItemChanged(owner, event);
   }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Forwards item changes to RenderDialog.handleItemChange, which distinguishes controls by event.
+ * Forwards item changes to RenderDialog.optionItemChanged, which distinguishes controls by event.
  */
 final class OwnerFilterListener implements ItemListener {
 
@@ -16,7 +16,7 @@ final class OwnerFilterListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(ItemEvent event) {
-    RenderDialog.handleItemChange(owner, event);
+    RenderDialog.optionItemChanged(owner, event);
   }
 
 }

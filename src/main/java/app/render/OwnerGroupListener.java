@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * One of several item listeners sharing RenderDialog.handleItemChange; the event identifies the
+ * One of several item listeners sharing RenderDialog.optionItemChanged; the event identifies the
  * source.
  */
 final class OwnerGroupListener implements ItemListener {
@@ -17,7 +17,7 @@ final class OwnerGroupListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(ItemEvent event) {
-    RenderDialog.handleItemChange(owner, event);
+    RenderDialog.optionItemChanged(owner, event);
   }
 
 }

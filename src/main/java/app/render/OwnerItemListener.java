@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Forwards to the shared RenderDialog.handleItemChange, which must tell sources apart by event.
+ * Forwards to the shared RenderDialog.optionItemChanged, which must tell sources apart by event.
  */
 final class OwnerItemListener implements ItemListener {
 
@@ -16,7 +16,7 @@ final class OwnerItemListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(ItemEvent event) {
-    RenderDialog.handleItemChange(owner, event);
+    RenderDialog.optionItemChanged(owner, event);
   }
 
 }

@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Forwards slider changes, with the event, to RenderDialog.handleSliderChange for this dialog.
+ * Forwards slider changes, with the event, to RenderDialog.blurSliderChanged for this dialog.
  */
 final class OwnerLabelListener implements ChangeListener {
 
@@ -16,7 +16,7 @@ final class OwnerLabelListener implements ChangeListener {
 
   @Override
   public final void stateChanged(ChangeEvent event) {
-    RenderDialog.handleSliderChange(owner, event);
+    RenderDialog.blurSliderChanged(owner, event);
   }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Forwards layout choices to the shared RenderDialog.handleItemChange with the event.
+ * Forwards layout choices to the shared RenderDialog.optionItemChanged with the event.
  */
 final class OwnerLayoutListener implements ItemListener {
 
@@ -16,7 +16,7 @@ final class OwnerLayoutListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(ItemEvent e) {
-    RenderDialog.handleItemChange(owner, e);
+    RenderDialog.optionItemChanged(owner, e);
   }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Forwards item changes to RenderDialog.handleItemChange; source is told apart by event.
+ * Forwards item changes to RenderDialog.optionItemChanged; source is told apart by event.
  */
 final class OwnerOptionListener implements ItemListener {
 
@@ -16,7 +16,7 @@ final class OwnerOptionListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(ItemEvent event) {
-    RenderDialog.handleItemChange(owner, event);
+    RenderDialog.optionItemChanged(owner, event);
   }
 
 }

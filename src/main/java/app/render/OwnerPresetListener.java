@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Forwards preset selections to RenderDialog.handleItemChange, passing the event unchanged.
+ * Forwards preset selections to RenderDialog.optionItemChanged, passing the event unchanged.
  */
 final class OwnerPresetListener implements ItemListener {
 
@@ -16,7 +16,7 @@ final class OwnerPresetListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(ItemEvent event) {
-    RenderDialog.handleItemChange(owner, event);
+    RenderDialog.optionItemChanged(owner, event);
   }
 
 }

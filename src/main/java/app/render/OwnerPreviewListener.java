@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Forwards changes, with the event, to RenderDialog.handlePreviewChange for the owning dialog.
+ * Forwards changes, with the event, to RenderDialog.frameSliderChanged for the owning dialog.
  */
 final class OwnerPreviewListener implements ChangeListener {
 
@@ -16,7 +16,7 @@ final class OwnerPreviewListener implements ChangeListener {
 
   @Override
   public final void stateChanged(ChangeEvent event) {
-    RenderDialog.handlePreviewChange(owner, event);
+    RenderDialog.frameSliderChanged(owner, event);
   }
 
 }

@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Forwards changes, with the event, to RenderDialog.handleSizeChange despite the listener's name.
+ * Forwards changes, with the event, to RenderDialog.motionBlurChanged.
  */
 final class OwnerRatingListener implements ChangeListener {
   
@@ -16,7 +16,7 @@ final class OwnerRatingListener implements ChangeListener {
 
   @Override
   public final void stateChanged(ChangeEvent event) {
-    RenderDialog.handleSizeChange(owner, event);
+    RenderDialog.motionBlurChanged(owner, event);
   }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action to RenderDialog.refreshPreview; the event itself is not passed.
+ * Forwards the action to RenderDialog.settingsActionPerformed; the event itself is not passed.
  */
 final class OwnerRefreshListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class OwnerRefreshListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    RenderDialog.refreshPreview(owner);
+    RenderDialog.settingsActionPerformed(owner);
   }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action to RenderDialog.reloadSpeed; the event is not passed on.
+ * Forwards the action to RenderDialog.settingsActionPerformed; the event is not passed on.
  */
 final class OwnerReloadListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class OwnerReloadListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    RenderDialog.reloadSpeed(owner);
+    RenderDialog.settingsActionPerformed(owner);
   }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Shares RenderDialog.handleItemChange with other item listeners; the event identifies the source.
+ * Shares RenderDialog.optionItemChanged with other item listeners; the event identifies the source.
  */
 final class OwnerSelectListener implements ItemListener {
 
@@ -16,7 +16,7 @@ final class OwnerSelectListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(ItemEvent event) {
-    RenderDialog.handleItemChange(owner, event);
+    RenderDialog.optionItemChanged(owner, event);
   }
 
 }

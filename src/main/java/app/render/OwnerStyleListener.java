@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Forwards style selections to RenderDialog.handleItemChange; the event identifies the control.
+ * Forwards style selections to RenderDialog.optionItemChanged; the event identifies the control.
  */
 final class OwnerStyleListener implements ItemListener {
 
@@ -16,7 +16,7 @@ final class OwnerStyleListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(ItemEvent event) {
-    RenderDialog.handleItemChange(owner, event);
+    RenderDialog.optionItemChanged(owner, event);
   }
 
 }

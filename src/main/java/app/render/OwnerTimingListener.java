@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Forwards timing choices to the shared RenderDialog.handleItemChange with the event.
+ * Forwards timing choices to the shared RenderDialog.optionItemChanged with the event.
  */
 final class OwnerTimingListener implements ItemListener {
 
@@ -16,7 +16,7 @@ final class OwnerTimingListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(ItemEvent event) {
-    RenderDialog.handleItemChange(owner, event);
+    RenderDialog.optionItemChanged(owner, event);
   }
 
 }

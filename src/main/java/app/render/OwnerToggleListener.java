@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Routes toggles to the shared handleItemChange; the event carries which control changed.
+ * Routes toggles to the shared optionItemChanged; the event carries which control changed.
  */
 final class OwnerToggleListener implements ItemListener {
 
@@ -16,7 +16,7 @@ final class OwnerToggleListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(ItemEvent event) {
-    RenderDialog.handleItemChange(owner, event);
+    RenderDialog.optionItemChanged(owner, event);
   }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Forwards item changes to the shared RenderDialog.handleItemChange with the event.
+ * Forwards item changes to the shared RenderDialog.optionItemChanged with the event.
  */
 final class OwnerZoomListener implements ItemListener {
 
@@ -16,7 +16,7 @@ final class OwnerZoomListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(ItemEvent event) {
-      RenderDialog.handleItemChange(owner, event);
+      RenderDialog.optionItemChanged(owner, event);
   }
   
 }

@@ -40,7 +40,7 @@ final class PreviewLoadTask extends NamedWorker {
 		ImageDecoder decoder = new ImageDecoder();
 		try {
       // Queued before the blocking decode, so it runs while decoding proceeds.
-      SwingUtilities.invokeLater(new FrameRefresher(owner));
+      SwingUtilities.invokeLater(new WaitCursorTask(owner));
       preview = decoder.readScaled(file, owner.previewPanel.getWidth(),
           owner.previewPanel.getHeight(), false);
 		}
@@ -84,7 +84,7 @@ final class PreviewLoadTask extends NamedWorker {
     // Shows the preview only if the slider still points at this task's file; stale results and
     // negative slider values are dropped.
     if (owner.frameSlider.getValue() < 0 || !fileName.equals(owner.frameFiles[owner.frameSlider.getValue()].getName())) return;
-    owner.setPreview(preview);
+    owner.setPreviewImage(preview);
   }
 
   @Override

@@ -46,7 +46,7 @@ final class PreviewWorker extends NamedWorker
         File[] subsequence = Arrays.copyOfRange(controller.sequenceFiles, 
                                                controller.sequenceFiles.length * controller.startSlider.getValue()/100, 
                                                controller.sequenceFiles.length * controller.endSlider.getValue()/100);
-        MainWindow.logger.debug("New sequence size: " + subsequence.length);
+        MainWindow.log.debug("New sequence size: " + subsequence.length);
         image = controller.renderPreview(subsequence, true, 
                                          controller.previewWidth, controller.options);
       }

@@ -29,6 +29,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
@@ -306,9 +307,9 @@ public final class RenderDialog extends JDialog
 		else 
 			mediumRadio.setSelected(true);
 		
-		if (SolvaZoMain.renderColorSpace.equals("i422"))
+		if (SolvaZoMain.renderColorSpace.equals("422"))
 			chroma422Radio.setSelected(true);
-		else if (SolvaZoMain.renderColorSpace.equals("i444"))
+		else if (SolvaZoMain.renderColorSpace.equals("444"))
 			chroma444Radio.setSelected(true);
 		else
 			chroma420Radio.setSelected(true);
@@ -573,9 +574,11 @@ public final class RenderDialog extends JDialog
 		String profile = null;
 		
 		// listFiles returns null when the path is not a directory or cannot be read.
-		if (dir != null && dir.exists() && dir.listFiles(ImageFileFilter.getFilter()) != null)
+		if (dir != null && dir.exists() && dir.listFiles(ImageFileFilter.getInstance()) != null)
 		{
-			frameFiles = dir.listFiles(ImageFileFilter.getFilter());
+			frameFiles = dir.listFiles(ImageFileFilter.getInstance());
+			java.util.Arrays.sort(frameFiles);
+			sequenceSize = frameFiles.length > 0 ? com.drew.imaging.CEobfUzR.lkVnr5G(frameFiles[0]) : null;
 			frameCount = frameFiles.length;
 			frameSlider.setValue(0);
 			// An empty folder sets the maximum to −1.
@@ -588,11 +591,11 @@ public final class RenderDialog extends JDialog
 
 				for (File f : frameFiles)
 				{
-					if (com.drew.imaging.CEobfUzR.Cr4IADPa(f.getName()).equals("tif") || com.drew.imaging.CEobfUzR.Cr4IADPa(f.getName()).equals("tiff"))  //$NON-NLS-1$
+					if (com.drew.imaging.CEobfUzR.Cr4IADPa(f.getName()).toLowerCase().equals("tif") || com.drew.imaging.CEobfUzR.Cr4IADPa(f.getName()).toLowerCase().equals("tiff"))  //$NON-NLS-1$
 					{
 						tiffCount++;
 					}
-					else if (com.drew.imaging.CEobfUzR.Cr4IADPa(f.getName()).equals("jpg"))  //$NON-NLS-1$
+					else if (com.drew.imaging.CEobfUzR.Cr4IADPa(f.getName()).toLowerCase().equals("jpg"))  //$NON-NLS-1$
 					{
 						jpgCount++;
 					}
@@ -658,6 +661,7 @@ public final class RenderDialog extends JDialog
 		{
 			sequencePathField.setText("");
 			sequenceDir = null;
+			frameFiles = null;
 		}
 
 		if (frameFiles != null && frameFiles.length > 0)
@@ -769,7 +773,7 @@ public final class RenderDialog extends JDialog
 			outputFileField.setText("");
 			
 			mainFrame.showMessage(Messages.get("NO.SUITABLE.SEQUENCE"), 
-					              "<html>" + Messages.get("NO.SUITABLE.SEQUENCE") + "<br><br>" + dir + "<br><br>" + Messages.get("NO.SUITABLE.SEQUENCE.EXPLAIN"));
+					              "<html>" + Messages.get("NO.SUITABLE.SEQUENCE") + "<br><br>" + dir + "<br><br>" + Messages.get("NO.SUITABLE.SEQUENCE.EXPLAIN"), JOptionPane.WARNING_MESSAGE);
 		}
 
 		// Rendering needs both a folder and a known frame size.
@@ -886,7 +890,7 @@ public final class RenderDialog extends JDialog
 		deleteTempCheck.setToolTipText(Messages.get("DELETE-TEMPORARY.FILES.AFTER.RENDERING.TT"));
 
 		cancelButton.setText(Messages.get("CANCEL"));
-		cancelButton.addActionListener(new CancelAction(this));
+		cancelButton.addActionListener(new ResetActionListener(this));
 
 		renderButton.setText(Messages.get("RENDER"));
 		renderButton.setToolTipText(Messages.get("RENDER.TOOLTIP"));
@@ -897,24 +901,24 @@ public final class RenderDialog extends JDialog
 		// title position.
 		codecPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
 				new Color(60, 60, 60)), Messages.get("RENDER.CODEC"), 0, 2, renderTaskLabel.getFont(),
-				SolvaZoMain.titleColor));
+				SolvaZoMain.blueAccent));
 
 		codecGroup.add(proResRadio);
 		proResRadio.setText("ProRes" + licenseMark);
-		proResRadio.addItemListener(new ProResItemListener(this));
+		proResRadio.addItemListener(new OwnerItemListener(this));
 
 		codecGroup.add(mp4Radio);
 		mp4Radio.setText("MP4 (H.264)");
-		mp4Radio.addItemListener(new Mp4ItemListener(this));
+		mp4Radio.addItemListener(new OwnerItemListener(this));
 
 		codecGroup.add(h265Radio);
 		h265Radio.setSelected(true);
 		h265Radio.setText("H.265/HEVC" + licenseMark);
-		h265Radio.addItemListener(new H265ItemListener(this));
+		h265Radio.addItemListener(new OwnerItemListener(this));
 
 		codecGroup.add(mjpegRadio);
 		mjpegRadio.setText("MJpeg" + licenseMark);
-		mjpegRadio.addItemListener(new MjpegItemListener(this));
+		mjpegRadio.addItemListener(new OwnerItemListener(this));
 
 		GroupLayout layout = new GroupLayout(codecPanel);
 		codecPanel.setLayout(layout);
@@ -937,43 +941,43 @@ public final class RenderDialog extends JDialog
 
 		outputSizePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
 				new Color(60, 60, 60)), Messages.get("RENDER.OUTPUTSIZE"), 0, 2, renderTaskLabel.getFont(),
-				SolvaZoMain.titleColor));
+				SolvaZoMain.blueAccent));
 
 		resolutionGroup.add(res720Radio);
 		res720Radio.setText("<html>720p<br><small><u>1280</u>x720</small></html>");
 		res720Radio.setActionCommand("720");
-		res720Radio.addItemListener(new Res720ItemListener(this));
+		res720Radio.addItemListener(new OwnerItemListener(this));
 
 		resolutionGroup.add(res1080Radio);
 		res1080Radio.setSelected(true);
 		res1080Radio.setText("<html>1080p<br><small><u>1920</u>x1080</small></html>");
-		res1080Radio.addItemListener(new Res1080ItemListener(this));
+		res1080Radio.addItemListener(new OwnerItemListener(this));
 
 		resolutionGroup.add(res4kRadio);
 		res4kRadio.setText("<html>4K" + commercialMark + "<br><small><u>4096</u>x2304</small></html>");
-		res4kRadio.addItemListener(new Res4kItemListener(this));
+		res4kRadio.addItemListener(new OwnerItemListener(this));
 
 		resolutionGroup.add(res3kRadio);
 		res3kRadio.setText("<html>3K" + commercialMark + "<br><small><u>3072</u>x1728</small></html>");
-		res3kRadio.addItemListener(new Res3kItemListener(this));
+		res3kRadio.addItemListener(new OwnerItemListener(this));
 
 		resolutionGroup.add(res6kRadio);
 		res6kRadio.setText("<html>6K" + licenseMark + "<br><small><u>5760</u>x3240</small></html>");
 		res6kRadio.setActionCommand("<html>6K<br><small>6144x3456+</small></html>");
-		res6kRadio.addItemListener(new Res6kItemListener(this));
+		res6kRadio.addItemListener(new OwnerItemListener(this));
 
 		resolutionGroup.add(res4kUhdRadio);
 		res4kUhdRadio.setText("<html>4K UHD" + commercialMark + "<br><small><u>3840</u>x2160</small></html>");
 		res4kUhdRadio.setActionCommand("");
-		res4kUhdRadio.addItemListener(new Res4kUhdItemListener(this));
+		res4kUhdRadio.addItemListener(new OwnerItemListener(this));
 
 		resolutionGroup.add(res8kRadio);
 		res8kRadio.setText("<html>8K UHD" + licenseMark + "<br><small><u>7680</u>x4320</small></html>");
-		res8kRadio.addItemListener(new Res8kItemListener(this));
+		res8kRadio.addItemListener(new OwnerItemListener(this));
 
 		resolutionGroup.add(sourceResRadio);
 		sourceResRadio.setText("<html>Source" + licenseMark + "<br/><small>resolution</small></html>");
-		sourceResRadio.addItemListener(new SourceResItemListener(this));
+		sourceResRadio.addItemListener(new OwnerItemListener(this));
 
 		GroupLayout layout1 = new GroupLayout(outputSizePanel);
 		outputSizePanel.setLayout(layout1);
@@ -1010,11 +1014,11 @@ public final class RenderDialog extends JDialog
 
 		exportPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
 				new Color(60, 60, 60)), Messages.get("EXPORT.RENDER"), 0, 2, renderTaskLabel.getFont(),
-				SolvaZoMain.titleColor));
+				SolvaZoMain.blueAccent));
 
 		chooseButton.setText(Messages.get("CHOOSE"));
 		chooseButton.setToolTipText(Messages.get("TT.CHOOSE.RENDER.SEQUENCE"));
-		chooseButton.addActionListener(new ChooseAction(this));
+		chooseButton.addActionListener(new OwnerBrowseListener(this));
 
 		sequencePathField.setEditable(false);
 
@@ -1048,21 +1052,21 @@ public final class RenderDialog extends JDialog
 
 		speedPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
 				new Color(60, 60, 60)), Messages.get("RENDER.SPEED"), 0, 2, renderTaskLabel.getFont(),
-				SolvaZoMain.titleColor));
+				SolvaZoMain.blueAccent));
 
 		framerateLabel.setText(Messages.get("OUTPUT.FRAMERATE"));
 
 		// The order is relied on by index in the constructor and in storeSettings.
 		frameRateCombo.setModel(new DefaultComboBoxModel<>(new String[]{"23.976", "24", "25", "29.97", "30", "48", "50",
 				"59.94", "60"}));
-		frameRateCombo.addItemListener(new FrameRateItemListener(this));
+		frameRateCombo.addItemListener(new OwnerItemListener(this));
 
 		// Index 4 is 1:1. The constructor, setVisible, updateOutputName and storeSettings all map
 		// speeds by these positions.
 		speedCombo.setModel(new DefaultComboBoxModel<>(new String[]{"1/16", "1/8", "1/4", "1/2", "1:1 (default)", "2x",
 				"4x", "8x", "16x"}));
 		speedCombo.setSelectedIndex(4);
-		speedCombo.addItemListener(new SpeedItemListener(this));
+		speedCombo.addItemListener(new OwnerItemListener(this));
 
 		speedLabel.setText("Speed");
 
@@ -1081,31 +1085,31 @@ public final class RenderDialog extends JDialog
 
 		qualityPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
 				new Color(60, 60, 60)), Messages.get("RENDER.QUALITY"), 0, 2, renderTaskLabel.getFont(),
-				SolvaZoMain.titleColor));
+				SolvaZoMain.blueAccent));
 
 		qualityGroup.add(ultraHighRadio);
 		ultraHighRadio.setText(Messages.get("RENDER.ULTRAHIGH") + commercialMark);
-		ultraHighRadio.addItemListener(new UltraHighItemListener(this));
+		ultraHighRadio.addItemListener(new OwnerItemListener(this));
 
 		qualityGroup.add(highRadio);
 		highRadio.setText(Messages.get("RENDER.HIGH"));
-		highRadio.addItemListener(new HighItemListener(this));
+		highRadio.addItemListener(new OwnerItemListener(this));
 
 		qualityGroup.add(veryHighRadio);
 		veryHighRadio.setText(Messages.get("RENDER.VERYHIGH") + commercialMark);
-		veryHighRadio.addItemListener(new VeryHighItemListener(this));
+		veryHighRadio.addItemListener(new OwnerItemListener(this));
 
 		qualityGroup.add(mediumRadio);
 		mediumRadio.setText(Messages.get("RENDER.MEDIUM"));
-		mediumRadio.addItemListener(new MediumItemListener(this));
+		mediumRadio.addItemListener(new OwnerItemListener(this));
 
 		qualityGroup.add(lowRadio);
 		lowRadio.setText(Messages.get("RENDER.LOW"));
-		lowRadio.addItemListener(new LowItemListener(this));
+		lowRadio.addItemListener(new OwnerItemListener(this));
 
 		qualityGroup.add(losslessRadio);
 		losslessRadio.setText(Messages.get("RENDER.LOSSLESS") + licenseMark);
-		losslessRadio.addItemListener(new LosslessItemListener(this));
+		losslessRadio.addItemListener(new OwnerItemListener(this));
 
 		GroupLayout layout4 = new GroupLayout(qualityPanel);
 		qualityPanel.setLayout(layout4);
@@ -1128,27 +1132,27 @@ public final class RenderDialog extends JDialog
 
 		postPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 2, 0, 0,
 				new Color(60, 60, 60)), Messages.get("POST.PROCESSING"), 0, 2, renderTaskLabel.getFont(),
-				SolvaZoMain.titleColor));
+				SolvaZoMain.blueAccent));
 		postPanel.setPreferredSize(new Dimension(400, 413));
 		// BoxLayout axis 1 is Y_AXIS, so the post-processing sections stack top to bottom.
 		postPanel.setLayout(new BoxLayout(postPanel, 1));
 
-		cropOffsetSlider.addChangeListener(new CropOffsetChangeListener(this));
+		cropOffsetSlider.addChangeListener(new OwnerChangeListener(this));
 
-		constrainLockCheck.setIcon(mainFrame.icons.unlockedIcon);
-		constrainLockCheck.setRolloverIcon(mainFrame.icons.unlockedRolloverIcon);
-		constrainLockCheck.setRolloverSelectedIcon(mainFrame.icons.lockedRolloverIcon);
-		constrainLockCheck.setSelectedIcon(mainFrame.icons.lockedIcon);
+		constrainLockCheck.setIcon(mainFrame.icons.lockOpenIcon);
+		constrainLockCheck.setRolloverIcon(mainFrame.icons.lockOpenHoverIcon);
+		constrainLockCheck.setRolloverSelectedIcon(mainFrame.icons.lockClosedHoverIcon);
+		constrainLockCheck.setSelectedIcon(mainFrame.icons.lockClosedIcon);
 		constrainLockCheck.setVerifyInputWhenFocusTarget(false);
 
 		constrain16to9Check.setSelected(true);
 		constrain16to9Check.setText(Messages.get("CONSTRAIN.16.9"));
-		constrain16to9Check.addItemListener(new Constrain16to9ItemListener(this));
+		constrain16to9Check.addItemListener(new OwnerItemListener(this));
 
-		cropOffsetLockCheck.setIcon(mainFrame.icons.unlockedIcon);
-		cropOffsetLockCheck.setRolloverIcon(mainFrame.icons.unlockedRolloverIcon);
-		cropOffsetLockCheck.setRolloverSelectedIcon(mainFrame.icons.lockedRolloverIcon);
-		cropOffsetLockCheck.setSelectedIcon(mainFrame.icons.lockedIcon);
+		cropOffsetLockCheck.setIcon(mainFrame.icons.lockOpenIcon);
+		cropOffsetLockCheck.setRolloverIcon(mainFrame.icons.lockOpenHoverIcon);
+		cropOffsetLockCheck.setRolloverSelectedIcon(mainFrame.icons.lockClosedHoverIcon);
+		cropOffsetLockCheck.setSelectedIcon(mainFrame.icons.lockClosedIcon);
 
 		outputSizeLabel.setFont(outputSizeLabel.getFont().deriveFont(outputSizeLabel.getFont().getSize() - 2.0F));
 		outputSizeLabel.setText(" ");
@@ -1182,14 +1186,14 @@ public final class RenderDialog extends JDialog
 		blur2Radio.setHorizontalAlignment(0);
 		blur2Radio.setHorizontalTextPosition(0);
 		blur2Radio.setVerticalTextPosition(3);
-		blur2Radio.addItemListener(new Blur2ItemListener(this));
+		blur2Radio.addItemListener(new OwnerItemListener(this));
 
 		blurLevelGroup.add(blur3Radio);
 		blur3Radio.setText("3");
 		blur3Radio.setHorizontalAlignment(0);
 		blur3Radio.setHorizontalTextPosition(0);
 		blur3Radio.setVerticalTextPosition(3);
-		blur3Radio.addItemListener(new Blur3ItemListener(this));
+		blur3Radio.addItemListener(new OwnerItemListener(this));
 
 		// The grey labels form a second row under the blur radios: Low under 3, Med. under 5, High
 		// under 10, Ultra under 20. The others carry only the license mark.
@@ -1206,7 +1210,7 @@ public final class RenderDialog extends JDialog
 		blur4Radio.setHorizontalAlignment(0);
 		blur4Radio.setHorizontalTextPosition(0);
 		blur4Radio.setVerticalTextPosition(3);
-		blur4Radio.addItemListener(new Blur4ItemListener(this));
+		blur4Radio.addItemListener(new OwnerItemListener(this));
 
 		blur4Label.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		blur4Label.setForeground(new Color(153, 153, 153));
@@ -1221,7 +1225,7 @@ public final class RenderDialog extends JDialog
 		blur5Radio.setHorizontalAlignment(0);
 		blur5Radio.setHorizontalTextPosition(0);
 		blur5Radio.setVerticalTextPosition(3);
-		blur5Radio.addItemListener(new Blur5ItemListener(this));
+		blur5Radio.addItemListener(new OwnerItemListener(this));
 
 		mediumLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		mediumLabel.setForeground(new Color(153, 153, 153));
@@ -1237,7 +1241,7 @@ public final class RenderDialog extends JDialog
 		blur10Radio.setHorizontalAlignment(0);
 		blur10Radio.setHorizontalTextPosition(0);
 		blur10Radio.setVerticalTextPosition(3);
-		blur10Radio.addItemListener(new Blur10ItemListener(this));
+		blur10Radio.addItemListener(new OwnerItemListener(this));
 
 		highLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		highLabel.setForeground(new Color(153, 153, 153));
@@ -1252,7 +1256,7 @@ public final class RenderDialog extends JDialog
 		blur15Radio.setHorizontalAlignment(0);
 		blur15Radio.setHorizontalTextPosition(0);
 		blur15Radio.setVerticalTextPosition(3);
-		blur15Radio.addItemListener(new Blur15ItemListener(this));
+		blur15Radio.addItemListener(new OwnerItemListener(this));
 
 		blur15Label.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		blur15Label.setForeground(new Color(153, 153, 153));
@@ -1267,7 +1271,7 @@ public final class RenderDialog extends JDialog
 		blur20Radio.setHorizontalAlignment(0);
 		blur20Radio.setHorizontalTextPosition(0);
 		blur20Radio.setVerticalTextPosition(3);
-		blur20Radio.addItemListener(new Blur20ItemListener(this));
+		blur20Radio.addItemListener(new OwnerItemListener(this));
 
 		ultraLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		ultraLabel.setForeground(new Color(153, 153, 153));
@@ -1323,15 +1327,15 @@ public final class RenderDialog extends JDialog
 				.addComponent(blur15Label, -2, -1, -2)).addContainerGap(-1, 32767)));
 		layout6.linkSize(1, new Component[]{blur10Radio, blur15Radio, blur20Radio, blur3Radio, blur4Radio, blur5Radio});
 
-		motionBlurLockCheck.setIcon(mainFrame.icons.unlockedIcon);
-		motionBlurLockCheck.setRolloverIcon(mainFrame.icons.unlockedRolloverIcon);
-		motionBlurLockCheck.setRolloverSelectedIcon(mainFrame.icons.lockedRolloverIcon);
-		motionBlurLockCheck.setSelectedIcon(mainFrame.icons.lockedIcon);
+		motionBlurLockCheck.setIcon(mainFrame.icons.lockOpenIcon);
+		motionBlurLockCheck.setRolloverIcon(mainFrame.icons.lockOpenHoverIcon);
+		motionBlurLockCheck.setRolloverSelectedIcon(mainFrame.icons.lockClosedHoverIcon);
+		motionBlurLockCheck.setSelectedIcon(mainFrame.icons.lockClosedIcon);
 
 		motionBlurCheck.setText(Messages.get("MOTION.BLUR"));
 		motionBlurCheck.setToolTipText(Messages.get("MOTION.BLUR.TT"));
-		motionBlurCheck.addChangeListener(new MotionBlurChangeListener(this));
-		motionBlurCheck.addActionListener(new MotionBlurAction(this));
+		motionBlurCheck.addChangeListener(new OwnerRatingListener(this));
+		motionBlurCheck.addActionListener(new OwnerRefreshListener(this));
 
 		GroupLayout layout7 = new GroupLayout(motionPanel);
 		motionPanel.setLayout(layout7);
@@ -1353,16 +1357,16 @@ public final class RenderDialog extends JDialog
 
 		blurValueLabel.setFont(blurValueLabel.getFont().deriveFont(blurValueLabel.getFont().getSize() - 2.0F));
 
-		blurLockCheck.setIcon(mainFrame.icons.unlockedIcon);
-		blurLockCheck.setRolloverIcon(mainFrame.icons.unlockedRolloverIcon);
-		blurLockCheck.setRolloverSelectedIcon(mainFrame.icons.lockedRolloverIcon);
-		blurLockCheck.setSelectedIcon(mainFrame.icons.lockedIcon);
+		blurLockCheck.setIcon(mainFrame.icons.lockOpenIcon);
+		blurLockCheck.setRolloverIcon(mainFrame.icons.lockOpenHoverIcon);
+		blurLockCheck.setRolloverSelectedIcon(mainFrame.icons.lockClosedHoverIcon);
+		blurLockCheck.setSelectedIcon(mainFrame.icons.lockClosedIcon);
 
 		// Valid range is 5–90. The constructor overrides the initial 20 from motionBlur2Value.
 		blurSlider.setMaximum(90);
 		blurSlider.setMinimum(5);
 		blurSlider.setValue(20);
-		blurSlider.addChangeListener(new BlurSliderChangeListener(this));
+		blurSlider.addChangeListener(new OwnerLabelListener(this));
 
 		blurDetailAdvancedCheck.setText(Messages.get("MOTION.BLUR.2"));
 		blurDetailAdvancedCheck.setToolTipText("");
@@ -1391,10 +1395,10 @@ public final class RenderDialog extends JDialog
 		sharpenCheck.setText(Messages.get("RENDER.SHARPEN") + commercialMark);
 		sharpenCheck.setToolTipText(Messages.get("SHARPEN.TT"));
 
-		sharpenLockCheck.setIcon(mainFrame.icons.unlockedIcon);
-		sharpenLockCheck.setRolloverIcon(mainFrame.icons.unlockedRolloverIcon);
-		sharpenLockCheck.setRolloverSelectedIcon(mainFrame.icons.lockedRolloverIcon);
-		sharpenLockCheck.setSelectedIcon(mainFrame.icons.lockedIcon);
+		sharpenLockCheck.setIcon(mainFrame.icons.lockOpenIcon);
+		sharpenLockCheck.setRolloverIcon(mainFrame.icons.lockOpenHoverIcon);
+		sharpenLockCheck.setRolloverSelectedIcon(mainFrame.icons.lockClosedHoverIcon);
+		sharpenLockCheck.setSelectedIcon(mainFrame.icons.lockClosedIcon);
 
 		GroupLayout layout9 = new GroupLayout(sharpenPanel);
 		sharpenPanel.setLayout(layout9);
@@ -1465,19 +1469,19 @@ public final class RenderDialog extends JDialog
 
 		chromaPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 0, 0,
 				new Color(40, 40, 40)), Messages.get("COLOR.ENCODING"), 0, 2, renderTaskLabel.getFont(),
-				SolvaZoMain.titleColor));
+				SolvaZoMain.blueAccent));
 
 		chromaGroup.add(chroma422Radio);
 		chroma422Radio.setText("422" + licenseMark);
-		chroma422Radio.addItemListener(new Chroma422ItemListener(this));
+		chroma422Radio.addItemListener(new OwnerItemListener(this));
 
 		chromaGroup.add(chroma420Radio);
 		chroma420Radio.setText("420");
-		chroma420Radio.addItemListener(new Chroma420ItemListener(this));
+		chroma420Radio.addItemListener(new OwnerItemListener(this));
 
 		chromaGroup.add(chroma444Radio);
 		chroma444Radio.setText("444" + licenseMark);
-		chroma444Radio.addItemListener(new Chroma444ItemListener(this));
+		chroma444Radio.addItemListener(new OwnerItemListener(this));
 
 		GroupLayout layout13 = new GroupLayout(chromaPanel);
 		chromaPanel.setLayout(layout13);
@@ -1498,16 +1502,16 @@ public final class RenderDialog extends JDialog
 		colorPanel.add(chromaPanel);
 
 		gamutPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 0, 0,
-				new Color(50, 50, 50)), Messages.get("GAMUT"), 0, 2, renderTaskLabel.getFont(), SolvaZoMain.titleColor));
+				new Color(50, 50, 50)), Messages.get("GAMUT"), 0, 2, renderTaskLabel.getFont(), SolvaZoMain.blueAccent));
 
 		gamutGroup.add(bt709Radio);
 		bt709Radio.setText("Standard (BT.709)");
-		bt709Radio.addItemListener(new Bt709ItemListener(this));
+		bt709Radio.addItemListener(new OwnerItemListener(this));
 
 		gamutGroup.add(bt2020Radio);
 		bt2020Radio.setSelected(true);
 		bt2020Radio.setText("Wide (BT.2020)");
-		bt2020Radio.addItemListener(new Bt2020ItemListener(this));
+		bt2020Radio.addItemListener(new OwnerItemListener(this));
 
 		GroupLayout layout14 = new GroupLayout(gamutPanel);
 		gamutPanel.setLayout(layout14);
@@ -1530,7 +1534,7 @@ public final class RenderDialog extends JDialog
 
 		frameSlider.setValue(0);
 		frameSlider.setEnabled(false);
-		frameSlider.addChangeListener(new FrameSliderChangeListener(this));
+		frameSlider.addChangeListener(new OwnerPreviewListener(this));
 
 		// Style bit 2 is Font.ITALIC.
 		commercialLabel.setFont(commercialLabel.getFont()
@@ -1622,7 +1626,7 @@ public final class RenderDialog extends JDialog
 			image.setAccelerationPriority(0.555F);
 			previewCache.put(file.getName(), image);
 			setPreviewImage(image);
-			DecodePreviewTask task = new DecodePreviewTask(this, "LOAD.INTERMEDIARY.PREVIEW", file, name);
+			PreviewLoadTask task = new PreviewLoadTask(this, "LOAD.INTERMEDIARY.PREVIEW", file, name);
 			taskQueue.tasks.add(task);
 		}
 
@@ -1647,7 +1651,7 @@ public final class RenderDialog extends JDialog
 
 		if (image == null)
 		{
-			image = SolvaZoMain.getNoPreviewImage();
+			image = SolvaZoMain.getPreviewImage();
 			// The fallback image keeps a 10 % margin on each axis, so at a scale of 1 it is held
 			// to 270 × 180.
 			margin = 0.1F;
@@ -1921,7 +1925,7 @@ public final class RenderDialog extends JDialog
 
 		// With allowWideGamutH264 set, or for any codec other than MP4, the else branch only makes
 		// sure BT.2020 is enabled again.
-		if (!SolvaZoMain.allowWideGamutH264 && mp4)
+		if (!SolvaZoMain.sequenceLoaded && mp4)
 		{
 			// H.264 only offers the wide gamut for Adobe RGB TIFF sequences
 			if (colorProfile != null && colorProfile.toLowerCase().contains("adobe") && sequenceFormat != null
@@ -2245,7 +2249,7 @@ public final class RenderDialog extends JDialog
 	 */
 	final void storeSettings()
 	{
-		SolvaZoMain.updateSettings();
+		SolvaZoMain.saveProperties();
 
 		String encoder = "h264";
 		if (proResRadio.isSelected())
@@ -2435,7 +2439,7 @@ public final class RenderDialog extends JDialog
 			float aspect = (float) sequenceSize.height / sequenceSize.width;
 			int outputHeight = (int) (outputWidth * aspect / 8.0F + 0.5) << 3;
 
-			SolvaZoMain.updateSettings();
+			SolvaZoMain.saveProperties();
 
 			// A recorded originalPath is passed on only while that path still exists; otherwise
 			// null.
@@ -2460,12 +2464,12 @@ public final class RenderDialog extends JDialog
 			boolean motionBlur = SolvaZoMain.renderMotionBlur;
 			boolean motionBlur2Enabled = SolvaZoMain.motionBlur2Enabled;
 			int motionBlur2Value = SolvaZoMain.motionBlur2Value;
-			boolean blendFrames = SolvaZoMain.renderBlendFrames;
+			boolean blendFrames = SolvaZoMain.renderStabilization;
 			boolean copyrightEnabled = SolvaZoMain.copyrightEnabled;
 			String copyrightText = SolvaZoMain.copyrightText;
-			boolean extendedOutput = SolvaZoMain.renderExtendedOutput;
+			boolean extendedOutput = SolvaZoMain.renderDebugEnabled;
 
-			job.render(dir, outputPath, encoder, resolution, quality, frameRate, colorSpace, gamut, deleteTemp, outputHeight,
+			job.renderSequence(dir, outputPath, encoder, resolution, quality, frameRate, colorSpace, gamut, deleteTemp, outputHeight,
 					constrain16to9, cropOffset, speed, motionBlur, blendFrames, copyrightEnabled, copyrightText,
 					SolvaZoMain.renderSharpen, SolvaZoMain.renderBlurLevel, SolvaZoMain.renderTimeOverlay,
 					false, originalPath);
@@ -2537,7 +2541,7 @@ public final class RenderDialog extends JDialog
 	 */
 	static void chooseSequence(RenderDialog dialog)
 	{
-		SwingUtilities.invokeLater(new BeforeChooseTask(dialog));
+		SwingUtilities.invokeLater(new WaitCursorTask(dialog));
 		taskQueue.suspend();
 
 		// Settings of the sequence being left are written before switching.
@@ -2562,7 +2566,7 @@ public final class RenderDialog extends JDialog
 		}
 
 		dialog.fileChooser.setVisible(true);
-		SwingUtilities.invokeLater(new AfterChooseTask(dialog));
+		SwingUtilities.invokeLater(new DefaultCursorSetter(dialog));
 
 		// A result of −1 leaves the current sequence untouched.
 		if (dialog.fileChooser.getResult() != -1)
@@ -2684,7 +2688,7 @@ public final class RenderDialog extends JDialog
 		if (dialog.frameSlider.getValue() >= 0 && !source.getValueIsAdjusting() && dialog.frameFiles.length != 0)
 		{
 			BufferedImage image = dialog.loadPreview(dialog.frameFiles[dialog.frameSlider.getValue()]);
-			SwingUtilities.invokeLater(new FrameImageApplyTask(dialog, image));
+			SwingUtilities.invokeLater(new ImageApplyTask(dialog, image));
 		}
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action to RenderDialog.resetSettings for the dialog given at construction.
+ * Forwards the action to RenderDialog.cancelDialog for the dialog given at construction.
  */
 final class ResetActionListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class ResetActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    RenderDialog.resetSettings(owner);
+    RenderDialog.cancelDialog(owner);
   }
 
 }

@@ -14,8 +14,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import javax.swing.JOptionPane;
+
 import strings.ObfuscatedText;
 import app.api.ExifTool;
+import app.api.StreamLogger;
 import com.drew.imaging.CEobfUzR;
 import solvazo.SolvaZoMain;
 import solvazo.MainWindow;
@@ -25,7 +28,6 @@ import solvazo.photo.ImageFileFilter;
 import solvazo.photo.JpegFileFilter;
 import solvazo.photo.Photo;
 import solvazo.photo.PhotoList;
-import solvazo.photo.PreviewFileFilter;
 
 /**
  * Turns a folder of frames into a queued ffmpeg render job, and owns the single preview dialog
@@ -71,7 +73,7 @@ public final class TimelapseRenderer {
         String newExt;
 
         if (seqDir == null) {
-            this.frame.showError(Messages.get("ERROR"), Messages.get("NO.RENDER.PATH"));
+            this.frame.showMessage(Messages.get("ERROR"), Messages.get("NO.RENDER.PATH"), JOptionPane.ERROR_MESSAGE);
             return;
         }
 
@@ -80,7 +82,7 @@ public final class TimelapseRenderer {
         Arrays.sort(set = seqDir.listFiles(ImageFileFilter.getInstance()));
 
         if (set.length == 0) {
-            this.frame.showError(Messages.get("NO.SUITABLE.SEQUENCE"), "<html>" + Messages.get("NO.SUITABLE.SEQUENCE") + "<br><br>" + Messages.get("NO.SUITABLE.SEQUENCE.EXPLAIN"));
+            this.frame.showMessage(Messages.get("NO.SUITABLE.SEQUENCE"), "<html>" + Messages.get("NO.SUITABLE.SEQUENCE") + "<br><br>" + Messages.get("NO.SUITABLE.SEQUENCE.EXPLAIN"), JOptionPane.ERROR_MESSAGE);
             return;
         }
 
@@ -163,7 +165,7 @@ public final class TimelapseRenderer {
                     deletetemp, projectPath);
             MainWindow.taskQueue.tasks.add(this.frame.renderTask);
         } else {
-            this.frame.showError(Messages.get("NO.SUITABLE.SEQUENCE"), "<html>" + Messages.get("NO.SUITABLE.SEQUENCE") + "<br><br>" + Messages.get("NO.SUITABLE.SEQUENCE.EXPLAIN"));
+            this.frame.showMessage(Messages.get("NO.SUITABLE.SEQUENCE"), "<html>" + Messages.get("NO.SUITABLE.SEQUENCE") + "<br><br>" + Messages.get("NO.SUITABLE.SEQUENCE.EXPLAIN"), JOptionPane.ERROR_MESSAGE);
             return;
         }
     }
@@ -175,30 +177,28 @@ public final class TimelapseRenderer {
         final String outFolder, Suffix1;
 
 
-        String renderPath = PhotoList.getSettings().getProperty("Render.Path");
+        String renderPath = PhotoList.getProperties().getProperty("Render.Path");
 
-        // When Render.Path is unset, the photos are loaded once to populate it. A null result from
-        // loading aborts without rendering.
+        // When Render.Path is unset, the video goes next to the open folder. Without an open
+        // folder nothing is rendered.
         if (renderPath == null) {
-            if (this.frame.loadPhotos(new File(this.frame.getSequenceDir())) == null) {
+            if (this.frame.getDirectory() == null) {
                 return;
             }
 
-            renderPath = PhotoList.getSettings().getProperty("Render.Path");
+            renderPath = this.frame.getDirectory();
 
         }
 
         // With no photos loaded, nothing is rendered and the preview dialog opens on the sequence
         // folder instead.
-        if (!this.frame.photoList.isEmpty()) {
-
-            PhotoList.ensureLoaded();
+        if (!this.frame.sequence.isEmpty()) {
 
             outFolder = Suffix == true ? "visual" : "previews";
             Suffix1 = Suffix == true ? "preview_visual" : "preview";
 
-            final String previewDir = this.frame.getSequenceDir() + File.separator + ".lrt" + File.separator + outFolder;
-            final File[] previewImages = new File(previewDir).listFiles(PreviewFileFilter.getInstance());
+            final String previewDir = this.frame.getDirectory() + File.separator + ".lrt" + File.separator + outFolder;
+            final File[] previewImages = new File(previewDir).listFiles(ImageFileFilter.getInstance());
 
             // 1280 x 720 is used when there are no previews or the first preview gives no size.
             Dimension resx = null;
@@ -216,11 +216,12 @@ public final class TimelapseRenderer {
 
 
             // Previews whose base name matches no loaded photo, ignoring case, are deleted before
-            // rendering. This way the video holds only frames of current photos.
-            for (final File f : previewImages) {
+            // rendering. This way the video holds only frames of current photos. A missing folder
+            // has none.
+            for (final File f : previewImages != null ? previewImages : new File[0]) {
                 final String baseName = CEobfUzR.CEobfUzR(f);
                 boolean found = false;
-                for (final Photo p : this.frame.photoList) {
+                for (final Photo p : this.frame.sequence) {
                     if (CEobfUzR.CEobfUzR(p.getFile()).equalsIgnoreCase(baseName)) {
                         found = true;
 
@@ -236,10 +237,10 @@ public final class TimelapseRenderer {
 
             // For a sequence folder "Sunset" with Suffix false, this gives "Sunset_preview.mp4",
             // placed in the parent folder of Render.Path.
-            final String videoName = new File(this.frame.getSequenceDir()).getName() + "_" + Suffix1 + ".mp4";
+            final String videoName = new File(this.frame.getDirectory()).getName() + "_" + Suffix1 + ".mp4";
             final String sequenceDir = new File(renderPath).getParentFile().getPath() + File.separator + videoName;
             renderSequence(new File(previewDir), new File(sequenceDir).getPath(), "h264", srcWidth, 2, SolvaZoMain.renderFrameRate, "420", 0, false, srcHeight, false, -1, 1.0f, false,
-                    false, false, "", false, 3, false, false, this.frame.getSequenceDir());
+                    false, false, "", false, 3, false, false, this.frame.getDirectory());
         } else {
 
             File f1;
@@ -248,7 +249,7 @@ public final class TimelapseRenderer {
 
             }
 
-            showPreview(new File(this.frame.getSequenceDir()), false, false, this.frame.getSequenceDir(), null, true);
+            showPreview(new File(this.frame.getDirectory()), false, false, this.frame.getDirectory(), null, true);
         }
 
     }
@@ -313,8 +314,8 @@ public final class TimelapseRenderer {
     }
 
     /**
-     * Writes an ffmpeg concat-demuxer list that shows each frame for one second. An empty array
-     * throws ArrayIndexOutOfBoundsException at the final write.
+     * Writes an ffmpeg concat-demuxer list that shows each frame for one second; the input frame
+     * rate given to ffmpeg replaces that duration.
      */
     static File writeConcatFile(final File[] renderSeq) {
         File s = null;
@@ -328,9 +329,6 @@ public final class TimelapseRenderer {
                 out.write("file '" + renderSeq[i].getPath() + "'\n");
                 out.write("duration 1\n");
             }
-            // The last file is listed again without a duration so that the concat demuxer applies
-            // the final "duration 1".
-            out.write("file '" + renderSeq[renderSeq.length - 1].getPath() + "'\n");
             MainWindow.log.debug("Wrote ccdemux file with " + renderSeq.length + " entries to " + s.getPath());
         } catch (IOException e2) {
             if (s != null) {
@@ -365,7 +363,7 @@ public final class TimelapseRenderer {
             // The error is raised when the folder cannot be listed, holds no image, or the first
             // image gives no size.
             if (((set = sequence.listFiles(ImageFileFilter.getInstance())) == null) || (set.length <= 0) || (CEobfUzR.lkVnr5G(set[0]) == null)) {
-                this.frame.showError(Messages.get("NO.SUITABLE.SEQUENCE"), Messages.get("NO.SUITABLE.SEQUENCE"));
+                this.frame.showMessage(Messages.get("NO.SUITABLE.SEQUENCE"), Messages.get("NO.SUITABLE.SEQUENCE"), JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
@@ -383,7 +381,7 @@ public final class TimelapseRenderer {
                     ExifTool.getInstance().execute("-b\n"
                             + "-BitsPerSample\n"
                             + file.getPath()
-                            + "\n-execute\n").replace("\r\n", " ".trim());
+                            + "\n-execute\n").replace("\r\n", " ").trim();
 
 
             SolvaZoMain.log.debug(CEobfUzR.Cr4IADPa(file.getName()).toUpperCase() + " sequence, ICC-Profile: " + colorProfile
@@ -523,8 +521,8 @@ public final class TimelapseRenderer {
                             + (this.frame.mainApp.renderEncoder.equals("h264") ? ".mp4" : ".mov");
 
 
-            // Motion blur is passed as a fixed 50 here, and fromMainWindow is what is passed as
-            // renderdirect.
+            // The crop offset is passed as a fixed 50 (centred) here, and fromMainWindow is what is
+            // passed as renderdirect.
             renderSequence(sequence,
                     allxxx,
                     this.frame.mainApp.renderEncoder,
@@ -542,7 +540,7 @@ public final class TimelapseRenderer {
                     , this.frame.mainApp.renderStabilization
                     , this.frame.mainApp.copyrightEnabled,
                     this.frame.mainApp.copyrightText,
-                    this.frame.mainApp.renderUltra,
+                    this.frame.mainApp.renderSharpen,
                     this.frame.mainApp.renderBlurLevel,
                     this.frame.mainApp.renderTimeOverlay,
                     fromMainWindow,
@@ -632,16 +630,16 @@ public final class TimelapseRenderer {
             }
             if (ret != 0) {
                 MainWindow.log.error("External encoder exited with error " + ret);
-                this.frame.showError(Messages.get("ERROR"), Messages.get("ERROR.EXTERNAL.ENCODER"));
+                this.frame.showMessage(Messages.get("ERROR"), Messages.get("ERROR.EXTERNAL.ENCODER"), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             MainWindow.log.debug("External encoder finished successfully.");
 
-            this.frame.refreshSequence(outDir);
+            this.frame.loadDirectory(outDir);
 
         } catch (IOException e2) {
             MainWindow.log.error("Could not launch encoder", e2);
-            this.frame.showError(Messages.get("ERROR"), Messages.get("ERROR.LAUNCH.ENCODER"));
+            this.frame.showMessage(Messages.get("ERROR"), Messages.get("ERROR.LAUNCH.ENCODER"), JOptionPane.ERROR_MESSAGE);
             return;
         }
     }

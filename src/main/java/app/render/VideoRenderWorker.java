@@ -13,9 +13,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import solvazo.SolvaZoMain;
 import solvazo.MainWindow;
 import solvazo.Messages;
+import solvazo.photo.PhotoList;
 
 /**
  * Background worker that encodes an image sequence to a video.
@@ -48,9 +51,9 @@ final class VideoRenderWorker  extends NamedWorker {
 	private boolean burnTimestamps;
 	private boolean keepTempSequence;
 	private String projectId;
-	private ImageSequence renderTask;
+	private TimelapseRenderer renderTask;
 
-	VideoRenderWorker(final ImageSequence renderTask, final String name, final File[] files, final File outputDir,
+	VideoRenderWorker(final TimelapseRenderer renderTask, final String name, final File[] files, final File outputDir,
 			final String extension, final boolean addTimestamp, final String frameRate,
 			final boolean suppressTimestampError, final String ffmpegPath, final int inputWidth, final int inputHeight,
 			final String outputPath, final boolean force16by9, final int cropOffset, final float speed,
@@ -100,26 +103,27 @@ final class VideoRenderWorker  extends NamedWorker {
 		// switch motion blur off when it is not available
 		if (!SolvaZoMain.appSettings.isMotionBlurAvailable()) {
 			SolvaZoMain.renderMotionBlur=false;
-			SolvaZoMain.motionBlurEnabled=false;
+			SolvaZoMain.motionBlur2Enabled=false;
+			this.motionBlur = false;
 		}
-		final boolean currentVersionHasSequentialNames = ImageSequence.hasSequentialNames(inputFiles);
+		final boolean currentVersionHasSequentialNames = TimelapseRenderer.hasSequentialNames(inputFiles);
 
 		if (currentVersionHasSequentialNames) {
-			MainWindow.logger.debug("Intermediary sequence has SolvaZo naming convention.");
+			MainWindow.log.debug("Intermediary sequence has SolvaZo naming convention.");
 		} else {
-			MainWindow.logger.debug("Intermediary has arbitrary naming");
+			MainWindow.log.debug("Intermediary has arbitrary naming");
 			if (this.extension.toLowerCase().contains("tif")){
-				MainWindow.logger.debug("TIFF rendering will be slower. Consider using intermediary sequences with LRT_xxxxx naming.");
+				MainWindow.log.debug("TIFF rendering will be slower. Consider using intermediary sequences with LRT_xxxxx naming.");
 			}
 		}
 
 		// Create file listing for input images for ffmpeg
 		final File concat = currentVersionHasSequentialNames ? null
-				: ImageSequence.writeConcatFile(inputFiles);
+				: TimelapseRenderer.writeConcatFile(inputFiles);
 		File timestampFile = null;
 
 		if (this.addTimestamp) {
-			MainWindow.logger.debug("Creating Timestamp overlay");
+			MainWindow.log.debug("Creating Timestamp overlay");
 			// 25 is used only for the timestamp overlay when frameRate does not parse. The raw
 			// frameRate string is still passed to ffmpeg.
 			float inputFrameRate = 25f;
@@ -128,16 +132,16 @@ final class VideoRenderWorker  extends NamedWorker {
 			} catch (final NumberFormatException nfe) {
 			}
 
-			timestampFile = ImageSequence.writeTimestampFile(inputFiles, inputFrameRate);
+			timestampFile = TimelapseRenderer.writeTimestampFile(inputFiles, inputFrameRate);
 			if (timestampFile == null) {
-				MainWindow.logger.debug("Timestamp overlay could not be created.");
+				MainWindow.log.debug("Timestamp overlay could not be created.");
 			}
 
 			// Rendering goes on without the overlay. The message is shown only when not
 			// suppressed.
 			if (timestampFile == null && !this.suppressTimestampError) {
 				this.renderTask.frame.showMessage(Messages.get("ERROR"),
-						Messages.get("RENDER.ERROR.MISSING.DATETIME"));
+						Messages.get("RENDER.ERROR.MISSING.DATETIME"), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 
@@ -146,7 +150,7 @@ final class VideoRenderWorker  extends NamedWorker {
 		int iWidth = 0;
 		int iHeight = 0;
 
-		MainWindow.logger.debug("Launching mpeg converter: " + this.ffmpegPath);
+		MainWindow.log.debug("Launching mpeg converter: " + this.ffmpegPath);
 
 		Dimension imageSize = null;
 
@@ -170,10 +174,10 @@ final class VideoRenderWorker  extends NamedWorker {
 		// unless 16:9 is forced.
 		i = iHeight;
 		if (iWidth != (imageSize != null ? imageSize.getWidth() : this.inputWidth)) {
-			MainWindow.logger.debug("rounded the output width for the encoder");
+			MainWindow.log.debug("rounded the output width for the encoder");
 		}
 		if (iHeight != (imageSize != null ? imageSize.getHeight() : this.inputHeight)) {
-			MainWindow.logger.debug("rounded the output height for the encoder");
+			MainWindow.log.debug("rounded the output height for the encoder");
 		}
 
 		String outputFileName = this.outputPath;
@@ -185,7 +189,7 @@ final class VideoRenderWorker  extends NamedWorker {
 				outputFileName = outputFile.getParent() + File.separator
 						+ outputFile.getName().substring(4, outputFile.getName().length());
 			} catch (final Exception ex) {
-				MainWindow.logger.debug("Error.", ex);
+				MainWindow.log.debug("Error.", ex);
 			}
 		}
 
@@ -301,7 +305,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			final File tempFile = File.createTempFile("LRT_Render_", "." + extension);
 			
 			if (outputFile1.exists() && outputFile1.delete()) {
-				MainWindow.logger.info("Deleted existing file.");
+				MainWindow.log.info("Deleted existing file.");
 			}
 
 			String vCodec;
@@ -370,6 +374,11 @@ final class VideoRenderWorker  extends NamedWorker {
 					break;
 				case "H265":
 					vCodec = "libx265";
+					if (this.colorSampling.equals("422")) {
+						pixFmt = this.colorGamut == 1 ? "yuv422p10le" : "yuv422p";
+					} else if (this.colorSampling.equals("444")) {
+						pixFmt = this.colorGamut == 1 ? "yuv444p10le" : "yuv444p";
+					}
 					parameter = 20;
 					switch (this.quality) {
 						case 0:
@@ -422,8 +431,8 @@ final class VideoRenderWorker  extends NamedWorker {
 
 			String motionBlurFilter = "";
 			if (this.motionBlur) {
-				motionBlurFilter = ImageSequence.createMotionBlurFilterStringFromFiles(
-						this.motionBlurStrength, this.motionBlurAccumulate, inputFiles.length);
+				motionBlurFilter = TimelapseRenderer.buildMotionBlurFilter(
+						this.motionBlurStrength, false, inputFiles.length);
 			}
 
 			final List<String> commands = new ArrayList<>();
@@ -448,7 +457,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			if (currentVersionHasSequentialNames || concat == null) {
 				commands.add("-i");
 				commands.add(
-						outputDirectoryViaParameter.getPath() + File.separator + "LRT_%05d." + this.extension);
+						outputDirectoryViaParameter.getPath() + File.separator + "LRT_%05d." + CEobfUzR.Cr4IADPa(inputFiles[0].getName()));
 			} else {
 				commands.add("-safe");
 				commands.add("0");
@@ -479,7 +488,7 @@ final class VideoRenderWorker  extends NamedWorker {
 				}
 
 				if (!outputAspect.isEmpty()) {
-					MainWindow.logger
+					MainWindow.log
 							.debug("Writing aspect ratio " + outputAspect + " to metadata of video file.");
 					commands.add("-aspect");
 					commands.add(outputAspect);
@@ -564,7 +573,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			commands.add("-an"); // no audio
 
 			commands.add("-metadata");
-			commands.add("creation_time=\"" + dateAndTime + "\"");
+			commands.add("creation_time=" + dateAndTime);
 
 			if (this.colorGamut == 1) {
 				// BT.2020 color metadata
@@ -590,30 +599,30 @@ final class VideoRenderWorker  extends NamedWorker {
 			final Process process = builder.start();
 
 			// watch the encoder's output streams
-			ImageSequence.showFFmpegWorker(process.getInputStream(),
-					outputDirectoryViaParameter.getName(), outputDirectoryViaParameter.list().length,
+			TimelapseRenderer.startProgressLogger(process.getInputStream(),
+					outputDirectoryViaParameter.getName(), inputFiles.length,
 					this.speed, Messages.get("RENDERING"));
 
-			ImageSequence.showFFmpegWorker(process.getErrorStream(),
-					outputDirectoryViaParameter.getName(), outputDirectoryViaParameter.list().length,
+			TimelapseRenderer.startProgressLogger(process.getErrorStream(),
+					outputDirectoryViaParameter.getName(), inputFiles.length,
 					this.speed, Messages.get("RENDERING"));
 			
-			MainWindow.logger.debug("Launched encoder.");
-			MainWindow.logger.debug("  Frames:      " + inputFiles.length);
-			MainWindow.logger.debug("  Encoder:     " + this.encoder);
-			MainWindow.logger.debug("  Quality:     " + this.quality);
-			MainWindow.logger.debug("  Gamut:       " + (this.colorGamut == 1 ? "BT2020" : "BT709"));
-			MainWindow.logger.debug("  Frame rate:  " + this.frameRate);
-			MainWindow.logger.debug("  Speed:       " + this.speed);
-			MainWindow.logger.debug("  Col. Sampl.: " + this.colorSampling);
-			MainWindow.logger.debug("  16:9 Forced: " + this.force16by9 + ", offset: " + this.cropOffset + "%");
-			MainWindow.logger.debug("  Size:        " + iWidth + " x " + iHeight);
-			MainWindow.logger.debug("  Sharpen:     " + this.sharpen);
-			MainWindow.logger.debug("  Motion Blur: " + (this.motionBlur));
-			MainWindow.logger.debug("  Timestamps:  " + this.burnTimestamps);			
-			MainWindow.logger.debug("  Copyright:   " + this.showCopyright + " (" + escapedCopyrightText + ")");
+			MainWindow.log.debug("Launched encoder.");
+			MainWindow.log.debug("  Frames:      " + inputFiles.length);
+			MainWindow.log.debug("  Encoder:     " + this.encoder);
+			MainWindow.log.debug("  Quality:     " + this.quality);
+			MainWindow.log.debug("  Gamut:       " + (this.colorGamut == 1 ? "BT2020" : "BT709"));
+			MainWindow.log.debug("  Frame rate:  " + this.frameRate);
+			MainWindow.log.debug("  Speed:       " + this.speed);
+			MainWindow.log.debug("  Col. Sampl.: " + this.colorSampling);
+			MainWindow.log.debug("  16:9 Forced: " + this.force16by9 + ", offset: " + this.cropOffset + "%");
+			MainWindow.log.debug("  Size:        " + iWidth + " x " + iHeight);
+			MainWindow.log.debug("  Sharpen:     " + this.sharpen);
+			MainWindow.log.debug("  Motion Blur: " + (this.motionBlur));
+			MainWindow.log.debug("  Timestamps:  " + this.burnTimestamps);			
+			MainWindow.log.debug("  Copyright:   " + this.showCopyright + " (" + escapedCopyrightText + ")");
 			
-			MainWindow.updateStatus("RENDER", Messages.get("RENDERING"), 0, 10);
+			MainWindow.setProgress("RENDER", Messages.get("RENDERING"), 0, 10);
 			
 			// wait for the process to complete
 			int errorLevel;
@@ -622,7 +631,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			} catch (final InterruptedException ie) {
 				
 				// ok user canceled the task, kill the external process too
-				MainWindow.logger.debug("User cancelled task, killing external encoder.");
+				MainWindow.log.debug("User cancelled task, killing external encoder.");
 				
 				// After the interrupt, the encoder is stopped and given a second to exit before
 				// its partial output is deleted.
@@ -634,14 +643,14 @@ final class VideoRenderWorker  extends NamedWorker {
 				}
 				
 				if (tempFile.exists() && tempFile.delete()) {
-					MainWindow.logger.info("Deleted incomplete file.");
+					MainWindow.log.info("Deleted incomplete file.");
 				}
 				
 				if (this.keepTempSequence) {
-					MainWindow.logger.info("Not deleting temporary sequence.");
+					MainWindow.log.info("Not deleting temporary sequence.");
 				}
 				
-				MainWindow.updateStatus("RENDER", "", 0, 0);
+				MainWindow.setProgress("RENDER", "", 0, 0);
 				return "done.";
 			}
 			
@@ -649,41 +658,41 @@ final class VideoRenderWorker  extends NamedWorker {
 			// check the result.
 			if (errorLevel != 0) {
 				
-				MainWindow.logger.error("External encoder exited with error " + errorLevel);
+				MainWindow.log.error("External encoder exited with error " + errorLevel);
 				this.renderTask.frame.showMessage(Messages.get("ERROR"),
-						Messages.get("ERROR.EXTERNAL.ENCODER"));
+						Messages.get("ERROR.EXTERNAL.ENCODER"), JOptionPane.ERROR_MESSAGE);
 
 				if (tempFile.exists() && tempFile.delete()) {
-					MainWindow.logger.info("Deleted incomplete file.");
+					MainWindow.log.info("Deleted incomplete file.");
 				}
 			
 			} else {			
 				
-				MainWindow.logger.debug("External encoder finished successfully in "
+				MainWindow.log.debug("External encoder finished successfully in "
 						+ Duration.format(System.currentTimeMillis() - this.renderTask.lastRenderTime));
 				
 				try {
 					// copy temp file to output location
 					CEobfUzR.kTd3pbeh(tempFile, outputFile1);
-					MainWindow.logger.info("Copied temporary file to render directory.");
+					MainWindow.log.info("Copied temporary file to render directory.");
 					
 					if (tempFile.delete()) {
-						MainWindow.logger.info("...deleted temporary file.");
+						MainWindow.log.info("...deleted temporary file.");
 					} else {
-						MainWindow.logger.error("Could not delete temporary file.");
+						MainWindow.log.error("Could not delete temporary file.");
 					}
 					
-					MainWindow.logger.info("Rendered video is located at: " + outputFileName);
+					MainWindow.log.info("Rendered video is located at: " + outputFileName);
 					
 				} catch (final IOException ioe) {
-					MainWindow.logger.error("Could not copy temporary file to render directory ("
+					MainWindow.log.error("Could not copy temporary file to render directory ("
 							+ outputFile1.getPath() + ")");
-					MainWindow.logger.error(ioe.getMessage());
-					MainWindow.logger.error("The temporary file is still in: " + tempFile.getPath());
+					MainWindow.log.error(ioe.getMessage());
+					MainWindow.log.error("The temporary file is still in: " + tempFile.getPath());
 					
 					this.renderTask.frame.showMessage(Messages.get("ERROR"),
 							Messages.get("COULD.NOT.COPY.TEMPORARY.FILE") + ":\n" +
-							outputFile1.getPath() + Messages.get("COULD.NOT.COPY.TEMPORARY.FILE.2"));
+							outputFile1.getPath() + Messages.get("COULD.NOT.COPY.TEMPORARY.FILE.2"), JOptionPane.ERROR_MESSAGE);
 					return "done.";
 				}
 
@@ -692,47 +701,47 @@ final class VideoRenderWorker  extends NamedWorker {
 				// so that when user opens it, the file can be opened automatically
 				// if this is the current project, update the main window to use the new file
 				if(this.projectId != null) {
-					if(this.projectId.equals(this.renderTask.frame.getProjectId())) {
-						this.renderTask.frame.photoList.getInstance().setProperty("array.Render.File", outputFileName);
-						renderTask.frame.getWindow().setVisible(true);
-						renderTask.frame.photoList.getCurrent().refresh();
+					if(this.projectId.equals(this.renderTask.frame.getDirectory())) {
+						PhotoList.getProperties().setArrayEntry("array.Render.File", outputFileName);
+						renderTask.frame.setVisible(true);
+						renderTask.frame.refreshView();
 						
 					}
 					PreferenceStore.set(new File(this.projectId),"array.Render.File", outputFileName);
 				}
 				
 				if (this.keepTempSequence) {
-					MainWindow.logger.info("Deleting temporary sequence files.");
+					MainWindow.log.info("Deleting temporary sequence files.");
 
 					if (CEobfUzR.xV0u8SnE(outputDirectoryViaParameter)) {
-						MainWindow.logger
+						MainWindow.log
 								.info("Successfully removed " + outputDirectoryViaParameter.getPath());
 					} else {
-						MainWindow.logger
+						MainWindow.log
 								.error("Could not delete " + outputDirectoryViaParameter.getPath());
 					}
 				}
 
 				// play a sound to tell the user that rendering is complete
-				if (SolvaZoMain.renderSound && !this.renderTask.frame.worker.isCancelled()) {
+				if (SolvaZoMain.renderSound && !this.renderTask.frame.renderTask.isCancelled()) {
 					MainWindow.playSound();
 				}
 				
 				if (SolvaZoMain.renderReveal) {
-					this.renderTask.frame.openFile(this.outputPath);
+					this.renderTask.frame.revealOutput(outputFileName);
 				}
 			}
 			
 		} catch (final IOException ioe) {
-			MainWindow.logger.error("Could not launch encoder", ioe);
+			MainWindow.log.error("Could not launch encoder", ioe);
 			this.renderTask.frame.showMessage(Messages.get("ERROR"),
-					Messages.get("ERROR.LAUNCHING.ENCODER"));
+					Messages.get("ERROR.LAUNCHING.ENCODER"), JOptionPane.ERROR_MESSAGE);
 		} catch (final Exception e) {
-			MainWindow.logger.error("Could not launch encoder", e);
+			MainWindow.log.error("Could not launch encoder", e);
 			this.renderTask.frame.showMessage(Messages.get("ERROR"),
-					Messages.get("ERROR.LAUNCHING.ENCODER"));
+					Messages.get("ERROR.LAUNCHING.ENCODER"), JOptionPane.ERROR_MESSAGE);
 		} finally {
-			MainWindow.updateStatus("RENDER", "", 0, 0);
+			MainWindow.setProgress("RENDER", "", 0, 0);
 			return "done.";
 		}
 	}
@@ -742,7 +751,7 @@ final class VideoRenderWorker  extends NamedWorker {
 	 */
 	@Override
 	protected final void done() {
-		MainWindow.updateStatus("RENDER", "", 0, 0);
+		MainWindow.setProgress("RENDER", "", 0, 0);
 	}
 
 	@Override

@@ -1,15 +1,16 @@
 package app.render;
 
+import java.awt.Component;
 import java.awt.Cursor;
 
 /**
- * Switches the frame to the wait cursor; as a Runnable it can be queued.
+ * Switches a window (the render dialog or the composite frame) to the wait cursor; as a Runnable it can be queued.
  */
 final class WaitCursorTask implements Runnable {
 
-  private AppFrame frame;
+  private Component frame;
 
-  WaitCursorTask(AppFrame owner) {
+  WaitCursorTask(Component owner) {
     frame = owner;
   }
 

@@ -1,6 +1,15 @@
 package solvazo.photo;
 
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.awt.image.RescaleOp;
+import java.io.IOException;
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -8,6 +17,9 @@ import java.util.Date;
 import java.util.Vector;
 
 import app.api.ExifTool;
+import app.api.FrameResult;
+import app.api.ImageDecoder;
+import solvazo.SolvaZoMain;
 
 import com.adobe.xmp.XMPException;
 import com.adobe.xmp.XMPMeta;
@@ -55,6 +67,8 @@ public class Photo {
 	private double referenceX = 0.5, referenceY = 0.5;
 	private BufferedImage image;
 	private int index = -1;
+	/** The exposure the visual preview was made with; null while it is unknown. */
+	private Double visualExposure = null;
 
 	public Photo(String directory) {
 		this.directory = directory;
@@ -219,6 +233,16 @@ public class Photo {
 		this.file = file;
 	}
 
+	/** The image file's name. */
+	public final String getName() {
+		return file.getName();
+	}
+
+	/** The image file's new name in its folder, once the file is renamed. */
+	public final void setName(String name) {
+		file = new File(file.getParentFile(), name);
+	}
+
 	/** Name of the file the XMP data is written to: the JPEG itself or the raw file's sidecar. */
 	public final String getFileName() {
 		return fileName;
@@ -272,7 +296,7 @@ public class Photo {
 	}
 
 	/**
-	 * Takes the EXIF values of one line of "exiftool -T" output with the columns FileName,
+	 * Takes the EXIF values of one line of exiftool output (EXIF_ARGS) with the columns FileName,
 	 * DateTimeOriginal, ExposureTime, FNumber, ISO, ImageWidth, ImageHeight, Orientation ("-" for a
 	 * missing value). Marks the photo loaded.
 	 */
@@ -301,8 +325,11 @@ public class Photo {
 			setExif(lines[0].split("\t"));
 	}
 
-	/** exiftool arguments that print the EXIF values setExif takes, one tab-separated line a file. */
-	public static final String EXIF_ARGS = "-T\n-d\n%Y-%m-%d %H:%M:%S\n-FileName\n-DateTimeOriginal\n-ExposureTime\n-FNumber\n-ISO\n-ImageWidth\n-ImageHeight\n-Orientation#\n";
+	/**
+	 * exiftool arguments that print the EXIF values setExif takes, one tab-separated line a file
+	 * ("-" for a missing value).
+	 */
+	public static final String EXIF_ARGS = "-f\n-d\n%Y-%m-%d %H:%M:%S\n-p\n$FileName\t$DateTimeOriginal\t$ExposureTime\t$FNumber\t$ISO\t$ImageWidth\t$ImageHeight\t$Orientation#\n";
 
 	/** Capture time as "yyyy-MM-dd HH:mm:ss", null when the EXIF data has none. */
 	public final String getDateTimeOriginal() {
@@ -392,10 +419,117 @@ public class Photo {
 		return index;
 	}
 
-	/** Sets the index; returns whether it changed. */
+	/** Sets the index; returns whether the visual preview is up to date. */
 	public final boolean updateIndex(int index) {
-		boolean changed = this.index != index;
 		this.index = index;
-		return changed;
+		return !needsPreview();
+	}
+
+	/** The visual preview: the preview with the photo's exposure applied, in .lrt/visual. */
+	public final String getVisualPreviewPath() {
+		return directory + File.separator + ".lrt" + File.separator + "visual" + File.separator
+				+ com.drew.imaging.CEobfUzR.CEobfUzR(file) + ".lrtpreview";
+	}
+
+	public final boolean hasPreview() {
+		return new File(getPreviewPath()).exists();
+	}
+
+	public final boolean hasVisualPreview() {
+		return new File(getVisualPreviewPath()).exists();
+	}
+
+	/** The visual preview is missing or was made with another exposure than the photo has now. */
+	public final boolean needsPreview() {
+		return visualExposure == null || visualExposure.doubleValue() != exposure() || !hasVisualPreview();
+	}
+
+	private double exposure() {
+		Object exposure = getProperty("Exposure2012");
+		return exposure instanceof Double ? (Double) exposure : 0;
+	}
+
+	/**
+	 * Writes the photo's preview (visual: its visual preview) at the preview size and quality of
+	 * the settings. An existing one is kept unless overwrite is set. A raw file gives its embedded
+	 * preview; JPEG and TIFF files are decoded.
+	 */
+	public final void createPreview(int index, boolean overwrite, boolean visual) throws InterruptedException {
+		File out = new File(visual ? getVisualPreviewPath() : getPreviewPath());
+		// a visual preview known to be made with another exposure is not kept
+		if (!overwrite && out.exists() && !(visual && visualExposure != null && visualExposure.doubleValue() != exposure())) {
+			if (visual)
+				visualExposure = exposure();
+			return;
+		}
+		BufferedImage source = null;
+		try {
+			if ("RAW".equals(getFormat())) {
+				FrameResult frame = (FrameResult) ExifTool.getInstance().readPreviews(new File[] { file }).take();
+				source = frame.getImage();
+			} else {
+				source = new ImageDecoder().readScaled(file, SolvaZoMain.previewWidth, SolvaZoMain.previewHeight, false);
+			}
+		} catch (IOException e) {
+			SolvaZoMain.log.error("Could not read the preview of " + file, e);
+		}
+		if (source == null) {
+			SolvaZoMain.log.warn("No preview image in " + file);
+			return;
+		}
+		float fit = Math.min((float) SolvaZoMain.previewWidth / source.getWidth(), (float) SolvaZoMain.previewHeight / source.getHeight());
+		BufferedImage preview = scale(source, Math.max(1, Math.round(source.getWidth() * Math.min(1, fit))),
+				Math.max(1, Math.round(source.getHeight() * Math.min(1, fit))), RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		if (visual) {
+			// the exposure in EV multiplies the brightness by 2^EV
+			RescaleOp gain = new RescaleOp((float) Math.pow(2, exposure()), 0, null);
+			preview = gain.filter(preview, null);
+			visualExposure = exposure();
+		}
+		try {
+			out.getParentFile().mkdirs();
+			ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
+			ImageWriteParam param = writer.getDefaultWriteParam();
+			param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+			param.setCompressionQuality(SolvaZoMain.previewQuality / 100f);
+			try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
+				writer.setOutput(ios);
+				writer.write(null, new IIOImage(preview, null, null), param);
+			}
+			writer.dispose();
+		} catch (IOException e) {
+			SolvaZoMain.log.error("Could not write preview " + out, e);
+		}
+		if (Thread.currentThread().isInterrupted())
+			throw new InterruptedException();
+	}
+
+	/** Removes the preview, and the visual preview too when asked. */
+	public final void deletePreview(boolean visualToo) {
+		new File(getPreviewPath()).delete();
+		if (visualToo) {
+			new File(getVisualPreviewPath()).delete();
+			visualExposure = null;
+		}
+		image = null;
+	}
+
+	/** The preview image for display, null while there is none. */
+	public final BufferedImage loadPreview() {
+		try {
+			return hasPreview() ? ImageIO.read(new File(getPreviewPath())) : null;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** Draws the image at the given size, with the interpolation hint given. */
+	public static BufferedImage scale(BufferedImage image, int width, int height, Object hint) {
+		BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_3BYTE_BGR);
+		Graphics2D g = scaled.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, hint);
+		g.drawImage(image, 0, 0, width, height, null);
+		g.dispose();
+		return scaled;
 	}
 }

@@ -73,6 +73,32 @@ public class PhotoList extends ArrayList<Photo> {
 		return count;
 	}
 
+	/** A single keyframe of the type, holding a value in the column, sets the whole column. */
+	public boolean hasOverride(int column, int type) {
+		Photo keyframe = getOverride(type);
+		return keyframe != null && keyframe.getProperty(column) != null;
+	}
+
+	/** The only keyframe of the type; null when there are none or several. */
+	public Photo getOverride(int type) {
+		return countOf(type) == 1 ? get(indexOfKeyframe(type)) : null;
+	}
+
+	private int indexOfKeyframe(int type) {
+		for (int i = 0; i < size(); i++)
+			if (get(i).isKeyframe(type))
+				return i;
+		return -1;
+	}
+
+	/** Every photo holds a value in the column. */
+	public boolean isSet(int column) {
+		for (Photo photo : this)
+			if (photo.getProperty(column) == null)
+				return false;
+		return !isEmpty();
+	}
+
 	/** Whether a column is left out of transitions. */
 	public boolean isExcluded(int column) {
 		return excluded[column];
@@ -166,6 +192,52 @@ public class PhotoList extends ArrayList<Photo> {
 		return 0;
 	}
 
+	/** Size in pixels of each photo's visual preview, 0 where there is none. */
+	public int[] getSizes() {
+		int[] sizes = new int[size()];
+		for (int i = 0; i < size(); i++) {
+			java.io.File file = new java.io.File(get(i).getVisualPreviewPath());
+			if (!file.exists())
+				continue;
+			try (javax.imageio.stream.ImageInputStream in = javax.imageio.ImageIO.createImageInputStream(file)) {
+				java.util.Iterator<javax.imageio.ImageReader> readers = javax.imageio.ImageIO.getImageReaders(in);
+				if (readers.hasNext()) {
+					javax.imageio.ImageReader reader = readers.next();
+					reader.setInput(in);
+					sizes[i] = reader.getWidth(0) * reader.getHeight(0);
+					reader.dispose();
+				}
+			} catch (IOException e) {
+				// counts as no preview
+			}
+		}
+		return sizes;
+	}
+
+	public boolean isAllSameSize() {
+		int[] sizes = getSizes();
+		for (int size : sizes)
+			if (size != sizes[0])
+				return false;
+		return true;
+	}
+
+	/** Two series interleaved: every other photo has one size, the others another. */
+	public boolean isAlternating() {
+		int[] sizes = getSizes();
+		if (sizes.length < 4 || sizes[0] == sizes[1])
+			return false;
+		for (int i = 2; i < sizes.length; i++)
+			if (sizes[i] != sizes[i % 2])
+				return false;
+		return true;
+	}
+
+	/** Some photo is a keyframe (rated one star or more). */
+	public boolean hasKeyframes() {
+		return countOf(1) > 0;
+	}
+
 	/** Each photo's index is its place in the list. */
 	public boolean isIndexed() {
 		for (int i = 0; i < size(); i++)
@@ -178,5 +250,23 @@ public class PhotoList extends ArrayList<Photo> {
 	public void reindex() {
 		for (int i = 0; i < size(); i++)
 			get(i).updateIndex(i);
+	}
+
+	/** The static reference area of the sequence: the first photo's. */
+	public SlotBounds getDefaultBounds() {
+		return get(0).getBounds();
+	}
+
+	/** The photos of the given rows. */
+	public PhotoList getPhotos(int[] rows) {
+		PhotoList photos = new PhotoList();
+		for (int row : rows)
+			photos.add(get(row));
+		return photos;
+	}
+
+	/** The sequence can be transitioned: two photos or more, and keyframes. */
+	public boolean isComplete() {
+		return size() > 1 && countOf(4) > 0;
 	}
 }

@@ -220,7 +220,7 @@ final class RegionMouseHandler extends MouseAdapter {
         
         SlotBounds bounds = slot.getBounds();
         // maybe ask for static vs animated region
-        if (this.panel.slots.getMode() == 1) {
+        if (PhotoList.getState().getMode() == 1) {
             if (!slot.getBounds().isCustom()) {
                 int response = Dialogs.showOptions(SolvaZoMain.mainWindow, "<html>" + Messages.get("STATIC.VS.ANIMATED.RA.DESC") + "</html>", Messages.get("STATIC.VS.ANIMATED.RA"),
                                 0, 2,

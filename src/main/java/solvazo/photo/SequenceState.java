@@ -58,6 +58,10 @@ public final class SequenceState {
 		this.step = step;
 	}
 
+	public int getWorkflow() {
+		return workflow;
+	}
+
 	public void setWorkflow(int workflow) {
 		this.workflow = workflow;
 	}

@@ -93,7 +93,9 @@ public final class WindowsDirectoryChooserUI extends FileChooserUI
 
 	@Override
 	public void treeWillExpand(TreeExpansionEvent event) {
-		load((DefaultMutableTreeNode) event.getPath().getLastPathComponent());
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode) event.getPath().getLastPathComponent();
+		if (node.getUserObject() instanceof File)
+			load(node);
 	}
 
 	@Override

@@ -1,0 +1,31 @@
+package solvazo;
+
+import java.awt.Color;
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+/**
+ * Cells of the photo table. While the keyframe highlight is on, keyframe rows (rated four stars
+ * or more) stand out.
+ */
+final class KeyframeRowRenderer extends DefaultTableCellRenderer {
+
+	private final MainWindow window;
+
+	KeyframeRowRenderer(MainWindow window) {
+		this.window = window;
+	}
+
+	@Override
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
+			int row, int column) {
+		Object text = value instanceof Double ? String.format("%.2f", (Double) value) : value;
+		Component c = super.getTableCellRendererComponent(table, text, isSelected, hasFocus, row, column);
+		if (!isSelected)
+			c.setBackground(window.checked && row < window.sequence.size() && window.sequence.get(row).isKeyframe(4)
+					? new Color(70, 90, 110) : table.getBackground());
+		return c;
+	}
+}

@@ -1,0 +1,138 @@
+package app.render;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import solvazo.MainWindow;
+import solvazo.SolvaZoMain;
+import solvazo.TestWindow;
+
+/**
+ * The render dialog renders with its settings a video that ffprobe reads, names the video after
+ * the options, and the composite shows one stripe for each frame in order.
+ */
+public class RenderTest {
+
+    /** A copy licensed for every tier. */
+    static class Commercial extends TestWindow.LicensedSettings {
+        @Override
+        public boolean isCommercial() {
+            return true;
+        }
+
+        @Override
+        public boolean isPremium() {
+            return true;
+        }
+    }
+
+    private static final Color[] COLORS = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.MAGENTA };
+
+    private static File frames(String name, int count, int width, int height) throws Exception {
+        File dir = new File(Files.createTempDirectory("render").toFile(), name);
+        dir.mkdirs();
+        for (int i = 0; i < count; i++) {
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(COLORS[i % COLORS.length]);
+            g.fillRect(0, 0, width, height);
+            g.dispose();
+            ImageIO.write(image, "jpeg", new File(dir, String.format("frame_%03d.jpg", i + 1)));
+        }
+        return dir;
+    }
+
+    private static RenderDialog dialog(final MainWindow window, final File dir) throws Exception {
+        final RenderDialog[] dialog = new RenderDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            dialog[0] = new RenderDialog(window, new TimelapseRenderer(window), true, null);
+            dialog[0].setSequence(dir);
+        });
+        return dialog[0];
+    }
+
+    private static String outputName(RenderDialog dialog) throws Exception {
+        java.lang.reflect.Field field = RenderDialog.class.getDeclaredField("outputFileField");
+        field.setAccessible(true);
+        return ((JTextField) field.get(dialog)).getText();
+    }
+
+    @Test
+    public void rendersTheSequenceWithTheDialogSettings() throws Exception {
+        MainWindow window = TestWindow.get();
+        SolvaZoMain.appSettings = new Commercial();
+        SolvaZoMain.renderEncoder = "h264";
+        SolvaZoMain.renderOutputResolution = 1280;
+        SolvaZoMain.renderFrameRate = "25";
+        SolvaZoMain.renderOutputQuality = 2;
+        SolvaZoMain.renderColorSpace = "420";
+        SolvaZoMain.renderConstrain16to9 = true;
+        SolvaZoMain.renderReveal = false;
+        SolvaZoMain.renderSound = false;
+        File dir = frames("LRT_Sunset", 12, 640, 480);
+        final RenderDialog dialog = dialog(window, dir);
+        String name = outputName(dialog);
+        assertEquals(new File(dir.getParentFile(), "Sunset_h264-420_720p_25_HQ.mp4").getPath(), name);
+
+        SwingUtilities.invokeAndWait(() -> RenderDialog.renderAction(dialog, new ActionEvent(dialog, 1001, "", 0)));
+        File video = new File(name);
+        for (int i = 0; i < 600 && !video.exists(); i++)
+            Thread.sleep(100);
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0",
+                "-show_entries", "stream=codec_name,width,height,nb_read_frames", "-of", "csv=p=0", video.getPath()).start();
+        String line = new BufferedReader(new InputStreamReader(probe.getInputStream())).readLine();
+        assertEquals("h264,1280,720,12", line);
+    }
+
+    @Test
+    public void theOutputNameFollowsTheStoredChromaAndCodec() throws Exception {
+        MainWindow window = TestWindow.get();
+        SolvaZoMain.appSettings = new Commercial();
+        SolvaZoMain.renderEncoder = "ProRes";
+        SolvaZoMain.renderColorSpace = "444";
+        SolvaZoMain.renderOutputResolution = 1920;
+        SolvaZoMain.renderFrameRate = "50";
+        SolvaZoMain.renderOutputQuality = 3;
+        File dir = frames("Dawn", 3, 320, 200);
+        String name = outputName(dialog(window, dir));
+        assertTrue(name, name.endsWith(File.separator + "Dawn_ProRes-444_1080p_50_VHQ.mov"));
+    }
+
+    @Test
+    public void theCompositeHasOneStripeForEachFrameInOrder() throws Exception {
+        final MainWindow window = TestWindow.get();
+        final File dir = frames("Colours", 5, 500, 100);
+        SolvaZoMain.compositeDirection = "horizontal";
+        SolvaZoMain.compositeInvert = false;
+        final AppFrame[] frame = new AppFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            frame[0] = new AppFrame(window, dir);
+            frame[0].stripesSlider.setValue(5);
+            frame[0].transitionSlider.setValue(0);
+            frame[0].updateFrame();
+        });
+        File composite = frame[0].buildComposite(frame[0].sequenceFiles);
+        BufferedImage image = ImageIO.read(composite);
+        assertEquals(500, image.getWidth());
+        for (int i = 0; i < 5; i++) {
+            Color c = new Color(image.getRGB(50 + 100 * i, 50));
+            assertTrue(i + ": " + c, Math.abs(c.getRed() - COLORS[i].getRed()) < 30
+                    && Math.abs(c.getGreen() - COLORS[i].getGreen()) < 30 && Math.abs(c.getBlue() - COLORS[i].getBlue()) < 30);
+        }
+    }
+}
