@@ -15,10 +15,10 @@ final class CheckboxToggleListener implements ItemListener
 	@Override
 	public final void itemStateChanged(ItemEvent ev)
 	{
-		// The encoder stays enabled only while the box is checked. refreshState then sees the new
-		// state.
+		// The curves view stays enabled only while the box is checked. updateControls then sees
+		// the new state.
 		frame.encoderState.setEnabled(ev.getStateChange() == ItemEvent.SELECTED);
 
-		frame.refreshState();
+		frame.updateControls();
 	}
 }

@@ -80,6 +80,7 @@ final class DirectoryLoader extends NamedWorker
 			{
 				frame.previewReminder.setVisible(frame.sequence.size() > 0);
 				frame.previewReminder.repaint();
+				SwingUtilities.invokeLater(new LayoutRefreshTask(frame));
 			}
 
 			if (frame.sequence.size() > 0)
@@ -355,12 +356,12 @@ final class DirectoryLoader extends NamedWorker
 			Hashtable hash = new Hashtable(5);
 			for (Photo ph : SolvaZoMain.mainWindow.sequence)
 			{
-				Integer found = (Integer) hash.get(com.drew.imaging.CEobfUzR.Cr4IADPa(ph.getFileName()));
+				Integer found = (Integer) hash.get(com.drew.imaging.CEobfUzR.Cr4IADPa(ph.getFile().getName()));
 				int found_key;
 				if (found == null) found_key = 1;
 				else
 					found_key = found.intValue() + 1;
-				hash.put(com.drew.imaging.CEobfUzR.Cr4IADPa(ph.getFileName()), found_key);
+				hash.put(com.drew.imaging.CEobfUzR.Cr4IADPa(ph.getFile().getName()), found_key);
 			}
 
 			if (hash.entrySet().size() > 1)

@@ -14,8 +14,8 @@ final class LayoutRefresher implements Runnable {
 	public final void run() {
 		// revalidate only schedules a layout, while the doLayout calls lay the components out at
 		// once.
-		frame.contentPane.revalidate();
-		frame.contentPane.doLayout();
+		frame.getContentPane().revalidate();
+		frame.getContentPane().doLayout();
 		frame.splitPane.getLeftComponent().validate();
 		frame.splitPane.getLeftComponent().doLayout();
 	}

@@ -99,10 +99,10 @@ public class MainWindow extends JFrame {
 	public final JTable table = new JTable(tableModel);
 
 	public final JLabel titleLabel = new JLabel();
-	public final JLabel jvmBitsLabel = statusLabel(" 64 bit ");
-	public final JLabel addonStatusLabel = statusLabel(" ExifTool ");
-	public final JLabel dngConverterStatusLabel = statusLabel(" DNG Converter ");
-	public final JLabel ffmpegStatusLabel = statusLabel(" FFmpeg ");
+	public final JLabel jvmBitsLabel = new app.api.StyledLabel(" 64 bit ");
+	public final JLabel addonStatusLabel = new app.api.StyledLabel(" ExifTool ");
+	public final JLabel dngConverterStatusLabel = new app.api.StyledLabel(" DNG Converter ");
+	public final JLabel ffmpegStatusLabel = new app.api.StyledLabel(" FFmpeg ");
 
 	public final FrameSlider frameSlider = new FrameSlider();
 	public final ImagePanel imagePanel = new ImagePanel();
@@ -179,6 +179,8 @@ public class MainWindow extends JFrame {
 	/** The running playback. */
 	public SwingWorker playTask;
 	private SelectedFileChangeListener folderListener;
+	/** The folder tree with its loading note. */
+	final SidePanel sidePanel;
 
 	public MainWindow(SolvaZoMain main) {
 		super("SolvaZo " + SolvaZoMain.appName);
@@ -253,7 +255,9 @@ public class MainWindow extends JFrame {
 
 		// ---- wiring: folder tree, table, previews, playback (issues 4, 5)
 		uiRefresher = new UiRefresher(this);
-		splitPane.setLeftComponent(fileChooser);
+		sidePanel = new SidePanel(this);
+		splitPane.setLeftComponent(sidePanel);
+		new javax.swing.Timer(300, new ToggleAction(this)).start();
 		folderListener = new SelectedFileChangeListener(this);
 		fileChooser.addPropertyChangeListener(JFileChooser.SELECTED_FILES_CHANGED_PROPERTY, folderListener);
 		fileChooser.addPropertyChangeListener(JFileChooser.FILE_HIDING_CHANGED_PROPERTY, new DirectoryChooserRefresher(this));
@@ -309,12 +313,13 @@ public class MainWindow extends JFrame {
 		loopToggle.setDisabledIcon(icons.playDisabledIcon);
 		loopToggle.setToolTipText(Messages.get("PLAY"));
 		loopToggle.addActionListener(new PlayActionListener(this));
-		JButton makePreviews = new JButton(icons.previewsCameraIcon);
+		JButton makePreviews = new JButton(new ProcessAction(this, Messages.get("MAKE.PREVIEWS")));
+		makePreviews.setHideActionText(true);
+		makePreviews.setIcon(icons.previewsCameraIcon);
 		makePreviews.setToolTipText(Messages.get("MAKE.PREVIEWS"));
-		makePreviews.addActionListener(e -> queuePreviews(false));
 		JButton makeVisualPreviews = new JButton(icons.previewsVisualIcon);
 		makeVisualPreviews.setToolTipText(Messages.get("LOADING.PREVIEWS.VISUAL"));
-		makeVisualPreviews.addActionListener(e -> queuePreviews(true));
+		makeVisualPreviews.addActionListener(e -> runProcess(true));
 		JButton deletePreviews = new JButton(icons.previewsDisIcon);
 		deletePreviews.setToolTipText(Messages.get("DELETE.PREVIEWS"));
 		deletePreviews.addActionListener(e -> {
@@ -342,7 +347,7 @@ public class MainWindow extends JFrame {
 		memory.add(memoryGraph);
 		statusPanel.add(memory, BorderLayout.SOUTH);
 		photoPanel = mainPanel;
-		previewReminder.add(new JLabel(Messages.get("PREVIEW.REMINDER")));
+		previewReminder.add(new app.api.PaddedLabel(Messages.get("PREVIEW.REMINDER")));
 		previewReminder.setVisible(false);
 		mainPanel.add(previewReminder, BorderLayout.SOUTH);
 		statusPanel.add(iconLabel, BorderLayout.EAST);
@@ -381,6 +386,7 @@ public class MainWindow extends JFrame {
 		});
 		keyframeEditor = new KeyframeEditor(this);
 		previewController = new PreviewController(this);
+		curvesBox.addItemListener(new CheckboxToggleListener(this));
 		this.sequencePanel = new SequencePanel(this);
 		JPanel modesRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		modesRow.add(modeSelector);
@@ -508,13 +514,6 @@ public class MainWindow extends JFrame {
 		previewQueue.startMonitor();
 		workerPool = new WorkerPool();
 		workerPool.start();
-	}
-
-	private static JLabel statusLabel(String text) {
-		JLabel label = new JLabel(text);
-		label.setOpaque(true);
-		label.setForeground(Color.WHITE);
-		return label;
 	}
 
 	// ------------------------------------------------------------------ progress
@@ -661,6 +660,13 @@ public class MainWindow extends JFrame {
 	/** Runs once the window is visible. */
 	public void finishStartup() {
 		splitPane.setResizeWeight(0.2);
+		if (app.api.FrameResult.isFullScreenSupported()) {
+			try {
+				app.api.FrameResult.enableFullScreen(this);
+			} catch (app.api.WindowModeException e) {
+				log.debug(e.getMessage());
+			}
+		}
 		updateControls();
 	}
 
@@ -845,7 +851,10 @@ public class MainWindow extends JFrame {
 		loader.addPropertyChangeListener(e -> {
 			// the metadata is repaired once the photos are in
 			if (loader.isDone() && "state".equals(e.getPropertyName()) && sequence.hasPhotos())
+			{
 				TaskExecutor.getInstance().submit(new StartupWorker(this, "FIXMETA"));
+				TaskExecutor.getInstance().submit(new ScanWorker(this, "SCAN.PREVIEWS"));
+			}
 		});
 		runningTask = loader;
 		TaskExecutor.getInstance().submit(loader);
@@ -933,25 +942,40 @@ public class MainWindow extends JFrame {
 		imagePanel.setImage(SolvaZoMain.getLoadingImage());
 		if (previewQueue.containsName(photo.getPreviewPath()))
 			return;
-		previewQueue.tasks.add(new NamedWorker(photo.getPreviewPath(), false) {
-			@Override
-			protected Object doInBackground() throws Exception {
-				photo.createPreview(row, false, false);
-				return null;
-			}
+		previewQueue.tasks.add(new IndexedWorker(this, photo.getPreviewPath(), row));
+	}
 
-			@Override
-			protected void done() {
-				uiRefresher.refresh(photo.getPreviewPath());
-			}
-		});
+	/** Makes the preview of the photo in this row, then shows it in its row and on screen. */
+	void processPhoto(int row) {
+		if (row >= sequence.size())
+			return;
+		Photo photo = sequence.get(row);
+		try {
+			photo.createPreview(row, false, false);
+		} catch (InterruptedException e) {
+			return;
+		}
+		SwingUtilities.invokeLater(new TableRefreshRunnable(this, row));
+		SwingUtilities.invokeLater(new PhotoRefreshTask(photo));
+	}
+
+	/**
+	 * Looks through the open folder for photos without a preview and queues each in the preview
+	 * queue; each shows itself when it is made.
+	 */
+	void runScan() {
+		for (int i = 0; i < sequence.size(); i++) {
+			String path = sequence.get(i).getPreviewPath();
+			if (!sequence.get(i).hasPreview() && !previewQueue.containsName(path))
+				previewQueue.tasks.add(new IndexedWorker(this, path, i));
+		}
 	}
 
 	/**
 	 * Makes the previews (or the visual previews) of all photos in the preview queue; they count
 	 * as pending work of the open folder until they are done.
 	 */
-	public void queuePreviews(boolean visual) {
+	public void runProcess(boolean visual) {
 		for (int i = 0; i < sequence.size(); i++) {
 			Photo photo = sequence.get(i);
 			int index = i;
@@ -1116,6 +1140,8 @@ public class MainWindow extends JFrame {
 	public NamedWorker curvesWorker;
 	/** The curves of the selected column, which fade after a transition. */
 	public final CurvesView encoderState = new CurvesView(this);
+	/** Ticked, the curves view is shown. */
+	public final JCheckBox curvesBox = new JCheckBox(Messages.get("CURVES.SHOW"), true);
 	private final JLabel modeLabel = new JLabel();
 	private final java.util.Set<String> modes = new java.util.LinkedHashSet<String>();
 	/** The panel shown as a tab while a mode is on. */

@@ -14,8 +14,7 @@ import solvazo.MainWindow;
 import solvazo.PhotoTableModel;
 import solvazo.XmpSidecarWriter;
 import solvazo.photo.Photo;
-import toxi.geom.Spline2D;
-import toxi.geom.Vec2D;
+import app.api.SplineInterpolator;
 
 /**
  * The curve of one column over the sequence: the values of the column selected in the table
@@ -62,7 +61,7 @@ public final class CurvesView extends JComponent {
 		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 		g2.setColor(Color.GRAY);
 		g2.drawString(Photo.propertyName(property), 4, 12);
-		List<Vec2D> keyframes = new ArrayList<Vec2D>();
+		List<float[]> keyframes = new ArrayList<float[]>();
 		int lastX = -1, lastY = 0;
 		for (int i = 0; i < n; i++) {
 			Object value = window.sequence.get(i).getProperty(property);
@@ -77,15 +76,18 @@ public final class CurvesView extends JComponent {
 			if (window.sequence.get(i).isKeyframe(4)) {
 				g2.setColor(Color.RED);
 				g2.fillOval(x - 3, y - 3, 7, 7);
-				keyframes.add(new Vec2D(i, ((Number) value).floatValue()));
+				keyframes.add(new float[] { i, ((Number) value).floatValue() });
 			}
 		}
 		if (window.isSplineActive() && keyframes.size() > 2) {
 			g2.setColor(Color.CYAN);
-			Vec2D last = null;
-			for (Vec2D v : new Spline2D(keyframes).computeVertices(8)) {
+			SplineInterpolator spline = new SplineInterpolator(keyframes.toArray(new float[0][]));
+			float[] last = null;
+			for (int k = 0; k <= (keyframes.size() - 1) * 8; k++) {
+				float[] v = new float[2];
+				spline.evaluate(k / 8f, v);
 				if (last != null)
-					g2.drawLine(x(last.x, n), y(last.y, min, max), x(v.x, n), y(v.y, min, max));
+					g2.drawLine(x(last[0], n), y(last[1], min, max), x(v[0], n), y(v[1], min, max));
 				last = v;
 			}
 		}

@@ -44,6 +44,7 @@ public final class SequencePanel extends BasePanel {
 		controls.add(resetButton);
 		controls.add(dialogButton);
 		controls.add(window.curvesTransparencyBox);
+		controls.add(window.curvesBox);
 		controls.add(smoothnessLabel);
 		controls.add(keyframesLabel);
 		add(controls, BorderLayout.NORTH);

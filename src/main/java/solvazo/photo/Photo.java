@@ -466,7 +466,12 @@ public class Photo {
 		try {
 			if ("RAW".equals(getFormat())) {
 				FrameResult frame = (FrameResult) ExifTool.getInstance().readPreviews(new File[] { file }).take();
+				// frame number -1: the reader was interrupted; a frame without image has a text
+				if (frame.getFrameNumber() < 0)
+					throw new InterruptedException(frame.getText());
 				source = frame.getImage();
+				if (source == null)
+					SolvaZoMain.log.warn(file + ": " + frame.getText());
 			} else {
 				source = new ImageDecoder().readScaled(file, SolvaZoMain.previewWidth, SolvaZoMain.previewHeight, false);
 			}

@@ -1,7 +1,6 @@
 package solvazo.tools.dirChooser.swing.plaf.windows;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -20,7 +19,6 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileView;
 import javax.swing.plaf.FileChooserUI;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
@@ -36,7 +34,17 @@ public final class WindowsDirectoryChooserUI extends FileChooserUI
 	private JFileChooser chooser;
 	private final DefaultMutableTreeNode root = new DefaultMutableTreeNode();
 	private final DefaultTreeModel model = new DefaultTreeModel(root);
-	private final JTree tree = new JTree(model);
+	private final JTree tree = new JTree(model) {
+		// a folder shows, and is found by typing, by its name
+		@Override
+		public String convertValueToText(Object value, boolean selected, boolean expanded, boolean leaf, int row,
+				boolean hasFocus) {
+			Object file = value instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) value).getUserObject() : null;
+			if (!(file instanceof File))
+				return super.convertValueToText(value, selected, expanded, leaf, row, hasFocus);
+			return ((File) file).getName().isEmpty() ? ((File) file).getPath() : ((File) file).getName();
+		}
+	};
 	private boolean selecting = false;
 
 	public WindowsDirectoryChooserUI(JFileChooser chooser) {
@@ -51,17 +59,6 @@ public final class WindowsDirectoryChooserUI extends FileChooserUI
 		chooser.add(new JScrollPane(tree), BorderLayout.CENTER);
 		tree.setRootVisible(false);
 		tree.setShowsRootHandles(true);
-		tree.setCellRenderer(new DefaultTreeCellRenderer() {
-			@Override
-			public Component getTreeCellRendererComponent(JTree t, Object value, boolean sel, boolean expanded,
-					boolean leaf, int row, boolean hasFocus) {
-				Object file = ((DefaultMutableTreeNode) value).getUserObject();
-				String name = file instanceof File ? ((File) file).getName() : "";
-				if (name.isEmpty() && file instanceof File)
-					name = ((File) file).getPath();
-				return super.getTreeCellRendererComponent(t, name, sel, expanded, false, row, hasFocus);
-			}
-		});
 		File home = new File(System.getProperty("user.home"));
 		root.add(node(home));
 		for (File drive : File.listRoots())
@@ -69,6 +66,18 @@ public final class WindowsDirectoryChooserUI extends FileChooserUI
 		model.reload();
 		tree.addTreeWillExpandListener(this);
 		tree.addTreeSelectionListener(this);
+		// a right click picks the folder the tree's menu works on, without opening it
+		tree.addMouseListener(new java.awt.event.MouseAdapter() {
+			@Override
+			public void mousePressed(java.awt.event.MouseEvent e) {
+				TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+				if (path != null && javax.swing.SwingUtilities.isRightMouseButton(e)) {
+					selecting = true;
+					tree.setSelectionPath(path);
+					selecting = false;
+				}
+			}
+		});
 		chooser.addPropertyChangeListener(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY, this);
 	}
 
@@ -91,10 +100,15 @@ public final class WindowsDirectoryChooserUI extends FileChooserUI
 		model.nodeStructureChanged(node);
 	}
 
+	/** The node lists its folders already, not the placeholder it gets first. */
+	private static boolean isLoaded(DefaultMutableTreeNode node) {
+		return node.getChildCount() != 1 || ((DefaultMutableTreeNode) node.getFirstChild()).getUserObject() instanceof File;
+	}
+
 	@Override
 	public void treeWillExpand(TreeExpansionEvent event) {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) event.getPath().getLastPathComponent();
-		if (node.getUserObject() instanceof File)
+		if (node.getUserObject() instanceof File && !isLoaded(node))
 			load(node);
 	}
 
@@ -112,7 +126,7 @@ public final class WindowsDirectoryChooserUI extends FileChooserUI
 	/** Follows the chooser's selection in the tree. */
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		if (evt.getNewValue() != null)
+		if (evt.getNewValue() != null && !evt.getNewValue().equals(getSelectedDirectory()))
 			ensureFileIsVisible(chooser, (File) evt.getNewValue());
 	}
 
@@ -148,7 +162,8 @@ public final class WindowsDirectoryChooserUI extends FileChooserUI
 			for (String part : target.getPath().substring(base.getPath().length()).split("[/\\\\]")) {
 				if (part.isEmpty())
 					continue;
-				load(node);
+				if (!isLoaded(node))
+					load(node);
 				DefaultMutableTreeNode next = null;
 				for (int j = 0; j < node.getChildCount(); j++) {
 					Object child = ((DefaultMutableTreeNode) node.getChildAt(j)).getUserObject();
