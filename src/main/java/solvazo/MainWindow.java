@@ -223,6 +223,10 @@ public class MainWindow extends JFrame {
 
 		panels.addTab(Messages.get("DEFLICKER.SIMPLE"), deflickerPanel);
 		panels.addTab("History", new JScrollPane(historyArea));
+		panels.addChangeListener(e -> {
+			if (panels.getSelectedComponent() instanceof app.keyframes.BasePanel)
+				((app.keyframes.BasePanel) panels.getSelectedComponent()).activate();
+		});
 		historyArea.setEditable(false);
 		JPanel sequencePanel = new JPanel(new BorderLayout());
 		sequencePanel.add(frameSlider, BorderLayout.NORTH);
@@ -823,9 +827,9 @@ public class MainWindow extends JFrame {
 
 	// ------------------------------------------------------------------ workflow
 
-	/** Makes the transition of the whole list with the settings of the transitions dialog. */
+	/** Makes the transition of the whole list (of the selected rows with "Selection only") with the settings of the transitions dialog. */
 	public void transitionAll() {
-		currentWorker = new TransitionsWorker(this, "TRANSITIONS", sequence, new Dimensions());
+		currentWorker = new TransitionsWorker(this, "TRANSITIONS", isSelectionOnly() ? SolvaZoMain.getSelectedPhotos() : sequence, new Dimensions());
 		taskQueue.tasks.add(currentWorker);
 	}
 

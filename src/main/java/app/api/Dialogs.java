@@ -18,6 +18,9 @@ public final class Dialogs {
      */
     public static int showOptions(Component parent, Object message, String title, int optionType, int messageType,
             Object[] options, Object initial) {
+        // a text with line breaks (<br>) is shown as HTML
+        if (message instanceof String && ((String) message).contains("<br>") && !((String) message).startsWith("<html>"))
+            message = "<html>" + message + "</html>";
         return JOptionPane.showOptionDialog(parent, message, title, optionType, messageType, null, options, initial);
     }
 

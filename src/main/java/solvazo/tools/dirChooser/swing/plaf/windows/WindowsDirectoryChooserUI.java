@@ -66,18 +66,6 @@ public final class WindowsDirectoryChooserUI extends FileChooserUI
 		model.reload();
 		tree.addTreeWillExpandListener(this);
 		tree.addTreeSelectionListener(this);
-		// a right click picks the folder the tree's menu works on, without opening it
-		tree.addMouseListener(new java.awt.event.MouseAdapter() {
-			@Override
-			public void mousePressed(java.awt.event.MouseEvent e) {
-				TreePath path = tree.getPathForLocation(e.getX(), e.getY());
-				if (path != null && javax.swing.SwingUtilities.isRightMouseButton(e)) {
-					selecting = true;
-					tree.setSelectionPath(path);
-					selecting = false;
-				}
-			}
-		});
 		chooser.addPropertyChangeListener(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY, this);
 	}
 
@@ -147,6 +135,24 @@ public final class WindowsDirectoryChooserUI extends FileChooserUI
 	/** The menu the tree's folders offer. */
 	public void setPopupMenu(JPopupMenu menu) {
 		tree.setComponentPopupMenu(menu);
+		// the menu works on the folder under the mouse, which it picks without opening it
+		menu.addPopupMenuListener(new javax.swing.event.PopupMenuListener() {
+			public void popupMenuWillBecomeVisible(javax.swing.event.PopupMenuEvent e) {
+				java.awt.Point at = tree.getMousePosition();
+				TreePath path = at == null ? null : tree.getPathForLocation(at.x, at.y);
+				if (path != null) {
+					selecting = true;
+					tree.setSelectionPath(path);
+					selecting = false;
+				}
+			}
+
+			public void popupMenuWillBecomeInvisible(javax.swing.event.PopupMenuEvent e) {
+			}
+
+			public void popupMenuCanceled(javax.swing.event.PopupMenuEvent e) {
+			}
+		});
 	}
 
 	/** Opens the tree down to the folder and selects it, without choosing it again. */
