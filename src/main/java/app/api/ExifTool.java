@@ -45,6 +45,12 @@ public final class ExifTool {
 		return instance;
 	}
 
+	/** The exiftool binary of the settings, or the one on the PATH when none is set. */
+	private static String path() {
+		String path = SolvaZoMain.exifToolPath;
+		return path == null || path.isEmpty() ? "exiftool" : path;
+	}
+
 	/**
 	 * Starts the process unless it is running; true when it runs.
 	 */
@@ -52,10 +58,7 @@ public final class ExifTool {
 		if (process != null && process.isAlive()) {
 			return true;
 		}
-		String path = SolvaZoMain.exifToolPath;
-		if (path == null || path.isEmpty()) {
-			path = "exiftool";
-		}
+		String path = path();
 		try {
 			process = new ProcessBuilder(path, "-stay_open", "True", "-@", "-").start();
 		} catch (IOException e) {
@@ -110,9 +113,7 @@ public final class ExifTool {
 	 * text when the file has none.
 	 */
 	public BlockingQueue readPreviews(File[] files) throws IOException {
-		String path = SolvaZoMain.exifToolPath == null || SolvaZoMain.exifToolPath.isEmpty() ? "exiftool"
-				: SolvaZoMain.exifToolPath;
-		Process previews = new ProcessBuilder(path, "-stay_open", "True", "-@", "-").start();
+		Process previews = new ProcessBuilder(path(), "-stay_open", "True", "-@", "-").start();
 		new ErrorDrain(previews.getErrorStream()).start();
 		BlockingQueue queue = new LinkedBlockingQueue();
 		// binary image data passes a Reader unchanged only as ISO-8859-1

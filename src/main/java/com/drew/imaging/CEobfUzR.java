@@ -3,7 +3,6 @@ package com.drew.imaging;
 import java.awt.Dimension;
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.ParseException;
@@ -105,97 +104,16 @@ public final class CEobfUzR {
     }
 
     /**
-     * The capture date (EXIF DateTimeOriginal, else DateTime) of a JPEG or TIFF file; null when
-     * the file has none.
+     * The capture date (EXIF DateTimeOriginal, else DateTime) of a photo, read with exiftool;
+     * null when the file has none.
      */
     public static Date Cr4IADPa(File file) {
-        RandomAccessFile in = null;
+        String dates = app.api.ExifTool.getInstance()
+                .execute("-s3\n-DateTimeOriginal\n-ModifyDate\n" + file.getPath() + "\n-execute\n").trim();
         try {
-            in = new RandomAccessFile(file, "r");
-            long base = tiffStart(in);
-            if (base < 0)
-                return null;
-            in.seek(base);
-            boolean le = in.readUnsignedShort() == 0x4949;
-            in.skipBytes(2);
-            long ifd0 = base + u32(in, le);
-            long exif = findTag(in, le, ifd0, 0x8769);
-            String date = null;
-            if (exif >= 0)
-                date = readDate(in, le, findTag(in, le, base + u32(in, le), 0x9003), base);
-            if (date == null)
-                date = readDate(in, le, findTag(in, le, ifd0, 0x0132), base);
-            return date == null ? null : new SimpleDateFormat("yyyy:MM:dd HH:mm:ss").parse(date);
-        } catch (IOException e) {
-            return null;
+            return new SimpleDateFormat("yyyy:MM:dd HH:mm:ss").parse(dates.split("\\r?\\n")[0].trim());
         } catch (ParseException e) {
             return null;
-        } finally {
-            if (in != null)
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
         }
-    }
-
-    /** Where the TIFF header starts: 0 in a TIFF file, inside the Exif APP1 segment of a JPEG. */
-    private static long tiffStart(RandomAccessFile in) throws IOException {
-        int magic = in.readUnsignedShort();
-        if (magic == 0x4949 || magic == 0x4D4D)
-            return 0;
-        if (magic != 0xFFD8)
-            return -1;
-        while (true) {
-            int marker = in.readUnsignedShort();
-            if (marker == 0xFFDA || marker == 0xFFD9 || (marker & 0xFF00) != 0xFF00)
-                return -1;
-            long start = in.getFilePointer();
-            int length = in.readUnsignedShort();
-            if (marker == 0xFFE1 && in.readInt() == 0x45786966 && in.readUnsignedShort() == 0)
-                return start + 8;
-            in.seek(start + length);
-        }
-    }
-
-    /**
-     * Looks for a tag in the IFD at ifd. Returns the entry's value field position, and leaves
-     * the file there; -1 when the IFD lacks the tag.
-     */
-    private static long findTag(RandomAccessFile in, boolean le, long ifd, int tag) throws IOException {
-        if (ifd < 0)
-            return -1;
-        in.seek(ifd);
-        int count = u16(in, le);
-        for (int i = 0; i < count; i++) {
-            long entry = ifd + 2 + 12L * i;
-            in.seek(entry);
-            if (u16(in, le) == tag) {
-                in.seek(entry + 8);
-                return entry + 8;
-            }
-        }
-        return -1;
-    }
-
-    /** Reads the 19 characters "yyyy:MM:dd HH:mm:ss" an ASCII entry points at. */
-    private static String readDate(RandomAccessFile in, boolean le, long valueField, long base) throws IOException {
-        if (valueField < 0)
-            return null;
-        in.seek(valueField);
-        in.seek(base + u32(in, le));
-        byte[] b = new byte[19];
-        in.readFully(b);
-        return new String(b, "US-ASCII");
-    }
-
-    private static int u16(RandomAccessFile in, boolean le) throws IOException {
-        int v = in.readUnsignedShort();
-        return le ? ((v & 0xFF) << 8) | (v >> 8) : v;
-    }
-
-    private static long u32(RandomAccessFile in, boolean le) throws IOException {
-        long v = in.readInt() & 0xFFFFFFFFL;
-        return le ? Long.reverseBytes(v) >>> 32 : v;
     }
 }
