@@ -107,6 +107,8 @@ public class MainWindow extends JFrame {
 	public final FrameSlider frameSlider = new FrameSlider();
 	public final ImagePanel imagePanel = new ImagePanel();
 	public final JSplitPane splitPane;
+	/** The image of the selected photo above the table and the panels. */
+	private final JSplitPane imageSplit;
 	public final JPanel mainPanel = new JPanel(new BorderLayout());
 	public final JPanel progressPanel = new JPanel(new BorderLayout(5, 0));
 	public static JPanel statusPanel;
@@ -201,7 +203,7 @@ public class MainWindow extends JFrame {
 		deflickerButton.addActionListener(e -> panels.setSelectedComponent(deflickerPanel));
 		transitionsDialog = new TransitionsDialog(this);
 
-		// header: title, tool bar and the state of the external tools
+		// header: title and the state of the external tools, the tool bar on a row of its own
 		JPanel tools = new JPanel(new FlowLayout(FlowLayout.RIGHT, 4, 0));
 		tools.add(jvmBitsLabel);
 		tools.add(addonStatusLabel);
@@ -210,7 +212,7 @@ public class MainWindow extends JFrame {
 		JPanel header = new JPanel(new BorderLayout());
 		header.setBorder(BorderFactory.createEmptyBorder(4, 8, 4, 8));
 		header.add(titleLabel, BorderLayout.WEST);
-		header.add(toolbar, BorderLayout.CENTER);
+		header.add(toolbar, BorderLayout.SOUTH);
 		header.add(tools, BorderLayout.EAST);
 
 		// photo table with its column headers
@@ -232,7 +234,7 @@ public class MainWindow extends JFrame {
 		sequencePanel.add(frameSlider, BorderLayout.NORTH);
 		sequencePanel.add(new JScrollPane(table), BorderLayout.CENTER);
 		sequencePanel.add(panels, BorderLayout.SOUTH);
-		JSplitPane imageSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, imagePanel, sequencePanel);
+		imageSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, imagePanel, sequencePanel);
 		imageSplit.setResizeWeight(0.5);
 		mainPanel.add(workflowPanel, BorderLayout.NORTH);
 		mainPanel.add(imageSplit, BorderLayout.CENTER);
@@ -374,8 +376,8 @@ public class MainWindow extends JFrame {
 		keyframePanel.setName(Messages.get("KEYFRAME.WIZARD"));
 		modePanels.put("EQUIDISTANT.KF", keyframePanel);
 		modePanels.put("HOLY.GRAIL", holyGrailWizard);
-		ToggleOption equidistantToggle = new ToggleOption("EQUIDISTANT.KF");
-		ToggleOption autoSpacingToggle = new ToggleOption("AUTO.SPACING");
+		ToggleOption equidistantToggle = new ToggleOption(Messages.get("EQUIDISTANT.KF"));
+		ToggleOption autoSpacingToggle = new ToggleOption(Messages.get("AUTO.SPACING"));
 		modeSelector = new EquidistantPanel(this, equidistantToggle, autoSpacingToggle, splineToggle);
 		spacingSelector = new AutoSpacingPanel(this, autoSpacingToggle, equidistantToggle);
 		manualWorkflowSelection = new CheckboxGroupPanel(this);
@@ -664,6 +666,8 @@ public class MainWindow extends JFrame {
 	/** Runs once the window is visible. */
 	public void finishStartup() {
 		splitPane.setResizeWeight(0.2);
+		// the image panel has no size of its own: it gets a share of the height the panels leave
+		imageSplit.setDividerLocation(0.4);
 		if (app.api.FrameResult.isFullScreenSupported()) {
 			try {
 				app.api.FrameResult.enableFullScreen(this);
@@ -718,8 +722,10 @@ public class MainWindow extends JFrame {
 		return splitPane.getDividerLocation();
 	}
 
+	/** Places the folder tree's divider at most where the photo side keeps the width its panels need. */
 	public void setDividerPosition(int position) {
-		splitPane.setDividerLocation(position);
+		int widest = splitPane.getWidth() - splitPane.getDividerSize() - mainPanel.getMinimumSize().width;
+		splitPane.setDividerLocation(Math.max(0, Math.min(position, widest)));
 	}
 
 	static WindowHelper getWindowHelper() {
@@ -1135,7 +1141,7 @@ public class MainWindow extends JFrame {
 	/** The workflow picked by hand and the holy grail workflow. */
 	public final CheckboxGroupPanel manualWorkflowSelection;
 	/** The spline mode: the curves show the spline through the keyframes. */
-	public final ToggleOption splineToggle = new ToggleOption("SPLINE");
+	public final ToggleOption splineToggle = new ToggleOption(Messages.get("SPLINE"));
 	public final KeyframeEditor keyframeEditor;
 	public final PreviewController previewController;
 	public final SequencePanel sequencePanel;
