@@ -13,9 +13,4 @@ public class Vec2D {
         this.x = x;
         this.y = y;
     }
-
-    @Override
-    public String toString() {
-        return "{x:" + x + ", y:" + y + "}";
-    }
 }

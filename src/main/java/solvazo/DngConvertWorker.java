@@ -40,8 +40,7 @@ final class DngConvertWorker extends NamedWorker
 		final File nd = directory;
 		final BatchController bc = owner;
 
-		// Expects the directory to be readable and to hold at least one non-directory entry,
-		// because files[0] is read before the loop.
+		// Expects the directory to be readable: listFiles gives null otherwise.
 		final File[] files = nd.listFiles(MainWindow.filesOnlyFilter);
 
 		Photo p;

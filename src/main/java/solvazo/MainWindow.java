@@ -259,7 +259,7 @@ public class MainWindow extends JFrame {
 
 		setJMenuBar(menus);
 
-		// ---- wiring: folder tree, table, previews, playback (issues 4, 5)
+		// ---- wiring: folder tree, table, previews, playback
 		uiRefresher = new UiRefresher(this);
 		sidePanel = new SidePanel(this);
 		splitPane.setLeftComponent(sidePanel);
@@ -366,7 +366,7 @@ public class MainWindow extends JFrame {
 		statusPanel.add(progressPanel, BorderLayout.EAST);
 		setSequenceState(false);
 
-		// ---- wiring: keyframes and transitions (issues 6, 7)
+		// ---- wiring: keyframes and transitions
 		keyframeSequence = new KeyframeSequence(this, panels);
 		keyframePanel = new KeyframePanel(this, true);
 		JPanel holyGrailWizard = new JPanel(new BorderLayout());
@@ -431,7 +431,7 @@ public class MainWindow extends JFrame {
 				showPanel(this.sequencePanel);
 		});
 
-		// ---- wiring: deflicker, batch, DNG, rename and delete (issues 8, 9)
+		// ---- wiring: deflicker, batch, DNG, rename and delete
 		toolbar.add(deflickerPanel.firstToggle);
 		toolbar.add(deflickerPanel.secondToggle);
 		JButton initializeButton = new JButton(icons.initializeIcon);
@@ -481,7 +481,7 @@ public class MainWindow extends JFrame {
 		forumItem.addActionListener(new ForumLinkListener(this));
 		menus.helpMenu.add(forumItem);
 
-		// ---- wiring: render and composite (issues 10, 11)
+		// ---- wiring: render and composite
 		JButton renderVideoButton = new JButton(icons.renderVideoIcon);
 		renderVideoButton.setDisabledIcon(icons.renderVideoDisabledIcon);
 		renderVideoButton.setToolTipText(Messages.get("RENDER.VIDEO.TT"));
@@ -505,7 +505,7 @@ public class MainWindow extends JFrame {
 		menus.exportItem.addActionListener(e -> renderController.renderPreviewVideo(e));
 		menus.importOption.addActionListener(e -> renderController.importVideo());
 
-		// ---- wiring: settings and quit (issue 12)
+		// ---- wiring: settings and quit
 		JMenuItem settingsItem = new JMenuItem(Messages.get("MENU.SETTINGS"));
 		settingsItem.addActionListener(e -> showSettings());
 		menus.fileMenu.add(settingsItem);
@@ -852,7 +852,7 @@ public class MainWindow extends JFrame {
 		tableModel.fireTableDataChanged();
 	}
 
-	// ------------------------------------------------------------------ folder tree, table, previews, playback (issues 4, 5)
+	// ------------------------------------------------------------------ folder tree, table, previews, playback
 
 	/** Opens a folder: its photos are loaded into the table in the background. */
 	public void loadDirectory(File dir) {
@@ -1128,7 +1128,7 @@ public class MainWindow extends JFrame {
 		applySortOrder(sortByDateBox.isSelected());
 	}
 
-	// ------------------------------------------------------------------ keyframes and transitions (issues 6, 7)
+	// ------------------------------------------------------------------ keyframes and transitions
 
 	/** The keyframes of the open sequence, with their list and controls. */
 	public final KeyframeSequence keyframeSequence;
@@ -1304,7 +1304,7 @@ public class MainWindow extends JFrame {
 				photo.readXmp();
 	}
 
-	// ------------------------------------------------------------------ deflicker, batch, DNG, rename and delete (issues 8, 9)
+	// ------------------------------------------------------------------ deflicker, batch, DNG, rename and delete
 
 	public final BatchController batchController = new BatchController(this);
 	public static final java.io.FileFilter filesOnlyFilter = new FilesOnlyFilter();
@@ -1493,7 +1493,7 @@ public class MainWindow extends JFrame {
 		}
 	}
 
-	// ------------------------------------------------------------------ render and composite (issues 10, 11)
+	// ------------------------------------------------------------------ render and composite
 
 	/** The render jobs started from the tool bar and the render menu. */
 	public final RenderController renderController = new RenderController(this);
@@ -1524,7 +1524,7 @@ public class MainWindow extends JFrame {
 		}
 	}
 
-	// ------------------------------------------------------------------ settings and quit (issue 12)
+	// ------------------------------------------------------------------ settings and quit
 
 	/** Opens the settings dialog; OK stores the settings, and quitting writes them to user.props. */
 	public void showSettings() {

@@ -41,25 +41,6 @@ public class DeflickerBatchTest {
         return dir;
     }
 
-    /** Shows the photos of the folder in the window, the folder as the open one. */
-    static MainWindow show(File dir) throws Exception {
-        MainWindow window = TestWindow.get();
-        window.currentPath = dir.getPath();
-        window.mainApp.loadDirectory();
-        File[] files = dir.listFiles(MainWindow.imageFilter);
-        java.util.Arrays.sort(files);
-        SwingUtilities.invokeAndWait(() -> {
-            window.sequence.clear();
-            for (File file : files) {
-                Photo photo = SolvaZoMain.readPhotoInfo(file, null);
-                photo.readExif();
-                window.sequence.add(photo);
-            }
-            window.tableModel.fireTableDataChanged();
-        });
-        return window;
-    }
-
     static double exposure(Photo photo) {
         Object exposure = photo.getProperty("Exposure2012");
         return exposure instanceof Double ? (Double) exposure : 0;
@@ -67,7 +48,7 @@ public class DeflickerBatchTest {
 
     @Test
     public void simpleDeflickerEvensAFlickeringSequence() throws Exception {
-        MainWindow window = show(flickering("simple", 12));
+        MainWindow window = FolderTest.open(flickering("simple", 12));
         assertEquals(12, window.sequence.size());
         SwingUtilities.invokeAndWait(() -> window.applyDeflicker());
         double min = Double.MAX_VALUE, max = 0;
@@ -144,7 +125,7 @@ public class DeflickerBatchTest {
                 + "xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\"><rdf:Description rdf:about=\"\" "
                 + "xmlns:crs=\"http://ns.adobe.com/camera-raw-settings/1.0/\" crs:Exposure2012=\"0.5\"/>"
                 + "</rdf:RDF></x:xmpmeta>").getBytes("UTF-8"));
-        MainWindow window = show(dir);
+        MainWindow window = FolderTest.open(dir);
         assertEquals(1, window.sequence.size());
         new RenameWithDateWorker(window, "RENAMEWITHDATE", new int[] { 0 }).doInBackground();
         assertTrue(new File(dir, "2020-01-02_030405_IMG_0002.CR2").isFile());

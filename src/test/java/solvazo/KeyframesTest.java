@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -34,6 +35,12 @@ public class KeyframesTest {
 				window.sequence.clear();
 			}
 		});
+	}
+
+	/** The photos made here have no files: they leave the window before a test opens a folder. */
+	@After
+	public void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait(() -> window.sequence.clear());
 	}
 
 	private void photos(int count) {

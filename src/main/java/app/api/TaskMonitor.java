@@ -1,5 +1,7 @@
 package app.api;
 
+import solvazo.MainWindow;
+
 /**
  * Runs the workers of a {@link TaskQueue} one after the other.
  * 
@@ -31,7 +33,9 @@ final class TaskMonitor extends Thread {
                 } catch (InterruptedException e) {
                     return;
                 } catch (Exception e) {
-                    // cancelled or failed: go on with the next worker
+                    // cancelled, or failed and logged: go on with the next worker
+                    if (!worker.isCancelled())
+                        MainWindow.log.error("Task " + worker.getName2() + " failed", e);
                 }
             } else {
                 try {

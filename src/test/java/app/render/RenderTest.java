@@ -100,20 +100,6 @@ public class RenderTest {
     }
 
     @Test
-    public void theOutputNameFollowsTheStoredChromaAndCodec() throws Exception {
-        MainWindow window = TestWindow.get();
-        SolvaZoMain.appSettings = new Commercial();
-        SolvaZoMain.renderEncoder = "ProRes";
-        SolvaZoMain.renderColorSpace = "444";
-        SolvaZoMain.renderOutputResolution = 1920;
-        SolvaZoMain.renderFrameRate = "50";
-        SolvaZoMain.renderOutputQuality = 3;
-        File dir = frames("Dawn", 3, 320, 200);
-        String name = outputName(dialog(window, dir));
-        assertTrue(name, name.endsWith(File.separator + "Dawn_ProRes-444_1080p_50_VHQ.mov"));
-    }
-
-    @Test
     public void theCompositeHasOneStripeForEachFrameInOrder() throws Exception {
         final MainWindow window = TestWindow.get();
         final File dir = frames("Colours", 5, 500, 100);

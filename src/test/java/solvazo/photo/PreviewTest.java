@@ -3,7 +3,6 @@ package solvazo.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
@@ -11,8 +10,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -60,26 +57,18 @@ public class PreviewTest {
             panel.show(photos, 0, new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB));
             panel.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
         });
-        Thread answer = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted())
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing())
-                        SwingUtilities.invokeLater(() -> {
-                            ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0))
-                                    .setValue(Messages.get("ANIMATED.REFERENCE.AREA"));
-                            w.dispose();
-                        });
-        });
-        answer.setDaemon(true);
-        answer.start();
         // the photo is shown turned: 48 x 64 pixels fitted into 400 x 300 give 225 x 300 from x 87
         int x1 = 87 + (int) (0.25 * 225), y1 = (int) (0.5 * 300), x2 = 87 + (int) (0.75 * 225), y2 = (int) (0.9 * 300);
         MouseListener mouse = panel.getMouseListeners()[0];
-        SwingUtilities.invokeAndWait(() -> {
-            mouse.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, x1, y1, 1, false));
-            mouse.mouseReleased(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, x2, y2, 1, false));
-        });
-        answer.interrupt();
+        TestWindow.answer = Messages.get("ANIMATED.REFERENCE.AREA");
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                mouse.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, x1, y1, 1, false));
+                mouse.mouseReleased(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, x2, y2, 1, false));
+            });
+        } finally {
+            TestWindow.answer = Messages.get("NO");
+        }
 
         SlotBounds area = photo.getBounds();
         assertTrue(area.isCustom());
