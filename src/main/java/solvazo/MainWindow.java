@@ -949,6 +949,9 @@ public class MainWindow extends JFrame {
 			imagePanel.show(sequence, row, photo.loadPreview());
 			return;
 		}
+		// previews being deleted are not made again at once
+		if (deletingPreviews)
+			return;
 		imagePanel.setImage(SolvaZoMain.getLoadingImage());
 		if (previewQueue.containsName(photo.getPreviewPath()))
 			return;
@@ -1020,7 +1023,11 @@ public class MainWindow extends JFrame {
 			syncButton.setSelected(true);
 		}
 		previewWindow.getSlider().setMaximum(Math.max(0, sequence.size() - 1));
-		previewWindow.getSlider().setValue(frameSlider.getValue());
+		int row = frameSlider.getValue();
+		// a slider that already stands at the frame tells no change: the frame is shown here
+		if (previewWindow.getSlider().getValue() == row && row < sequence.size())
+			previewWindow.imagePanel.show(sequence, row, sequence.get(row).loadPreview());
+		previewWindow.getSlider().setValue(row);
 		previewWindow.setVisible(true);
 	}
 

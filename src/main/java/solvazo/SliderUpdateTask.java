@@ -18,7 +18,10 @@ final class SliderUpdateTask implements Runnable {
 		MainWindow window = listener.panel;
 		if (position < window.table.getRowCount() && !window.isSelectionOnly()) {
 			window.table.getSelectionModel().setSelectionInterval(position, position);
-			window.table.scrollRectToVisible(window.table.getCellRect(position, 0, true));
+			// scrolls to the row only: the columns in view stay
+			java.awt.Rectangle row = window.table.getCellRect(position, 0, true);
+			row.x = window.table.getVisibleRect().x;
+			window.table.scrollRectToVisible(row);
 		}
 		window.updatePreview();
 	}

@@ -13,7 +13,8 @@ final class UiRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		window.getTableModel().fireTableDataChanged();
+		// the rows stay the same, so the selection stays too
+		window.getTableModel().fireTableRowsUpdated(0, window.getTableModel().getRowCount() - 1);
 		window.updatePreview();
 	}
 

@@ -181,12 +181,15 @@ public final class KeyframeSequence {
 		sequence.updateState();
 	}
 
-	// selects every listed keyframe in the table
+	// selects every listed keyframe in the table, as one change: a single selected row on the way
+	// would move the frame slider, which then selects that row alone
 	static void onSequenceCommand(KeyframeSequence sequence) {
 		sequence.updateState();
+		sequence.window.getTable().getSelectionModel().setValueIsAdjusting(true);
 		sequence.window.getTable().clearSelection();
 		for (int row : sequence.rows)
 			sequence.window.getTable().addRowSelectionInterval(row, row);
+		sequence.window.getTable().getSelectionModel().setValueIsAdjusting(false);
 	}
 
 	// a click on a listed keyframe goes to its row

@@ -78,8 +78,9 @@ public final class TimelapseRenderer {
         }
 
         // Sorting fixes the frame order by file path, and it makes set[0] the file that decides
-        // the format for the whole sequence.
-        Arrays.sort(set = seqDir.listFiles(ImageFileFilter.getInstance()));
+        // the format for the whole sequence. A missing folder lists no files: it gets the message below.
+        set = seqDir.listFiles(ImageFileFilter.getInstance());
+        Arrays.sort(set = set != null ? set : new File[0]);
 
         if (set.length == 0) {
             this.frame.showMessage(Messages.get("NO.SUITABLE.SEQUENCE"), "<html>" + Messages.get("NO.SUITABLE.SEQUENCE") + "<br><br>" + Messages.get("NO.SUITABLE.SEQUENCE.EXPLAIN"), JOptionPane.ERROR_MESSAGE);
