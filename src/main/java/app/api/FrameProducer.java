@@ -82,6 +82,10 @@ final class FrameProducer implements Runnable {
                             token = new StringBuilder();
                             while (true) {
                                 ch = this.reader.read();
+                                // the end of the stream also ends the frame number
+                                if (ch == -1) {
+                                    break;
+                                }
                                 // skip closing curly brackets
                                 if (ch != '}') {
                                     token.append((char) ch);
@@ -137,7 +141,7 @@ final class FrameProducer implements Runnable {
 
                                 // leave out the trailing end marker
                                 InputStream is = new ByteArrayInputStream(byteArray, jfirst,
-                                        byteArray.length - ExifTool.MARKER.length);
+                                        byteArray.length - ExifTool.MARKER.length - jfirst);
                                 MemoryCacheImageInputStream mis = new MemoryCacheImageInputStream(is);
                                 // ImageIO.read returns null when no registered reader recognises
                                 // the bytes; that case is reported as text.

@@ -65,8 +65,10 @@ public final class ImageDecoder {
 
                         if (absoluteDimensions) {
                             // The arguments are a target size here: a 4000x3000 image with
-                            // 1000x750 requested reads every 4th pixel in each direction.
-                            param.setSourceSubsampling(origWidth / subsamplingX, origHeight / subsamplingY, 0, 0);
+                            // 1000x750 requested reads every 4th pixel in each direction; a
+                            // target larger than the image reads every pixel.
+                            param.setSourceSubsampling(Math.max(1, origWidth / subsamplingX),
+                                    Math.max(1, origHeight / subsamplingY), 0, 0);
                         } else {
                             // The step is one larger, so the result stays at or below the
                             // requested size: 4000/1000 + 1 = 5 gives 800 pixels wide.

@@ -47,7 +47,8 @@ public final class PixelReader {
          * Low level byte Manipulation:
          */
 
-        int pos = y * this.channels * this.width + x * this.channels;
+        // with alpha the pixel starts with its alpha byte, which is skipped
+        int pos = y * this.channels * this.width + x * this.channels + (this.hasAlpha ? 1 : 0);
 
         // Bytes are read in blue, green, red order; for width 100 and 3 channels, pixel (2, 1)
         // starts at 1*300 + 6 = 306.
@@ -65,7 +66,8 @@ public final class PixelReader {
      */
     public final int[] getPixel(int x, int y) {
 
-        int pos = y * this.channels * this.width + x * this.channels;
+        // with alpha the pixel starts with its alpha byte, which is skipped
+        int pos = y * this.channels * this.width + x * this.channels + (this.hasAlpha ? 1 : 0);
 
         int rgb[] = new int[3];
 
