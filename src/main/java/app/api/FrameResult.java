@@ -109,6 +109,8 @@ public final class FrameResult {
 
             final AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(file);
             clip.open(audioInputStream);
+            // the clip holds the sound data once opened
+            audioInputStream.close();
 
             clip.start();
         } catch (Exception e) {

@@ -86,8 +86,10 @@ public final class WorkerPool {
 
 			while (!this.queues[i].isEmpty()) {
 				// Queued tasks are removed and flagged cancelled without interruption, so they
-				// never start.
-				this.queues[i].poll().cancel(false);
+				// never start; poll gives null when the queue's thread took the last one first.
+				NamedWorker queued = this.queues[i].poll();
+				if (queued != null)
+					queued.cancel(false);
 			}
 
 			if (running != null && running[i] != null) {

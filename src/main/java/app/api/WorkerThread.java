@@ -7,6 +7,8 @@ import java.util.concurrent.TimeoutException;
 
 import javax.swing.SwingWorker;
 
+import solvazo.MainWindow;
+
 /**
  * Serves one queue of the pool until the pool is shut down; the thread is not marked daemon.
  */
@@ -42,6 +44,7 @@ final class WorkerThread extends Thread {
 						pool.running[index].cancel(false);
 					}
 				} catch (ExecutionException e) {
+					MainWindow.log.error("Task " + ((NamedWorker) pool.running[index]).getName2() + " failed", e);
 					if (pool.running[index] != null) {
 						pool.running[index].cancel(false);
 					}
