@@ -56,11 +56,15 @@ final class PreviewLoadTask extends NamedWorker {
 		  MainWindow.log.debug("Could not load intermediary file: " + file.getPath());
 		}
 		else {
-      owner.taskLabel.setText("<html>" + owner.sequenceFormat.toUpperCase() + " sequence [" + owner.frameCount + "], " +
+      final String summary = "<html>" + owner.sequenceFormat.toUpperCase() + " sequence [" + owner.frameCount + "], " +
           owner.bitsPerSample + " bpc, " + (owner.sequenceValid ? "LRT naming" : "custom naming") + ", " +
           (owner.colorProfile.isEmpty() ? "" : ("<em>" + owner.colorProfile + "</em>, ")) +
-          owner.sequenceSize.width + " x " + owner.sequenceSize.height + "</html>");
-      owner.renderButton.setEnabled(true);
+          owner.sequenceSize.width + " x " + owner.sequenceSize.height + "</html>";
+      // This runs on a worker thread: the label and the button change on the event dispatch thread.
+      SwingUtilities.invokeLater(() -> {
+        owner.taskLabel.setText(summary);
+        owner.renderButton.setEnabled(true);
+      });
 		  if (Thread.currentThread().isInterrupted()) return "cancel";
       // Keeps the aspect ratio: a 6000 x 4000 sequence gives 1.5, so a preview width of 600 yields
       // height 400.

@@ -1,6 +1,7 @@
 package app.render;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -13,6 +14,7 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -120,5 +122,28 @@ public class RenderTest {
             assertTrue(i + ": " + c, Math.abs(c.getRed() - COLORS[i].getRed()) < 30
                     && Math.abs(c.getGreen() - COLORS[i].getGreen()) < 30 && Math.abs(c.getBlue() - COLORS[i].getBlue()) < 30);
         }
+    }
+
+    @Test
+    public void theSequenceSummaryIsShownOnTheEventThread() throws Exception {
+        final MainWindow window = TestWindow.get();
+        final File dir = frames("Dawn", 2, 64, 48);
+        final boolean[] offEventThread = new boolean[1];
+        final RenderDialog[] dialog = new RenderDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            dialog[0] = new RenderDialog(window, new TimelapseRenderer(window), true, null);
+            dialog[0].taskLabel = new JLabel() {
+                @Override
+                public void setText(String text) {
+                    offEventThread[0] |= !SwingUtilities.isEventDispatchThread();
+                    super.setText(text);
+                }
+            };
+            dialog[0].setSequence(dir);
+        });
+        for (int i = 0; i < 100 && !dialog[0].taskLabel.getText().contains("[2]"); i++)
+            Thread.sleep(100);
+        assertTrue(dialog[0].taskLabel.getText(), dialog[0].taskLabel.getText().contains("JPG sequence [2]"));
+        assertFalse(offEventThread[0]);
     }
 }
