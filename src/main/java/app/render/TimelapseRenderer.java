@@ -327,7 +327,8 @@ public final class TimelapseRenderer {
             fstream = new FileWriter(s);
             out = new BufferedWriter(fstream);
             for (int i = 0; i < renderSeq.length; ++i) {
-                out.write("file '" + renderSeq[i].getPath() + "'\n");
+                // Inside the quotes a quote is written as '\'' (close, escaped quote, reopen).
+                out.write("file '" + renderSeq[i].getPath().replace("'", "'\\''") + "'\n");
                 out.write("duration 1\n");
             }
             MainWindow.log.debug("Wrote ccdemux file with " + renderSeq.length + " entries to " + s.getPath());

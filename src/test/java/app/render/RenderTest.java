@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.swing.JLabel;
@@ -145,5 +146,16 @@ public class RenderTest {
             Thread.sleep(100);
         assertTrue(dialog[0].taskLabel.getText(), dialog[0].taskLabel.getText().contains("JPG sequence [2]"));
         assertFalse(offEventThread[0]);
+    }
+
+    @Test
+    public void theFrameListTakesAFolderNameWithAnApostrophe() throws Exception {
+        TestWindow.get();
+        File[] files = frames("Anna's trip", 3, 64, 48).listFiles();
+        Arrays.sort(files);
+        File list = TimelapseRenderer.writeConcatFile(files);
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-safe", "0", "-f", "concat", "-count_frames",
+                "-show_entries", "stream=nb_read_frames", "-of", "csv=p=0", list.getPath()).start();
+        assertEquals("3", new BufferedReader(new InputStreamReader(probe.getInputStream())).readLine());
     }
 }
