@@ -193,6 +193,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			}
 		}
 
+		File tempFile = null;
 		try {
 			// Check if the user wants to force a 16:9 aspect ratio
 			if (this.force16by9) {
@@ -302,11 +303,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			// The encoder writes to a temporary file that carries the output's extension, so
 			// ffmpeg picks the container from it. The result is copied to the output location only
 			// after a zero exit code.
-			final File tempFile = File.createTempFile("LRT_Render_", "." + extension);
-			
-			if (outputFile1.exists() && outputFile1.delete()) {
-				MainWindow.log.info("Deleted existing file.");
-			}
+			tempFile = File.createTempFile("LRT_Render_", "." + extension);
 
 			String vCodec;
 			// Quality runs from 0 to 5, and 5 means lossless. Any other value keeps the encoder's
@@ -672,6 +669,11 @@ final class VideoRenderWorker  extends NamedWorker {
 						+ Duration.format(System.currentTimeMillis() - this.renderTask.lastRenderTime));
 				
 				try {
+					// An existing video is replaced only by a finished one.
+					if (outputFile1.exists() && outputFile1.delete()) {
+						MainWindow.log.info("Deleted existing file.");
+					}
+
 					// copy temp file to output location
 					CEobfUzR.kTd3pbeh(tempFile, outputFile1);
 					MainWindow.log.info("Copied temporary file to render directory.");
@@ -734,6 +736,9 @@ final class VideoRenderWorker  extends NamedWorker {
 			
 		} catch (final IOException ioe) {
 			MainWindow.log.error("Could not launch encoder", ioe);
+			if (tempFile != null && tempFile.delete()) {
+				MainWindow.log.info("Deleted unused temporary file.");
+			}
 			this.renderTask.frame.showMessage(Messages.get("ERROR"),
 					Messages.get("ERROR.LAUNCHING.ENCODER"), JOptionPane.ERROR_MESSAGE);
 		} catch (final Exception e) {

@@ -158,4 +158,25 @@ public class RenderTest {
                 "-show_entries", "stream=nb_read_frames", "-of", "csv=p=0", list.getPath()).start();
         assertEquals("3", new BufferedReader(new InputStreamReader(probe.getInputStream())).readLine());
     }
+
+    @Test
+    public void aFailedRenderKeepsTheVideoItWouldReplace() throws Exception {
+        MainWindow window = TestWindow.get();
+        SolvaZoMain.appSettings = new Commercial();
+        File dir = frames("Night", 2, 64, 48);
+        File video = new File(dir.getParentFile(), "Night.mp4");
+        Files.write(video.toPath(), new byte[] { 1 });
+        // an encoder that exits with an error
+        SolvaZoMain.mpegConverterPath = "/bin/false";
+        try {
+            new TimelapseRenderer(window).renderSequence(dir, video.getPath(), "h264", 64, 2, "25", "420", 0, false, 48,
+                    false, 50, 1f, false, false, false, "", false, 3, false, false, null);
+            for (int i = 0; i < 100 && !window.renderTask.isDone(); i++)
+                Thread.sleep(100);
+        } finally {
+            SolvaZoMain.mpegConverterPath = "";
+        }
+        assertTrue(window.renderTask.isDone());
+        assertTrue(video.exists());
+    }
 }
