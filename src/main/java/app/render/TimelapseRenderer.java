@@ -617,8 +617,7 @@ public final class TimelapseRenderer {
             logStream(p.getInputStream(), "Demuxing Video " + in.getName() + " ...");
             logStream(p.getErrorStream(), "Demuxing Video " + in.getName() + " ...");
             MainWindow.log.debug("Launched encoder.");
-            // After an interrupt, ret keeps its value of 0, so execution continues to the success
-            // branch.
+            // After an interrupt the encoder is stopped and its partial output is not loaded.
             int ret = 0;
             try {
                 ret = p.waitFor();
@@ -629,6 +628,8 @@ public final class TimelapseRenderer {
                     Thread.sleep(1000L);
                 } catch (InterruptedException ex) {
                 }
+                Thread.currentThread().interrupt();
+                return;
             }
             if (ret != 0) {
                 MainWindow.log.error("External encoder exited with error " + ret);
