@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
-import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -230,10 +229,8 @@ public final class KeyframePanel extends BasePanel
     increaseButton.setPreferredSize(new Dimension(ScaleSettings.getInstance().scaleInt(16), ScaleSettings.getInstance().scaleInt(16)));
     increaseButton.addActionListener(new IncreaseListener(this));
     
-    ResourceBundle bundle = ResourceBundle.getBundle("solvazo/resources/solvazo_en_US");
-
     //---- forceButton ----
-    forceButton.setText(bundle.getString("KEYFRAMES.FORCE.HOLY.GRAIL"));
+    forceButton.setText(Messages.get("KEYFRAMES.FORCE.HOLY.GRAIL"));
     forceButton.addActionListener(new ForceButtonListener(this));
     
     GroupLayout layout = new GroupLayout(this);

@@ -57,6 +57,7 @@ final class PreviewWorker extends NamedWorker
     catch (Exception ex)
     {
       ex.printStackTrace();
+      result = "error";
     }
     finally
     {
