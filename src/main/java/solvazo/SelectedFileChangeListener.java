@@ -176,9 +176,10 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 
 					// Set playback setting controls disabled
 					listener.window.setControlsEnabled( false );
-					// The running refinement is cancelled with interruption before the old
-					// folder's save worker is queued.
-					listener.window.currentWorker.cancel( true );
+					// The running refinement, if any, is cancelled with interruption before the
+					// old folder's save worker is queued; a refinement that is only queued has
+					// no current worker.
+					if ( listener.window.currentWorker != null ) listener.window.currentWorker.cancel( true );
 
 					// Wait one second
 					try {

@@ -10,12 +10,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import app.api.NamedWorker;
 import solvazo.photo.Photo;
 import xmp.XmpFileWriter;
 
@@ -117,6 +119,46 @@ public class FolderTest {
         assertTrue(asked.toString().contains(Messages.get("UNSAVED.CHANGES")));
         assertEquals("0.5", XmpFileWriter.read(new File(first, "img_1.jpg")).getPropertyString(XmpSidecarWriter.NS_CRS,
                 "Exposure2012"));
+        assertEquals(second.getPath(), window.getDirectory());
+    }
+
+    @Test
+    public void leavingWithAQueuedRefinementButNoCurrentWorkerOpensTheNewFolder() throws Exception {
+        File second = folder("refined", 1);
+        MainWindow window = open(folder("refine", 1));
+        CountDownLatch hold = new CountDownLatch(1);
+        // the refinement waits in the queue behind a running task
+        MainWindow.taskQueue.tasks.add(new NamedWorker("HOLD", false) {
+            protected Object doInBackground() throws Exception {
+                hold.await();
+                return null;
+            }
+        });
+        MainWindow.taskQueue.tasks.add(new NamedWorker("AUTO.REFINE", false) {
+            protected Object doInBackground() {
+                return null;
+            }
+        });
+        MainWindow.currentWorker = null;
+        SolvaZoMain.appSettings = new TestWindow.LicensedSettings() {
+            public boolean isSaveEnabled() {
+                return true;
+            }
+
+            public boolean isPromptEnabled() {
+                return true;
+            }
+        };
+        TestWindow.answer = Messages.get("YES");
+        try {
+            open(second);
+            Thread.sleep(1500);
+            waitFor(window);
+        } finally {
+            TestWindow.answer = Messages.get("NO");
+            SolvaZoMain.appSettings = new TestWindow.LicensedSettings();
+            hold.countDown();
+        }
         assertEquals(second.getPath(), window.getDirectory());
     }
 }
