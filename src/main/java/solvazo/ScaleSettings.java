@@ -124,10 +124,10 @@ public final class ScaleSettings {
       BufferedImage image = ImageIO.read(url);
       float widthFactor = 1;
       if (canvasWidth >= 0) {
-        // Integer division of the image width by the requested width. Example: a 40 px image for a
-        // 20 px canvas gives 2. A negative canvasWidth keeps the factor at 1, so the image is
-        // returned at its natural size.
-        widthFactor = image.getWidth() / canvasWidth;
+        // The image width divided by the requested width. Example: a 40 px image for a 20 px
+        // canvas gives 2, a 10 px one 0.5. A negative canvasWidth keeps the factor at 1, so the
+        // image is returned at its natural size.
+        widthFactor = (float) image.getWidth() / canvasWidth;
       }
       if (widthFactor != 1) {
         // Target width is image width * scale / factor. Example: 40 px, factor 2, scale 1.5 gives
