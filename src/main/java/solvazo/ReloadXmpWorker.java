@@ -62,6 +62,10 @@ final class ReloadXmpWorker extends NamedWorker {
                 // set.
                 Double angle = (Double) photo.getProperty(Photo.PROPERTY_ANGLE);
 
+                // Remember a copy of the reference area, to compare with the one after the reload
+                SlotBounds slot = photo.getBounds();
+                changeSlot[i] = new SlotBounds(i + ";" + slot.getX1() + ";" + slot.getY1() + ";" + slot.getX2() + ";" + slot.getY2(), slot.isCustom());
+
                 // Reload photo metadata
                 SolvaZoMain parserClass = window.mainApp;
                 // This overwrites the photo's metadata, which is why the reference point and angle
