@@ -206,6 +206,8 @@ public final class BatchController {
 					queue.submit(previewMaker, j);
 				}
 				if (Thread.currentThread().isInterrupted()) {
+					queue.cancelAll();
+					MainWindow.setProgress("BATCH.DEFLICKER.MULTI", "", 0, 0);
 					return false;
 				}
 			}
@@ -415,7 +417,7 @@ public final class BatchController {
 					// The XMP is written to the folder under the photo's file name; a failed write
 					// is logged and the loop goes on.
 					if (!XmpFileWriter.write(new File(folder + File.separator + photo.getFileName()), meta)) {
-						MainWindow.log.debug("Error saving file; " + files[i].getName());
+						MainWindow.log.debug("Error saving file; " + photo.getFile().getName());
 					}
 				} catch (XMPException e) {
 					e.printStackTrace();

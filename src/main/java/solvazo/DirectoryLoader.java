@@ -117,10 +117,9 @@ final class DirectoryLoader extends NamedWorker
 					}
 				}
 
-				// Resets only when some, but fewer than all but one, photos carry the value: with
-				// 10 photos, counts 1 to 8 set every photo to 0.0, while 0, 9 or 10 change
-				// nothing.
-				if (orphanedCols > 0 && orphanedCols < orphanedColumnCheck.size() - 1)
+				// Resets only when some, but not all, photos carry the value: with 10 photos,
+				// counts 1 to 9 set every photo to 0.0, while 0 or 10 change nothing.
+				if (orphanedCols > 0 && orphanedCols < orphanedColumnCheck.size())
 				{
 					MainWindow.log.info("Cleared orphaned ExposureBeforeDeflicker values.");
 					for (int x = 0; x < orphanedColumnCheck.size(); x++)
@@ -396,8 +395,8 @@ final class DirectoryLoader extends NamedWorker
 					}
 				}
 
-				// Scrolls to the last selected row only when more than one row is selected.
-				if (SolvaZoMain.mainWindow.getTable().getSelectedRows().length > 1) SolvaZoMain.mainWindow.getTable().scrollRectToVisible(new Rectangle(SolvaZoMain.mainWindow.getTable().getCellRect(SolvaZoMain.mainWindow.getTable().getSelectedRows()[(SolvaZoMain.mainWindow.getTable().getSelectedRows().length - 1)], 0, true)));
+				// Scrolls to the last selected row when any row is selected.
+				if (SolvaZoMain.mainWindow.getTable().getSelectedRows().length > 0) SolvaZoMain.mainWindow.getTable().scrollRectToVisible(new Rectangle(SolvaZoMain.mainWindow.getTable().getCellRect(SolvaZoMain.mainWindow.getTable().getSelectedRows()[(SolvaZoMain.mainWindow.getTable().getSelectedRows().length - 1)], 0, true)));
 
 				SolvaZoMain.mainWindow
 						.showMessage(Messages.get("MULTIPLE.FILE.TYPES"), "<html>" + Messages.get("MULTIPLE.FILE.TYPES") + "<br /><ul>" + list + "</ul><br>" + Messages.get("MULTIPLE.FILE.TYPE.LEAST.OCCURRENCE") + "<br />" + Messages.get("MULTIPLE.FILE.TYPE.REMOVE") + "", 2);

@@ -33,7 +33,10 @@ final class DngVersionChecker extends SwingWorker
 			f = new File(SolvaZoMain.getTempDirectory().getPath() +
 					File.separator + "lrt-test.dng");
 			// Files.copy throws an IOException if the target already exists.
-			Files.copy(frame.getClass().getResourceAsStream("resources/lrt-test.dng"), f.toPath());
+			try (java.io.InputStream in = frame.getClass().getResourceAsStream("resources/lrt-test.dng"))
+			{
+				Files.copy(in, f.toPath());
+			}
 
 			out = new File(SolvaZoMain.getTempDirectory().getPath() +
 					File.separator + "out");

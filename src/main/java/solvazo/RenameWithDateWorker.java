@@ -114,7 +114,7 @@ import java.io.File;
 				 if (!oldName.equalsIgnoreCase(realName))
 				   {
 					 // The companion under the original name gets the same prefix. If that rename
-					 // fails, an error is counted and the row update is skipped.
+					 // fails, an error is counted and the row shows the renamed file.
 					 oldFile2 = new File(
 											window.mainApp.getCurrentPath()
 												+ File.separator 
@@ -137,6 +137,7 @@ import java.io.File;
 							 
 							 MainWindow.log.error("Error renaming " + oldFile.getPath() + " to " + newFile.getPath());
 							 
+							 window.getTableModel().fireTableRowsUpdated(rows[i], rows[i]);
 							 continue;
 						   }
 						 else

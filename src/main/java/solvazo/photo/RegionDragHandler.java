@@ -162,6 +162,7 @@ final class RegionDragHandler extends MouseMotionAdapter {
         }
         // Restores the stroke that was replaced for the dashed box.
         g.setStroke(oldStroke);
+        g.dispose();
     }
     
     RegionDragHandler(ImagePanel panel, byte unused) {

@@ -188,11 +188,14 @@ final class RegionMouseHandler extends MouseAdapter {
             endY = 0;
         
         // Regions under 20 screen pixels in either direction are not stored. For example, 0.04 at
-        // a scale of 400 is 16 pixels.
+        // a scale of 400 is 16 pixels. The size is taken on screen, before the mapping above, at
+        // the scale the region was drawn with.
+        float scaleX = this.panel.layoutMode > 4 ? this.panel.getScaleX() : ImagePanel.scaleX;
+        float scaleY = this.panel.layoutMode > 4 ? this.panel.getScaleY() : ImagePanel.scaleY;
         if (!slot.getBounds().isCustom() && endX == startX && endY == startY) {
             // a plain click without custom bounds changes nothing
             return;
-        } else if ((Math.abs(startX - endX) * ImagePanel.scaleX < 20) || (Math.abs(startY - endY) * ImagePanel.scaleY < 20)) {
+        } else if ((Math.abs(this.panel.startX - this.panel.endX) * scaleX < 20) || (Math.abs(this.panel.startY - this.panel.endY) * scaleY < 20)) {
             // region too small: ctrl or shift clears the custom bounds
             this.panel.repaint();
             if ((e.isControlDown() || e.isShiftDown()) && slot.getBounds().isCustom()) {
