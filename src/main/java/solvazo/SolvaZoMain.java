@@ -1586,12 +1586,13 @@ public class SolvaZoMain implements LicenseSource {
 
     /**
      * Moves each old snapshot subfolder into the "snapshots" folder of the
-     * helper directory.
+     * helper directory. Old snapshots are kept under the same key of the photo folder as the old
+     * previews.
      */
     private static void migrateSnapshots(File lrtDir) {
         DirectoryFilter f = new DirectoryFilter();
         String snapshotsFolder = appDataDir + File.separator + "snapshots";
-        String oldSnapshots = snapshotsFolder + File.separator + Long.toHexString(System.nanoTime());
+        String oldSnapshots = snapshotsFolder + File.separator + com.drew.imaging.CEobfUzR.R1E73h1z(lrtDir.getParent());
         File oldFolder = new File(oldSnapshots);
         if (!oldFolder.exists())
             return;

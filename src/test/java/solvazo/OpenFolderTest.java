@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -17,7 +18,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * What the window does with an open folder: Select keyframes, scrolling to a row, the mixed-types
+ * What the window does with an open folder: old snapshots moved in, Select keyframes, scrolling to a row, the mixed-types
  * warning's selection, Delete previews, the preview window, and Shift + Preview video.
  */
 public class OpenFolderTest {
@@ -45,6 +46,18 @@ public class OpenFolderTest {
     static void settle() throws Exception {
         for (int i = 0; i < 3; i++)
             SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @Test
+    public void oldSnapshotsMoveIntoTheHelperFolder() throws Exception {
+        File dir = FolderTest.folder("snapshots", 2);
+        String key = com.drew.imaging.CEobfUzR.R1E73h1z(dir.getPath());
+        new File("stubs", key).mkdirs();
+        File old = new File("snapshots/" + key + "/first");
+        old.mkdirs();
+        Files.write(new File(old, "snapshot.properties").toPath(), "a=1".getBytes());
+        FolderTest.open(dir);
+        assertTrue(new File(dir, ".lrt/snapshots/first/snapshot.properties").exists());
     }
 
     @Test
