@@ -436,7 +436,7 @@ public class SolvaZoMain implements LicenseSource {
       if(!isWindows()) {
          String osName = System.getProperty("os.name").toLowerCase();
          // neither Windows nor Unix-like: the executable lives inside the macOS app bundle
-         if(osName.indexOf("nix") < 0 && osName.indexOf("nux") < 0 && osName.indexOf("aix") <= 0) {
+         if(osName.indexOf("nix") < 0 && osName.indexOf("nux") < 0 && osName.indexOf("aix") < 0) {
             return dngConverterPath + "/Contents/MacOS/Adobe DNG Converter";
          }
       }
@@ -585,8 +585,8 @@ public class SolvaZoMain implements LicenseSource {
          if(SetCurrentProcessExplicitAppUserModelID(new WString("com.example.SolvaZo")).longValue() != 0L) {
             throw new RuntimeException("unable to set current process explicit AppUserModelID to: " + "com.example.SolvaZo");
          }
-         // An empty APPDATA value falls back to C:\LRT instead of the roaming profile.
-         if(System.getenv("APPDATA").length() > 0) {
+         // A missing or empty APPDATA value falls back to C:\LRT instead of the roaming profile.
+         if(System.getenv("APPDATA") != null && System.getenv("APPDATA").length() > 0) {
             appDataDir = System.getenv("APPDATA") + File.separator + "SolvaZo";
          } else {
             System.err.println("Can not find the home directory on your system. \nSolvaZo is going to use C:\\LRT as a fallback.");
@@ -1253,7 +1253,9 @@ public class SolvaZoMain implements LicenseSource {
 			// Loading runs before the argument loop, so a command-line key=value always wins over
 			// the same key in the file. A missing or unreadable file is only logged, and the
 			// fields then come from arguments or keep their defaults.
-			properties.load(new FileInputStream(propertiesFilePath));
+			try (FileInputStream in = new FileInputStream(propertiesFilePath)) {
+				properties.load(in);
+			}
 		} catch (FileNotFoundException e) {
 			log.warn("Properties file not found.");
 		} catch (IOException e) {
@@ -1352,10 +1354,10 @@ public class SolvaZoMain implements LicenseSource {
 		}
 		
 		if(properties.getProperty("importer.destPath") != null) {
+			importerDestPath = properties.getProperty("importer.destPath");
 			if(importerDestPath == null || !new File(importerDestPath).exists()) { 
 				importerDestPath = new File(System.getProperty("user.home")).getPath();
 			}
-			importerDestPath = properties.getProperty("importer.destPath");
 		}
 		
 		if(properties.getProperty("path.to.exiftool")  	    != null) { 
@@ -1963,10 +1965,10 @@ public class SolvaZoMain implements LicenseSource {
                 id = Integer.parseInt(parts[0]);
             } catch (NumberFormatException ex) {
             }
-            // With exactly one frame loaded, the first stored box is also attached to frame 0 as
-            // non-reference bounds.
+            // With exactly one frame loaded, the first stored box is also attached to frame 0 once
+            // as non-reference bounds.
             if (SolvaZoMain.mainWindow.sequence.size() == 1
-                    && boxes.length > 0) {
+                    && boxes.length > 0 && i == 0) {
                 SolvaZoMain.mainWindow.sequence
                         .get(0)
                         .addBounds(new SlotBounds(boxes[0], false));
@@ -3115,7 +3117,7 @@ public class SolvaZoMain implements LicenseSource {
             if (available) {
                 String version = ExifTool.getInstance().execute("-ver\n-execute\n").trim();
                 // Multi-line version output is joined into one log line.
-                version = version.replace("\r\n", " ");
+                version = version.replaceAll("\\r?\\n", " ");
                 log.info("ExifTool: " + version);
                 exifToolState = 1;
                 log.debug("Exif Tool available.");
