@@ -18,8 +18,9 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * What the window does with an open folder: old snapshots moved in, Select keyframes, scrolling to a row, the mixed-types
- * warning's selection, Delete previews, the preview window, and Shift + Preview video.
+ * What the window does with an open folder: old snapshots moved in, Select keyframes, scrolling to a
+ * row, the mixed-types warning's selection, Delete previews, the preview window, and Shift + Preview
+ * video.
  */
 public class OpenFolderTest {
 

@@ -736,9 +736,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			
 		} catch (final IOException ioe) {
 			MainWindow.log.error("Could not launch encoder", ioe);
-			if (tempFile != null && tempFile.delete()) {
-				MainWindow.log.info("Deleted unused temporary file.");
-			}
+			if (tempFile != null) tempFile.delete();
 			this.renderTask.frame.showMessage(Messages.get("ERROR"),
 					Messages.get("ERROR.LAUNCHING.ENCODER"), JOptionPane.ERROR_MESSAGE);
 		} catch (final Exception e) {

@@ -167,6 +167,7 @@ public class RenderTest {
         File video = new File(dir.getParentFile(), "Night.mp4");
         Files.write(video.toPath(), new byte[] { 1 });
         // an encoder that exits with an error
+        String encoder = SolvaZoMain.mpegConverterPath;
         SolvaZoMain.mpegConverterPath = "/bin/false";
         try {
             new TimelapseRenderer(window).renderSequence(dir, video.getPath(), "h264", 64, 2, "25", "420", 0, false, 48,
@@ -174,7 +175,7 @@ public class RenderTest {
             for (int i = 0; i < 100 && !window.renderTask.isDone(); i++)
                 Thread.sleep(100);
         } finally {
-            SolvaZoMain.mpegConverterPath = "";
+            SolvaZoMain.mpegConverterPath = encoder;
         }
         assertTrue(window.renderTask.isDone());
         assertTrue(video.exists());
