@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action unchanged to SequencePanel.access$6900 and keeps no state of its own.
+ * Forwards each action unchanged to SequencePanel.onBuild and keeps no state of its own.
  */
 final class SequenceActionRelayA implements ActionListener {
     
@@ -16,7 +16,7 @@ final class SequenceActionRelayA implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent arg0) {
-        SequencePanel.access$6900(this.target, arg0);
+        SequencePanel.onBuild(this.target, arg0);
     }
     
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action unchanged to SequencePanel.access$7100 and keeps no state of its own.
+ * Forwards each action unchanged to SequencePanel.onColumnTransition and keeps no state of its own.
  */
 final class SequenceActionRelayB implements ActionListener {
     
@@ -16,7 +16,7 @@ final class SequenceActionRelayB implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent arg0) {
-        SequencePanel.access$7100(this.target, arg0);
+        SequencePanel.onColumnTransition(this.target, arg0);
     }
     
 }

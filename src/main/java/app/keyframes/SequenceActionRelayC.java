@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action unchanged to SequencePanel.access$7600 and keeps no state of its own.
+ * Forwards each action unchanged to SequencePanel.onResetColumn and keeps no state of its own.
  */
 final class SequenceActionRelayC implements ActionListener {
     
@@ -16,7 +16,7 @@ final class SequenceActionRelayC implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent arg0) {
-        SequencePanel.access$7600(this.target, arg0);
+        SequencePanel.onResetColumn(this.target, arg0);
     }
     
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action unchanged to SequencePanel.access$7300 and keeps no state of its own.
+ * Forwards each action unchanged to SequencePanel.onShowTransitions and keeps no state of its own.
  */
 final class SequenceActionRelayD implements ActionListener {
     
@@ -16,7 +16,7 @@ final class SequenceActionRelayD implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent arg0) {
-        SequencePanel.access$7300(this.target, arg0);
+        SequencePanel.onShowTransitions(this.target, arg0);
     }
     
 }

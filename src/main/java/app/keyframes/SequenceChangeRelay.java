@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Forwards every change event to SequencePanel.access$3400 without filtering it here.
+ * Forwards every change event to SequencePanel.onSmoothnessChange without filtering it here.
  */
 final class SequenceChangeRelay implements ChangeListener {
     
@@ -16,7 +16,7 @@ final class SequenceChangeRelay implements ChangeListener {
     
     @Override
     public final void stateChanged(ChangeEvent arg0) {
-        SequencePanel.access$3400(this.target, arg0);
+        SequencePanel.onSmoothnessChange(this.target, arg0);
     }
     
 }

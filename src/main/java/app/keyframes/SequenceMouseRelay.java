@@ -16,7 +16,7 @@ final class SequenceMouseRelay extends MouseAdapter {
     
     @Override
     public final void mouseClicked(MouseEvent arg0) {
-        SequencePanel.access$6600(this.target, arg0);
+        SequencePanel.onSmoothnessClick(this.target, arg0);
     }
     
 }

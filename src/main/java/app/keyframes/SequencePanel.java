@@ -84,29 +84,29 @@ public final class SequencePanel extends BasePanel {
 	}
 
 	// the smoothness of the transitions dialog changed
-	static void access$3400(SequencePanel panel, ChangeEvent e) {
+	static void onSmoothnessChange(SequencePanel panel, ChangeEvent e) {
 		panel.showSmoothness(((JSlider) e.getSource()).getValue());
 	}
 
 	// a double click on the smoothness resets it to the middle
-	static void access$6600(SequencePanel panel, MouseEvent e) {
+	static void onSmoothnessClick(SequencePanel panel, MouseEvent e) {
 		if (e.getClickCount() == 2)
 			panel.window.transitionsDialog.getTransitionPanel().getSmoothnessSlider().setValue(50);
 	}
 
 	// auto transition of every column
-	static void access$6900(SequencePanel panel, ActionEvent e) {
+	static void onBuild(SequencePanel panel, ActionEvent e) {
 		panel.window.autoTransition(-1);
 	}
 
 	// auto transition of the selected column
-	static void access$7100(SequencePanel panel, ActionEvent e) {
+	static void onColumnTransition(SequencePanel panel, ActionEvent e) {
 		if (panel.selectedProperty() != -1)
 			panel.window.autoTransition(panel.selectedProperty());
 	}
 
 	// the curves box: ticked keeps the curves, a running fade stops
-	static void access$7200(SequencePanel panel, ActionEvent e) {
+	static void onCurvesBox(SequencePanel panel, ActionEvent e) {
 		if (panel.window.curvesTransparencyBox.isSelected()) {
 			if (panel.window.curvesWorker != null)
 				panel.window.curvesWorker.cancel(true);
@@ -116,14 +116,14 @@ public final class SequencePanel extends BasePanel {
 	}
 
 	// opens the transitions dialog
-	static void access$7300(SequencePanel panel, ActionEvent e) {
+	static void onShowTransitions(SequencePanel panel, ActionEvent e) {
 		panel.window.transitionsDialog.pack();
 		panel.window.transitionsDialog.setLocationRelativeTo(panel.window);
 		panel.window.transitionsDialog.setVisible(true);
 	}
 
 	// clears the selected column
-	static void access$7600(SequencePanel panel, ActionEvent e) {
+	static void onResetColumn(SequencePanel panel, ActionEvent e) {
 		if (panel.selectedProperty() != -1)
 			panel.window.resetColumn(panel.selectedProperty() + PhotoTableModel.COLUMN_OFFSET);
 	}
