@@ -53,7 +53,7 @@ public final class SequencePanel extends BasePanel {
 		JSlider smoothness = window.transitionsDialog.getTransitionPanel().getSmoothnessSlider();
 		smoothness.addChangeListener(new SequenceChangeRelay(this));
 		smoothnessLabel.addMouseListener(new SequenceMouseRelay(this));
-		buildButton.addActionListener(new SequenceActionRelayA(this));
+		buildButton.addActionListener(new BuildButtonListener(this));
 		columnButton.addActionListener(new SequenceActionRelayB(this));
 		resetButton.addActionListener(new SequenceActionRelayC(this));
 		dialogButton.addActionListener(new SequenceActionRelayD(this));

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Forwards each action unchanged to SequencePanel.onBuild and keeps no state of its own.
  */
-final class SequenceActionRelayA implements ActionListener {
+final class BuildButtonListener implements ActionListener {
     
-    SequenceActionRelayA(SequencePanel sequencePanel) {
+    BuildButtonListener(SequencePanel sequencePanel) {
         this.target = sequencePanel;
     }
     
