@@ -54,7 +54,7 @@ public final class SequencePanel extends BasePanel {
 		smoothness.addChangeListener(new SequenceChangeRelay(this));
 		smoothnessLabel.addMouseListener(new SequenceMouseRelay(this));
 		buildButton.addActionListener(new BuildButtonListener(this));
-		columnButton.addActionListener(new SequenceActionRelayB(this));
+		columnButton.addActionListener(new ColumnTransitionListener(this));
 		resetButton.addActionListener(new SequenceActionRelayC(this));
 		dialogButton.addActionListener(new SequenceActionRelayD(this));
 		window.curvesTransparencyBox.addActionListener(new SequenceActionRelayE(this));

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Forwards each action unchanged to SequencePanel.onColumnTransition and keeps no state of its own.
  */
-final class SequenceActionRelayB implements ActionListener {
+final class ColumnTransitionListener implements ActionListener {
     
-    SequenceActionRelayB(SequencePanel sequencePanel) {
+    ColumnTransitionListener(SequencePanel sequencePanel) {
         this.target = sequencePanel;
     }
     
