@@ -55,7 +55,7 @@ public final class SequencePanel extends BasePanel {
 		smoothnessLabel.addMouseListener(new SequenceMouseRelay(this));
 		buildButton.addActionListener(new BuildButtonListener(this));
 		columnButton.addActionListener(new ColumnTransitionListener(this));
-		resetButton.addActionListener(new SequenceActionRelayC(this));
+		resetButton.addActionListener(new ResetColumnListener(this));
 		dialogButton.addActionListener(new SequenceActionRelayD(this));
 		window.curvesTransparencyBox.addActionListener(new SequenceActionRelayE(this));
 		refreshTimer = new Timer(1000, new SequenceRefreshListener2(this));

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Forwards each action unchanged to SequencePanel.onResetColumn and keeps no state of its own.
  */
-final class SequenceActionRelayC implements ActionListener {
+final class ResetColumnListener implements ActionListener {
     
-    SequenceActionRelayC(SequencePanel sequencePanel) {
+    ResetColumnListener(SequencePanel sequencePanel) {
         this.target = sequencePanel;
     }
     
