@@ -56,7 +56,7 @@ public final class SequencePanel extends BasePanel {
 		buildButton.addActionListener(new BuildButtonListener(this));
 		columnButton.addActionListener(new ColumnTransitionListener(this));
 		resetButton.addActionListener(new ResetColumnListener(this));
-		dialogButton.addActionListener(new SequenceActionRelayD(this));
+		dialogButton.addActionListener(new ShowTransitionsListener(this));
 		window.curvesTransparencyBox.addActionListener(new SequenceActionRelayE(this));
 		refreshTimer = new Timer(1000, new SequenceRefreshListener2(this));
 		showSmoothness(smoothness.getValue());

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Forwards each action unchanged to SequencePanel.onShowTransitions and keeps no state of its own.
  */
-final class SequenceActionRelayD implements ActionListener {
+final class ShowTransitionsListener implements ActionListener {
     
-    SequenceActionRelayD(SequencePanel sequencePanel) {
+    ShowTransitionsListener(SequencePanel sequencePanel) {
         this.target = sequencePanel;
     }
     
