@@ -57,7 +57,7 @@ public final class SequencePanel extends BasePanel {
 		columnButton.addActionListener(new ColumnTransitionListener(this));
 		resetButton.addActionListener(new ResetColumnListener(this));
 		dialogButton.addActionListener(new ShowTransitionsListener(this));
-		window.curvesTransparencyBox.addActionListener(new SequenceActionRelayE(this));
+		window.curvesTransparencyBox.addActionListener(new CurvesBoxListener(this));
 		refreshTimer = new Timer(1000, new SequenceRefreshListener2(this));
 		showSmoothness(smoothness.getValue());
 		refreshControls();

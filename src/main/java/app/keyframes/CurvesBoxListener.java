@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Forwards each action unchanged to SequencePanel.onCurvesBox and keeps no state of its own.
  */
-final class SequenceActionRelayE implements ActionListener {
+final class CurvesBoxListener implements ActionListener {
     
-    SequenceActionRelayE(SequencePanel sequencePanel) {
+    CurvesBoxListener(SequencePanel sequencePanel) {
         this.target = sequencePanel;
     }
     
