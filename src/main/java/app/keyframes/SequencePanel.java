@@ -51,7 +51,7 @@ public final class SequencePanel extends BasePanel {
 		add(window.encoderState, BorderLayout.CENTER);
 
 		JSlider smoothness = window.transitionsDialog.getTransitionPanel().getSmoothnessSlider();
-		smoothness.addChangeListener(new SequenceChangeRelay(this));
+		smoothness.addChangeListener(new SmoothnessChangeListener(this));
 		smoothnessLabel.addMouseListener(new SequenceMouseRelay(this));
 		buildButton.addActionListener(new BuildButtonListener(this));
 		columnButton.addActionListener(new ColumnTransitionListener(this));

@@ -6,9 +6,9 @@ import javax.swing.event.ChangeListener;
 /**
  * Forwards every change event to SequencePanel.onSmoothnessChange without filtering it here.
  */
-final class SequenceChangeRelay implements ChangeListener {
+final class SmoothnessChangeListener implements ChangeListener {
     
-    SequenceChangeRelay(SequencePanel sequencePanel) {
+    SmoothnessChangeListener(SequencePanel sequencePanel) {
         this.target = sequencePanel;
     }
     
