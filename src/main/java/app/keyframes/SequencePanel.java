@@ -52,7 +52,7 @@ public final class SequencePanel extends BasePanel {
 
 		JSlider smoothness = window.transitionsDialog.getTransitionPanel().getSmoothnessSlider();
 		smoothness.addChangeListener(new SmoothnessChangeListener(this));
-		smoothnessLabel.addMouseListener(new SequenceMouseRelay(this));
+		smoothnessLabel.addMouseListener(new SmoothnessClickListener(this));
 		buildButton.addActionListener(new BuildButtonListener(this));
 		columnButton.addActionListener(new ColumnTransitionListener(this));
 		resetButton.addActionListener(new ResetColumnListener(this));

@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 /**
  * Only clicks are forwarded; press, release and motion keep MouseAdapter's empty defaults.
  */
-final class SequenceMouseRelay extends MouseAdapter {
+final class SmoothnessClickListener extends MouseAdapter {
     
-    SequenceMouseRelay(SequencePanel sequencePanel) {
+    SmoothnessClickListener(SequencePanel sequencePanel) {
         this.target = sequencePanel;
     }
     
