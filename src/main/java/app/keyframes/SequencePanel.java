@@ -58,7 +58,7 @@ public final class SequencePanel extends BasePanel {
 		resetButton.addActionListener(new ResetColumnListener(this));
 		dialogButton.addActionListener(new ShowTransitionsListener(this));
 		window.curvesTransparencyBox.addActionListener(new CurvesBoxListener(this));
-		refreshTimer = new Timer(1000, new SequenceRefreshListener2(this));
+		refreshTimer = new Timer(1000, new RefreshTimerListener(this));
 		showSmoothness(smoothness.getValue());
 		refreshControls();
 		refreshTimer.start();

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Any action refreshes the sequence controls; the event itself is never examined.
  */
-final class SequenceRefreshListener2 implements ActionListener {
+final class RefreshTimerListener implements ActionListener {
     
-    SequenceRefreshListener2(SequencePanel sequencePanel) {
+    RefreshTimerListener(SequencePanel sequencePanel) {
         this.target = sequencePanel;
     }
     
