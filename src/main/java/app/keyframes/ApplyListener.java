@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Drops the event and calls DeflickerPanel.access$2500 with only the panel.
+ * Drops the event and calls DeflickerPanel.onApply with only the panel.
  */
 final class ApplyListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class ApplyListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent arg0) {
-        DeflickerPanel.access$2500(this.target);
+        DeflickerPanel.onApply(this.target);
     }
 
 }

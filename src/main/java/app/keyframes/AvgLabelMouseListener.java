@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Passes clicks on the smoothing label to DeflickerPanel.access$2200.
+ * Passes clicks on the smoothing label to DeflickerPanel.onSmoothLabelClick.
  */
 final class AvgLabelMouseListener extends MouseAdapter {
 
@@ -16,7 +16,7 @@ final class AvgLabelMouseListener extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent event) {
-        DeflickerPanel.access$2200(this.target, event);
+        DeflickerPanel.onSmoothLabelClick(this.target, event);
     }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the step button's event to DeflickerPanel.access$2600.
+ * Passes the step button's event to DeflickerPanel.onDecrease.
  */
 final class DecrementListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class DecrementListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        DeflickerPanel.access$2600(this.target, event);
+        DeflickerPanel.onDecrease(this.target, event);
     }
 
 }

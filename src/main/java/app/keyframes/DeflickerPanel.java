@@ -328,7 +328,7 @@ public final class DeflickerPanel extends BasePanel
     /**
      * A single click does nothing; only clicks with a count of 2 or more reset.
      */
-    static void access$2200( DeflickerPanel panel, MouseEvent event )
+    static void onSmoothLabelClick( DeflickerPanel panel, MouseEvent event )
     {
         // A double click resets the slider to its default value.
         if ( event.getClickCount() > 1 )
@@ -343,7 +343,7 @@ public final class DeflickerPanel extends BasePanel
      * Handles slider changes; while the thumb is being dragged nothing happens, and the value is
      * applied once it is released.
      */
-    static void access$2300( DeflickerPanel panel, ChangeEvent event )
+    static void onSmoothingSliderChange( DeflickerPanel panel, ChangeEvent event )
     {
         JSlider source = (JSlider) event.getSource();
         if ( !source.getValueIsAdjusting() )
@@ -365,13 +365,13 @@ public final class DeflickerPanel extends BasePanel
      * Applies deflicker, then re-syncs the enabled state so the action button reflects the current
      * picture.
      */
-    static void access$2500( DeflickerPanel panel )
+    static void onApply( DeflickerPanel panel )
     {
         SolvaZoMain.mainWindow.applyDeflicker();
         panel.updateEnabledState();
     }
 
-    static void access$2600( DeflickerPanel panel, ActionEvent event )
+    static void onDecrease( DeflickerPanel panel, ActionEvent event )
     {
         JSlider slider = panel.smoothingSlider;
         // Menu shortcut key steps by 5, Shift by 10, otherwise by 1.
@@ -391,7 +391,7 @@ public final class DeflickerPanel extends BasePanel
         slider.setValue( slider.getValue() - step );
     }
 
-    static void access$2700( DeflickerPanel panel, ActionEvent event )
+    static void onIncrease( DeflickerPanel panel, ActionEvent event )
     {
         JSlider slider = panel.smoothingSlider;
         // Menu shortcut key steps by 5, Shift by 10, otherwise by 1.

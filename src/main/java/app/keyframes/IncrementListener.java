@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the step button's event to DeflickerPanel.access$2700.
+ * Passes the step button's event to DeflickerPanel.onIncrease.
  */
 final class IncrementListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class IncrementListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        DeflickerPanel.access$2700(this.target, event);
+        DeflickerPanel.onIncrease(this.target, event);
     }
 
 }

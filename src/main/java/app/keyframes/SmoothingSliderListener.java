@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Passes smoothing slider changes to DeflickerPanel.access$2300.
+ * Passes smoothing slider changes to DeflickerPanel.onSmoothingSliderChange.
  */
 final class SmoothingSliderListener implements ChangeListener {
 
@@ -16,7 +16,7 @@ final class SmoothingSliderListener implements ChangeListener {
 
     @Override
     public final void stateChanged(ChangeEvent event) {
-        DeflickerPanel.access$2300(this.target, event);
+        DeflickerPanel.onSmoothingSliderChange(this.target, event);
     }
 
 }
