@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Drops the event and calls SmoothingPanel.access$2300 with only the panel.
+ * Drops the event and calls SmoothingPanel.takeTypedValue with only the panel.
  */
 final class SmoothingChangeRelay implements ActionListener {
     
@@ -16,7 +16,7 @@ final class SmoothingChangeRelay implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent arg0) {
-        SmoothingPanel.access$2300(this.target);
+        SmoothingPanel.takeTypedValue(this.target);
     }
     
 }

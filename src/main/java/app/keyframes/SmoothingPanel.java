@@ -27,7 +27,7 @@ public final class SmoothingPanel extends JPanel {
 
 	/** The value, with what is typed in the box taken first. */
 	public int getValue() {
-		access$2300(this);
+		takeTypedValue(this);
 		return slider.getValue();
 	}
 
@@ -36,7 +36,7 @@ public final class SmoothingPanel extends JPanel {
 	}
 
 	/** Takes the value typed in the box; text that is not a number gives the slider's value back. */
-	static void access$2300(SmoothingPanel panel) {
+	static void takeTypedValue(SmoothingPanel panel) {
 		try {
 			panel.slider.setValue(Integer.parseInt(panel.valueField.getText().trim()));
 		} catch (NumberFormatException e) {
