@@ -20,7 +20,7 @@ public final class SmoothingPanel extends JPanel {
 		slider.setMajorTickSpacing(10);
 		slider.setPaintLabels(true);
 		slider.addChangeListener(e -> valueField.setText(String.valueOf(slider.getValue())));
-		valueField.addActionListener(new SmoothingChangeRelay(this));
+		valueField.addActionListener(new SmoothingFieldListener(this));
 		add(slider, BorderLayout.CENTER);
 		add(valueField, BorderLayout.EAST);
 	}

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Drops the event and calls SmoothingPanel.takeTypedValue with only the panel.
  */
-final class SmoothingChangeRelay implements ActionListener {
+final class SmoothingFieldListener implements ActionListener {
     
-    SmoothingChangeRelay(SmoothingPanel deflicker) {
+    SmoothingFieldListener(SmoothingPanel deflicker) {
         this.target = deflicker;
     }
     
