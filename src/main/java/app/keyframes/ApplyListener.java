@@ -15,7 +15,7 @@ final class ApplyListener implements ActionListener {
     private DeflickerPanel target;
 
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         DeflickerPanel.onApply(this.target);
     }
 

@@ -15,8 +15,8 @@ final class BuildButtonListener implements ActionListener {
     private SequencePanel target;
     
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
-        SequencePanel.onBuild(this.target, arg0);
+    public final void actionPerformed(ActionEvent e) {
+        SequencePanel.onBuild(this.target, e);
     }
     
 }

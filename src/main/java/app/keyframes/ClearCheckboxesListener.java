@@ -15,7 +15,7 @@ final class ClearCheckboxesListener implements ActionListener {
     private CheckboxGroupPanel target;
     
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         this.target.firstCheckBox.setSelected(false);
         this.target.secondCheckBox.setSelected(false);
     }

@@ -15,7 +15,7 @@ final class CloseButtonListener implements ActionListener {
     private TransitionsDialog target;
 
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         this.target.setVisible(false);
     }
 

@@ -15,8 +15,8 @@ final class ColumnTransitionListener implements ActionListener {
     private SequencePanel target;
     
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
-        SequencePanel.onColumnTransition(this.target, arg0);
+    public final void actionPerformed(ActionEvent e) {
+        SequencePanel.onColumnTransition(this.target, e);
     }
     
 }

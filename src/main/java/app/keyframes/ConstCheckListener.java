@@ -19,7 +19,7 @@ final class ConstCheckListener implements ActionListener {
     private DeflickerPanel target;
     
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         this.target.updateEnabledState();
         // Controls update at once; the recalculation is queued only when no render task is
         // running.

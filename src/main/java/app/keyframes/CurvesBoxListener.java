@@ -15,8 +15,8 @@ final class CurvesBoxListener implements ActionListener {
     private SequencePanel target;
     
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
-        SequencePanel.onCurvesBox(this.target, arg0);
+    public final void actionPerformed(ActionEvent e) {
+        SequencePanel.onCurvesBox(this.target, e);
     }
     
 }

@@ -15,7 +15,7 @@ final class PreviewRefreshListener implements ActionListener {
     private PreviewController target;
     
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         this.target.updatePreview(50, 0, 0, false);
     }
     

@@ -15,7 +15,7 @@ final class RefreshTimerListener implements ActionListener {
     private SequencePanel target;
     
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         this.target.refreshControls();
     }
     

@@ -15,8 +15,8 @@ final class ResetColumnListener implements ActionListener {
     private SequencePanel target;
     
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
-        SequencePanel.onResetColumn(this.target, arg0);
+    public final void actionPerformed(ActionEvent e) {
+        SequencePanel.onResetColumn(this.target, e);
     }
     
 }

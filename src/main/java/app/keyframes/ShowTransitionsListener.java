@@ -15,8 +15,8 @@ final class ShowTransitionsListener implements ActionListener {
     private SequencePanel target;
     
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
-        SequencePanel.onShowTransitions(this.target, arg0);
+    public final void actionPerformed(ActionEvent e) {
+        SequencePanel.onShowTransitions(this.target, e);
     }
     
 }

@@ -15,7 +15,7 @@ final class SmoothingFieldListener implements ActionListener {
     private SmoothingPanel target;
     
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         SmoothingPanel.takeTypedValue(this.target);
     }
     

@@ -15,8 +15,8 @@ final class SmoothnessChangeListener implements ChangeListener {
     private SequencePanel target;
     
     @Override
-    public final void stateChanged(ChangeEvent arg0) {
-        SequencePanel.onSmoothnessChange(this.target, arg0);
+    public final void stateChanged(ChangeEvent e) {
+        SequencePanel.onSmoothnessChange(this.target, e);
     }
     
 }

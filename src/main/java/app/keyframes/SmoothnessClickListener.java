@@ -15,8 +15,8 @@ final class SmoothnessClickListener extends MouseAdapter {
     private SequencePanel target;
     
     @Override
-    public final void mouseClicked(MouseEvent arg0) {
-        SequencePanel.onSmoothnessClick(this.target, arg0);
+    public final void mouseClicked(MouseEvent e) {
+        SequencePanel.onSmoothnessClick(this.target, e);
     }
     
 }
