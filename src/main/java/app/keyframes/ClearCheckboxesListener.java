@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
  */
 final class ClearCheckboxesListener implements ActionListener {
     
-    ClearCheckboxesListener(CheckboxGroupPanel imgpro) {
-        this.target = imgpro;
+    ClearCheckboxesListener(CheckboxGroupPanel panel) {
+        this.target = panel;
     }
     
     private CheckboxGroupPanel target;

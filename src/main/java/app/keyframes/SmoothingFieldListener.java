@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
  */
 final class SmoothingFieldListener implements ActionListener {
     
-    SmoothingFieldListener(SmoothingPanel deflicker) {
-        this.target = deflicker;
+    SmoothingFieldListener(SmoothingPanel panel) {
+        this.target = panel;
     }
     
     private SmoothingPanel target;
