@@ -38,7 +38,7 @@ final class PreviewTask extends NamedWorker {
 			return "Interrupted";
 		}
 		int done = photos.size() - batch.queue.size2();
-		MainWindow.setProgress(getName2(), Messages.get("DEFLICKER.MULTI.PASS") + " " + (pass + 1) + "/" + passes + " "
+		MainWindow.setProgress(getTaskName(), Messages.get("DEFLICKER.MULTI.PASS") + " " + (pass + 1) + "/" + passes + " "
 				+ folder.getName(), done, photos.size());
 		return "done";
 	}

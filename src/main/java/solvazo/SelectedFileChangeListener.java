@@ -154,7 +154,7 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 			else if ( SolvaZoMain.appSettings.isSaveEnabled()
 					&& SolvaZoMain.appSettings.isPromptEnabled()
 					&& ( ( listener.window.currentWorker != null
-					&& listener.window.currentWorker.getName2().equals("AUTO.REFINE")
+					&& listener.window.currentWorker.getTaskName().equals("AUTO.REFINE")
 					&& !listener.window.currentWorker.isCancelled()
 					&& !listener.window.currentWorker.isDone() ) ||
 					( MainWindow.taskQueue.containsName("AUTO.REFINE") ) ) ) {

@@ -863,7 +863,7 @@ public class SolvaZoMain implements LicenseSource {
                 if (tq != null) {
                     for (int i = 0; i < tq.length; i++) {
                         System.out.println("Running: " + ((NamedWorker) tq[i
-                            ]).getName2());
+                            ]).getTaskName());
                     }
                 }
             }

@@ -29,7 +29,7 @@ public abstract class NamedWorker extends SwingWorker {
     /**
      * Returns the name of the worker.
      */
-    public final String getName2(){
+    public final String getTaskName(){
     	return this.name;
     }
     

@@ -35,7 +35,7 @@ final class TaskMonitor extends Thread {
                 } catch (Exception e) {
                     // cancelled, or failed and logged: go on with the next worker
                     if (!worker.isCancelled())
-                        MainWindow.log.error("Task " + worker.getName2() + " failed", e);
+                        MainWindow.log.error("Task " + worker.getTaskName() + " failed", e);
                 }
             } else {
                 try {

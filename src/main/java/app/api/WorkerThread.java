@@ -44,7 +44,7 @@ final class WorkerThread extends Thread {
 						pool.running[index].cancel(false);
 					}
 				} catch (ExecutionException e) {
-					MainWindow.log.error("Task " + ((NamedWorker) pool.running[index]).getName2() + " failed", e);
+					MainWindow.log.error("Task " + ((NamedWorker) pool.running[index]).getTaskName() + " failed", e);
 					if (pool.running[index] != null) {
 						pool.running[index].cancel(false);
 					}

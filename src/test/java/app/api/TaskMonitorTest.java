@@ -26,7 +26,7 @@ public class TaskMonitorTest {
         protected Object doInBackground() throws Exception {
             // The first worker is the slowest, so running them side by side would change the order.
             Thread.sleep(this.millis);
-            this.order.add(getName2());
+            this.order.add(getTaskName());
             return null;
         }
     }
