@@ -211,11 +211,11 @@ public final class BatchController {
 					return false;
 				}
 			}
-			MainWindow.log.debug("Pass " + (i+1) + " with " + queue.size2() + " frames to deflicker.");
+			MainWindow.log.debug("Pass " + (i+1) + " with " + queue.size() + " frames to deflicker.");
 
 			try {
 				// This polls every 500 ms until the pool has no pending previews.
-				while (queue.size2() > 0) {
+				while (queue.size() > 0) {
 					Thread.sleep(500);
 					if (Thread.currentThread().isInterrupted()) {
 						throw new InterruptedException();
@@ -355,7 +355,7 @@ public final class BatchController {
 
 			// Now wait for them to finish.
 			queue.startThreads();
-			while(queue.size2() > 0) {
+			while(queue.size() > 0) {
 				try {
 					Thread.sleep(500);
 				} catch(InterruptedException e) {

@@ -37,7 +37,7 @@ final class PreviewTask extends NamedWorker {
 		} catch (InterruptedException e) {
 			return "Interrupted";
 		}
-		int done = photos.size() - batch.queue.size2();
+		int done = photos.size() - batch.queue.size();
 		MainWindow.setProgress(getTaskName(), Messages.get("DEFLICKER.MULTI.PASS") + " " + (pass + 1) + "/" + passes + " "
 				+ folder.getName(), done, photos.size());
 		return "done";

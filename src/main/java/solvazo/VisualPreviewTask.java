@@ -33,7 +33,7 @@ final class VisualPreviewTask extends NamedWorker {
 
 			// Progress comes from the pool's pending count, not from i. With 40 files and 10
 			// pending it shows 30.
-			int left = files.length - batch.queue.size2();
+			int left = files.length - batch.queue.size();
 			if (left < files.length) {
 				MainWindow.setProgress("LOADING.PREVIEWS", Messages.get("LOADING.PREVIEWS.VISUAL") + " " + folder.getName(), left, files.length);
 			}

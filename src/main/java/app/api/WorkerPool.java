@@ -45,7 +45,7 @@ public final class WorkerPool {
 	 * Computes the total number of tasks in all the queues, and those still running, so that
 	 * waiting for 0 waits for their results.
 	 */
-	public final int size2() {
+	public final int size() {
 		int total = 0;
 		for (int i = 0; i < threadCount; i++) {
 			total += queues[i].size();
