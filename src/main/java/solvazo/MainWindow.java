@@ -432,8 +432,8 @@ public class MainWindow extends JFrame {
 		});
 
 		// ---- wiring: deflicker, batch, DNG, rename and delete
-		toolbar.add(deflickerPanel.firstToggle);
-		toolbar.add(deflickerPanel.secondToggle);
+		toolbar.add(deflickerPanel.deflickerToggle);
+		toolbar.add(deflickerPanel.previewToggle);
 		JButton initializeButton = new JButton(icons.initializeIcon);
 		initializeButton.setDisabledIcon(icons.initializeDisabledIcon);
 		initializeButton.setToolTipText(Messages.get("MENU.INITIALIZE"));

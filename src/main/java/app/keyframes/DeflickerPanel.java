@@ -48,9 +48,9 @@ public final class DeflickerPanel extends BasePanel
     JSlider smoothingSlider;
 
     /** The deflicker mode: the brightness of the photos is measured and the controls work. */
-    public final ToggleOption firstToggle = new ToggleOption( Messages.get( "DEFLICKER" ) );
+    public final ToggleOption deflickerToggle = new ToggleOption( Messages.get( "DEFLICKER" ) );
     /** Shows the selected photo's preview with the deflicker's correction. */
-    public final ToggleOption secondToggle = new ToggleOption( Messages.get( "DEFLICKER.PREVIEW" ) );
+    public final ToggleOption previewToggle = new ToggleOption( Messages.get( "DEFLICKER.PREVIEW" ) );
 
     /**
      * appState must be assigned before initComponents, which reads the button icons from it;
@@ -89,7 +89,7 @@ public final class DeflickerPanel extends BasePanel
         SolvaZoMain.mainWindow.deflickerModel.update(
                 this.constCheckBox.isSelected(), true );
         this.updateEnabledState();
-        if ( this.secondToggle.isSelected() )
+        if ( this.previewToggle.isSelected() )
         {
             this.showCorrection();
         }
@@ -108,7 +108,7 @@ public final class DeflickerPanel extends BasePanel
         if ( "DEFLICKER".equals( mode ) )
         {
             this.appState.measureDeflicker();
-            this.secondToggle.setEnabled( true );
+            this.previewToggle.setEnabled( true );
             this.refresh();
         }
     }
@@ -117,8 +117,8 @@ public final class DeflickerPanel extends BasePanel
     {
         if ( "DEFLICKER".equals( mode ) )
         {
-            this.secondToggle.setSelected( false );
-            this.secondToggle.setEnabled( false );
+            this.previewToggle.setSelected( false );
+            this.previewToggle.setEnabled( false );
         }
     }
 
@@ -134,7 +134,7 @@ public final class DeflickerPanel extends BasePanel
             return;
         }
         java.awt.image.BufferedImage preview = this.appState.sequence.get( row ).loadPreview();
-        if ( preview != null && this.secondToggle.isSelected() && row < this.appState.deflickerModel.size() )
+        if ( preview != null && this.previewToggle.isSelected() && row < this.appState.deflickerModel.size() )
         {
             float gain = (float) Math.pow( 2, this.appState.deflickerModel.getCorrection( row ) );
             preview = new java.awt.image.RescaleOp( gain, 0, null ).filter( preview, null );
@@ -213,9 +213,9 @@ public final class DeflickerPanel extends BasePanel
         this.applyButton.addActionListener( new ApplyListener( this ) );
         // Apply ends the deflicker mode.
         this.applyButton.addActionListener( new ModeResetListener( this ) );
-        this.firstToggle.addItemListener( new DeflickerItemListener( this, this.appState ) );
-        this.secondToggle.addItemListener( e -> this.showCorrection() );
-        this.secondToggle.setEnabled( false );
+        this.deflickerToggle.addItemListener( new DeflickerItemListener( this, this.appState ) );
+        this.previewToggle.addItemListener( e -> this.showCorrection() );
+        this.previewToggle.setEnabled( false );
 
         this.decrementButton.setIcon( this.appState.icons.minusIcon );
         this.decrementButton.setBorder( null );

@@ -30,8 +30,8 @@ final class ModeResetListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		deflickerPanel.firstToggle.setSelected(false);
-		deflickerPanel.secondToggle.setSelected(false);
+		deflickerPanel.deflickerToggle.setSelected(false);
+		deflickerPanel.previewToggle.setSelected(false);
 	}
 
 }
