@@ -17,39 +17,39 @@ import solvazo.SolvaZoMain;
 public final class CheckboxGroupPanel extends BasePanel implements ItemListener {
 
 	private final MainWindow mainFrame;
-	final JCheckBox firstCheckBox = new JCheckBox(Messages.get("MANUAL.WORKFLOW.SELECTION"));
-	final JCheckBox secondCheckBox = new JCheckBox(Messages.get("HOLY.GRAIL"));
+	final JCheckBox manualCheckBox = new JCheckBox(Messages.get("MANUAL.WORKFLOW.SELECTION"));
+	final JCheckBox holyGrailCheckBox = new JCheckBox(Messages.get("HOLY.GRAIL"));
 
 	public CheckboxGroupPanel(MainWindow mainFrame) {
 		this.mainFrame = mainFrame;
 		JButton clearButton = new JButton(Messages.get("RESET"));
-		add(firstCheckBox);
-		add(secondCheckBox);
+		add(manualCheckBox);
+		add(holyGrailCheckBox);
 		add(clearButton);
-		firstCheckBox.addItemListener(this);
-		secondCheckBox.addItemListener(this);
+		manualCheckBox.addItemListener(this);
+		holyGrailCheckBox.addItemListener(this);
 		clearButton.addActionListener(new ClearCheckboxesListener(this));
 	}
 
 	public JCheckBox getManualRadio() {
-		return firstCheckBox;
+		return manualCheckBox;
 	}
 
 	@Override
 	public void itemStateChanged(ItemEvent e) {
-		if (e.getItem() == secondCheckBox)
-			mainFrame.setMode(secondCheckBox.isSelected() ? 2 : 0);
-		SolvaZoMain.manualWorkflowSelection = firstCheckBox.isSelected() ? mainFrame.getMode() : -1;
+		if (e.getItem() == holyGrailCheckBox)
+			mainFrame.setMode(holyGrailCheckBox.isSelected() ? 2 : 0);
+		SolvaZoMain.manualWorkflowSelection = manualCheckBox.isSelected() ? mainFrame.getMode() : -1;
 	}
 
 	/** Shows the window's mode. */
 	@Override
 	public void refresh() {
-		secondCheckBox.setSelected(mainFrame.getMode() == 2);
+		holyGrailCheckBox.setSelected(mainFrame.getMode() == 2);
 	}
 
 	@Override
 	public void activate() {
-		firstCheckBox.setSelected(true);
+		manualCheckBox.setSelected(true);
 	}
 }

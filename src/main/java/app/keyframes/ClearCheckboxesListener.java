@@ -16,8 +16,8 @@ final class ClearCheckboxesListener implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        this.target.firstCheckBox.setSelected(false);
-        this.target.secondCheckBox.setSelected(false);
+        this.target.manualCheckBox.setSelected(false);
+        this.target.holyGrailCheckBox.setSelected(false);
     }
     
 }
