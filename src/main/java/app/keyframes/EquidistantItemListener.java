@@ -42,11 +42,11 @@ final class EquidistantItemListener implements ItemListener
     // what the toggle shows now.
     if (equidistantPanel.enableToggle.isSelected())
     {
-      // The panel is reset, and the auto and spacing toggles are cleared, before the mode is
+      // The panel is reset, and the auto and spline toggles are cleared, before the mode is
       // shown.
       equidistantPanel.reset();
       equidistantPanel.autoToggle.setSelected(false);
-      equidistantPanel.spacingToggle.setSelected(false);
+      equidistantPanel.splineToggle.setSelected(false);
       equidistantPanel.showMode("EQUIDISTANT.KF");
       // if we enable equidistant, see if we could switch the workflow mode, too
       if (mainFrame.keyframeSequence.isHolyGrailSequence() && mainFrame.getMode() != 2)

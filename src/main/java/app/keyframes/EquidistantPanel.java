@@ -15,14 +15,14 @@ public final class EquidistantPanel extends BasePanel {
 	/** The auto spacing mode's toggle. */
 	final AbstractButton autoToggle;
 	/** The spline mode's toggle. */
-	final AbstractButton spacingToggle;
+	final AbstractButton splineToggle;
 
 	public EquidistantPanel(MainWindow mainFrame, AbstractButton toggle, AbstractButton autoToggle,
 			AbstractButton splineToggle) {
 		this.mainFrame = mainFrame;
 		this.enableToggle = toggle;
 		this.autoToggle = autoToggle;
-		this.spacingToggle = splineToggle;
+		this.splineToggle = splineToggle;
 		add(enableToggle);
 		enableToggle.addItemListener(new EquidistantItemListener(this, mainFrame));
 	}
