@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwarder for the playback controls of SolvaZo.
+ * Forwarder for the folder chooser of SolvaZo.
  *
  */
 final class ActionForwarder implements ActionListener {
 
-	// PlayBackControls handler
-	private PlaybackControls parent;
+	// FolderChooser handler
+	private FolderChooser parent;
 	
 	/**
 	 * The constructor
 	 */
-	ActionForwarder(PlaybackControls parent) {
+	ActionForwarder(FolderChooser parent) {
 		this.parent = parent;
 	}
 
@@ -27,6 +27,6 @@ final class ActionForwarder implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// Every action goes to the same static handler with the parent; the event's source and
 		// command are not passed on.
-		PlaybackControls.handleAction(this.parent);
+		FolderChooser.handleAction(this.parent);
 	}
 }

@@ -40,7 +40,7 @@ import javax.swing.event.ChangeEvent;
 
 import app.api.Dialogs;
 import app.api.ExifTool;
-import app.api.PlaybackControls;
+import app.api.FolderChooser;
 import app.api.TaskQueue;
 import solvazo.SolvaZoMain;
 import solvazo.MainWindow;
@@ -72,7 +72,7 @@ public final class RenderDialog extends JDialog
 	boolean chooseEnabled = false;
 	
 	String sequenceFormat = "";
-	PlaybackControls fileChooser = null;
+	FolderChooser fileChooser = null;
 	
 	private BufferedImage previewImage = null;
 	private boolean previewNotWide = true;
@@ -2560,7 +2560,7 @@ public final class RenderDialog extends JDialog
 		// blocks until it closes.
 		if (dialog.fileChooser == null)
 		{
-			dialog.fileChooser = new PlaybackControls(Messages.get("CHOOSE.PATH.WITH.IMAGE.SEQUENCE"), dialog, dir);
+			dialog.fileChooser = new FolderChooser(Messages.get("CHOOSE.PATH.WITH.IMAGE.SEQUENCE"), dialog, dir);
 			dialog.fileChooser.setLocationRelativeTo(dialog.chooseButton);
 			dialog.fileChooser.setModal(true);
 		}

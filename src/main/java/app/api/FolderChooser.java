@@ -9,23 +9,23 @@ import javax.swing.JFileChooser;
 
 /**
  * Modal chooser of one or several folders (image sequences). Every action of the chooser goes
- * through {@link ActionForwarder} to {@link #handleAction(PlaybackControls)}, which closes it;
+ * through {@link ActionForwarder} to {@link #handleAction(FolderChooser)}, which closes it;
  * the result tells whether folders were chosen.
  */
 @SuppressWarnings("serial")
-public final class PlaybackControls extends JDialog {
+public final class FolderChooser extends JDialog {
 
 	private final JFileChooser chooser;
 	/** 0 when folders were chosen, -1 when the chooser was cancelled or closed. */
 	private int result = -1;
 
-	public PlaybackControls(String title, Dialog owner, File dir) {
+	public FolderChooser(String title, Dialog owner, File dir) {
 		super(owner, title);
-		final PlaybackControls controls = this;
+		final FolderChooser dialog = this;
 		chooser = new JFileChooser(dir != null ? dir.getParentFile() : null) {
 			@Override
 			public void approveSelection() {
-				controls.result = 0;
+				dialog.result = 0;
 				super.approveSelection();
 			}
 		};
@@ -46,8 +46,8 @@ public final class PlaybackControls extends JDialog {
 	}
 
 	/** Approve and cancel both close the chooser; approveSelection has set the result. */
-	static void handleAction(PlaybackControls controls) {
-		controls.setVisible(false);
+	static void handleAction(FolderChooser dialog) {
+		dialog.setVisible(false);
 	}
 
 	public int getResult() {
