@@ -154,15 +154,15 @@ public final class FrameResult {
         for (int i = 0; i < n; i++) {
             float y0 = y[i];
             float y1 = y[i + 1];
-            float school0 = a[i];
-            float school1 = a[i + 1];
+            float slope0 = a[i];
+            float slope1 = a[i + 1];
 
-            // These give A + B + C + D = y1 and B + 2C + 3D = school1, so the cubic over t from 0
-            // to 1 runs from y0 to y1 with the end slopes school0 and school1.
+            // These give A + B + C + D = y1 and B + 2C + 3D = slope1, so the cubic over t from 0
+            // to 1 runs from y0 to y1 with the end slopes slope0 and slope1.
             float A = y0;
-            float B = school0;
-            float C = 3.0f * (y1 - y0) - 2.0f * school0 - school1;
-            float D = 2.0f * (y0 - y1) + school0 + school1;
+            float B = slope0;
+            float C = 3.0f * (y1 - y0) - 2.0f * slope0 - slope1;
+            float D = 2.0f * (y0 - y1) + slope0 + slope1;
             s[i] = new CubicSegment(A, B, C, D);
         }
 
