@@ -120,10 +120,6 @@ final class FrameProducer implements Runnable {
                             byte[] byteArray = this.buffer.toByteArray();
                             this.buffer.reset();
 
-                            if (byteArray.length < 50) {
-                                String txtx = new String(byteArray);
-                                String message = ": " + txtx.trim();
-                            }
                             // skip leading [CR] and [LF]
                             int jfirst = 0;
                             // Leading line breaks come from the previous frame's number line,

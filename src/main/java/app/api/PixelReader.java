@@ -25,8 +25,6 @@ public final class PixelReader {
         this.pixels = ((DataBufferByte)img.getRaster().getDataBuffer()).getData();
         this.width = img.getWidth();
 
-        img.getHeight();
-
         this.hasAlpha = (img.getAlphaRaster() != null);
         // Pixels are taken as 3 bytes, or 4 when an alpha raster exists, with no padding between
         // rows.

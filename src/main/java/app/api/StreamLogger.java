@@ -36,7 +36,6 @@ public final class StreamLogger extends Thread {
 			// Runs until the stream ends, so the thread lives as long as the writer keeps the
 			// stream open.
 			while ((line = br.readLine()) != null) {
-				SolvaZoMain.getInstance();
 				SolvaZoMain.mainWindow.log.debug(type + ": " + line);
 			}
 
