@@ -5,8 +5,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import javax.swing.SwingWorker;
-
 import solvazo.MainWindow;
 
 /**
@@ -28,7 +26,7 @@ final class WorkerThread extends Thread {
 			if (!pool.queues[index].isEmpty()) {
 				// pollFirst can return null if another thread emptied the queue after the isEmpty
 				// check.
-				pool.running[index] = (SwingWorker<?, ?>) pool.queues[index].pollFirst();
+				pool.running[index] = pool.queues[index].pollFirst();
 				if(pool.running[index] != null){
 					TaskExecutor.getInstance().submit(pool.running[index] );
 				}
