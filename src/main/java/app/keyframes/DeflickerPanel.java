@@ -319,9 +319,8 @@ public final class DeflickerPanel extends BasePanel
                         LayoutStyle.ComponentPlacement.UNRELATED ).addComponent(
                         this.applyButton ).addGap( 12, 12, 12 ) ) );
 
-        // Axis 1 is SwingConstants.VERTICAL: the step buttons get the slider's height, which the
-        // vertical group fixes at 67.
-        layout.linkSize( 1, new Component[] { this.decrementButton,
+        // The step buttons get the slider's height, which the vertical group fixes at 67.
+        layout.linkSize( SwingConstants.VERTICAL, new Component[] { this.decrementButton,
                 this.incrementButton, this.smoothingSlider } );
     }
 

@@ -11,6 +11,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 import javax.swing.LayoutStyle;
@@ -147,7 +148,7 @@ public final class KeyframePanel extends BasePanel
 		// Only a result of 0, the first option "yes", forces anything; any other result leaves the
 		// sequence untouched.
 		if (Dialogs.showOptions(panel.mainFrame, Messages.get("KEYFRAMES.FORCE.HOLY.GRAIL.DESC"),
-				Messages.get("KEYFRAMES.FORCE.HOLY.GRAIL"), 0, 3,
+				Messages.get("KEYFRAMES.FORCE.HOLY.GRAIL"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 				new String[] {Messages.get("YES"), Messages.get("NO")}, Messages.get("NO")) == 0)
 		{
 			panel.mainFrame.forceHolyGrail();
