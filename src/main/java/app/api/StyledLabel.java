@@ -28,7 +28,7 @@ public final class StyledLabel extends JLabel{
 		Font font = getFont();
 
 		ScaleSettings u = ScaleSettings.getInstance();
-		// Bold at the UI scale's smaller size, so the label follows the size UiScale provides.
+		// Bold at the UI scale's smaller size, so the label follows the size ScaleSettings provides.
 		Font tempFont = font.deriveFont(Font.BOLD, u.getSmallerSize());
 		
 		
