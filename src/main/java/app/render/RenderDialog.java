@@ -890,7 +890,7 @@ public final class RenderDialog extends JDialog
 		deleteTempCheck.setToolTipText(Messages.get("DELETE-TEMPORARY.FILES.AFTER.RENDERING.TT"));
 
 		cancelButton.setText(Messages.get("CANCEL"));
-		cancelButton.addActionListener(new ResetActionListener(this));
+		cancelButton.addActionListener(new CancelAction(this));
 
 		renderButton.setText(Messages.get("RENDER"));
 		renderButton.setToolTipText(Messages.get("RENDER.TOOLTIP"));

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the action to RenderDialog.cancelDialog for the dialog given at construction.
  */
-final class ResetActionListener implements ActionListener {
+final class CancelAction implements ActionListener {
 
   private RenderDialog owner;
   
-  ResetActionListener(RenderDialog owner) {
+  CancelAction(RenderDialog owner) {
     this.owner = owner;
   }
 
