@@ -1018,7 +1018,7 @@ public final class RenderDialog extends JDialog
 
 		chooseButton.setText(Messages.get("CHOOSE"));
 		chooseButton.setToolTipText(Messages.get("TT.CHOOSE.RENDER.SEQUENCE"));
-		chooseButton.addActionListener(new OwnerBrowseListener(this));
+		chooseButton.addActionListener(new ChooseAction(this));
 
 		sequencePathField.setEditable(false);
 

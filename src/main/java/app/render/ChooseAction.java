@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the action, with its event, to RenderDialog.chooseSequence for this dialog.
  */
-final class OwnerBrowseListener implements ActionListener {
+final class ChooseAction implements ActionListener {
 
   private RenderDialog owner;
   
-  OwnerBrowseListener(RenderDialog owner) {
+  ChooseAction(RenderDialog owner) {
     this.owner = owner;
   }
 
