@@ -1137,7 +1137,7 @@ public final class RenderDialog extends JDialog
 		// BoxLayout axis 1 is Y_AXIS, so the post-processing sections stack top to bottom.
 		postPanel.setLayout(new BoxLayout(postPanel, 1));
 
-		cropOffsetSlider.addChangeListener(new OwnerChangeListener(this));
+		cropOffsetSlider.addChangeListener(new CropOffsetChangeListener(this));
 
 		constrainLockCheck.setIcon(mainFrame.icons.lockOpenIcon);
 		constrainLockCheck.setRolloverIcon(mainFrame.icons.lockOpenHoverIcon);

@@ -6,11 +6,11 @@ import javax.swing.event.ChangeListener;
 /**
  * Any change recomputes the dialog's output size; event details are ignored.
  */
-final class OwnerChangeListener implements ChangeListener {
+final class CropOffsetChangeListener implements ChangeListener {
 
   private RenderDialog owner;
   
-  OwnerChangeListener(RenderDialog owner) {
+  CropOffsetChangeListener(RenderDialog owner) {
     this.owner = owner;
   }
 
