@@ -1334,7 +1334,7 @@ public final class RenderDialog extends JDialog
 
 		motionBlurCheck.setText(Messages.get("MOTION.BLUR"));
 		motionBlurCheck.setToolTipText(Messages.get("MOTION.BLUR.TT"));
-		motionBlurCheck.addChangeListener(new OwnerRatingListener(this));
+		motionBlurCheck.addChangeListener(new MotionBlurChangeListener(this));
 		motionBlurCheck.addActionListener(new OwnerRefreshListener(this));
 
 		GroupLayout layout7 = new GroupLayout(motionPanel);

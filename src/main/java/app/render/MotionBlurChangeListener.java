@@ -6,11 +6,11 @@ import javax.swing.event.ChangeListener;
 /**
  * Forwards changes, with the event, to RenderDialog.motionBlurChanged.
  */
-final class OwnerRatingListener implements ChangeListener {
+final class MotionBlurChangeListener implements ChangeListener {
   
   private RenderDialog owner;
   
-  OwnerRatingListener(RenderDialog owner) {
+  MotionBlurChangeListener(RenderDialog owner) {
     this.owner = owner;
   }
 
