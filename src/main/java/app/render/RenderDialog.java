@@ -1335,7 +1335,7 @@ public final class RenderDialog extends JDialog
 		motionBlurCheck.setText(Messages.get("MOTION.BLUR"));
 		motionBlurCheck.setToolTipText(Messages.get("MOTION.BLUR.TT"));
 		motionBlurCheck.addChangeListener(new MotionBlurChangeListener(this));
-		motionBlurCheck.addActionListener(new OwnerRefreshListener(this));
+		motionBlurCheck.addActionListener(new MotionBlurAction(this));
 
 		GroupLayout layout7 = new GroupLayout(motionPanel);
 		motionPanel.setLayout(layout7);

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the action to RenderDialog.settingsActionPerformed; the event itself is not passed.
  */
-final class OwnerRefreshListener implements ActionListener {
+final class MotionBlurAction implements ActionListener {
 
   private RenderDialog owner;
   
-  OwnerRefreshListener(RenderDialog owner) {
+  MotionBlurAction(RenderDialog owner) {
     this.owner = owner;
   }
 
