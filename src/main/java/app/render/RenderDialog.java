@@ -1366,7 +1366,7 @@ public final class RenderDialog extends JDialog
 		blurSlider.setMaximum(90);
 		blurSlider.setMinimum(5);
 		blurSlider.setValue(20);
-		blurSlider.addChangeListener(new OwnerLabelListener(this));
+		blurSlider.addChangeListener(new BlurSliderChangeListener(this));
 
 		blurDetailAdvancedCheck.setText(Messages.get("MOTION.BLUR.2"));
 		blurDetailAdvancedCheck.setToolTipText("");

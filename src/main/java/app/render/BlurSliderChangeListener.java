@@ -6,11 +6,11 @@ import javax.swing.event.ChangeListener;
 /**
  * Forwards slider changes, with the event, to RenderDialog.blurSliderChanged for this dialog.
  */
-final class OwnerLabelListener implements ChangeListener {
+final class BlurSliderChangeListener implements ChangeListener {
 
   private RenderDialog owner;
   
-  OwnerLabelListener(RenderDialog owner) {
+  BlurSliderChangeListener(RenderDialog owner) {
     this.owner = owner;
   }
 
