@@ -1534,7 +1534,7 @@ public final class RenderDialog extends JDialog
 
 		frameSlider.setValue(0);
 		frameSlider.setEnabled(false);
-		frameSlider.addChangeListener(new OwnerPreviewListener(this));
+		frameSlider.addChangeListener(new FrameSliderChangeListener(this));
 
 		// Style bit 2 is Font.ITALIC.
 		commercialLabel.setFont(commercialLabel.getFont()

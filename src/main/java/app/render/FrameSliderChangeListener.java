@@ -6,11 +6,11 @@ import javax.swing.event.ChangeListener;
 /**
  * Forwards changes, with the event, to RenderDialog.frameSliderChanged for the owning dialog.
  */
-final class OwnerPreviewListener implements ChangeListener {
+final class FrameSliderChangeListener implements ChangeListener {
 
   private RenderDialog owner;
 
-  OwnerPreviewListener(RenderDialog owner) {
+  FrameSliderChangeListener(RenderDialog owner) {
     this.owner = owner;
   }
 
