@@ -905,20 +905,20 @@ public final class RenderDialog extends JDialog
 
 		codecGroup.add(proResRadio);
 		proResRadio.setText("ProRes" + licenseMark);
-		proResRadio.addItemListener(new OwnerItemListener(this));
+		proResRadio.addItemListener(new OptionItemListener(this));
 
 		codecGroup.add(mp4Radio);
 		mp4Radio.setText("MP4 (H.264)");
-		mp4Radio.addItemListener(new OwnerItemListener(this));
+		mp4Radio.addItemListener(new OptionItemListener(this));
 
 		codecGroup.add(h265Radio);
 		h265Radio.setSelected(true);
 		h265Radio.setText("H.265/HEVC" + licenseMark);
-		h265Radio.addItemListener(new OwnerItemListener(this));
+		h265Radio.addItemListener(new OptionItemListener(this));
 
 		codecGroup.add(mjpegRadio);
 		mjpegRadio.setText("MJpeg" + licenseMark);
-		mjpegRadio.addItemListener(new OwnerItemListener(this));
+		mjpegRadio.addItemListener(new OptionItemListener(this));
 
 		GroupLayout layout = new GroupLayout(codecPanel);
 		codecPanel.setLayout(layout);
@@ -946,38 +946,38 @@ public final class RenderDialog extends JDialog
 		resolutionGroup.add(res720Radio);
 		res720Radio.setText("<html>720p<br><small><u>1280</u>x720</small></html>");
 		res720Radio.setActionCommand("720");
-		res720Radio.addItemListener(new OwnerItemListener(this));
+		res720Radio.addItemListener(new OptionItemListener(this));
 
 		resolutionGroup.add(res1080Radio);
 		res1080Radio.setSelected(true);
 		res1080Radio.setText("<html>1080p<br><small><u>1920</u>x1080</small></html>");
-		res1080Radio.addItemListener(new OwnerItemListener(this));
+		res1080Radio.addItemListener(new OptionItemListener(this));
 
 		resolutionGroup.add(res4kRadio);
 		res4kRadio.setText("<html>4K" + commercialMark + "<br><small><u>4096</u>x2304</small></html>");
-		res4kRadio.addItemListener(new OwnerItemListener(this));
+		res4kRadio.addItemListener(new OptionItemListener(this));
 
 		resolutionGroup.add(res3kRadio);
 		res3kRadio.setText("<html>3K" + commercialMark + "<br><small><u>3072</u>x1728</small></html>");
-		res3kRadio.addItemListener(new OwnerItemListener(this));
+		res3kRadio.addItemListener(new OptionItemListener(this));
 
 		resolutionGroup.add(res6kRadio);
 		res6kRadio.setText("<html>6K" + licenseMark + "<br><small><u>5760</u>x3240</small></html>");
 		res6kRadio.setActionCommand("<html>6K<br><small>6144x3456+</small></html>");
-		res6kRadio.addItemListener(new OwnerItemListener(this));
+		res6kRadio.addItemListener(new OptionItemListener(this));
 
 		resolutionGroup.add(res4kUhdRadio);
 		res4kUhdRadio.setText("<html>4K UHD" + commercialMark + "<br><small><u>3840</u>x2160</small></html>");
 		res4kUhdRadio.setActionCommand("");
-		res4kUhdRadio.addItemListener(new OwnerItemListener(this));
+		res4kUhdRadio.addItemListener(new OptionItemListener(this));
 
 		resolutionGroup.add(res8kRadio);
 		res8kRadio.setText("<html>8K UHD" + licenseMark + "<br><small><u>7680</u>x4320</small></html>");
-		res8kRadio.addItemListener(new OwnerItemListener(this));
+		res8kRadio.addItemListener(new OptionItemListener(this));
 
 		resolutionGroup.add(sourceResRadio);
 		sourceResRadio.setText("<html>Source" + licenseMark + "<br/><small>resolution</small></html>");
-		sourceResRadio.addItemListener(new OwnerItemListener(this));
+		sourceResRadio.addItemListener(new OptionItemListener(this));
 
 		GroupLayout layout1 = new GroupLayout(outputSizePanel);
 		outputSizePanel.setLayout(layout1);
@@ -1059,14 +1059,14 @@ public final class RenderDialog extends JDialog
 		// The order is relied on by index in the constructor and in storeSettings.
 		frameRateCombo.setModel(new DefaultComboBoxModel<>(new String[]{"23.976", "24", "25", "29.97", "30", "48", "50",
 				"59.94", "60"}));
-		frameRateCombo.addItemListener(new OwnerItemListener(this));
+		frameRateCombo.addItemListener(new OptionItemListener(this));
 
 		// Index 4 is 1:1. The constructor, setVisible, updateOutputName and storeSettings all map
 		// speeds by these positions.
 		speedCombo.setModel(new DefaultComboBoxModel<>(new String[]{"1/16", "1/8", "1/4", "1/2", "1:1 (default)", "2x",
 				"4x", "8x", "16x"}));
 		speedCombo.setSelectedIndex(4);
-		speedCombo.addItemListener(new OwnerItemListener(this));
+		speedCombo.addItemListener(new OptionItemListener(this));
 
 		speedLabel.setText("Speed");
 
@@ -1089,27 +1089,27 @@ public final class RenderDialog extends JDialog
 
 		qualityGroup.add(ultraHighRadio);
 		ultraHighRadio.setText(Messages.get("RENDER.ULTRAHIGH") + commercialMark);
-		ultraHighRadio.addItemListener(new OwnerItemListener(this));
+		ultraHighRadio.addItemListener(new OptionItemListener(this));
 
 		qualityGroup.add(highRadio);
 		highRadio.setText(Messages.get("RENDER.HIGH"));
-		highRadio.addItemListener(new OwnerItemListener(this));
+		highRadio.addItemListener(new OptionItemListener(this));
 
 		qualityGroup.add(veryHighRadio);
 		veryHighRadio.setText(Messages.get("RENDER.VERYHIGH") + commercialMark);
-		veryHighRadio.addItemListener(new OwnerItemListener(this));
+		veryHighRadio.addItemListener(new OptionItemListener(this));
 
 		qualityGroup.add(mediumRadio);
 		mediumRadio.setText(Messages.get("RENDER.MEDIUM"));
-		mediumRadio.addItemListener(new OwnerItemListener(this));
+		mediumRadio.addItemListener(new OptionItemListener(this));
 
 		qualityGroup.add(lowRadio);
 		lowRadio.setText(Messages.get("RENDER.LOW"));
-		lowRadio.addItemListener(new OwnerItemListener(this));
+		lowRadio.addItemListener(new OptionItemListener(this));
 
 		qualityGroup.add(losslessRadio);
 		losslessRadio.setText(Messages.get("RENDER.LOSSLESS") + licenseMark);
-		losslessRadio.addItemListener(new OwnerItemListener(this));
+		losslessRadio.addItemListener(new OptionItemListener(this));
 
 		GroupLayout layout4 = new GroupLayout(qualityPanel);
 		qualityPanel.setLayout(layout4);
@@ -1147,7 +1147,7 @@ public final class RenderDialog extends JDialog
 
 		constrain16to9Check.setSelected(true);
 		constrain16to9Check.setText(Messages.get("CONSTRAIN.16.9"));
-		constrain16to9Check.addItemListener(new OwnerItemListener(this));
+		constrain16to9Check.addItemListener(new OptionItemListener(this));
 
 		cropOffsetLockCheck.setIcon(mainFrame.icons.lockOpenIcon);
 		cropOffsetLockCheck.setRolloverIcon(mainFrame.icons.lockOpenHoverIcon);
@@ -1186,14 +1186,14 @@ public final class RenderDialog extends JDialog
 		blur2Radio.setHorizontalAlignment(0);
 		blur2Radio.setHorizontalTextPosition(0);
 		blur2Radio.setVerticalTextPosition(3);
-		blur2Radio.addItemListener(new OwnerItemListener(this));
+		blur2Radio.addItemListener(new OptionItemListener(this));
 
 		blurLevelGroup.add(blur3Radio);
 		blur3Radio.setText("3");
 		blur3Radio.setHorizontalAlignment(0);
 		blur3Radio.setHorizontalTextPosition(0);
 		blur3Radio.setVerticalTextPosition(3);
-		blur3Radio.addItemListener(new OwnerItemListener(this));
+		blur3Radio.addItemListener(new OptionItemListener(this));
 
 		// The grey labels form a second row under the blur radios: Low under 3, Med. under 5, High
 		// under 10, Ultra under 20. The others carry only the license mark.
@@ -1210,7 +1210,7 @@ public final class RenderDialog extends JDialog
 		blur4Radio.setHorizontalAlignment(0);
 		blur4Radio.setHorizontalTextPosition(0);
 		blur4Radio.setVerticalTextPosition(3);
-		blur4Radio.addItemListener(new OwnerItemListener(this));
+		blur4Radio.addItemListener(new OptionItemListener(this));
 
 		blur4Label.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		blur4Label.setForeground(new Color(153, 153, 153));
@@ -1225,7 +1225,7 @@ public final class RenderDialog extends JDialog
 		blur5Radio.setHorizontalAlignment(0);
 		blur5Radio.setHorizontalTextPosition(0);
 		blur5Radio.setVerticalTextPosition(3);
-		blur5Radio.addItemListener(new OwnerItemListener(this));
+		blur5Radio.addItemListener(new OptionItemListener(this));
 
 		mediumLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		mediumLabel.setForeground(new Color(153, 153, 153));
@@ -1241,7 +1241,7 @@ public final class RenderDialog extends JDialog
 		blur10Radio.setHorizontalAlignment(0);
 		blur10Radio.setHorizontalTextPosition(0);
 		blur10Radio.setVerticalTextPosition(3);
-		blur10Radio.addItemListener(new OwnerItemListener(this));
+		blur10Radio.addItemListener(new OptionItemListener(this));
 
 		highLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		highLabel.setForeground(new Color(153, 153, 153));
@@ -1256,7 +1256,7 @@ public final class RenderDialog extends JDialog
 		blur15Radio.setHorizontalAlignment(0);
 		blur15Radio.setHorizontalTextPosition(0);
 		blur15Radio.setVerticalTextPosition(3);
-		blur15Radio.addItemListener(new OwnerItemListener(this));
+		blur15Radio.addItemListener(new OptionItemListener(this));
 
 		blur15Label.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		blur15Label.setForeground(new Color(153, 153, 153));
@@ -1271,7 +1271,7 @@ public final class RenderDialog extends JDialog
 		blur20Radio.setHorizontalAlignment(0);
 		blur20Radio.setHorizontalTextPosition(0);
 		blur20Radio.setVerticalTextPosition(3);
-		blur20Radio.addItemListener(new OwnerItemListener(this));
+		blur20Radio.addItemListener(new OptionItemListener(this));
 
 		ultraLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		ultraLabel.setForeground(new Color(153, 153, 153));
@@ -1473,15 +1473,15 @@ public final class RenderDialog extends JDialog
 
 		chromaGroup.add(chroma422Radio);
 		chroma422Radio.setText("422" + licenseMark);
-		chroma422Radio.addItemListener(new OwnerItemListener(this));
+		chroma422Radio.addItemListener(new OptionItemListener(this));
 
 		chromaGroup.add(chroma420Radio);
 		chroma420Radio.setText("420");
-		chroma420Radio.addItemListener(new OwnerItemListener(this));
+		chroma420Radio.addItemListener(new OptionItemListener(this));
 
 		chromaGroup.add(chroma444Radio);
 		chroma444Radio.setText("444" + licenseMark);
-		chroma444Radio.addItemListener(new OwnerItemListener(this));
+		chroma444Radio.addItemListener(new OptionItemListener(this));
 
 		GroupLayout layout13 = new GroupLayout(chromaPanel);
 		chromaPanel.setLayout(layout13);
@@ -1506,12 +1506,12 @@ public final class RenderDialog extends JDialog
 
 		gamutGroup.add(bt709Radio);
 		bt709Radio.setText("Standard (BT.709)");
-		bt709Radio.addItemListener(new OwnerItemListener(this));
+		bt709Radio.addItemListener(new OptionItemListener(this));
 
 		gamutGroup.add(bt2020Radio);
 		bt2020Radio.setSelected(true);
 		bt2020Radio.setText("Wide (BT.2020)");
-		bt2020Radio.addItemListener(new OwnerItemListener(this));
+		bt2020Radio.addItemListener(new OptionItemListener(this));
 
 		GroupLayout layout14 = new GroupLayout(gamutPanel);
 		gamutPanel.setLayout(layout14);

@@ -6,11 +6,11 @@ import java.awt.event.ItemListener;
 /**
  * Forwards to the shared RenderDialog.optionItemChanged, which must tell sources apart by event.
  */
-final class OwnerItemListener implements ItemListener {
+final class OptionItemListener implements ItemListener {
 
   private RenderDialog owner;
   
-  OwnerItemListener(RenderDialog owner) {
+  OptionItemListener(RenderDialog owner) {
     this.owner = owner;
   }
 
