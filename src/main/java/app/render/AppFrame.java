@@ -94,8 +94,8 @@ public final class AppFrame extends JFrame {
     transitionSlider.addChangeListener(new FrameChangeListener(this));
     startSlider.addChangeListener(new FrameUpdateListener(this));
     endSlider.addChangeListener(new FrameUpdateListener(this));
-    freezeFirstSlider.addChangeListener(new FrameSliderListener2(this));
-    freezeLastSlider.addChangeListener(new FrameSliderListener2(this));
+    freezeFirstSlider.addChangeListener(new FreezeSliderListener(this));
+    freezeLastSlider.addChangeListener(new FreezeSliderListener(this));
     directionCombo.addActionListener(new FrameModeListener(this));
     invertCheck.addActionListener(new FrameActionListener(this));
     overwriteCheck.addActionListener(new FrameActionListener(this));

@@ -6,11 +6,11 @@ import javax.swing.event.ChangeListener;
 /**
  * Same effect as FrameUpdateListener: every change calls updateFrame, ignoring the event.
  */
-final class FrameSliderListener2 implements ChangeListener {
+final class FreezeSliderListener implements ChangeListener {
 
   private AppFrame owner;
   
-  FrameSliderListener2(AppFrame owner) {
+  FreezeSliderListener(AppFrame owner) {
     this.owner = owner;
   }
 
