@@ -7,7 +7,7 @@ import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import app.api.TaskExecutor;
-import app.render.AppFrame;
+import app.render.CompositeFrame;
 import app.render.TimelapseRenderer;
 
 /**
@@ -19,7 +19,7 @@ public final class RenderController {
 
 	final MainWindow renderer;
 	public final TimelapseRenderer renderJob;
-	private AppFrame compositeFrame;
+	private CompositeFrame compositeFrame;
 
 	RenderController(MainWindow window) {
 		this.renderer = window;
@@ -84,7 +84,7 @@ public final class RenderController {
 			return;
 		if (compositeFrame != null)
 			compositeFrame.dispose();
-		compositeFrame = new AppFrame(renderer, folder);
+		compositeFrame = new CompositeFrame(renderer, folder);
 		compositeFrame.setVisible(true);
 	}
 }

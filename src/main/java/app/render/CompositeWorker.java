@@ -9,9 +9,9 @@ import solvazo.MainWindow;
 
 final class CompositeWorker extends NamedWorker
 {
-  private AppFrame controller;
+  private CompositeFrame controller;
 
-  CompositeWorker(AppFrame parent, String name) 
+  CompositeWorker(CompositeFrame parent, String name) 
   {
     super(name, true);
     controller = parent;

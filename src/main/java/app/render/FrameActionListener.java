@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action, with its event, to AppFrame.handleFrameAction for this frame.
+ * Forwards the action, with its event, to CompositeFrame.handleFrameAction for this frame.
  */
 final class FrameActionListener implements ActionListener {
 
-  private AppFrame owner;
+  private CompositeFrame owner;
   
-  FrameActionListener(AppFrame owner) {
+  FrameActionListener(CompositeFrame owner) {
     this.owner = owner;
   }
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    AppFrame.handleFrameAction(owner, e);
+    CompositeFrame.handleFrameAction(owner, e);
   }
 
 }

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action, with its event, to AppFrame.clearCache for this frame.
+ * Forwards the action, with its event, to CompositeFrame.clearCache for this frame.
  */
 final class FrameCacheListener implements ActionListener {
 
-  private AppFrame owner;
+  private CompositeFrame owner;
   
-  FrameCacheListener(AppFrame owner) {
+  FrameCacheListener(CompositeFrame owner) {
     this.owner = owner;
   }
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    AppFrame.clearCache(owner, event);
+    CompositeFrame.clearCache(owner, event);
   }
 
 }

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action, with its event, to AppFrame.cancelFrames for this frame.
+ * Forwards the action, with its event, to CompositeFrame.cancelFrames for this frame.
  */
 final class FrameCancelListener implements ActionListener {
 
-	private AppFrame owner;
+	private CompositeFrame owner;
 	
-	FrameCancelListener(AppFrame owner) {
+	FrameCancelListener(CompositeFrame owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		AppFrame.cancelFrames(owner, e);
+		CompositeFrame.cancelFrames(owner, e);
 	}
 
 }

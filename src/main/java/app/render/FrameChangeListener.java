@@ -4,19 +4,19 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Forwards slider or model changes, with the event, to AppFrame.handleFrameChange.
+ * Forwards slider or model changes, with the event, to CompositeFrame.handleFrameChange.
  */
 final class FrameChangeListener implements ChangeListener {
 
-  private AppFrame owner;
+  private CompositeFrame owner;
 
-  FrameChangeListener(AppFrame owner) {
+  FrameChangeListener(CompositeFrame owner) {
     this.owner = owner;
   }
 
   @Override
   public final void stateChanged(ChangeEvent e) {
-    AppFrame.handleFrameChange(owner, e);
+    CompositeFrame.handleFrameChange(owner, e);
   }
 
 }

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action, with its event, to AppFrame.exportFrames for this frame.
+ * Forwards the action, with its event, to CompositeFrame.exportFrames for this frame.
  */
 final class FrameExportListener implements ActionListener {
 
-	private AppFrame owner;
+	private CompositeFrame owner;
 	
-	FrameExportListener(AppFrame owner) {
+	FrameExportListener(CompositeFrame owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		AppFrame.exportFrames(owner, e);
+		CompositeFrame.exportFrames(owner, e);
 	}
 
 }

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action, with its event, to AppFrame.handleFrameMode for this frame.
+ * Forwards the action, with its event, to CompositeFrame.handleFrameMode for this frame.
  */
 final class FrameModeListener implements ActionListener {
 
-  private AppFrame owner;
+  private CompositeFrame owner;
   
-  FrameModeListener(AppFrame owner) {
+  FrameModeListener(CompositeFrame owner) {
     this.owner = owner;
   }
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    AppFrame.handleFrameMode(owner, event);
+    CompositeFrame.handleFrameMode(owner, event);
   }
 
 }

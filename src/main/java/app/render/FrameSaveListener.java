@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action, with its event, to AppFrame.saveFrames for this frame.
+ * Forwards the action, with its event, to CompositeFrame.saveFrames for this frame.
  */
 final class FrameSaveListener implements ActionListener {
 
-	private AppFrame owner;
+	private CompositeFrame owner;
 	
-	FrameSaveListener(AppFrame owner) {
+	FrameSaveListener(CompositeFrame owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		AppFrame.saveFrames(owner, e);
+		CompositeFrame.saveFrames(owner, e);
 	}
 
 }

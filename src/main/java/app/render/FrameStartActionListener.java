@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action to AppFrame.startFrame for the frame given at construction.
+ * Forwards the action to CompositeFrame.startFrame for the frame given at construction.
  */
 final class FrameStartActionListener implements ActionListener {
 
-  private AppFrame owner;
+  private CompositeFrame owner;
   
-  FrameStartActionListener(AppFrame owner) {
+  FrameStartActionListener(CompositeFrame owner) {
     this.owner = owner;
   }
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    AppFrame.startFrame(owner);
+    CompositeFrame.startFrame(owner);
   }
 
 }

@@ -8,9 +8,9 @@ import javax.swing.event.ChangeListener;
  */
 final class FrameUpdateListener implements ChangeListener {
 
-  private AppFrame owner;
+  private CompositeFrame owner;
   
-  FrameUpdateListener(AppFrame owner) {
+  FrameUpdateListener(CompositeFrame owner) {
     this.owner = owner;
   }
 

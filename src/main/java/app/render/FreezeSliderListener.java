@@ -8,9 +8,9 @@ import javax.swing.event.ChangeListener;
  */
 final class FreezeSliderListener implements ChangeListener {
 
-  private AppFrame owner;
+  private CompositeFrame owner;
   
-  FreezeSliderListener(AppFrame owner) {
+  FreezeSliderListener(CompositeFrame owner) {
     this.owner = owner;
   }
 

@@ -8,9 +8,9 @@ import java.awt.Cursor;
  */
 final class PreviewDoneTask implements Runnable {
 
-  private AppFrame frame;
+  private CompositeFrame frame;
 
-  PreviewDoneTask(AppFrame frame) {
+  PreviewDoneTask(CompositeFrame frame) {
     this.frame = frame;
   }
 

@@ -14,9 +14,9 @@ import solvazo.photo.Photo;
 final class PreviewWorker extends NamedWorker
 {
   private BufferedImage image = null;
-  final AppFrame controller;
+  final CompositeFrame controller;
 
-  PreviewWorker(AppFrame parent, String name) 
+  PreviewWorker(CompositeFrame parent, String name) 
   {
     super(name, false);
     controller = parent;

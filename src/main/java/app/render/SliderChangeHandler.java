@@ -8,9 +8,9 @@ import javax.swing.event.ChangeListener;
  */
 final class SliderChangeHandler implements ChangeListener
 {
-  private AppFrame controller;
+  private CompositeFrame controller;
   
-  SliderChangeHandler(AppFrame parent){
+  SliderChangeHandler(CompositeFrame parent){
     controller = parent;
   }
   

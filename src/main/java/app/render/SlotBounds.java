@@ -15,7 +15,7 @@ final class SlotBounds implements Runnable {
 
   @Override
   public final void run() {
-    AppFrame frame = worker.controller;
+    CompositeFrame frame = worker.controller;
     if (frame.previewImage == null)
       return;
     Dimension size = new Dimension(frame.previewImage.getWidth(), frame.previewImage.getHeight());

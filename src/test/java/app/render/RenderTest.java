@@ -108,9 +108,9 @@ public class RenderTest {
         final File dir = frames("Colours", 5, 500, 100);
         SolvaZoMain.compositeDirection = "horizontal";
         SolvaZoMain.compositeInvert = false;
-        final AppFrame[] frame = new AppFrame[1];
+        final CompositeFrame[] frame = new CompositeFrame[1];
         SwingUtilities.invokeAndWait(() -> {
-            frame[0] = new AppFrame(window, dir);
+            frame[0] = new CompositeFrame(window, dir);
             frame[0].stripesSlider.setValue(5);
             frame[0].transitionSlider.setValue(0);
             frame[0].updateFrame();

@@ -38,7 +38,7 @@ import solvazo.photo.Photo;
  * window shows a preview, and builds the full-size image next to the sequence folder.
  */
 @SuppressWarnings("serial")
-public final class AppFrame extends JFrame {
+public final class CompositeFrame extends JFrame {
 
   final MainWindow window;
   File sourceFolder;
@@ -79,7 +79,7 @@ public final class AppFrame extends JFrame {
   /** Frames read for the preview, by file and width; dropped on reload. */
   private Hashtable<String, int[]> cache = new Hashtable<String, int[]>();
 
-  public AppFrame(MainWindow window, File folder) {
+  public CompositeFrame(MainWindow window, File folder) {
     super(Messages.get("COMPOSITE.TITLE"));
     this.window = window;
     stripesSlider.setValue(Math.max(2, Math.min(200, SolvaZoMain.compositeStripes)));
@@ -197,33 +197,33 @@ public final class AppFrame extends JFrame {
     TaskExecutor.getInstance().submit(new PreviewWorker(this, "COMPOSITE.PREVIEW"));
   }
 
-  static void handleFrameAction(AppFrame frame, ActionEvent event) {
+  static void handleFrameAction(CompositeFrame frame, ActionEvent event) {
     SolvaZoMain.compositeInvert = frame.invertCheck.isSelected();
     SolvaZoMain.compositeOverwrite = frame.overwriteCheck.isSelected();
     frame.updateFrame();
   }
 
-  static void handleFrameMode(AppFrame frame, ActionEvent event) {
+  static void handleFrameMode(CompositeFrame frame, ActionEvent event) {
     SolvaZoMain.compositeDirection = (String) frame.directionCombo.getSelectedItem();
     frame.updateFrame();
   }
 
-  static void handleFrameChange(AppFrame frame, ChangeEvent event) {
+  static void handleFrameChange(CompositeFrame frame, ChangeEvent event) {
     SolvaZoMain.compositeTransition = frame.transitionSlider.getValue();
     frame.updateFrame();
   }
 
   /** Reads the folder again: frames may have been added or replaced. */
-  static void clearCache(AppFrame frame, ActionEvent event) {
+  static void clearCache(CompositeFrame frame, ActionEvent event) {
     frame.setSequence(frame.sourceFolder);
   }
 
-  static void startFrame(AppFrame frame) {
+  static void startFrame(CompositeFrame frame) {
     frame.startPreview();
   }
 
   /** Keeps the settings as defaults (saved with the program's settings). */
-  static void saveFrames(AppFrame frame, ActionEvent event) {
+  static void saveFrames(CompositeFrame frame, ActionEvent event) {
     SolvaZoMain.compositeStripes = frame.stripesSlider.getValue();
     SolvaZoMain.compositeTransition = frame.transitionSlider.getValue();
     SolvaZoMain.compositeDirection = (String) frame.directionCombo.getSelectedItem();
@@ -233,13 +233,13 @@ public final class AppFrame extends JFrame {
   }
 
   /** Builds the composite file on the render queue. */
-  static void exportFrames(AppFrame frame, ActionEvent event) {
+  static void exportFrames(CompositeFrame frame, ActionEvent event) {
     frame.updateFrame();
     frame.window.renderTask = new CompositeWorker(frame, "COMPOSITE");
     MainWindow.taskQueue.tasks.add(frame.window.renderTask);
   }
 
-  static void cancelFrames(AppFrame frame, ActionEvent event) {
+  static void cancelFrames(CompositeFrame frame, ActionEvent event) {
     if (frame.window.renderTask instanceof CompositeWorker && !frame.window.renderTask.isDone())
       frame.window.renderTask.cancel(true);
     frame.setVisible(false);
