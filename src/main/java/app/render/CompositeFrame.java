@@ -223,7 +223,7 @@ public final class CompositeFrame extends JFrame {
   }
 
   /** Keeps the settings as defaults (saved with the program's settings). */
-  static void saveFrames(CompositeFrame frame, ActionEvent event) {
+  static void saveDefaults(CompositeFrame frame, ActionEvent event) {
     SolvaZoMain.compositeStripes = frame.stripesSlider.getValue();
     SolvaZoMain.compositeTransition = frame.transitionSlider.getValue();
     SolvaZoMain.compositeDirection = (String) frame.directionCombo.getSelectedItem();

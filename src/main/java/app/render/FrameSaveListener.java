@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action, with its event, to CompositeFrame.saveFrames for this frame.
+ * Forwards the action, with its event, to CompositeFrame.saveDefaults for this frame.
  */
 final class FrameSaveListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class FrameSaveListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		CompositeFrame.saveFrames(owner, e);
+		CompositeFrame.saveDefaults(owner, e);
 	}
 
 }
