@@ -51,9 +51,9 @@ final class VideoRenderWorker  extends NamedWorker {
 	private boolean burnTimestamps;
 	private boolean keepTempSequence;
 	private String projectId;
-	private TimelapseRenderer renderTask;
+	private TimelapseRenderer renderer;
 
-	VideoRenderWorker(final TimelapseRenderer renderTask, final String name, final File[] files, final File outputDir,
+	VideoRenderWorker(final TimelapseRenderer renderer, final String name, final File[] files, final File outputDir,
 			final String extension, final boolean addTimestamp, final String frameRate,
 			final boolean suppressTimestampError, final String ffmpegPath, final int inputWidth, final int inputHeight,
 			final String outputPath, final boolean force16by9, final int cropOffset, final float speed,
@@ -61,7 +61,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			final String encoder, final String colorSampling, final int quality, final boolean motionBlur, final int motionBlurStrength,
 			final boolean motionBlurAccumulate, final boolean burnTimestamps, final boolean keepTempSequence, final String projectId) {
 		super(name, true);
-		this.renderTask = renderTask;
+		this.renderer = renderer;
 		this.files = files;
 		this.outputDir = outputDir;
 		this.extension = extension;
@@ -140,7 +140,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			// Rendering goes on without the overlay. The message is shown only when not
 			// suppressed.
 			if (timestampFile == null && !this.suppressTimestampError) {
-				this.renderTask.frame.showMessage(Messages.get("ERROR"),
+				this.renderer.frame.showMessage(Messages.get("ERROR"),
 						Messages.get("RENDER.ERROR.MISSING.DATETIME"), JOptionPane.ERROR_MESSAGE);
 			}
 		}
@@ -592,7 +592,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			final ProcessBuilder builder = new ProcessBuilder(commands);
 			
 			// This start time is read again to log the encode duration.
-			this.renderTask.lastRenderTime = System.currentTimeMillis();
+			this.renderer.lastRenderTime = System.currentTimeMillis();
 			final Process process = builder.start();
 
 			// watch the encoder's output streams
@@ -656,7 +656,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			if (errorLevel != 0) {
 				
 				MainWindow.log.error("External encoder exited with error " + errorLevel);
-				this.renderTask.frame.showMessage(Messages.get("ERROR"),
+				this.renderer.frame.showMessage(Messages.get("ERROR"),
 						Messages.get("ERROR.EXTERNAL.ENCODER"), JOptionPane.ERROR_MESSAGE);
 
 				if (tempFile.exists() && tempFile.delete()) {
@@ -666,7 +666,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			} else {			
 				
 				MainWindow.log.debug("External encoder finished successfully in "
-						+ Duration.format(System.currentTimeMillis() - this.renderTask.lastRenderTime));
+						+ Duration.format(System.currentTimeMillis() - this.renderer.lastRenderTime));
 				
 				try {
 					// An existing video is replaced only by a finished one.
@@ -692,7 +692,7 @@ final class VideoRenderWorker  extends NamedWorker {
 					MainWindow.log.error(ioe.getMessage());
 					MainWindow.log.error("The temporary file is still in: " + tempFile.getPath());
 					
-					this.renderTask.frame.showMessage(Messages.get("ERROR"),
+					this.renderer.frame.showMessage(Messages.get("ERROR"),
 							Messages.get("COULD.NOT.COPY.TEMPORARY.FILE") + ":\n" +
 							outputFile1.getPath() + Messages.get("COULD.NOT.COPY.TEMPORARY.FILE.2"), JOptionPane.ERROR_MESSAGE);
 					return "done.";
@@ -703,10 +703,10 @@ final class VideoRenderWorker  extends NamedWorker {
 				// so that when user opens it, the file can be opened automatically
 				// if this is the current project, update the main window to use the new file
 				if(this.projectId != null) {
-					if(this.projectId.equals(this.renderTask.frame.getDirectory())) {
+					if(this.projectId.equals(this.renderer.frame.getDirectory())) {
 						PhotoList.getProperties().setArrayEntry("array.Render.File", outputFileName);
-						renderTask.frame.setVisible(true);
-						renderTask.frame.refreshView();
+						renderer.frame.setVisible(true);
+						renderer.frame.refreshView();
 						
 					}
 					PreferenceStore.set(new File(this.projectId),"array.Render.File", outputFileName);
@@ -725,23 +725,23 @@ final class VideoRenderWorker  extends NamedWorker {
 				}
 
 				// play a sound to tell the user that rendering is complete
-				if (SolvaZoMain.renderSound && !this.renderTask.frame.renderTask.isCancelled()) {
+				if (SolvaZoMain.renderSound && !this.renderer.frame.renderTask.isCancelled()) {
 					MainWindow.playSound();
 				}
 				
 				if (SolvaZoMain.renderReveal) {
-					this.renderTask.frame.revealOutput(outputFileName);
+					this.renderer.frame.revealOutput(outputFileName);
 				}
 			}
 			
 		} catch (final IOException ioe) {
 			MainWindow.log.error("Could not launch encoder", ioe);
 			if (tempFile != null) tempFile.delete();
-			this.renderTask.frame.showMessage(Messages.get("ERROR"),
+			this.renderer.frame.showMessage(Messages.get("ERROR"),
 					Messages.get("ERROR.LAUNCHING.ENCODER"), JOptionPane.ERROR_MESSAGE);
 		} catch (final Exception e) {
 			MainWindow.log.error("Could not launch encoder", e);
-			this.renderTask.frame.showMessage(Messages.get("ERROR"),
+			this.renderer.frame.showMessage(Messages.get("ERROR"),
 					Messages.get("ERROR.LAUNCHING.ENCODER"), JOptionPane.ERROR_MESSAGE);
 		} finally {
 			MainWindow.setProgress("RENDER", "", 0, 0);
