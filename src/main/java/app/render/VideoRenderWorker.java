@@ -26,7 +26,7 @@ import solvazo.photo.PhotoList;
 final class VideoRenderWorker  extends NamedWorker {
 
 	private File[] files;
-	private File outputDir;
+	private File sequenceDir;
 	private String extension;
 	private boolean addTimestamp;
 	private String frameRate;
@@ -53,7 +53,7 @@ final class VideoRenderWorker  extends NamedWorker {
 	private String projectId;
 	private TimelapseRenderer renderer;
 
-	VideoRenderWorker(final TimelapseRenderer renderer, final String name, final File[] files, final File outputDir,
+	VideoRenderWorker(final TimelapseRenderer renderer, final String name, final File[] files, final File sequenceDir,
 			final String extension, final boolean addTimestamp, final String frameRate,
 			final boolean suppressTimestampError, final String ffmpegPath, final int inputWidth, final int inputHeight,
 			final String outputPath, final boolean force16by9, final int cropOffset, final float speed,
@@ -63,7 +63,7 @@ final class VideoRenderWorker  extends NamedWorker {
 		super(name, true);
 		this.renderer = renderer;
 		this.files = files;
-		this.outputDir = outputDir;
+		this.sequenceDir = sequenceDir;
 		this.extension = extension;
 		this.addTimestamp = addTimestamp;
 		this.frameRate = frameRate;
@@ -98,7 +98,7 @@ final class VideoRenderWorker  extends NamedWorker {
 	private String renderVideo() {
 
 		final File[] inputFiles = files;
-		final File outputDirectoryViaParameter = outputDir;
+		final File outputDirectoryViaParameter = sequenceDir;
 
 		// switch motion blur off when it is not available
 		if (!SolvaZoMain.appSettings.isMotionBlurAvailable()) {
