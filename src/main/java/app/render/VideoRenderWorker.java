@@ -492,12 +492,11 @@ final class VideoRenderWorker  extends NamedWorker {
 				}
 			}
 			
-			final File overlayFile = timestampFile;
 			// The path is escaped for two parsing levels, the filtergraph and the subtitles
 			// option: each backslash becomes four and each colon is escaped so it is not read as
 			// an option separator.
-			final String overlayPath = overlayFile != null
-					? overlayFile.getPath()
+			final String overlayPath = timestampFile != null
+					? timestampFile.getPath()
 							.replace("\\", "\\\\\\\\")
 							.replace(":", "\\:")
 					: "";
@@ -508,7 +507,7 @@ final class VideoRenderWorker  extends NamedWorker {
 					+ ",setsar=sar=1/1" + setptsFilter + motionBlurFilter
 					+ unsharpMaskFilter
 					+ dateFilter
-					+ (this.burnTimestamps && overlayFile!=null? ",subtitles='" + overlayPath + "':force_style='FontName=Arial.ttf,Fontsize=16,PrimaryColour=&He0e0e0'" : ""));
+					+ (this.burnTimestamps && timestampFile!=null? ",subtitles='" + overlayPath + "':force_style='FontName=Arial.ttf,Fontsize=16,PrimaryColour=&He0e0e0'" : ""));
 			
 			commands.add("-c:v");
 			commands.add(vCodec);
