@@ -32,8 +32,8 @@ final class VideoRenderWorker  extends NamedWorker {
 	private String frameRate;
 	private boolean suppressTimestampError;
 	private String ffmpegPath;
-	private int inputWidth;
-	private int inputHeight;
+	private int outputWidth;
+	private int outputHeight;
 	private String outputPath;
 	private boolean force16by9;
 	private int cropOffset;
@@ -55,7 +55,7 @@ final class VideoRenderWorker  extends NamedWorker {
 
 	VideoRenderWorker(final TimelapseRenderer renderer, final String name, final File[] files, final File sequenceDir,
 			final String extension, final boolean addTimestamp, final String frameRate,
-			final boolean suppressTimestampError, final String ffmpegPath, final int inputWidth, final int inputHeight,
+			final boolean suppressTimestampError, final String ffmpegPath, final int outputWidth, final int outputHeight,
 			final String outputPath, final boolean force16by9, final int cropOffset, final float speed,
 			final boolean sharpen, final String copyrightText, final boolean showCopyright, final int colorGamut,
 			final String encoder, final String colorSampling, final int quality, final boolean motionBlur, final int motionBlurStrength,
@@ -69,8 +69,8 @@ final class VideoRenderWorker  extends NamedWorker {
 		this.frameRate = frameRate;
 		this.suppressTimestampError = suppressTimestampError;
 		this.ffmpegPath = ffmpegPath;
-		this.inputWidth = inputWidth;
-		this.inputHeight = inputHeight;
+		this.outputWidth = outputWidth;
+		this.outputHeight = outputHeight;
 		this.outputPath = outputPath;
 		this.force16by9 = force16by9;
 		this.cropOffset = cropOffset;
@@ -156,7 +156,7 @@ final class VideoRenderWorker  extends NamedWorker {
 
 		String cropFilter = "";
 		// read the size from the first image when it was not given
-		if ((this.inputWidth == -1 || this.inputHeight == -1) && inputFiles != null && inputFiles.length > 0) {
+		if ((this.outputWidth == -1 || this.outputHeight == -1) && inputFiles != null && inputFiles.length > 0) {
 
 			try {
 				final File firstFile = inputFiles[0];
@@ -168,15 +168,15 @@ final class VideoRenderWorker  extends NamedWorker {
 		}
 
 		// Our resize filter assumes that width is divisible by 8, so let's round the desired value
-		iWidth = (int) ((imageSize != null ? imageSize.getWidth() : this.inputWidth) / 8d) * 8;
-		iHeight = (int) ((imageSize != null ? imageSize.getHeight() : this.inputHeight) / 8d) * 8;
+		iWidth = (int) ((imageSize != null ? imageSize.getWidth() : this.outputWidth) / 8d) * 8;
+		iHeight = (int) ((imageSize != null ? imageSize.getHeight() : this.outputHeight) / 8d) * 8;
 		// i is the output picture height used for the aspect ratio. It stays the rounded height
 		// unless 16:9 is forced.
 		i = iHeight;
-		if (iWidth != (imageSize != null ? imageSize.getWidth() : this.inputWidth)) {
+		if (iWidth != (imageSize != null ? imageSize.getWidth() : this.outputWidth)) {
 			MainWindow.log.debug("rounded the output width for the encoder");
 		}
-		if (iHeight != (imageSize != null ? imageSize.getHeight() : this.inputHeight)) {
+		if (iHeight != (imageSize != null ? imageSize.getHeight() : this.outputHeight)) {
 			MainWindow.log.debug("rounded the output height for the encoder");
 		}
 
