@@ -49,7 +49,7 @@ final class VideoRenderWorker  extends NamedWorker {
 	private int motionBlurStrength;
 	private boolean motionBlurAccumulate;
 	private boolean burnTimestamps;
-	private boolean keepTempSequence;
+	private boolean deleteTempSequence;
 	private String projectId;
 	private TimelapseRenderer renderer;
 
@@ -59,7 +59,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			final String outputPath, final boolean force16by9, final int cropOffset, final float speed,
 			final boolean sharpen, final String copyrightText, final boolean showCopyright, final int colorGamut,
 			final String encoder, final String colorSampling, final int quality, final boolean motionBlur, final int motionBlurStrength,
-			final boolean motionBlurAccumulate, final boolean burnTimestamps, final boolean keepTempSequence, final String projectId) {
+			final boolean motionBlurAccumulate, final boolean burnTimestamps, final boolean deleteTempSequence, final String projectId) {
 		super(name, true);
 		this.renderer = renderer;
 		this.files = files;
@@ -86,7 +86,7 @@ final class VideoRenderWorker  extends NamedWorker {
 		this.motionBlurStrength = motionBlurStrength;
 		this.motionBlurAccumulate=motionBlurAccumulate;
 		this.burnTimestamps = burnTimestamps;
-		this.keepTempSequence = keepTempSequence;
+		this.deleteTempSequence = deleteTempSequence;
 		this.projectId=projectId;
 	}
 
@@ -642,7 +642,7 @@ final class VideoRenderWorker  extends NamedWorker {
 					MainWindow.log.info("Deleted incomplete file.");
 				}
 				
-				if (this.keepTempSequence) {
+				if (this.deleteTempSequence) {
 					MainWindow.log.info("Not deleting temporary sequence.");
 				}
 				
@@ -711,7 +711,7 @@ final class VideoRenderWorker  extends NamedWorker {
 					PreferenceStore.set(new File(this.projectId),"array.Render.File", outputFileName);
 				}
 				
-				if (this.keepTempSequence) {
+				if (this.deleteTempSequence) {
 					MainWindow.log.info("Deleting temporary sequence files.");
 
 					if (CEobfUzR.xV0u8SnE(outputDirectoryViaParameter)) {
