@@ -232,7 +232,7 @@ final class VideoRenderWorker  extends NamedWorker {
 					+ CEobfUzR.kTd3pbeh(cal.get(Calendar.DATE), 2) + "T" + CEobfUzR.kTd3pbeh(cal.get(Calendar.HOUR_OF_DAY), 2)
 					+ ":" + CEobfUzR.kTd3pbeh(cal.get(Calendar.MINUTE), 2) + ":" + CEobfUzR.kTd3pbeh(cal.get(Calendar.SECOND), 2);
 			
-			String dateFilter = "";
+			String copyrightFilter = "";
 
 			// Spaces, separators and quotes become non-breaking spaces so the text cannot close
 			// the quoted drawtext value or split the filter chain, since ':' separates options and
@@ -283,7 +283,7 @@ final class VideoRenderWorker  extends NamedWorker {
 					fontSize = 400;
 				}
 				
-				dateFilter = ",drawtext=" + arial + ":fontsize=" + fontSize + ":fontcolor=0xf0f0f040:shadowcolor=0x00000020:shadowx=-2:shadowy=-2:x=(w-text_w)/2:y=h/4*2.5-max_glyph_h:text='"
+				copyrightFilter = ",drawtext=" + arial + ":fontsize=" + fontSize + ":fontcolor=0xf0f0f040:shadowcolor=0x00000020:shadowx=-2:shadowy=-2:x=(w-text_w)/2:y=h/4*2.5-max_glyph_h:text='"
 					+ escapedCopyrightText + "'";
 			}
 
@@ -506,7 +506,7 @@ final class VideoRenderWorker  extends NamedWorker {
 					"scale=w=" + iWidth + ":h=" + iHeight + cropFilter
 					+ ",setsar=sar=1/1" + setptsFilter + motionBlurFilter
 					+ unsharpMaskFilter
-					+ dateFilter
+					+ copyrightFilter
 					+ (this.burnTimestamps && timestampFile!=null? ",subtitles='" + overlayPath + "':force_style='FontName=Arial.ttf,Fontsize=16,PrimaryColour=&He0e0e0'" : ""));
 			
 			commands.add("-c:v");
