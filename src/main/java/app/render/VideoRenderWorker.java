@@ -106,9 +106,9 @@ final class VideoRenderWorker  extends NamedWorker {
 			SolvaZoMain.motionBlur2Enabled=false;
 			this.motionBlur = false;
 		}
-		final boolean currentVersionHasSequentialNames = TimelapseRenderer.hasSequentialNames(inputFiles);
+		final boolean sequentialNames = TimelapseRenderer.hasSequentialNames(inputFiles);
 
-		if (currentVersionHasSequentialNames) {
+		if (sequentialNames) {
 			MainWindow.log.debug("Intermediary sequence has SolvaZo naming convention.");
 		} else {
 			MainWindow.log.debug("Intermediary has arbitrary naming");
@@ -118,7 +118,7 @@ final class VideoRenderWorker  extends NamedWorker {
 		}
 
 		// Create file listing for input images for ffmpeg
-		final File concat = currentVersionHasSequentialNames ? null
+		final File concat = sequentialNames ? null
 				: TimelapseRenderer.writeConcatFile(inputFiles);
 		File timestampFile = null;
 
@@ -451,7 +451,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			// Sequentially named frames are read through the LRT_%05d pattern in the output
 			// directory. Otherwise the concat listing is used, with -safe 0 so it may hold
 			// absolute paths.
-			if (currentVersionHasSequentialNames || concat == null) {
+			if (sequentialNames || concat == null) {
 				commands.add("-i");
 				commands.add(
 						outputDirectoryViaParameter.getPath() + File.separator + "LRT_%05d." + CEobfUzR.Cr4IADPa(inputFiles[0].getName()));
