@@ -146,7 +146,7 @@ final class VideoRenderWorker  extends NamedWorker {
 		}
 
 		// Launch ffmpeg
-		int i;
+		int pictureHeight;
 		int iWidth = 0;
 		int iHeight = 0;
 
@@ -170,9 +170,9 @@ final class VideoRenderWorker  extends NamedWorker {
 		// Our resize filter assumes that width is divisible by 8, so let's round the desired value
 		iWidth = (int) ((imageSize != null ? imageSize.getWidth() : this.outputWidth) / 8d) * 8;
 		iHeight = (int) ((imageSize != null ? imageSize.getHeight() : this.outputHeight) / 8d) * 8;
-		// i is the output picture height used for the aspect ratio. It stays the rounded height
-		// unless 16:9 is forced.
-		i = iHeight;
+		// pictureHeight is the output picture height used for the aspect ratio. It stays the rounded
+		// height unless 16:9 is forced.
+		pictureHeight = iHeight;
 		if (iWidth != (imageSize != null ? imageSize.getWidth() : this.outputWidth)) {
 			MainWindow.log.debug("rounded the output width for the encoder");
 		}
@@ -199,19 +199,19 @@ final class VideoRenderWorker  extends NamedWorker {
 			if (this.force16by9) {
 				// When the size came from the file, the 16:9 height uses the unrounded width.
 				if (imageSize!=null) {
-					i = (int) ((imageSize.getWidth() / 16d) * 9d);
+					pictureHeight = (int) ((imageSize.getWidth() / 16d) * 9d);
 				} else {
-					i = iWidth / 16 * 9;
+					pictureHeight = iWidth / 16 * 9;
 				}
 				
 				// The offset is cropOffset percent of the spare height. For 6000x4000 the 16:9
 				// height is 3375, leaving 625 spare, so 50% gives offset 312. A negative offset
 				// means no crop at all.
-				int offset = (int) ((iHeight - i) * (this.cropOffset / 100f));
+				int offset = (int) ((iHeight - pictureHeight) * (this.cropOffset / 100f));
 				if (offset >= 0) {
-					// ((i / 2) << 1) rounds the crop height down to an even number, e.g. 3375
-					// becomes 3374.
-					cropFilter = ",crop=" + iWidth + ":" + ((i / 2) << 1) + ":0:" + offset;
+					// ((pictureHeight / 2) << 1) rounds the crop height down to an even number, e.g.
+					// 3375 becomes 3374.
+					cropFilter = ",crop=" + iWidth + ":" + ((pictureHeight / 2) << 1) + ":0:" + offset;
 				}				
 			}
 
@@ -467,7 +467,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			// Truncated to whole percent before matching: 1920/1080 gives 1.777, which is 177 and
 			// maps to 16:9. 1.5, 1.333 and 1.6 give 150, 133 and 160. Any other ratio is written
 			// as the raw float.
-			float frameAspect = (float) iWidth / i;
+			float frameAspect = (float) iWidth / pictureHeight;
 			if (frameAspect != 0) {
 				String outputAspect = "";
 				final int frameAspectPercent = (int) (100f * frameAspect);
