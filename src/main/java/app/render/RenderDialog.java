@@ -1800,7 +1800,6 @@ public final class RenderDialog extends JDialog
 		}
 		else
 		{
-			h265Radio.isSelected();
 			extension = ".mov";
 		}
 
@@ -1874,7 +1873,6 @@ public final class RenderDialog extends JDialog
 			// → 720, 3072 → 1728, 5760 → 3240. For a source width not divisible by 16, the
 			// remainder is dropped before the multiply.
 			outputHeight = outputWidth / 16 * 9;
-			cropOffsetSlider.getValue();
 		}
 
 		int ratio = (int) (100.0F / aspect);

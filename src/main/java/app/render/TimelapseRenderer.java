@@ -10,7 +10,6 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -589,7 +588,6 @@ public final class TimelapseRenderer {
     }
 
     public final void demuxVideo(final File in, final File outDir) {
-        Calendar.getInstance().getTimeInMillis();
         final String FFMPEG_LOCATION = "ffmpeg";
         String converterPath = FFMPEG_LOCATION;
         if (SolvaZoMain.isWindows()) {

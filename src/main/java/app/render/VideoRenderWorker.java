@@ -434,7 +434,6 @@ final class VideoRenderWorker  extends NamedWorker {
 
 			final List<String> commands = new ArrayList<>();
 
-			SolvaZoMain.isWindows();
 			commands.add(this.ffmpegPath);
 			// -y is needed because createTempFile has already created the target file.
 			commands.add("-y");
