@@ -63,7 +63,7 @@ public final class TimelapseRenderer {
     }
     // Render Sequence
     public final void renderSequence(final File seqDir, final String outPath, final String outEncoder, final int outRes, final int outQuality, final String outFps, final String outColorspace, final int outGamut, final boolean deletetemp,
-                                     final int outHeight, final boolean use169ratio, final int outMotionBlur, final float speed, final boolean renderMotionBlur, final boolean renderStabilize, final boolean burnCopyright, final String copyrightText, final boolean bUltra, final int bSharpLevel,
+                                     final int outHeight, final boolean use169ratio, final int cropOffset, final float speed, final boolean renderMotionBlur, final boolean renderStabilize, final boolean burnCopyright, final String copyrightText, final boolean sharpen, final int blurLevel,
                                      boolean timeOverlay, final boolean renderdirect, final String projectPath) {
         // Fails early with an error dialog and queues nothing when there is no folder, no usable
         // frames, or a format other than JPEG or TIFF.
@@ -158,9 +158,9 @@ public final class TimelapseRenderer {
 
             // The render runs from the task queue, so this method returns before any encoding
             // starts.
-            this.frame.renderTask = new VideoRenderWorker(this, "RENDER", set, seqDir, newExt, timeOverlay, outFps, renderdirect, converterPath, outRes, outHeight, outPath, use169ratio, outMotionBlur, speed, bUltra, copyrightText, burnCopyright,
+            this.frame.renderTask = new VideoRenderWorker(this, "RENDER", set, seqDir, newExt, timeOverlay, outFps, renderdirect, converterPath, outRes, outHeight, outPath, use169ratio, cropOffset, speed, sharpen, copyrightText, burnCopyright,
                     outGamut, outEncoder, outColorspace, outQuality, renderMotionBlur,
-                    bSharpLevel,
+                    blurLevel,
                     renderStabilize, timeOverlayEnabled,
                     deletetemp, projectPath);
             MainWindow.taskQueue.tasks.add(this.frame.renderTask);
