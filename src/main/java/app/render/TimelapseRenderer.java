@@ -171,10 +171,10 @@ public final class TimelapseRenderer {
     }
 
     // Render Previews
-    public final void renderPreviews(final boolean Suffix) {
-        // Suffix true selects the "visual" preview folder and the "_preview_visual" video name.
+    public final void renderPreviews(final boolean visual) {
+        // visual true selects the "visual" preview folder and the "_preview_visual" video name.
         // False selects "previews" and "_preview".
-        final String outFolder, Suffix1;
+        final String outFolder, suffix;
 
 
         String renderPath = PhotoList.getProperties().getProperty("Render.Path");
@@ -194,8 +194,8 @@ public final class TimelapseRenderer {
         // folder instead.
         if (!this.frame.sequence.isEmpty()) {
 
-            outFolder = Suffix == true ? "visual" : "previews";
-            Suffix1 = Suffix == true ? "preview_visual" : "preview";
+            outFolder = visual == true ? "visual" : "previews";
+            suffix = visual == true ? "preview_visual" : "preview";
 
             final String previewDir = this.frame.getDirectory() + File.separator + ".lrt" + File.separator + outFolder;
             final File[] previewImages = new File(previewDir).listFiles(ImageFileFilter.getInstance());
@@ -235,11 +235,11 @@ public final class TimelapseRenderer {
 
             }
 
-            // For a sequence folder "Sunset" with Suffix false, this gives "Sunset_preview.mp4",
+            // For a sequence folder "Sunset" with visual false, this gives "Sunset_preview.mp4",
             // placed in the parent folder of Render.Path.
-            final String videoName = new File(this.frame.getDirectory()).getName() + "_" + Suffix1 + ".mp4";
-            final String sequenceDir = new File(renderPath).getParentFile().getPath() + File.separator + videoName;
-            renderSequence(new File(previewDir), new File(sequenceDir).getPath(), "h264", srcWidth, 2, SolvaZoMain.renderFrameRate, "420", 0, false, srcHeight, false, -1, 1.0f, false,
+            final String videoName = new File(this.frame.getDirectory()).getName() + "_" + suffix + ".mp4";
+            final String videoPath = new File(renderPath).getParentFile().getPath() + File.separator + videoName;
+            renderSequence(new File(previewDir), new File(videoPath).getPath(), "h264", srcWidth, 2, SolvaZoMain.renderFrameRate, "420", 0, false, srcHeight, false, -1, 1.0f, false,
                     false, false, "", false, 3, false, false, this.frame.getDirectory());
         } else {
 
