@@ -406,97 +406,97 @@ public final class TimelapseRenderer {
             // A resolution of -1 keeps the source width. The height then follows the source ratio;
             // for example, a 5472 x 3648 source at width 1280 gives 853.3 / 8 + 0.5, truncated to
             // 107, so the height is 856.
-            final int OUT_WIDTH = this.frame.mainApp.renderOutputResolution == -1 ? dim.width : this.frame.mainApp.renderOutputResolution;
+            final int outWidth = this.frame.mainApp.renderOutputResolution == -1 ? dim.width : this.frame.mainApp.renderOutputResolution;
             // Height keeps the source aspect ratio, rounded to a multiple of 8
-            final int OUT_HEIGHT = ((int) ((OUT_WIDTH * ratio) / 8.0f + 0.5)) << 3;
+            final int outHeight = ((int) ((outWidth * ratio) / 8.0f + 0.5)) << 3;
 
             // Quality indexes 0 to 5 map to a name tag. Any other value leaves the tag empty.
-            String Qxxx = "";
+            String quality = "";
             switch (this.frame.mainApp.renderOutputQuality) {
                 case 0:
-                    Qxxx = "LQ";
+                    quality = "LQ";
                     break;
                 case 1:
-                    Qxxx = "MQ";
+                    quality = "MQ";
                     break;
                 case 2:
-                    Qxxx = "HQ";
+                    quality = "HQ";
                     break;
                 case 3:
-                    Qxxx = "VHQ";
+                    quality = "VHQ";
                     break;
                 case 4:
-                    Qxxx = "UHQ";
+                    quality = "UHQ";
                     break;
                 case 5:
-                    Qxxx = "LOSSLESS";
+                    quality = "LOSSLESS";
                     break;
                 default:
                     break;
             }
 
             // Widths missing from this table are tagged "OriRes".
-            String xxx = "OriRes";
-            switch (OUT_WIDTH) {
+            String resolution = "OriRes";
+            switch (outWidth) {
                 case 7680:
-                    xxx = "8K";
+                    resolution = "8K";
                     break;
                 case 5760:
-                    xxx = "6K";
+                    resolution = "6K";
                     break;
                 case 4096:
-                    xxx = "4K";
+                    resolution = "4K";
                     break;
                 case 3840:
-                    xxx = "4KUHD";
+                    resolution = "4KUHD";
                     break;
                 case 3072:
-                    xxx = "3K";
+                    resolution = "3K";
                     break;
                 case 1920:
-                    xxx = "1080p";
+                    resolution = "1080p";
                     break;
                 case 1280:
-                    xxx = "720p";
+                    resolution = "720p";
                     break;
 
             }
 
-            String speedxxx = "";
+            String speedSuffix = "";
             // The exact float comparisons work because these speeds are powers of two. Any other
             // speed, including 1.0, adds no speed tag.
             if (this.frame.mainApp.renderSpeed == (1.0f / 16.0f)) {
-                speedxxx = "_16xSlow";
+                speedSuffix = "_16xSlow";
             } else if (this.frame.mainApp.renderSpeed == (1.0f / 8.0f)) {
-                speedxxx = "_8xSlow";
+                speedSuffix = "_8xSlow";
             } else if (this.frame.mainApp.renderSpeed == 0.25f) {
-                speedxxx = "_4xSlow";
+                speedSuffix = "_4xSlow";
             } else if (this.frame.mainApp.renderSpeed == 0.5f) {
-                speedxxx = "_2xSlow";
+                speedSuffix = "_2xSlow";
             } else if (this.frame.mainApp.renderSpeed == 2.0f) {
-                speedxxx = "_2xFast";
+                speedSuffix = "_2xFast";
             } else if (this.frame.mainApp.renderSpeed == 4.0f) {
-                speedxxx = "_4xFast";
+                speedSuffix = "_4xFast";
             } else if (this.frame.mainApp.renderSpeed == 8.0f) {
-                speedxxx = "_8xFast";
+                speedSuffix = "_8xFast";
             } else if (this.frame.mainApp.renderSpeed == 16.0f) {
-                speedxxx = "_16xFast";
+                speedSuffix = "_16xFast";
             }
 
             final String blurSuffix = "_mb" + CEobfUzR.kTd3pbeh(this.frame.mainApp.renderBlurLevel, 2);
-            String mbxxx = blurSuffix;
+            String motionBlurSuffix = blurSuffix;
             if (!this.frame.mainApp.renderMotionBlur) {
-                mbxxx = "";
+                motionBlurSuffix = "";
             }
 
             // motionBlur2Enabled restores the blur tag even when renderMotionBlur is off.
             if (this.frame.mainApp.motionBlur2Enabled) {
-                mbxxx = blurSuffix;
+                motionBlurSuffix = blurSuffix;
             }
 
-            String lastWord = "";
+            String stabilizationMark = "";
             if (this.frame.mainApp.renderStabilization) {
-                lastWord = "#";
+                stabilizationMark = "#";
             }
 
             String renderAppendix = "";
@@ -509,31 +509,31 @@ public final class TimelapseRenderer {
 
             // For example, "LRT_Sunset" with h264, 420, width 1920, fps "25" and quality 2 gives
             // "Sunset_h264-420_1080p_25_HQ.mp4" next to the sequence. Other encoders get ".mov".
-            final String allxxx =
+            final String outputPath =
                     sequence.getParentFile().getPath()
                             + File.separator +
                             ((sequence.getName()).startsWith("LRT_") == true ? (sequence.getName()).substring(4) : (sequence.getName()))
                             + "_" +
                             this.frame.mainApp.renderEncoder + "-"
                             + this.frame.mainApp.renderColorSpace + "_"
-                            + xxx + "_" + fps + "_"
-                            + Qxxx
-                            + mbxxx + speedxxx + lastWord + renderAppendix
+                            + resolution + "_" + fps + "_"
+                            + quality
+                            + motionBlurSuffix + speedSuffix + stabilizationMark + renderAppendix
                             + (this.frame.mainApp.renderEncoder.equals("h264") ? ".mp4" : ".mov");
 
 
             // The crop offset is passed as a fixed 50 (centred) here, and fromMainWindow is what is
             // passed as renderdirect.
             renderSequence(sequence,
-                    allxxx,
+                    outputPath,
                     this.frame.mainApp.renderEncoder,
-                    OUT_WIDTH,
+                    outWidth,
                     this.frame.mainApp.renderOutputQuality,
                     this.frame.mainApp.renderFrameRate,
                     this.frame.mainApp.renderColorSpace,
                     this.frame.mainApp.renderGamut,
                     this.frame.mainApp.renderDeleteTemp,
-                    OUT_HEIGHT,
+                    outHeight,
                     this.frame.mainApp.renderConstrain16to9,
                     50,
                     this.frame.mainApp.renderSpeed
