@@ -734,8 +734,8 @@ public final class TimelapseRenderer {
         return filter + ",select=between(n\\,0\\," + (frameCount - count) + ")";
     }
 
-    static void startProgressLogger(final InputStream inputStream, final String prefix, final int frameCount, final float factor, final String label) {
-        new Thread(new EncoderProgressLogger(inputStream, factor, label, prefix, frameCount)).start();
+    static void startProgressLogger(final InputStream inputStream, final String prefix, final int frameCount, final float speed, final String label) {
+        new Thread(new EncoderProgressLogger(inputStream, speed, label, prefix, frameCount)).start();
     }
 
 }
