@@ -259,7 +259,7 @@ public final class TimelapseRenderer {
      * each second. It returns null if any sampled frame has no date. After an IOException it still
      * returns the file, which may be partly written.
      */
-    static File writeTimestampFile(final File[] seq, final float conversionFactor) {
+    static File writeTimestampFile(final File[] seq, final float frameRate) {
         File s = null;
         BufferedWriter out = null;
         try {
@@ -270,12 +270,12 @@ public final class TimelapseRenderer {
             final FileWriter fstream = new FileWriter(s);
             out = new BufferedWriter(fstream);
             for (int j = 0; j < seq.length; ++j) {
-                // With conversionFactor 25, frames 0, 25 and 50 produce cues 1, 2 and 3. Cue 1
+                // With frameRate 25, frames 0, 25 and 50 produce cues 1, 2 and 3. Cue 1
                 // spans 0:0:0,000 --> 0:0:1,000.
-                if ((int) (j % conversionFactor) == 0) {
-                    out.write((int) (j / conversionFactor) + 1 + "\n");
+                if ((int) (j % frameRate) == 0) {
+                    out.write((int) (j / frameRate) + 1 + "\n");
 
-                    final int i = (int) (j / conversionFactor);
+                    final int i = (int) (j / frameRate);
                     // Time fields are not zero-padded. For example, i = 3725 gives "1:2:5,000".
                     final String timeStamp1 = "" + i / 60 / 60 + ":" + i / 60 % 60 + ":" + i % 60 + ",000";
                     final String timeStamp2 = "" + (i + 1) / 60 / 60 + ":" + (i + 1) / 60 % 60 + ":" + (i + 1) % 60 + ",000";
