@@ -1641,8 +1641,6 @@ public final class RenderDialog extends JDialog
 	 */
 	public final void paintPreview(Graphics2D g)
 	{
-		int previewWidth = this.previewWidth;
-		int previewHeight = this.previewHeight;
 		g.setColor(new Color(60, 60, 60));
 		g.fillRect(0, 0, previewWidth, previewHeight);
 
@@ -2447,7 +2445,6 @@ public final class RenderDialog extends JDialog
 				originalPath = null;
 			}
 
-			TimelapseRenderer job = renderJob;
 			File dir = this.sequenceDir;
 			String encoder = SolvaZoMain.renderEncoder;
 			int resolution = SolvaZoMain.renderOutputResolution;
@@ -2460,14 +2457,11 @@ public final class RenderDialog extends JDialog
 			int cropOffset = cropOffsetSlider.getValue();
 			float speed = SolvaZoMain.renderSpeed;
 			boolean motionBlur = SolvaZoMain.renderMotionBlur;
-			boolean motionBlur2Enabled = SolvaZoMain.motionBlur2Enabled;
-			int motionBlur2Value = SolvaZoMain.motionBlur2Value;
 			boolean blendFrames = SolvaZoMain.renderStabilization;
 			boolean copyrightEnabled = SolvaZoMain.copyrightEnabled;
 			String copyrightText = SolvaZoMain.copyrightText;
-			boolean extendedOutput = SolvaZoMain.renderDebugEnabled;
 
-			job.renderSequence(dir, outputPath, encoder, resolution, quality, frameRate, colorSpace, gamut, deleteTemp, outputHeight,
+			renderJob.renderSequence(dir, outputPath, encoder, resolution, quality, frameRate, colorSpace, gamut, deleteTemp, outputHeight,
 					constrain16to9, cropOffset, speed, motionBlur, blendFrames, copyrightEnabled, copyrightText,
 					SolvaZoMain.renderSharpen, SolvaZoMain.renderBlurLevel, SolvaZoMain.renderTimeOverlay,
 					false, originalPath);

@@ -401,7 +401,7 @@ public final class TimelapseRenderer {
                 this.frame.mainApp.renderGamut = 0;
             }
 
-            final float ratio = (float) dim.height / (float) dim.width;
+            final float ratio = (float) dim.height / dim.width;
 
             // A resolution of -1 keeps the source width. The height then follows the source ratio;
             // for example, a 5472 x 3648 source at width 1280 gives 853.3 / 8 + 0.5, truncated to
@@ -588,8 +588,7 @@ public final class TimelapseRenderer {
     }
 
     public final void demuxVideo(final File in, final File outDir) {
-        final String FFMPEG_LOCATION = "ffmpeg";
-        String converterPath = FFMPEG_LOCATION;
+        String converterPath = "ffmpeg";
         if (SolvaZoMain.isWindows()) {
             converterPath = System.getProperty("user.dir") + File.separator + "ffmpeg.exe";
 
