@@ -194,8 +194,8 @@ public final class TimelapseRenderer {
         // folder instead.
         if (!this.frame.sequence.isEmpty()) {
 
-            outFolder = visual == true ? "visual" : "previews";
-            suffix = visual == true ? "preview_visual" : "preview";
+            outFolder = visual ? "visual" : "previews";
+            suffix = visual ? "preview_visual" : "preview";
 
             final String previewDir = this.frame.getDirectory() + File.separator + ".lrt" + File.separator + outFolder;
             final File[] previewImages = new File(previewDir).listFiles(ImageFileFilter.getInstance());
@@ -512,7 +512,7 @@ public final class TimelapseRenderer {
             final String outputPath =
                     sequence.getParentFile().getPath()
                             + File.separator +
-                            ((sequence.getName()).startsWith("LRT_") == true ? (sequence.getName()).substring(4) : (sequence.getName()))
+                            (sequence.getName().startsWith("LRT_") ? sequence.getName().substring(4) : sequence.getName())
                             + "_" +
                             this.frame.mainApp.renderEncoder + "-"
                             + this.frame.mainApp.renderColorSpace + "_"
