@@ -4,6 +4,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.Toolkit;
@@ -35,7 +36,9 @@ import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 
 import app.api.Dialogs;
@@ -897,10 +900,9 @@ public final class RenderDialog extends JDialog
 		renderButton.setEnabled(false);
 		renderButton.addActionListener(new RenderAction(this));
 
-		// Bottom-only 2 px matte line. 0 and 2 are TitledBorder's default justification and TOP
-		// title position.
+		// Bottom-only 2 px matte line.
 		codecPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
-				new Color(60, 60, 60)), Messages.get("RENDER.CODEC"), 0, 2, renderTaskLabel.getFont(),
+				new Color(60, 60, 60)), Messages.get("RENDER.CODEC"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(),
 				SolvaZoMain.blueAccent));
 
 		codecGroup.add(proResRadio);
@@ -928,8 +930,7 @@ public final class RenderDialog extends JDialog
 				.addComponent(mjpegRadio)).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(h265Radio)
 				.addComponent(proResRadio)).addContainerGap(-1, 32767)));
-		// linkSize 0 is SwingConstants.HORIZONTAL (same width); 1 is VERTICAL (same height).
-		layout.linkSize(0, new Component[]{h265Radio, mjpegRadio, mp4Radio, proResRadio});
+		layout.linkSize(SwingConstants.HORIZONTAL, new Component[]{h265Radio, mjpegRadio, mp4Radio, proResRadio});
 		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout.createSequentialGroup().addContainerGap()
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -937,10 +938,10 @@ public final class RenderDialog extends JDialog
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(mjpegRadio)
 				.addComponent(proResRadio))).addComponent(h265Radio)).addContainerGap(-1, 32767)));
-		layout.linkSize(1, new Component[]{h265Radio, mp4Radio, proResRadio});
+		layout.linkSize(SwingConstants.VERTICAL, new Component[]{h265Radio, mp4Radio, proResRadio});
 
 		outputSizePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
-				new Color(60, 60, 60)), Messages.get("RENDER.OUTPUTSIZE"), 0, 2, renderTaskLabel.getFont(),
+				new Color(60, 60, 60)), Messages.get("RENDER.OUTPUTSIZE"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(),
 				SolvaZoMain.blueAccent));
 
 		resolutionGroup.add(res720Radio);
@@ -996,7 +997,7 @@ public final class RenderDialog extends JDialog
 				.addComponent(res8kRadio)).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 				.addGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(res4kUhdRadio)
 				.addComponent(sourceResRadio))));
-		layout1.linkSize(0,
+		layout1.linkSize(SwingConstants.HORIZONTAL,
 				new Component[]{res1080Radio, res3kRadio, res4kRadio, res4kUhdRadio, res6kRadio, res720Radio, res8kRadio, sourceResRadio});
 		layout1.setVerticalGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout1.createSequentialGroup().addContainerGap()
@@ -1009,11 +1010,11 @@ public final class RenderDialog extends JDialog
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(sourceResRadio))
 				.addGroup(layout1.createSequentialGroup().addComponent(res1080Radio, -2, -1, -2)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(res6kRadio))).addContainerGap()));
-		layout1.linkSize(1,
+		layout1.linkSize(SwingConstants.VERTICAL,
 				new Component[]{res1080Radio, res3kRadio, res4kRadio, res4kUhdRadio, res6kRadio, res720Radio, res8kRadio, sourceResRadio});
 
 		exportPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
-				new Color(60, 60, 60)), Messages.get("EXPORT.RENDER"), 0, 2, renderTaskLabel.getFont(),
+				new Color(60, 60, 60)), Messages.get("EXPORT.RENDER"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(),
 				SolvaZoMain.blueAccent));
 
 		chooseButton.setText(Messages.get("CHOOSE"));
@@ -1051,7 +1052,7 @@ public final class RenderDialog extends JDialog
 				.addComponent(outputFileLabel)).addGap(10, 10, 10)));
 
 		speedPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
-				new Color(60, 60, 60)), Messages.get("RENDER.SPEED"), 0, 2, renderTaskLabel.getFont(),
+				new Color(60, 60, 60)), Messages.get("RENDER.SPEED"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(),
 				SolvaZoMain.blueAccent));
 
 		framerateLabel.setText(Messages.get("OUTPUT.FRAMERATE"));
@@ -1084,7 +1085,7 @@ public final class RenderDialog extends JDialog
 				.addContainerGap()));
 
 		qualityPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
-				new Color(60, 60, 60)), Messages.get("RENDER.QUALITY"), 0, 2, renderTaskLabel.getFont(),
+				new Color(60, 60, 60)), Messages.get("RENDER.QUALITY"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(),
 				SolvaZoMain.blueAccent));
 
 		qualityGroup.add(ultraHighRadio);
@@ -1119,7 +1120,7 @@ public final class RenderDialog extends JDialog
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(highRadio).addGap(2, 2, 2)
 				.addComponent(veryHighRadio).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(ultraHighRadio)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(losslessRadio).addContainerGap(-1, 32767)));
-		layout4.linkSize(0, new Component[]{highRadio, losslessRadio, lowRadio, mediumRadio, ultraHighRadio, veryHighRadio});
+		layout4.linkSize(SwingConstants.HORIZONTAL, new Component[]{highRadio, losslessRadio, lowRadio, mediumRadio, ultraHighRadio, veryHighRadio});
 		layout4.setVerticalGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout4.createSequentialGroup().addContainerGap()
 				.addGroup(layout4.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(lowRadio)
@@ -1131,11 +1132,11 @@ public final class RenderDialog extends JDialog
 		saveDefaultsButton.addActionListener(new SaveDefaultsAction(this));
 
 		postPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 2, 0, 0,
-				new Color(60, 60, 60)), Messages.get("POST.PROCESSING"), 0, 2, renderTaskLabel.getFont(),
+				new Color(60, 60, 60)), Messages.get("POST.PROCESSING"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(),
 				SolvaZoMain.blueAccent));
 		postPanel.setPreferredSize(new Dimension(400, 413));
-		// BoxLayout axis 1 is Y_AXIS, so the post-processing sections stack top to bottom.
-		postPanel.setLayout(new BoxLayout(postPanel, 1));
+		// The post-processing sections stack top to bottom.
+		postPanel.setLayout(new BoxLayout(postPanel, BoxLayout.Y_AXIS));
 
 		cropOffsetSlider.addChangeListener(new CropOffsetChangeListener(this));
 
@@ -1176,114 +1177,114 @@ public final class RenderDialog extends JDialog
 				.addComponent(constrainLockCheck)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout5.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(cropOffsetSlider, -2, -1, -2)
 				.addComponent(cropOffsetLockCheck).addComponent(outputSizeLabel)).addGap(18, 18, 18)));
-		layout5.linkSize(1, new Component[]{constrain16to9Check, outputSizeLabel});
+		layout5.linkSize(SwingConstants.VERTICAL, new Component[]{constrain16to9Check, outputSizeLabel});
 
 		postPanel.add(cropPanel);
 
 		blurLevelGroup.add(blur2Radio);
 		blur2Radio.setText("2");
-		// 0 is CENTER and 3 is BOTTOM, so the number sits centred below the radio button.
-		blur2Radio.setHorizontalAlignment(0);
-		blur2Radio.setHorizontalTextPosition(0);
-		blur2Radio.setVerticalTextPosition(3);
+		// The number sits centred below the radio button.
+		blur2Radio.setHorizontalAlignment(SwingConstants.CENTER);
+		blur2Radio.setHorizontalTextPosition(SwingConstants.CENTER);
+		blur2Radio.setVerticalTextPosition(SwingConstants.BOTTOM);
 		blur2Radio.addItemListener(new OptionItemListener(this));
 
 		blurLevelGroup.add(blur3Radio);
 		blur3Radio.setText("3");
-		blur3Radio.setHorizontalAlignment(0);
-		blur3Radio.setHorizontalTextPosition(0);
-		blur3Radio.setVerticalTextPosition(3);
+		blur3Radio.setHorizontalAlignment(SwingConstants.CENTER);
+		blur3Radio.setHorizontalTextPosition(SwingConstants.CENTER);
+		blur3Radio.setVerticalTextPosition(SwingConstants.BOTTOM);
 		blur3Radio.addItemListener(new OptionItemListener(this));
 
 		// The grey labels form a second row under the blur radios: Low under 3, Med. under 5, High
 		// under 10, Ultra under 20. The others carry only the license mark.
 		lowLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		lowLabel.setForeground(new Color(153, 153, 153));
-		lowLabel.setHorizontalAlignment(0);
+		lowLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		lowLabel.setText("Low" + commercialMark);
-		lowLabel.setVerticalAlignment(1);
+		lowLabel.setVerticalAlignment(SwingConstants.TOP);
 		lowLabel.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
 				ScaleSettings.getInstance().scaleInt(16)));
 
 		blurLevelGroup.add(blur4Radio);
 		blur4Radio.setText("4");
-		blur4Radio.setHorizontalAlignment(0);
-		blur4Radio.setHorizontalTextPosition(0);
-		blur4Radio.setVerticalTextPosition(3);
+		blur4Radio.setHorizontalAlignment(SwingConstants.CENTER);
+		blur4Radio.setHorizontalTextPosition(SwingConstants.CENTER);
+		blur4Radio.setVerticalTextPosition(SwingConstants.BOTTOM);
 		blur4Radio.addItemListener(new OptionItemListener(this));
 
 		blur4Label.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		blur4Label.setForeground(new Color(153, 153, 153));
-		blur4Label.setHorizontalAlignment(0);
+		blur4Label.setHorizontalAlignment(SwingConstants.CENTER);
 		blur4Label.setText(commercialMark);
-		blur4Label.setVerticalAlignment(1);
+		blur4Label.setVerticalAlignment(SwingConstants.TOP);
 		blur4Label.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
 				ScaleSettings.getInstance().scaleInt(16)));
 
 		blurLevelGroup.add(blur5Radio);
 		blur5Radio.setText("5");
-		blur5Radio.setHorizontalAlignment(0);
-		blur5Radio.setHorizontalTextPosition(0);
-		blur5Radio.setVerticalTextPosition(3);
+		blur5Radio.setHorizontalAlignment(SwingConstants.CENTER);
+		blur5Radio.setHorizontalTextPosition(SwingConstants.CENTER);
+		blur5Radio.setVerticalTextPosition(SwingConstants.BOTTOM);
 		blur5Radio.addItemListener(new OptionItemListener(this));
 
 		mediumLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		mediumLabel.setForeground(new Color(153, 153, 153));
-		mediumLabel.setHorizontalAlignment(0);
+		mediumLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		mediumLabel.setText("Med." + licenseMark);
-		mediumLabel.setVerticalAlignment(1);
+		mediumLabel.setVerticalAlignment(SwingConstants.TOP);
 		mediumLabel.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
 				ScaleSettings.getInstance().scaleInt(16)));
 
 		blurLevelGroup.add(blur10Radio);
 		blur10Radio.setSelected(true);
 		blur10Radio.setText("10");
-		blur10Radio.setHorizontalAlignment(0);
-		blur10Radio.setHorizontalTextPosition(0);
-		blur10Radio.setVerticalTextPosition(3);
+		blur10Radio.setHorizontalAlignment(SwingConstants.CENTER);
+		blur10Radio.setHorizontalTextPosition(SwingConstants.CENTER);
+		blur10Radio.setVerticalTextPosition(SwingConstants.BOTTOM);
 		blur10Radio.addItemListener(new OptionItemListener(this));
 
 		highLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		highLabel.setForeground(new Color(153, 153, 153));
-		highLabel.setHorizontalAlignment(0);
+		highLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		highLabel.setText("High" + licenseMark);
-		highLabel.setVerticalAlignment(1);
+		highLabel.setVerticalAlignment(SwingConstants.TOP);
 		highLabel.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
 				ScaleSettings.getInstance().scaleInt(16)));
 
 		blurLevelGroup.add(blur15Radio);
 		blur15Radio.setText("15");
-		blur15Radio.setHorizontalAlignment(0);
-		blur15Radio.setHorizontalTextPosition(0);
-		blur15Radio.setVerticalTextPosition(3);
+		blur15Radio.setHorizontalAlignment(SwingConstants.CENTER);
+		blur15Radio.setHorizontalTextPosition(SwingConstants.CENTER);
+		blur15Radio.setVerticalTextPosition(SwingConstants.BOTTOM);
 		blur15Radio.addItemListener(new OptionItemListener(this));
 
 		blur15Label.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		blur15Label.setForeground(new Color(153, 153, 153));
-		blur15Label.setHorizontalAlignment(0);
+		blur15Label.setHorizontalAlignment(SwingConstants.CENTER);
 		blur15Label.setText(licenseMark);
-		blur15Label.setVerticalAlignment(1);
+		blur15Label.setVerticalAlignment(SwingConstants.TOP);
 		blur15Label.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
 				ScaleSettings.getInstance().scaleInt(16)));
 
 		blurLevelGroup.add(blur20Radio);
 		blur20Radio.setText("20");
-		blur20Radio.setHorizontalAlignment(0);
-		blur20Radio.setHorizontalTextPosition(0);
-		blur20Radio.setVerticalTextPosition(3);
+		blur20Radio.setHorizontalAlignment(SwingConstants.CENTER);
+		blur20Radio.setHorizontalTextPosition(SwingConstants.CENTER);
+		blur20Radio.setVerticalTextPosition(SwingConstants.BOTTOM);
 		blur20Radio.addItemListener(new OptionItemListener(this));
 
 		ultraLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		ultraLabel.setForeground(new Color(153, 153, 153));
-		ultraLabel.setHorizontalAlignment(0);
+		ultraLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		ultraLabel.setText("Ultra" + licenseMark);
-		ultraLabel.setVerticalAlignment(1);
+		ultraLabel.setVerticalAlignment(SwingConstants.TOP);
 		ultraLabel.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
 				ScaleSettings.getInstance().scaleInt(16)));
 
 		blur2Label.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		blur2Label.setForeground(new Color(153, 153, 153));
-		blur2Label.setHorizontalAlignment(0);
+		blur2Label.setHorizontalAlignment(SwingConstants.CENTER);
 		blur2Label.setText(commercialMark);
 
 		// Each column pairs one blur radio with its label, in ascending level order.
@@ -1311,7 +1312,7 @@ public final class RenderDialog extends JDialog
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addComponent(blur20Radio, -1, -1, 32767).addComponent(ultraLabel, -1, -1, 32767)).addContainerGap(64, 32767)));
-		layout6.linkSize(0,
+		layout6.linkSize(SwingConstants.HORIZONTAL,
 				new Component[]{highLabel, blur15Label, ultraLabel, lowLabel, blur4Label, mediumLabel, blur2Label, blur10Radio, blur15Radio,
 				blur2Radio, blur20Radio, blur3Radio, blur4Radio, blur5Radio});
 		layout6.setVerticalGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -1325,7 +1326,7 @@ public final class RenderDialog extends JDialog
 				.addComponent(blur2Label).addComponent(lowLabel, -2, -1, -2).addComponent(blur4Label, -2, -1, -2)
 				.addComponent(mediumLabel, -2, -1, -2).addComponent(highLabel, -2, -1, -2)
 				.addComponent(blur15Label, -2, -1, -2)).addContainerGap(-1, 32767)));
-		layout6.linkSize(1, new Component[]{blur10Radio, blur15Radio, blur20Radio, blur3Radio, blur4Radio, blur5Radio});
+		layout6.linkSize(SwingConstants.VERTICAL, new Component[]{blur10Radio, blur15Radio, blur20Radio, blur3Radio, blur4Radio, blur5Radio});
 
 		motionBlurLockCheck.setIcon(mainFrame.icons.lockOpenIcon);
 		motionBlurLockCheck.setRolloverIcon(mainFrame.icons.lockOpenHoverIcon);
@@ -1448,7 +1449,7 @@ public final class RenderDialog extends JDialog
 		warningLabel.setForeground(new Color(255, 153, 51));
 		warningLabel.setLabelFor(this);
 		warningLabel.setText(" ");
-		warningLabel.setVerticalAlignment(1);
+		warningLabel.setVerticalAlignment(SwingConstants.TOP);
 
 		GroupLayout layout12 = new GroupLayout(warningPanel);
 		warningPanel.setLayout(layout12);
@@ -1464,11 +1465,11 @@ public final class RenderDialog extends JDialog
 		openFolderCheck.setText(Messages.get("OPEN.IN"));
 
 		colorPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 2, 0, new Color(60, 60, 60)));
-		// Axis 2 is LINE_AXIS, so chroma and gamut sit side by side.
-		colorPanel.setLayout(new BoxLayout(colorPanel, 2));
+		// Chroma and gamut sit side by side.
+		colorPanel.setLayout(new BoxLayout(colorPanel, BoxLayout.LINE_AXIS));
 
 		chromaPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 0, 0,
-				new Color(40, 40, 40)), Messages.get("COLOR.ENCODING"), 0, 2, renderTaskLabel.getFont(),
+				new Color(40, 40, 40)), Messages.get("COLOR.ENCODING"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(),
 				SolvaZoMain.blueAccent));
 
 		chromaGroup.add(chroma422Radio);
@@ -1490,7 +1491,7 @@ public final class RenderDialog extends JDialog
 				.addComponent(chroma422Radio).addGap(18, 18, 18).addComponent(chroma444Radio)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(chromaFiller, -2, -1, -2)
 				.addContainerGap()));
-		layout13.linkSize(0, new Component[]{chroma420Radio, chroma422Radio, chroma444Radio});
+		layout13.linkSize(SwingConstants.HORIZONTAL, new Component[]{chroma420Radio, chroma422Radio, chroma444Radio});
 		layout13.setVerticalGroup(layout13.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout13.createSequentialGroup().addContainerGap()
 				.addGroup(layout13.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(chroma420Radio)
@@ -1502,7 +1503,7 @@ public final class RenderDialog extends JDialog
 		colorPanel.add(chromaPanel);
 
 		gamutPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 0, 0,
-				new Color(50, 50, 50)), Messages.get("GAMUT"), 0, 2, renderTaskLabel.getFont(), SolvaZoMain.blueAccent));
+				new Color(50, 50, 50)), Messages.get("GAMUT"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(), SolvaZoMain.blueAccent));
 
 		gamutGroup.add(bt709Radio);
 		bt709Radio.setText("Standard (BT.709)");
@@ -1536,9 +1537,8 @@ public final class RenderDialog extends JDialog
 		frameSlider.setEnabled(false);
 		frameSlider.addChangeListener(new FrameSliderChangeListener(this));
 
-		// Style bit 2 is Font.ITALIC.
 		commercialLabel.setFont(commercialLabel.getFont()
-				.deriveFont(commercialLabel.getFont().getStyle() | 2, commercialLabel.getFont().getSize() - 1));
+				.deriveFont(commercialLabel.getFont().getStyle() | Font.ITALIC, commercialLabel.getFont().getSize() - 1));
 		commercialLabel.setText(Messages.get("COMMERCIAL.ONLY"));
 
 		GroupLayout layout16 = new GroupLayout(getContentPane());
@@ -1568,9 +1568,9 @@ public final class RenderDialog extends JDialog
 				.addGroup(layout16.createSequentialGroup().addComponent(openFolderCheck).addGap(34, 34, 34)
 				.addComponent(deleteTempCheck).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767)
 				.addComponent(commercialLabel))))).addContainerGap()));
-		layout16.linkSize(0, new Component[]{renderButton, cancelButton});
+		layout16.linkSize(SwingConstants.HORIZONTAL, new Component[]{renderButton, cancelButton});
 		// The frame slider is kept the same width as the preview above it.
-		layout16.linkSize(0, new Component[]{previewPanel, frameSlider});
+		layout16.linkSize(SwingConstants.HORIZONTAL, new Component[]{previewPanel, frameSlider});
 		layout16.setVerticalGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout16.createSequentialGroup().addContainerGap().addComponent(exportPanel, -2, -1, -2)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -1591,7 +1591,7 @@ public final class RenderDialog extends JDialog
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(cancelButton)
 				.addComponent(renderButton).addComponent(saveDefaultsButton)).addContainerGap()));
-		layout16.linkSize(1, new Component[]{qualityPanel, speedPanel});
+		layout16.linkSize(SwingConstants.VERTICAL, new Component[]{qualityPanel, speedPanel});
 
 		// Sizes the dialog to the preferred layout before it is first shown.
 		pack();
@@ -2468,10 +2468,9 @@ public final class RenderDialog extends JDialog
 
 			// Keep the dialog open when the menu shortcut key or shift is held
 			if ((event.getModifiers() & Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) == 0
-					&& (event.getModifiers() & 1) == 0)
+					&& (event.getModifiers() & ActionEvent.SHIFT_MASK) == 0)
 			{
-				// Hides only when neither the menu shortcut key nor bit 1 (ActionEvent.SHIFT_MASK)
-				// is held.
+				// Hides only when neither the menu shortcut key nor shift is held.
 				setVisible(false);
 			}
 			return;
@@ -2572,16 +2571,15 @@ public final class RenderDialog extends JDialog
 						"<html>" + Messages.get("SELECTING.MULTIPLE.FILES") + "<br><br>"
 						+ dialog.fileChooser.getSelectedFiles().length + " " + Messages.get("SEQUENCES.WILL.BE.RENDERED")
 						+ "<br><em>" + Messages.get("ARE.YOU.SURE") + "</em></html>",
-						Messages.get("RENDER.MULTIPLE.FILES"), 0, 3,
+						Messages.get("RENDER.MULTIPLE.FILES"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 						new String[]{Messages.get("YES"), Messages.get("NO")}, Messages.get("NO")) == 0)
 				{
 					// Render every selected sequence; the shift modifier keeps the dialog open in between
 					for (int i = 0; i < dialog.fileChooser.getSelectedFiles().length; i++)
 					{
 						dialog.setSequence(dialog.fileChooser.getSelectedFiles()[i]);
-						// 1001 is ActionEvent.ACTION_PERFORMED. Modifier 1 is SHIFT_MASK, so
-						// render does not hide the dialog.
-						dialog.render(new ActionEvent(dialog, 1001, "", 1));
+						// With the shift modifier, render does not hide the dialog.
+						dialog.render(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "", ActionEvent.SHIFT_MASK));
 					}
 
 					// After a batch there is no single current sequence left to show.
@@ -2607,7 +2605,7 @@ public final class RenderDialog extends JDialog
 		dialog.saveExportProps();
 
 		if ((event.getModifiers() & Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) == 0
-				&& (event.getModifiers() & 1) == 0)
+				&& (event.getModifiers() & ActionEvent.SHIFT_MASK) == 0)
 		{
 			dialog.setVisible(false);
 		}
