@@ -78,7 +78,7 @@ public final class RenderDialog extends JDialog
 	PlaybackControls fileChooser = null;
 	
 	private BufferedImage previewImage = null;
-	private boolean previewNotWide = true;
+	private boolean previewIs16to9 = true;
 	
 	Properties exportProps = null;
 	String bitsPerSample = null;
@@ -1606,7 +1606,7 @@ public final class RenderDialog extends JDialog
 		this.previewImage = image;
 		// True when there is no image or its width/height ratio lies within 0.01 of 16:9
 		// (1.7777778). refreshControls enables the crop slider only when this is false.
-		previewNotWide = this.previewImage == null
+		previewIs16to9 = this.previewImage == null
 				|| Math.abs((float) this.previewImage.getWidth() / this.previewImage.getHeight() - 1.7777778F) < 0.01;
 		previewPanel.repaint();
 		refreshControls();
@@ -2017,7 +2017,7 @@ public final class RenderDialog extends JDialog
 
 		// The crop offset only matters for a loaded image that is not already 16:9, and only while
 		// 16:9 is constrained.
-		if (previewImage != null && !previewNotWide)
+		if (previewImage != null && !previewIs16to9)
 		{
 			cropOffsetSlider.setEnabled(constrain16to9Check.isSelected());
 			return;
