@@ -929,7 +929,7 @@ public final class RenderDialog extends JDialog
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING).addComponent(mp4Radio)
 				.addComponent(mjpegRadio)).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(h265Radio)
-				.addComponent(proResRadio)).addContainerGap(-1, 32767)));
+				.addComponent(proResRadio)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 		layout.linkSize(SwingConstants.HORIZONTAL, new Component[]{h265Radio, mjpegRadio, mp4Radio, proResRadio});
 		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout.createSequentialGroup().addContainerGap()
@@ -937,7 +937,7 @@ public final class RenderDialog extends JDialog
 				.addGroup(layout.createSequentialGroup().addComponent(mp4Radio)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(mjpegRadio)
-				.addComponent(proResRadio))).addComponent(h265Radio)).addContainerGap(-1, 32767)));
+				.addComponent(proResRadio))).addComponent(h265Radio)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 		layout.linkSize(SwingConstants.VERTICAL, new Component[]{h265Radio, mp4Radio, proResRadio});
 
 		outputSizePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
@@ -982,16 +982,14 @@ public final class RenderDialog extends JDialog
 
 		GroupLayout layout1 = new GroupLayout(outputSizePanel);
 		outputSizePanel.setLayout(layout1);
-		// In these layouts −1 is GroupLayout.DEFAULT_SIZE, −2 is PREFERRED_SIZE and 32767 is
-		// Short.MAX_VALUE.
 		layout1.setHorizontalGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(GroupLayout.Alignment.TRAILING,
 				layout1.createSequentialGroup().addGap(6, 6, 6)
 				.addGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(res4kRadio, -1, -1, 32767).addComponent(res720Radio, -2, -1, -2))
+				.addComponent(res4kRadio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(res720Radio, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 				.addGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-				.addComponent(res6kRadio, -1, -1, 32767).addComponent(res1080Radio))
+				.addComponent(res6kRadio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(res1080Radio))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 				.addGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(res3kRadio)
 				.addComponent(res8kRadio)).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
@@ -1002,13 +1000,13 @@ public final class RenderDialog extends JDialog
 		layout1.setVerticalGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout1.createSequentialGroup().addContainerGap()
 				.addGroup(layout1.createParallelGroup(GroupLayout.Alignment.TRAILING)
-				.addGroup(layout1.createSequentialGroup().addComponent(res720Radio, -2, -1, -2)
+				.addGroup(layout1.createSequentialGroup().addComponent(res720Radio, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(res4kRadio))
 				.addGroup(layout1.createSequentialGroup().addComponent(res3kRadio)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(res8kRadio))
 				.addGroup(layout1.createSequentialGroup().addComponent(res4kUhdRadio)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(sourceResRadio))
-				.addGroup(layout1.createSequentialGroup().addComponent(res1080Radio, -2, -1, -2)
+				.addGroup(layout1.createSequentialGroup().addComponent(res1080Radio, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(res6kRadio))).addContainerGap()));
 		layout1.linkSize(SwingConstants.VERTICAL,
 				new Component[]{res1080Radio, res3kRadio, res4kRadio, res4kUhdRadio, res6kRadio, res720Radio, res8kRadio, sourceResRadio});
@@ -1037,7 +1035,7 @@ public final class RenderDialog extends JDialog
 				.addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(renderTaskLabel)
 				.addComponent(outputFileLabel))
 				.addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(layout2.createSequentialGroup().addGap(30, 30, 30).addComponent(taskLabel, -1, -1, 32767))
+				.addGroup(layout2.createSequentialGroup().addGap(30, 30, 30).addComponent(taskLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addGroup(layout2.createSequentialGroup().addGap(18, 18, 18)
 				.addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(outputFileField)
 				.addGroup(layout2.createSequentialGroup().addComponent(sequencePathField)
@@ -1045,10 +1043,10 @@ public final class RenderDialog extends JDialog
 		layout2.setVerticalGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout2.createSequentialGroup().addContainerGap()
 				.addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(renderTaskLabel)
-				.addComponent(sequencePathField, -2, -1, -2).addComponent(chooseButton))
+				.addComponent(sequencePathField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(chooseButton))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(taskLabel)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-				.addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(outputFileField, -2, -1, -2)
+				.addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(outputFileField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addComponent(outputFileLabel)).addGap(10, 10, 10)));
 
 		speedPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
@@ -1075,13 +1073,13 @@ public final class RenderDialog extends JDialog
 		speedPanel.setLayout(layout3);
 		layout3.setHorizontalGroup(layout3.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout3.createSequentialGroup().addContainerGap().addComponent(framerateLabel).addGap(7, 7, 7)
-				.addComponent(frameRateCombo, -2, 114, -2).addGap(32, 32, 32).addComponent(speedLabel)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(speedCombo, -2, -1, -2)
-				.addContainerGap(-1, 32767)));
+				.addComponent(frameRateCombo, GroupLayout.PREFERRED_SIZE, 114, GroupLayout.PREFERRED_SIZE).addGap(32, 32, 32).addComponent(speedLabel)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(speedCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 		layout3.setVerticalGroup(layout3.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout3.createSequentialGroup().addContainerGap()
 				.addGroup(layout3.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(framerateLabel)
-				.addComponent(frameRateCombo, -2, -1, -2).addComponent(speedLabel).addComponent(speedCombo, -2, -1, -2))
+				.addComponent(frameRateCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(speedLabel).addComponent(speedCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 				.addContainerGap()));
 
 		qualityPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
@@ -1119,13 +1117,13 @@ public final class RenderDialog extends JDialog
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(mediumRadio)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(highRadio).addGap(2, 2, 2)
 				.addComponent(veryHighRadio).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(ultraHighRadio)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(losslessRadio).addContainerGap(-1, 32767)));
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(losslessRadio).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 		layout4.linkSize(SwingConstants.HORIZONTAL, new Component[]{highRadio, losslessRadio, lowRadio, mediumRadio, ultraHighRadio, veryHighRadio});
 		layout4.setVerticalGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout4.createSequentialGroup().addContainerGap()
 				.addGroup(layout4.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(lowRadio)
 				.addComponent(mediumRadio).addComponent(highRadio).addComponent(veryHighRadio).addComponent(ultraHighRadio)
-				.addComponent(losslessRadio)).addContainerGap(-1, 32767)));
+				.addComponent(losslessRadio)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		saveDefaultsButton.setText(Messages.get("RENDER.SETTINGS.AS.DEFAULT"));
 		saveDefaultsButton.setToolTipText(Messages.get("RENDER.TOOLTIP"));
@@ -1164,18 +1162,18 @@ public final class RenderDialog extends JDialog
 				.addGroup(layout5.createSequentialGroup().addContainerGap()
 				.addGroup(layout5.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(GroupLayout.Alignment.TRAILING,
-				layout5.createSequentialGroup().addComponent(constrain16to9Check, -1, -1, 32767)
+				layout5.createSequentialGroup().addComponent(constrain16to9Check, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(constrainLockCheck))
 				.addGroup(GroupLayout.Alignment.TRAILING,
-				layout5.createSequentialGroup().addGap(24, 24, 24).addComponent(cropOffsetSlider, -2, 300, -2)
+				layout5.createSequentialGroup().addGap(24, 24, 24).addComponent(cropOffsetSlider, GroupLayout.PREFERRED_SIZE, 300, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(outputSizeLabel)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 284, 32767).addComponent(cropOffsetLockCheck)))
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 284, Short.MAX_VALUE).addComponent(cropOffsetLockCheck)))
 				.addContainerGap()));
 		layout5.setVerticalGroup(layout5.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout5.createSequentialGroup().addContainerGap()
 				.addGroup(layout5.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(constrain16to9Check)
 				.addComponent(constrainLockCheck)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addGroup(layout5.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(cropOffsetSlider, -2, -1, -2)
+				.addGroup(layout5.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(cropOffsetSlider, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addComponent(cropOffsetLockCheck).addComponent(outputSizeLabel)).addGap(18, 18, 18)));
 		layout5.linkSize(SwingConstants.VERTICAL, new Component[]{constrain16to9Check, outputSizeLabel});
 
@@ -1293,39 +1291,39 @@ public final class RenderDialog extends JDialog
 		layout6.setHorizontalGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout6.createSequentialGroup().addContainerGap()
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(blur2Label, -1, -1, 32767).addComponent(blur2Radio, -1, -1, 32767))
+				.addComponent(blur2Label, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(blur2Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(lowLabel, -1, -1, 32767).addComponent(blur3Radio, -1, -1, 32767))
+				.addComponent(lowLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(blur3Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(blur4Radio, -1, -1, 32767).addComponent(blur4Label, -1, -1, 32767))
+				.addComponent(blur4Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(blur4Label, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(blur5Radio, -1, -1, 32767).addComponent(mediumLabel, -1, -1, 32767))
+				.addComponent(blur5Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(mediumLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(blur10Radio, -1, -1, 32767).addComponent(highLabel, -1, -1, 32767))
+				.addComponent(blur10Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(highLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(blur15Radio, -1, -1, 32767).addComponent(blur15Label, -1, -1, 32767))
+				.addComponent(blur15Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(blur15Label, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(blur20Radio, -1, -1, 32767).addComponent(ultraLabel, -1, -1, 32767)).addContainerGap(64, 32767)));
+				.addComponent(blur20Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(ultraLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap(64, Short.MAX_VALUE)));
 		layout6.linkSize(SwingConstants.HORIZONTAL,
 				new Component[]{highLabel, blur15Label, ultraLabel, lowLabel, blur4Label, mediumLabel, blur2Label, blur10Radio, blur15Radio,
 				blur2Radio, blur20Radio, blur3Radio, blur4Radio, blur5Radio});
 		layout6.setVerticalGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout6.createSequentialGroup().addContainerGap()
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-				.addComponent(blur20Radio, -1, -1, 32767).addComponent(blur15Radio, -1, -1, 32767)
-				.addComponent(blur5Radio, -1, -1, 32767).addComponent(blur3Radio, -1, -1, 32767)
-				.addComponent(blur10Radio, -1, -1, 32767).addComponent(blur4Radio, -1, -1, 32767)
-				.addComponent(blur2Radio, -1, -1, 32767)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(ultraLabel, -2, -1, -2)
-				.addComponent(blur2Label).addComponent(lowLabel, -2, -1, -2).addComponent(blur4Label, -2, -1, -2)
-				.addComponent(mediumLabel, -2, -1, -2).addComponent(highLabel, -2, -1, -2)
-				.addComponent(blur15Label, -2, -1, -2)).addContainerGap(-1, 32767)));
+				.addComponent(blur20Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(blur15Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(blur5Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(blur3Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(blur10Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(blur4Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(blur2Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(ultraLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(blur2Label).addComponent(lowLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(blur4Label, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(mediumLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(highLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(blur15Label, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 		layout6.linkSize(SwingConstants.VERTICAL, new Component[]{blur10Radio, blur15Radio, blur20Radio, blur3Radio, blur4Radio, blur5Radio});
 
 		motionBlurLockCheck.setIcon(mainFrame.icons.lockOpenIcon);
@@ -1344,15 +1342,15 @@ public final class RenderDialog extends JDialog
 				.addGroup(layout7.createSequentialGroup().addContainerGap()
 				.addGroup(layout7.createParallelGroup(GroupLayout.Alignment.TRAILING)
 				.addGroup(GroupLayout.Alignment.LEADING,
-				layout7.createSequentialGroup().addGap(24, 24, 24).addComponent(blurLevelPanel, -1, -1, 32767))
+				layout7.createSequentialGroup().addGap(24, 24, 24).addComponent(blurLevelPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addGroup(layout7.createSequentialGroup().addComponent(motionBlurCheck)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767).addComponent(motionBlurLockCheck)))
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(motionBlurLockCheck)))
 				.addContainerGap()));
 		layout7.setVerticalGroup(layout7.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout7.createSequentialGroup().addContainerGap()
 				.addGroup(layout7.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(motionBlurCheck)
 				.addComponent(motionBlurLockCheck)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addComponent(blurLevelPanel, -2, -1, -2).addGap(18, 18, 18)));
+				.addComponent(blurLevelPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(18, 18, 18)));
 
 		postPanel.add(motionPanel);
 
@@ -1380,15 +1378,15 @@ public final class RenderDialog extends JDialog
 				.addGroup(layout8.createSequentialGroup().addContainerGap()
 				.addGroup(layout8.createParallelGroup(GroupLayout.Alignment.TRAILING)
 				.addGroup(GroupLayout.Alignment.LEADING,
-				layout8.createSequentialGroup().addGap(18, 18, 18).addComponent(blurSlider, -2, -1, -2)
-				.addGap(0, 0, 32767)).addComponent(blurDetailAdvancedCheck, GroupLayout.Alignment.LEADING, -1, -1, 32767)
-				.addComponent(blurValueLabel, -1, -1, 32767)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+				layout8.createSequentialGroup().addGap(18, 18, 18).addComponent(blurSlider, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addGap(0, 0, Short.MAX_VALUE)).addComponent(blurDetailAdvancedCheck, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(blurValueLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addComponent(blurLockCheck).addContainerGap()));
 		layout8.setVerticalGroup(layout8.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout8.createSequentialGroup().addContainerGap().addComponent(blurDetailAdvancedCheck)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addGroup(layout8.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(blurSlider, -2, -1, -2)
-				.addComponent(blurLockCheck).addComponent(blurValueLabel, GroupLayout.Alignment.TRAILING, -2, 32, -2))
+				.addGroup(layout8.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(blurSlider, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(blurLockCheck).addComponent(blurValueLabel, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 32, GroupLayout.PREFERRED_SIZE))
 				.addGap(18, 18, 18)));
 
 		postPanel.add(blurPanel);
@@ -1404,8 +1402,8 @@ public final class RenderDialog extends JDialog
 		GroupLayout layout9 = new GroupLayout(sharpenPanel);
 		sharpenPanel.setLayout(layout9);
 		layout9.setHorizontalGroup(layout9.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(layout9.createSequentialGroup().addContainerGap().addComponent(sharpenCheck, -2, 298, -2)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767).addComponent(sharpenLockCheck)
+				.addGroup(layout9.createSequentialGroup().addContainerGap().addComponent(sharpenCheck, GroupLayout.PREFERRED_SIZE, 298, GroupLayout.PREFERRED_SIZE)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(sharpenLockCheck)
 				.addContainerGap()));
 		layout9.setVerticalGroup(layout9.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout9.createSequentialGroup().addContainerGap()
@@ -1424,10 +1422,10 @@ public final class RenderDialog extends JDialog
 				.addGroup(layout10.createSequentialGroup().addContainerGap()
 				.addGroup(layout10.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout10.createSequentialGroup().addGap(48, 48, 48).addComponent(copyrightField))
-				.addComponent(demoCheck, GroupLayout.Alignment.TRAILING, -1, -1, 32767)).addContainerGap()));
+				.addComponent(demoCheck, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap()));
 		layout10.setVerticalGroup(layout10.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout10.createSequentialGroup().addContainerGap().addComponent(demoCheck)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(copyrightField, -2, -1, -2)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(copyrightField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addGap(18, 18, 18)));
 
 		postPanel.add(copyrightPanel);
@@ -1438,7 +1436,7 @@ public final class RenderDialog extends JDialog
 		GroupLayout layout11 = new GroupLayout(timestampPanel);
 		timestampPanel.setLayout(layout11);
 		layout11.setHorizontalGroup(layout11.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(layout11.createSequentialGroup().addContainerGap().addComponent(timestampCheck, -1, -1, 32767)
+				.addGroup(layout11.createSequentialGroup().addContainerGap().addComponent(timestampCheck, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addContainerGap()));
 		layout11.setVerticalGroup(layout11.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout11.createSequentialGroup().addContainerGap().addComponent(timestampCheck).addGap(18, 18, 18)));
@@ -1454,10 +1452,10 @@ public final class RenderDialog extends JDialog
 		GroupLayout layout12 = new GroupLayout(warningPanel);
 		warningPanel.setLayout(layout12);
 		layout12.setHorizontalGroup(layout12.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(layout12.createSequentialGroup().addGap(16, 16, 16).addComponent(warningLabel, -1, -1, 32767)
+				.addGroup(layout12.createSequentialGroup().addGap(16, 16, 16).addComponent(warningLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addContainerGap()));
 		layout12.setVerticalGroup(layout12.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(layout12.createSequentialGroup().addContainerGap().addComponent(warningLabel, -1, -1, 32767)
+				.addGroup(layout12.createSequentialGroup().addContainerGap().addComponent(warningLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addContainerGap()));
 
 		postPanel.add(warningPanel);
@@ -1489,15 +1487,15 @@ public final class RenderDialog extends JDialog
 		layout13.setHorizontalGroup(layout13.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout13.createSequentialGroup().addContainerGap().addComponent(chroma420Radio).addGap(18, 18, 18)
 				.addComponent(chroma422Radio).addGap(18, 18, 18).addComponent(chroma444Radio)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(chromaFiller, -2, -1, -2)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(chromaFiller, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addContainerGap()));
 		layout13.linkSize(SwingConstants.HORIZONTAL, new Component[]{chroma420Radio, chroma422Radio, chroma444Radio});
 		layout13.setVerticalGroup(layout13.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout13.createSequentialGroup().addContainerGap()
 				.addGroup(layout13.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(chroma420Radio)
-				.addComponent(chroma422Radio).addComponent(chroma444Radio)).addContainerGap(-1, 32767))
+				.addComponent(chroma422Radio).addComponent(chroma444Radio)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addGroup(GroupLayout.Alignment.TRAILING,
-				layout13.createSequentialGroup().addContainerGap(-1, 32767).addComponent(chromaFiller, -2, -1, -2)
+				layout13.createSequentialGroup().addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(chromaFiller, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addGap(17, 17, 17)));
 
 		colorPanel.add(chromaPanel);
@@ -1522,7 +1520,7 @@ public final class RenderDialog extends JDialog
 		layout14.setVerticalGroup(layout14.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout14.createSequentialGroup().addContainerGap()
 				.addGroup(layout14.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(bt2020Radio)
-				.addComponent(bt709Radio)).addContainerGap(-1, 32767)));
+				.addComponent(bt709Radio)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		colorPanel.add(gamutPanel);
 
@@ -1530,8 +1528,8 @@ public final class RenderDialog extends JDialog
 
 		GroupLayout layout15 = new GroupLayout(previewPanel);
 		previewPanel.setLayout(layout15);
-		layout15.setHorizontalGroup(layout15.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 300, 32767));
-		layout15.setVerticalGroup(layout15.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 200, 32767));
+		layout15.setHorizontalGroup(layout15.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 300, Short.MAX_VALUE));
+		layout15.setVerticalGroup(layout15.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 200, Short.MAX_VALUE));
 
 		frameSlider.setValue(0);
 		frameSlider.setEnabled(false);
@@ -1546,45 +1544,45 @@ public final class RenderDialog extends JDialog
 		layout16.setHorizontalGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout16.createSequentialGroup().addContainerGap()
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(exportPanel, -1, -1, 32767)
+				.addComponent(exportPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addGroup(layout16.createSequentialGroup()
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.TRAILING)
-				.addComponent(colorPanel, GroupLayout.Alignment.LEADING, -1, -1, 32767)
-				.addComponent(qualityPanel, GroupLayout.Alignment.LEADING, -1, -1, 32767)
+				.addComponent(colorPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(qualityPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addGroup(GroupLayout.Alignment.LEADING,
 				layout16.createSequentialGroup()
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.TRAILING)
-				.addComponent(speedPanel, GroupLayout.Alignment.LEADING, -1, -1, 32767)
-				.addComponent(outputSizePanel, GroupLayout.Alignment.LEADING, -1, -1, 32767)
-				.addComponent(codecPanel, GroupLayout.Alignment.LEADING, -1, -1, 32767))
+				.addComponent(speedPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(outputSizePanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(codecPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(previewPanel, -2, -1, -2)
-				.addComponent(frameSlider, -2, 300, -2)))).addGap(18, 18, 18).addComponent(postPanel, -1, 663, 32767))
+				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(previewPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(frameSlider, GroupLayout.PREFERRED_SIZE, 300, GroupLayout.PREFERRED_SIZE)))).addGap(18, 18, 18).addComponent(postPanel, GroupLayout.DEFAULT_SIZE, 663, Short.MAX_VALUE))
 				.addGroup(layout16.createSequentialGroup().addGap(6, 6, 6)
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout16.createSequentialGroup().addComponent(saveDefaultsButton)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767).addComponent(renderButton)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(renderButton)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(cancelButton))
 				.addGroup(layout16.createSequentialGroup().addComponent(openFolderCheck).addGap(34, 34, 34)
-				.addComponent(deleteTempCheck).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767)
+				.addComponent(deleteTempCheck).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addComponent(commercialLabel))))).addContainerGap()));
 		layout16.linkSize(SwingConstants.HORIZONTAL, new Component[]{renderButton, cancelButton});
 		// The frame slider is kept the same width as the preview above it.
 		layout16.linkSize(SwingConstants.HORIZONTAL, new Component[]{previewPanel, frameSlider});
 		layout16.setVerticalGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(layout16.createSequentialGroup().addContainerGap().addComponent(exportPanel, -2, -1, -2)
+				.addGroup(layout16.createSequentialGroup().addContainerGap().addComponent(exportPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout16.createSequentialGroup()
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-				.addGroup(layout16.createSequentialGroup().addComponent(previewPanel, -2, -1, -2)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(frameSlider, -2, -1, -2))
-				.addGroup(layout16.createSequentialGroup().addComponent(codecPanel, -2, -1, -2)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(outputSizePanel, -2, -1, -2)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(speedPanel, -2, -1, -2)))
-				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(qualityPanel, -2, -1, -2)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(colorPanel, -2, -1, -2)
-				.addGap(0, 0, 32767)).addComponent(postPanel, -1, -1, 32767))
+				.addGroup(layout16.createSequentialGroup().addComponent(previewPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(frameSlider, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+				.addGroup(layout16.createSequentialGroup().addComponent(codecPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(outputSizePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(speedPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
+				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(qualityPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(colorPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addGap(0, 0, Short.MAX_VALUE)).addComponent(postPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(deleteTempCheck)
 				.addComponent(openFolderCheck).addComponent(commercialLabel))
