@@ -243,9 +243,9 @@ public final class TimelapseRenderer {
                     false, false, "", false, 3, false, false, this.frame.getDirectory());
         } else {
 
-            File f1;
-            if ((renderPath = (f1 = new File(renderPath)).getName()).startsWith("LRT_")) {
-                renderPath = f1.getParentFile().getName();
+            File renderFile;
+            if ((renderPath = (renderFile = new File(renderPath)).getName()).startsWith("LRT_")) {
+                renderPath = renderFile.getParentFile().getName();
 
             }
 
@@ -560,13 +560,13 @@ public final class TimelapseRenderer {
                 this.previewDialog.setLocationRelativeTo(this.frame);
 
             }
-            File f2;
+            File lastSequence;
             // When the given sequence is missing, the dialog falls back to the path of the last
             // direct render.
             if ((sequence != null) && sequence.exists()) {
                 this.previewDialog.setSequence(sequence);
-            } else if ((f2 = new File(SolvaZoMain.renderLastPath)).exists()) {
-                this.previewDialog.setSequence(f2);
+            } else if ((lastSequence = new File(SolvaZoMain.renderLastPath)).exists()) {
+                this.previewDialog.setSequence(lastSequence);
             }
 
             this.previewDialog.chooseEnabled = chooseEnabled;
