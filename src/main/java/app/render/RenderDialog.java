@@ -792,7 +792,6 @@ public final class RenderDialog extends JDialog
 		codecGroup = new ButtonGroup();
 		qualityGroup = new ButtonGroup();
 		chromaGroup = new ButtonGroup();
-		new ButtonGroup();
 		blurLevelGroup = new ButtonGroup();
 		gamutGroup = new ButtonGroup();
 		deleteTempCheck = new JCheckBox();
