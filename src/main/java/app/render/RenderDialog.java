@@ -4,6 +4,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.Toolkit;
@@ -35,7 +36,9 @@ import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 
 import app.api.Dialogs;
@@ -75,7 +78,7 @@ public final class RenderDialog extends JDialog
 	FolderChooser fileChooser = null;
 	
 	private BufferedImage previewImage = null;
-	private boolean previewNotWide = true;
+	private boolean previewIs16to9 = true;
 	
 	Properties exportProps = null;
 	String bitsPerSample = null;
@@ -789,7 +792,6 @@ public final class RenderDialog extends JDialog
 		codecGroup = new ButtonGroup();
 		qualityGroup = new ButtonGroup();
 		chromaGroup = new ButtonGroup();
-		new ButtonGroup();
 		blurLevelGroup = new ButtonGroup();
 		gamutGroup = new ButtonGroup();
 		deleteTempCheck = new JCheckBox();
@@ -890,35 +892,34 @@ public final class RenderDialog extends JDialog
 		deleteTempCheck.setToolTipText(Messages.get("DELETE-TEMPORARY.FILES.AFTER.RENDERING.TT"));
 
 		cancelButton.setText(Messages.get("CANCEL"));
-		cancelButton.addActionListener(new ResetActionListener(this));
+		cancelButton.addActionListener(new CancelAction(this));
 
 		renderButton.setText(Messages.get("RENDER"));
 		renderButton.setToolTipText(Messages.get("RENDER.TOOLTIP"));
 		renderButton.setEnabled(false);
 		renderButton.addActionListener(new RenderAction(this));
 
-		// Bottom-only 2 px matte line. 0 and 2 are TitledBorder's default justification and TOP
-		// title position.
+		// Bottom-only 2 px matte line.
 		codecPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
-				new Color(60, 60, 60)), Messages.get("RENDER.CODEC"), 0, 2, renderTaskLabel.getFont(),
+				new Color(60, 60, 60)), Messages.get("RENDER.CODEC"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(),
 				SolvaZoMain.blueAccent));
 
 		codecGroup.add(proResRadio);
 		proResRadio.setText("ProRes" + licenseMark);
-		proResRadio.addItemListener(new OwnerItemListener(this));
+		proResRadio.addItemListener(new OptionItemListener(this));
 
 		codecGroup.add(mp4Radio);
 		mp4Radio.setText("MP4 (H.264)");
-		mp4Radio.addItemListener(new OwnerItemListener(this));
+		mp4Radio.addItemListener(new OptionItemListener(this));
 
 		codecGroup.add(h265Radio);
 		h265Radio.setSelected(true);
 		h265Radio.setText("H.265/HEVC" + licenseMark);
-		h265Radio.addItemListener(new OwnerItemListener(this));
+		h265Radio.addItemListener(new OptionItemListener(this));
 
 		codecGroup.add(mjpegRadio);
 		mjpegRadio.setText("MJpeg" + licenseMark);
-		mjpegRadio.addItemListener(new OwnerItemListener(this));
+		mjpegRadio.addItemListener(new OptionItemListener(this));
 
 		GroupLayout layout = new GroupLayout(codecPanel);
 		codecPanel.setLayout(layout);
@@ -927,98 +928,95 @@ public final class RenderDialog extends JDialog
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING).addComponent(mp4Radio)
 				.addComponent(mjpegRadio)).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(h265Radio)
-				.addComponent(proResRadio)).addContainerGap(-1, 32767)));
-		// linkSize 0 is SwingConstants.HORIZONTAL (same width); 1 is VERTICAL (same height).
-		layout.linkSize(0, new Component[]{h265Radio, mjpegRadio, mp4Radio, proResRadio});
+				.addComponent(proResRadio)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+		layout.linkSize(SwingConstants.HORIZONTAL, new Component[]{h265Radio, mjpegRadio, mp4Radio, proResRadio});
 		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout.createSequentialGroup().addContainerGap()
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout.createSequentialGroup().addComponent(mp4Radio)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(mjpegRadio)
-				.addComponent(proResRadio))).addComponent(h265Radio)).addContainerGap(-1, 32767)));
-		layout.linkSize(1, new Component[]{h265Radio, mp4Radio, proResRadio});
+				.addComponent(proResRadio))).addComponent(h265Radio)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+		layout.linkSize(SwingConstants.VERTICAL, new Component[]{h265Radio, mp4Radio, proResRadio});
 
 		outputSizePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
-				new Color(60, 60, 60)), Messages.get("RENDER.OUTPUTSIZE"), 0, 2, renderTaskLabel.getFont(),
+				new Color(60, 60, 60)), Messages.get("RENDER.OUTPUTSIZE"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(),
 				SolvaZoMain.blueAccent));
 
 		resolutionGroup.add(res720Radio);
 		res720Radio.setText("<html>720p<br><small><u>1280</u>x720</small></html>");
 		res720Radio.setActionCommand("720");
-		res720Radio.addItemListener(new OwnerItemListener(this));
+		res720Radio.addItemListener(new OptionItemListener(this));
 
 		resolutionGroup.add(res1080Radio);
 		res1080Radio.setSelected(true);
 		res1080Radio.setText("<html>1080p<br><small><u>1920</u>x1080</small></html>");
-		res1080Radio.addItemListener(new OwnerItemListener(this));
+		res1080Radio.addItemListener(new OptionItemListener(this));
 
 		resolutionGroup.add(res4kRadio);
 		res4kRadio.setText("<html>4K" + commercialMark + "<br><small><u>4096</u>x2304</small></html>");
-		res4kRadio.addItemListener(new OwnerItemListener(this));
+		res4kRadio.addItemListener(new OptionItemListener(this));
 
 		resolutionGroup.add(res3kRadio);
 		res3kRadio.setText("<html>3K" + commercialMark + "<br><small><u>3072</u>x1728</small></html>");
-		res3kRadio.addItemListener(new OwnerItemListener(this));
+		res3kRadio.addItemListener(new OptionItemListener(this));
 
 		resolutionGroup.add(res6kRadio);
 		res6kRadio.setText("<html>6K" + licenseMark + "<br><small><u>5760</u>x3240</small></html>");
 		res6kRadio.setActionCommand("<html>6K<br><small>6144x3456+</small></html>");
-		res6kRadio.addItemListener(new OwnerItemListener(this));
+		res6kRadio.addItemListener(new OptionItemListener(this));
 
 		resolutionGroup.add(res4kUhdRadio);
 		res4kUhdRadio.setText("<html>4K UHD" + commercialMark + "<br><small><u>3840</u>x2160</small></html>");
 		res4kUhdRadio.setActionCommand("");
-		res4kUhdRadio.addItemListener(new OwnerItemListener(this));
+		res4kUhdRadio.addItemListener(new OptionItemListener(this));
 
 		resolutionGroup.add(res8kRadio);
 		res8kRadio.setText("<html>8K UHD" + licenseMark + "<br><small><u>7680</u>x4320</small></html>");
-		res8kRadio.addItemListener(new OwnerItemListener(this));
+		res8kRadio.addItemListener(new OptionItemListener(this));
 
 		resolutionGroup.add(sourceResRadio);
 		sourceResRadio.setText("<html>Source" + licenseMark + "<br/><small>resolution</small></html>");
-		sourceResRadio.addItemListener(new OwnerItemListener(this));
+		sourceResRadio.addItemListener(new OptionItemListener(this));
 
 		GroupLayout layout1 = new GroupLayout(outputSizePanel);
 		outputSizePanel.setLayout(layout1);
-		// In these layouts −1 is GroupLayout.DEFAULT_SIZE, −2 is PREFERRED_SIZE and 32767 is
-		// Short.MAX_VALUE.
 		layout1.setHorizontalGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(GroupLayout.Alignment.TRAILING,
 				layout1.createSequentialGroup().addGap(6, 6, 6)
 				.addGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(res4kRadio, -1, -1, 32767).addComponent(res720Radio, -2, -1, -2))
+				.addComponent(res4kRadio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(res720Radio, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 				.addGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-				.addComponent(res6kRadio, -1, -1, 32767).addComponent(res1080Radio))
+				.addComponent(res6kRadio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(res1080Radio))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 				.addGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(res3kRadio)
 				.addComponent(res8kRadio)).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 				.addGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(res4kUhdRadio)
 				.addComponent(sourceResRadio))));
-		layout1.linkSize(0,
+		layout1.linkSize(SwingConstants.HORIZONTAL,
 				new Component[]{res1080Radio, res3kRadio, res4kRadio, res4kUhdRadio, res6kRadio, res720Radio, res8kRadio, sourceResRadio});
 		layout1.setVerticalGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout1.createSequentialGroup().addContainerGap()
 				.addGroup(layout1.createParallelGroup(GroupLayout.Alignment.TRAILING)
-				.addGroup(layout1.createSequentialGroup().addComponent(res720Radio, -2, -1, -2)
+				.addGroup(layout1.createSequentialGroup().addComponent(res720Radio, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(res4kRadio))
 				.addGroup(layout1.createSequentialGroup().addComponent(res3kRadio)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(res8kRadio))
 				.addGroup(layout1.createSequentialGroup().addComponent(res4kUhdRadio)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(sourceResRadio))
-				.addGroup(layout1.createSequentialGroup().addComponent(res1080Radio, -2, -1, -2)
+				.addGroup(layout1.createSequentialGroup().addComponent(res1080Radio, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(res6kRadio))).addContainerGap()));
-		layout1.linkSize(1,
+		layout1.linkSize(SwingConstants.VERTICAL,
 				new Component[]{res1080Radio, res3kRadio, res4kRadio, res4kUhdRadio, res6kRadio, res720Radio, res8kRadio, sourceResRadio});
 
 		exportPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
-				new Color(60, 60, 60)), Messages.get("EXPORT.RENDER"), 0, 2, renderTaskLabel.getFont(),
+				new Color(60, 60, 60)), Messages.get("EXPORT.RENDER"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(),
 				SolvaZoMain.blueAccent));
 
 		chooseButton.setText(Messages.get("CHOOSE"));
 		chooseButton.setToolTipText(Messages.get("TT.CHOOSE.RENDER.SEQUENCE"));
-		chooseButton.addActionListener(new OwnerBrowseListener(this));
+		chooseButton.addActionListener(new ChooseAction(this));
 
 		sequencePathField.setEditable(false);
 
@@ -1036,7 +1034,7 @@ public final class RenderDialog extends JDialog
 				.addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(renderTaskLabel)
 				.addComponent(outputFileLabel))
 				.addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(layout2.createSequentialGroup().addGap(30, 30, 30).addComponent(taskLabel, -1, -1, 32767))
+				.addGroup(layout2.createSequentialGroup().addGap(30, 30, 30).addComponent(taskLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addGroup(layout2.createSequentialGroup().addGap(18, 18, 18)
 				.addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(outputFileField)
 				.addGroup(layout2.createSequentialGroup().addComponent(sequencePathField)
@@ -1044,14 +1042,14 @@ public final class RenderDialog extends JDialog
 		layout2.setVerticalGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout2.createSequentialGroup().addContainerGap()
 				.addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(renderTaskLabel)
-				.addComponent(sequencePathField, -2, -1, -2).addComponent(chooseButton))
+				.addComponent(sequencePathField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(chooseButton))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(taskLabel)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-				.addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(outputFileField, -2, -1, -2)
+				.addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(outputFileField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addComponent(outputFileLabel)).addGap(10, 10, 10)));
 
 		speedPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
-				new Color(60, 60, 60)), Messages.get("RENDER.SPEED"), 0, 2, renderTaskLabel.getFont(),
+				new Color(60, 60, 60)), Messages.get("RENDER.SPEED"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(),
 				SolvaZoMain.blueAccent));
 
 		framerateLabel.setText(Messages.get("OUTPUT.FRAMERATE"));
@@ -1059,14 +1057,14 @@ public final class RenderDialog extends JDialog
 		// The order is relied on by index in the constructor and in storeSettings.
 		frameRateCombo.setModel(new DefaultComboBoxModel<>(new String[]{"23.976", "24", "25", "29.97", "30", "48", "50",
 				"59.94", "60"}));
-		frameRateCombo.addItemListener(new OwnerItemListener(this));
+		frameRateCombo.addItemListener(new OptionItemListener(this));
 
 		// Index 4 is 1:1. The constructor, setVisible, updateOutputName and storeSettings all map
 		// speeds by these positions.
 		speedCombo.setModel(new DefaultComboBoxModel<>(new String[]{"1/16", "1/8", "1/4", "1/2", "1:1 (default)", "2x",
 				"4x", "8x", "16x"}));
 		speedCombo.setSelectedIndex(4);
-		speedCombo.addItemListener(new OwnerItemListener(this));
+		speedCombo.addItemListener(new OptionItemListener(this));
 
 		speedLabel.setText("Speed");
 
@@ -1074,42 +1072,42 @@ public final class RenderDialog extends JDialog
 		speedPanel.setLayout(layout3);
 		layout3.setHorizontalGroup(layout3.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout3.createSequentialGroup().addContainerGap().addComponent(framerateLabel).addGap(7, 7, 7)
-				.addComponent(frameRateCombo, -2, 114, -2).addGap(32, 32, 32).addComponent(speedLabel)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(speedCombo, -2, -1, -2)
-				.addContainerGap(-1, 32767)));
+				.addComponent(frameRateCombo, GroupLayout.PREFERRED_SIZE, 114, GroupLayout.PREFERRED_SIZE).addGap(32, 32, 32).addComponent(speedLabel)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(speedCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 		layout3.setVerticalGroup(layout3.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout3.createSequentialGroup().addContainerGap()
 				.addGroup(layout3.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(framerateLabel)
-				.addComponent(frameRateCombo, -2, -1, -2).addComponent(speedLabel).addComponent(speedCombo, -2, -1, -2))
+				.addComponent(frameRateCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(speedLabel).addComponent(speedCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 				.addContainerGap()));
 
 		qualityPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 2, 0,
-				new Color(60, 60, 60)), Messages.get("RENDER.QUALITY"), 0, 2, renderTaskLabel.getFont(),
+				new Color(60, 60, 60)), Messages.get("RENDER.QUALITY"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(),
 				SolvaZoMain.blueAccent));
 
 		qualityGroup.add(ultraHighRadio);
 		ultraHighRadio.setText(Messages.get("RENDER.ULTRAHIGH") + commercialMark);
-		ultraHighRadio.addItemListener(new OwnerItemListener(this));
+		ultraHighRadio.addItemListener(new OptionItemListener(this));
 
 		qualityGroup.add(highRadio);
 		highRadio.setText(Messages.get("RENDER.HIGH"));
-		highRadio.addItemListener(new OwnerItemListener(this));
+		highRadio.addItemListener(new OptionItemListener(this));
 
 		qualityGroup.add(veryHighRadio);
 		veryHighRadio.setText(Messages.get("RENDER.VERYHIGH") + commercialMark);
-		veryHighRadio.addItemListener(new OwnerItemListener(this));
+		veryHighRadio.addItemListener(new OptionItemListener(this));
 
 		qualityGroup.add(mediumRadio);
 		mediumRadio.setText(Messages.get("RENDER.MEDIUM"));
-		mediumRadio.addItemListener(new OwnerItemListener(this));
+		mediumRadio.addItemListener(new OptionItemListener(this));
 
 		qualityGroup.add(lowRadio);
 		lowRadio.setText(Messages.get("RENDER.LOW"));
-		lowRadio.addItemListener(new OwnerItemListener(this));
+		lowRadio.addItemListener(new OptionItemListener(this));
 
 		qualityGroup.add(losslessRadio);
 		losslessRadio.setText(Messages.get("RENDER.LOSSLESS") + licenseMark);
-		losslessRadio.addItemListener(new OwnerItemListener(this));
+		losslessRadio.addItemListener(new OptionItemListener(this));
 
 		GroupLayout layout4 = new GroupLayout(qualityPanel);
 		qualityPanel.setLayout(layout4);
@@ -1118,26 +1116,26 @@ public final class RenderDialog extends JDialog
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(mediumRadio)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(highRadio).addGap(2, 2, 2)
 				.addComponent(veryHighRadio).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(ultraHighRadio)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(losslessRadio).addContainerGap(-1, 32767)));
-		layout4.linkSize(0, new Component[]{highRadio, losslessRadio, lowRadio, mediumRadio, ultraHighRadio, veryHighRadio});
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(losslessRadio).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+		layout4.linkSize(SwingConstants.HORIZONTAL, new Component[]{highRadio, losslessRadio, lowRadio, mediumRadio, ultraHighRadio, veryHighRadio});
 		layout4.setVerticalGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout4.createSequentialGroup().addContainerGap()
 				.addGroup(layout4.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(lowRadio)
 				.addComponent(mediumRadio).addComponent(highRadio).addComponent(veryHighRadio).addComponent(ultraHighRadio)
-				.addComponent(losslessRadio)).addContainerGap(-1, 32767)));
+				.addComponent(losslessRadio)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		saveDefaultsButton.setText(Messages.get("RENDER.SETTINGS.AS.DEFAULT"));
 		saveDefaultsButton.setToolTipText(Messages.get("RENDER.TOOLTIP"));
 		saveDefaultsButton.addActionListener(new SaveDefaultsAction(this));
 
 		postPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 2, 0, 0,
-				new Color(60, 60, 60)), Messages.get("POST.PROCESSING"), 0, 2, renderTaskLabel.getFont(),
+				new Color(60, 60, 60)), Messages.get("POST.PROCESSING"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(),
 				SolvaZoMain.blueAccent));
 		postPanel.setPreferredSize(new Dimension(400, 413));
-		// BoxLayout axis 1 is Y_AXIS, so the post-processing sections stack top to bottom.
-		postPanel.setLayout(new BoxLayout(postPanel, 1));
+		// The post-processing sections stack top to bottom.
+		postPanel.setLayout(new BoxLayout(postPanel, BoxLayout.Y_AXIS));
 
-		cropOffsetSlider.addChangeListener(new OwnerChangeListener(this));
+		cropOffsetSlider.addChangeListener(new CropOffsetChangeListener(this));
 
 		constrainLockCheck.setIcon(mainFrame.icons.lockOpenIcon);
 		constrainLockCheck.setRolloverIcon(mainFrame.icons.lockOpenHoverIcon);
@@ -1147,7 +1145,7 @@ public final class RenderDialog extends JDialog
 
 		constrain16to9Check.setSelected(true);
 		constrain16to9Check.setText(Messages.get("CONSTRAIN.16.9"));
-		constrain16to9Check.addItemListener(new OwnerItemListener(this));
+		constrain16to9Check.addItemListener(new OptionItemListener(this));
 
 		cropOffsetLockCheck.setIcon(mainFrame.icons.lockOpenIcon);
 		cropOffsetLockCheck.setRolloverIcon(mainFrame.icons.lockOpenHoverIcon);
@@ -1163,127 +1161,127 @@ public final class RenderDialog extends JDialog
 				.addGroup(layout5.createSequentialGroup().addContainerGap()
 				.addGroup(layout5.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(GroupLayout.Alignment.TRAILING,
-				layout5.createSequentialGroup().addComponent(constrain16to9Check, -1, -1, 32767)
+				layout5.createSequentialGroup().addComponent(constrain16to9Check, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(constrainLockCheck))
 				.addGroup(GroupLayout.Alignment.TRAILING,
-				layout5.createSequentialGroup().addGap(24, 24, 24).addComponent(cropOffsetSlider, -2, 300, -2)
+				layout5.createSequentialGroup().addGap(24, 24, 24).addComponent(cropOffsetSlider, GroupLayout.PREFERRED_SIZE, 300, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(outputSizeLabel)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 284, 32767).addComponent(cropOffsetLockCheck)))
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 284, Short.MAX_VALUE).addComponent(cropOffsetLockCheck)))
 				.addContainerGap()));
 		layout5.setVerticalGroup(layout5.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout5.createSequentialGroup().addContainerGap()
 				.addGroup(layout5.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(constrain16to9Check)
 				.addComponent(constrainLockCheck)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addGroup(layout5.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(cropOffsetSlider, -2, -1, -2)
+				.addGroup(layout5.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(cropOffsetSlider, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addComponent(cropOffsetLockCheck).addComponent(outputSizeLabel)).addGap(18, 18, 18)));
-		layout5.linkSize(1, new Component[]{constrain16to9Check, outputSizeLabel});
+		layout5.linkSize(SwingConstants.VERTICAL, new Component[]{constrain16to9Check, outputSizeLabel});
 
 		postPanel.add(cropPanel);
 
 		blurLevelGroup.add(blur2Radio);
 		blur2Radio.setText("2");
-		// 0 is CENTER and 3 is BOTTOM, so the number sits centred below the radio button.
-		blur2Radio.setHorizontalAlignment(0);
-		blur2Radio.setHorizontalTextPosition(0);
-		blur2Radio.setVerticalTextPosition(3);
-		blur2Radio.addItemListener(new OwnerItemListener(this));
+		// The number sits centred below the radio button.
+		blur2Radio.setHorizontalAlignment(SwingConstants.CENTER);
+		blur2Radio.setHorizontalTextPosition(SwingConstants.CENTER);
+		blur2Radio.setVerticalTextPosition(SwingConstants.BOTTOM);
+		blur2Radio.addItemListener(new OptionItemListener(this));
 
 		blurLevelGroup.add(blur3Radio);
 		blur3Radio.setText("3");
-		blur3Radio.setHorizontalAlignment(0);
-		blur3Radio.setHorizontalTextPosition(0);
-		blur3Radio.setVerticalTextPosition(3);
-		blur3Radio.addItemListener(new OwnerItemListener(this));
+		blur3Radio.setHorizontalAlignment(SwingConstants.CENTER);
+		blur3Radio.setHorizontalTextPosition(SwingConstants.CENTER);
+		blur3Radio.setVerticalTextPosition(SwingConstants.BOTTOM);
+		blur3Radio.addItemListener(new OptionItemListener(this));
 
 		// The grey labels form a second row under the blur radios: Low under 3, Med. under 5, High
 		// under 10, Ultra under 20. The others carry only the license mark.
 		lowLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		lowLabel.setForeground(new Color(153, 153, 153));
-		lowLabel.setHorizontalAlignment(0);
+		lowLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		lowLabel.setText("Low" + commercialMark);
-		lowLabel.setVerticalAlignment(1);
+		lowLabel.setVerticalAlignment(SwingConstants.TOP);
 		lowLabel.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
 				ScaleSettings.getInstance().scaleInt(16)));
 
 		blurLevelGroup.add(blur4Radio);
 		blur4Radio.setText("4");
-		blur4Radio.setHorizontalAlignment(0);
-		blur4Radio.setHorizontalTextPosition(0);
-		blur4Radio.setVerticalTextPosition(3);
-		blur4Radio.addItemListener(new OwnerItemListener(this));
+		blur4Radio.setHorizontalAlignment(SwingConstants.CENTER);
+		blur4Radio.setHorizontalTextPosition(SwingConstants.CENTER);
+		blur4Radio.setVerticalTextPosition(SwingConstants.BOTTOM);
+		blur4Radio.addItemListener(new OptionItemListener(this));
 
 		blur4Label.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		blur4Label.setForeground(new Color(153, 153, 153));
-		blur4Label.setHorizontalAlignment(0);
+		blur4Label.setHorizontalAlignment(SwingConstants.CENTER);
 		blur4Label.setText(commercialMark);
-		blur4Label.setVerticalAlignment(1);
+		blur4Label.setVerticalAlignment(SwingConstants.TOP);
 		blur4Label.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
 				ScaleSettings.getInstance().scaleInt(16)));
 
 		blurLevelGroup.add(blur5Radio);
 		blur5Radio.setText("5");
-		blur5Radio.setHorizontalAlignment(0);
-		blur5Radio.setHorizontalTextPosition(0);
-		blur5Radio.setVerticalTextPosition(3);
-		blur5Radio.addItemListener(new OwnerItemListener(this));
+		blur5Radio.setHorizontalAlignment(SwingConstants.CENTER);
+		blur5Radio.setHorizontalTextPosition(SwingConstants.CENTER);
+		blur5Radio.setVerticalTextPosition(SwingConstants.BOTTOM);
+		blur5Radio.addItemListener(new OptionItemListener(this));
 
 		mediumLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		mediumLabel.setForeground(new Color(153, 153, 153));
-		mediumLabel.setHorizontalAlignment(0);
+		mediumLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		mediumLabel.setText("Med." + licenseMark);
-		mediumLabel.setVerticalAlignment(1);
+		mediumLabel.setVerticalAlignment(SwingConstants.TOP);
 		mediumLabel.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
 				ScaleSettings.getInstance().scaleInt(16)));
 
 		blurLevelGroup.add(blur10Radio);
 		blur10Radio.setSelected(true);
 		blur10Radio.setText("10");
-		blur10Radio.setHorizontalAlignment(0);
-		blur10Radio.setHorizontalTextPosition(0);
-		blur10Radio.setVerticalTextPosition(3);
-		blur10Radio.addItemListener(new OwnerItemListener(this));
+		blur10Radio.setHorizontalAlignment(SwingConstants.CENTER);
+		blur10Radio.setHorizontalTextPosition(SwingConstants.CENTER);
+		blur10Radio.setVerticalTextPosition(SwingConstants.BOTTOM);
+		blur10Radio.addItemListener(new OptionItemListener(this));
 
 		highLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		highLabel.setForeground(new Color(153, 153, 153));
-		highLabel.setHorizontalAlignment(0);
+		highLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		highLabel.setText("High" + licenseMark);
-		highLabel.setVerticalAlignment(1);
+		highLabel.setVerticalAlignment(SwingConstants.TOP);
 		highLabel.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
 				ScaleSettings.getInstance().scaleInt(16)));
 
 		blurLevelGroup.add(blur15Radio);
 		blur15Radio.setText("15");
-		blur15Radio.setHorizontalAlignment(0);
-		blur15Radio.setHorizontalTextPosition(0);
-		blur15Radio.setVerticalTextPosition(3);
-		blur15Radio.addItemListener(new OwnerItemListener(this));
+		blur15Radio.setHorizontalAlignment(SwingConstants.CENTER);
+		blur15Radio.setHorizontalTextPosition(SwingConstants.CENTER);
+		blur15Radio.setVerticalTextPosition(SwingConstants.BOTTOM);
+		blur15Radio.addItemListener(new OptionItemListener(this));
 
 		blur15Label.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		blur15Label.setForeground(new Color(153, 153, 153));
-		blur15Label.setHorizontalAlignment(0);
+		blur15Label.setHorizontalAlignment(SwingConstants.CENTER);
 		blur15Label.setText(licenseMark);
-		blur15Label.setVerticalAlignment(1);
+		blur15Label.setVerticalAlignment(SwingConstants.TOP);
 		blur15Label.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
 				ScaleSettings.getInstance().scaleInt(16)));
 
 		blurLevelGroup.add(blur20Radio);
 		blur20Radio.setText("20");
-		blur20Radio.setHorizontalAlignment(0);
-		blur20Radio.setHorizontalTextPosition(0);
-		blur20Radio.setVerticalTextPosition(3);
-		blur20Radio.addItemListener(new OwnerItemListener(this));
+		blur20Radio.setHorizontalAlignment(SwingConstants.CENTER);
+		blur20Radio.setHorizontalTextPosition(SwingConstants.CENTER);
+		blur20Radio.setVerticalTextPosition(SwingConstants.BOTTOM);
+		blur20Radio.addItemListener(new OptionItemListener(this));
 
 		ultraLabel.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		ultraLabel.setForeground(new Color(153, 153, 153));
-		ultraLabel.setHorizontalAlignment(0);
+		ultraLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		ultraLabel.setText("Ultra" + licenseMark);
-		ultraLabel.setVerticalAlignment(1);
+		ultraLabel.setVerticalAlignment(SwingConstants.TOP);
 		ultraLabel.setMinimumSize(new Dimension(ScaleSettings.getInstance().scaleInt(73),
 				ScaleSettings.getInstance().scaleInt(16)));
 
 		blur2Label.setFont(getFont().deriveFont(ScaleSettings.getInstance().getSmallSize()));
 		blur2Label.setForeground(new Color(153, 153, 153));
-		blur2Label.setHorizontalAlignment(0);
+		blur2Label.setHorizontalAlignment(SwingConstants.CENTER);
 		blur2Label.setText(commercialMark);
 
 		// Each column pairs one blur radio with its label, in ascending level order.
@@ -1292,40 +1290,40 @@ public final class RenderDialog extends JDialog
 		layout6.setHorizontalGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout6.createSequentialGroup().addContainerGap()
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(blur2Label, -1, -1, 32767).addComponent(blur2Radio, -1, -1, 32767))
+				.addComponent(blur2Label, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(blur2Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(lowLabel, -1, -1, 32767).addComponent(blur3Radio, -1, -1, 32767))
+				.addComponent(lowLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(blur3Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(blur4Radio, -1, -1, 32767).addComponent(blur4Label, -1, -1, 32767))
+				.addComponent(blur4Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(blur4Label, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(blur5Radio, -1, -1, 32767).addComponent(mediumLabel, -1, -1, 32767))
+				.addComponent(blur5Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(mediumLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(blur10Radio, -1, -1, 32767).addComponent(highLabel, -1, -1, 32767))
+				.addComponent(blur10Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(highLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(blur15Radio, -1, -1, 32767).addComponent(blur15Label, -1, -1, 32767))
+				.addComponent(blur15Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(blur15Label, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(blur20Radio, -1, -1, 32767).addComponent(ultraLabel, -1, -1, 32767)).addContainerGap(64, 32767)));
-		layout6.linkSize(0,
+				.addComponent(blur20Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(ultraLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap(64, Short.MAX_VALUE)));
+		layout6.linkSize(SwingConstants.HORIZONTAL,
 				new Component[]{highLabel, blur15Label, ultraLabel, lowLabel, blur4Label, mediumLabel, blur2Label, blur10Radio, blur15Radio,
 				blur2Radio, blur20Radio, blur3Radio, blur4Radio, blur5Radio});
 		layout6.setVerticalGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout6.createSequentialGroup().addContainerGap()
 				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-				.addComponent(blur20Radio, -1, -1, 32767).addComponent(blur15Radio, -1, -1, 32767)
-				.addComponent(blur5Radio, -1, -1, 32767).addComponent(blur3Radio, -1, -1, 32767)
-				.addComponent(blur10Radio, -1, -1, 32767).addComponent(blur4Radio, -1, -1, 32767)
-				.addComponent(blur2Radio, -1, -1, 32767)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(ultraLabel, -2, -1, -2)
-				.addComponent(blur2Label).addComponent(lowLabel, -2, -1, -2).addComponent(blur4Label, -2, -1, -2)
-				.addComponent(mediumLabel, -2, -1, -2).addComponent(highLabel, -2, -1, -2)
-				.addComponent(blur15Label, -2, -1, -2)).addContainerGap(-1, 32767)));
-		layout6.linkSize(1, new Component[]{blur10Radio, blur15Radio, blur20Radio, blur3Radio, blur4Radio, blur5Radio});
+				.addComponent(blur20Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(blur15Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(blur5Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(blur3Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(blur10Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(blur4Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(blur2Radio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+				.addGroup(layout6.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(ultraLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(blur2Label).addComponent(lowLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(blur4Label, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(mediumLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(highLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(blur15Label, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+		layout6.linkSize(SwingConstants.VERTICAL, new Component[]{blur10Radio, blur15Radio, blur20Radio, blur3Radio, blur4Radio, blur5Radio});
 
 		motionBlurLockCheck.setIcon(mainFrame.icons.lockOpenIcon);
 		motionBlurLockCheck.setRolloverIcon(mainFrame.icons.lockOpenHoverIcon);
@@ -1334,8 +1332,8 @@ public final class RenderDialog extends JDialog
 
 		motionBlurCheck.setText(Messages.get("MOTION.BLUR"));
 		motionBlurCheck.setToolTipText(Messages.get("MOTION.BLUR.TT"));
-		motionBlurCheck.addChangeListener(new OwnerRatingListener(this));
-		motionBlurCheck.addActionListener(new OwnerRefreshListener(this));
+		motionBlurCheck.addChangeListener(new MotionBlurChangeListener(this));
+		motionBlurCheck.addActionListener(new MotionBlurAction(this));
 
 		GroupLayout layout7 = new GroupLayout(motionPanel);
 		motionPanel.setLayout(layout7);
@@ -1343,15 +1341,15 @@ public final class RenderDialog extends JDialog
 				.addGroup(layout7.createSequentialGroup().addContainerGap()
 				.addGroup(layout7.createParallelGroup(GroupLayout.Alignment.TRAILING)
 				.addGroup(GroupLayout.Alignment.LEADING,
-				layout7.createSequentialGroup().addGap(24, 24, 24).addComponent(blurLevelPanel, -1, -1, 32767))
+				layout7.createSequentialGroup().addGap(24, 24, 24).addComponent(blurLevelPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addGroup(layout7.createSequentialGroup().addComponent(motionBlurCheck)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767).addComponent(motionBlurLockCheck)))
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(motionBlurLockCheck)))
 				.addContainerGap()));
 		layout7.setVerticalGroup(layout7.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout7.createSequentialGroup().addContainerGap()
 				.addGroup(layout7.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(motionBlurCheck)
 				.addComponent(motionBlurLockCheck)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addComponent(blurLevelPanel, -2, -1, -2).addGap(18, 18, 18)));
+				.addComponent(blurLevelPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(18, 18, 18)));
 
 		postPanel.add(motionPanel);
 
@@ -1366,7 +1364,7 @@ public final class RenderDialog extends JDialog
 		blurSlider.setMaximum(90);
 		blurSlider.setMinimum(5);
 		blurSlider.setValue(20);
-		blurSlider.addChangeListener(new OwnerLabelListener(this));
+		blurSlider.addChangeListener(new BlurSliderChangeListener(this));
 
 		blurDetailAdvancedCheck.setText(Messages.get("MOTION.BLUR.2"));
 		blurDetailAdvancedCheck.setToolTipText("");
@@ -1379,15 +1377,15 @@ public final class RenderDialog extends JDialog
 				.addGroup(layout8.createSequentialGroup().addContainerGap()
 				.addGroup(layout8.createParallelGroup(GroupLayout.Alignment.TRAILING)
 				.addGroup(GroupLayout.Alignment.LEADING,
-				layout8.createSequentialGroup().addGap(18, 18, 18).addComponent(blurSlider, -2, -1, -2)
-				.addGap(0, 0, 32767)).addComponent(blurDetailAdvancedCheck, GroupLayout.Alignment.LEADING, -1, -1, 32767)
-				.addComponent(blurValueLabel, -1, -1, 32767)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+				layout8.createSequentialGroup().addGap(18, 18, 18).addComponent(blurSlider, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addGap(0, 0, Short.MAX_VALUE)).addComponent(blurDetailAdvancedCheck, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(blurValueLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addComponent(blurLockCheck).addContainerGap()));
 		layout8.setVerticalGroup(layout8.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout8.createSequentialGroup().addContainerGap().addComponent(blurDetailAdvancedCheck)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addGroup(layout8.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(blurSlider, -2, -1, -2)
-				.addComponent(blurLockCheck).addComponent(blurValueLabel, GroupLayout.Alignment.TRAILING, -2, 32, -2))
+				.addGroup(layout8.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(blurSlider, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(blurLockCheck).addComponent(blurValueLabel, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 32, GroupLayout.PREFERRED_SIZE))
 				.addGap(18, 18, 18)));
 
 		postPanel.add(blurPanel);
@@ -1403,8 +1401,8 @@ public final class RenderDialog extends JDialog
 		GroupLayout layout9 = new GroupLayout(sharpenPanel);
 		sharpenPanel.setLayout(layout9);
 		layout9.setHorizontalGroup(layout9.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(layout9.createSequentialGroup().addContainerGap().addComponent(sharpenCheck, -2, 298, -2)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767).addComponent(sharpenLockCheck)
+				.addGroup(layout9.createSequentialGroup().addContainerGap().addComponent(sharpenCheck, GroupLayout.PREFERRED_SIZE, 298, GroupLayout.PREFERRED_SIZE)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(sharpenLockCheck)
 				.addContainerGap()));
 		layout9.setVerticalGroup(layout9.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout9.createSequentialGroup().addContainerGap()
@@ -1423,10 +1421,10 @@ public final class RenderDialog extends JDialog
 				.addGroup(layout10.createSequentialGroup().addContainerGap()
 				.addGroup(layout10.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout10.createSequentialGroup().addGap(48, 48, 48).addComponent(copyrightField))
-				.addComponent(demoCheck, GroupLayout.Alignment.TRAILING, -1, -1, 32767)).addContainerGap()));
+				.addComponent(demoCheck, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap()));
 		layout10.setVerticalGroup(layout10.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout10.createSequentialGroup().addContainerGap().addComponent(demoCheck)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(copyrightField, -2, -1, -2)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(copyrightField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addGap(18, 18, 18)));
 
 		postPanel.add(copyrightPanel);
@@ -1437,7 +1435,7 @@ public final class RenderDialog extends JDialog
 		GroupLayout layout11 = new GroupLayout(timestampPanel);
 		timestampPanel.setLayout(layout11);
 		layout11.setHorizontalGroup(layout11.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(layout11.createSequentialGroup().addContainerGap().addComponent(timestampCheck, -1, -1, 32767)
+				.addGroup(layout11.createSequentialGroup().addContainerGap().addComponent(timestampCheck, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addContainerGap()));
 		layout11.setVerticalGroup(layout11.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout11.createSequentialGroup().addContainerGap().addComponent(timestampCheck).addGap(18, 18, 18)));
@@ -1448,15 +1446,15 @@ public final class RenderDialog extends JDialog
 		warningLabel.setForeground(new Color(255, 153, 51));
 		warningLabel.setLabelFor(this);
 		warningLabel.setText(" ");
-		warningLabel.setVerticalAlignment(1);
+		warningLabel.setVerticalAlignment(SwingConstants.TOP);
 
 		GroupLayout layout12 = new GroupLayout(warningPanel);
 		warningPanel.setLayout(layout12);
 		layout12.setHorizontalGroup(layout12.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(layout12.createSequentialGroup().addGap(16, 16, 16).addComponent(warningLabel, -1, -1, 32767)
+				.addGroup(layout12.createSequentialGroup().addGap(16, 16, 16).addComponent(warningLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addContainerGap()));
 		layout12.setVerticalGroup(layout12.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(layout12.createSequentialGroup().addContainerGap().addComponent(warningLabel, -1, -1, 32767)
+				.addGroup(layout12.createSequentialGroup().addContainerGap().addComponent(warningLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addContainerGap()));
 
 		postPanel.add(warningPanel);
@@ -1464,54 +1462,54 @@ public final class RenderDialog extends JDialog
 		openFolderCheck.setText(Messages.get("OPEN.IN"));
 
 		colorPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 2, 0, new Color(60, 60, 60)));
-		// Axis 2 is LINE_AXIS, so chroma and gamut sit side by side.
-		colorPanel.setLayout(new BoxLayout(colorPanel, 2));
+		// Chroma and gamut sit side by side.
+		colorPanel.setLayout(new BoxLayout(colorPanel, BoxLayout.LINE_AXIS));
 
 		chromaPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 0, 0,
-				new Color(40, 40, 40)), Messages.get("COLOR.ENCODING"), 0, 2, renderTaskLabel.getFont(),
+				new Color(40, 40, 40)), Messages.get("COLOR.ENCODING"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(),
 				SolvaZoMain.blueAccent));
 
 		chromaGroup.add(chroma422Radio);
 		chroma422Radio.setText("422" + licenseMark);
-		chroma422Radio.addItemListener(new OwnerItemListener(this));
+		chroma422Radio.addItemListener(new OptionItemListener(this));
 
 		chromaGroup.add(chroma420Radio);
 		chroma420Radio.setText("420");
-		chroma420Radio.addItemListener(new OwnerItemListener(this));
+		chroma420Radio.addItemListener(new OptionItemListener(this));
 
 		chromaGroup.add(chroma444Radio);
 		chroma444Radio.setText("444" + licenseMark);
-		chroma444Radio.addItemListener(new OwnerItemListener(this));
+		chroma444Radio.addItemListener(new OptionItemListener(this));
 
 		GroupLayout layout13 = new GroupLayout(chromaPanel);
 		chromaPanel.setLayout(layout13);
 		layout13.setHorizontalGroup(layout13.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout13.createSequentialGroup().addContainerGap().addComponent(chroma420Radio).addGap(18, 18, 18)
 				.addComponent(chroma422Radio).addGap(18, 18, 18).addComponent(chroma444Radio)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(chromaFiller, -2, -1, -2)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(chromaFiller, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addContainerGap()));
-		layout13.linkSize(0, new Component[]{chroma420Radio, chroma422Radio, chroma444Radio});
+		layout13.linkSize(SwingConstants.HORIZONTAL, new Component[]{chroma420Radio, chroma422Radio, chroma444Radio});
 		layout13.setVerticalGroup(layout13.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout13.createSequentialGroup().addContainerGap()
 				.addGroup(layout13.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(chroma420Radio)
-				.addComponent(chroma422Radio).addComponent(chroma444Radio)).addContainerGap(-1, 32767))
+				.addComponent(chroma422Radio).addComponent(chroma444Radio)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addGroup(GroupLayout.Alignment.TRAILING,
-				layout13.createSequentialGroup().addContainerGap(-1, 32767).addComponent(chromaFiller, -2, -1, -2)
+				layout13.createSequentialGroup().addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(chromaFiller, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addGap(17, 17, 17)));
 
 		colorPanel.add(chromaPanel);
 
 		gamutPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(0, 0, 0, 0,
-				new Color(50, 50, 50)), Messages.get("GAMUT"), 0, 2, renderTaskLabel.getFont(), SolvaZoMain.blueAccent));
+				new Color(50, 50, 50)), Messages.get("GAMUT"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, renderTaskLabel.getFont(), SolvaZoMain.blueAccent));
 
 		gamutGroup.add(bt709Radio);
 		bt709Radio.setText("Standard (BT.709)");
-		bt709Radio.addItemListener(new OwnerItemListener(this));
+		bt709Radio.addItemListener(new OptionItemListener(this));
 
 		gamutGroup.add(bt2020Radio);
 		bt2020Radio.setSelected(true);
 		bt2020Radio.setText("Wide (BT.2020)");
-		bt2020Radio.addItemListener(new OwnerItemListener(this));
+		bt2020Radio.addItemListener(new OptionItemListener(this));
 
 		GroupLayout layout14 = new GroupLayout(gamutPanel);
 		gamutPanel.setLayout(layout14);
@@ -1521,7 +1519,7 @@ public final class RenderDialog extends JDialog
 		layout14.setVerticalGroup(layout14.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout14.createSequentialGroup().addContainerGap()
 				.addGroup(layout14.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(bt2020Radio)
-				.addComponent(bt709Radio)).addContainerGap(-1, 32767)));
+				.addComponent(bt709Radio)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		colorPanel.add(gamutPanel);
 
@@ -1529,16 +1527,15 @@ public final class RenderDialog extends JDialog
 
 		GroupLayout layout15 = new GroupLayout(previewPanel);
 		previewPanel.setLayout(layout15);
-		layout15.setHorizontalGroup(layout15.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 300, 32767));
-		layout15.setVerticalGroup(layout15.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 200, 32767));
+		layout15.setHorizontalGroup(layout15.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 300, Short.MAX_VALUE));
+		layout15.setVerticalGroup(layout15.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 200, Short.MAX_VALUE));
 
 		frameSlider.setValue(0);
 		frameSlider.setEnabled(false);
-		frameSlider.addChangeListener(new OwnerPreviewListener(this));
+		frameSlider.addChangeListener(new FrameSliderChangeListener(this));
 
-		// Style bit 2 is Font.ITALIC.
 		commercialLabel.setFont(commercialLabel.getFont()
-				.deriveFont(commercialLabel.getFont().getStyle() | 2, commercialLabel.getFont().getSize() - 1));
+				.deriveFont(commercialLabel.getFont().getStyle() | Font.ITALIC, commercialLabel.getFont().getSize() - 1));
 		commercialLabel.setText(Messages.get("COMMERCIAL.ONLY"));
 
 		GroupLayout layout16 = new GroupLayout(getContentPane());
@@ -1546,52 +1543,52 @@ public final class RenderDialog extends JDialog
 		layout16.setHorizontalGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout16.createSequentialGroup().addContainerGap()
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(exportPanel, -1, -1, 32767)
+				.addComponent(exportPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addGroup(layout16.createSequentialGroup()
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.TRAILING)
-				.addComponent(colorPanel, GroupLayout.Alignment.LEADING, -1, -1, 32767)
-				.addComponent(qualityPanel, GroupLayout.Alignment.LEADING, -1, -1, 32767)
+				.addComponent(colorPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(qualityPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addGroup(GroupLayout.Alignment.LEADING,
 				layout16.createSequentialGroup()
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.TRAILING)
-				.addComponent(speedPanel, GroupLayout.Alignment.LEADING, -1, -1, 32767)
-				.addComponent(outputSizePanel, GroupLayout.Alignment.LEADING, -1, -1, 32767)
-				.addComponent(codecPanel, GroupLayout.Alignment.LEADING, -1, -1, 32767))
+				.addComponent(speedPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(outputSizePanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(codecPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(previewPanel, -2, -1, -2)
-				.addComponent(frameSlider, -2, 300, -2)))).addGap(18, 18, 18).addComponent(postPanel, -1, 663, 32767))
+				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(previewPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(frameSlider, GroupLayout.PREFERRED_SIZE, 300, GroupLayout.PREFERRED_SIZE)))).addGap(18, 18, 18).addComponent(postPanel, GroupLayout.DEFAULT_SIZE, 663, Short.MAX_VALUE))
 				.addGroup(layout16.createSequentialGroup().addGap(6, 6, 6)
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout16.createSequentialGroup().addComponent(saveDefaultsButton)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767).addComponent(renderButton)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(renderButton)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(cancelButton))
 				.addGroup(layout16.createSequentialGroup().addComponent(openFolderCheck).addGap(34, 34, 34)
-				.addComponent(deleteTempCheck).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767)
+				.addComponent(deleteTempCheck).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addComponent(commercialLabel))))).addContainerGap()));
-		layout16.linkSize(0, new Component[]{renderButton, cancelButton});
+		layout16.linkSize(SwingConstants.HORIZONTAL, new Component[]{renderButton, cancelButton});
 		// The frame slider is kept the same width as the preview above it.
-		layout16.linkSize(0, new Component[]{previewPanel, frameSlider});
+		layout16.linkSize(SwingConstants.HORIZONTAL, new Component[]{previewPanel, frameSlider});
 		layout16.setVerticalGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(layout16.createSequentialGroup().addContainerGap().addComponent(exportPanel, -2, -1, -2)
+				.addGroup(layout16.createSequentialGroup().addContainerGap().addComponent(exportPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout16.createSequentialGroup()
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-				.addGroup(layout16.createSequentialGroup().addComponent(previewPanel, -2, -1, -2)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(frameSlider, -2, -1, -2))
-				.addGroup(layout16.createSequentialGroup().addComponent(codecPanel, -2, -1, -2)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(outputSizePanel, -2, -1, -2)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(speedPanel, -2, -1, -2)))
-				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(qualityPanel, -2, -1, -2)
-				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(colorPanel, -2, -1, -2)
-				.addGap(0, 0, 32767)).addComponent(postPanel, -1, -1, 32767))
+				.addGroup(layout16.createSequentialGroup().addComponent(previewPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(frameSlider, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+				.addGroup(layout16.createSequentialGroup().addComponent(codecPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(outputSizePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(speedPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
+				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(qualityPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(colorPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addGap(0, 0, Short.MAX_VALUE)).addComponent(postPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(deleteTempCheck)
 				.addComponent(openFolderCheck).addComponent(commercialLabel))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 				.addGroup(layout16.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(cancelButton)
 				.addComponent(renderButton).addComponent(saveDefaultsButton)).addContainerGap()));
-		layout16.linkSize(1, new Component[]{qualityPanel, speedPanel});
+		layout16.linkSize(SwingConstants.VERTICAL, new Component[]{qualityPanel, speedPanel});
 
 		// Sizes the dialog to the preferred layout before it is first shown.
 		pack();
@@ -1606,7 +1603,7 @@ public final class RenderDialog extends JDialog
 		this.previewImage = image;
 		// True when there is no image or its width/height ratio lies within 0.01 of 16:9
 		// (1.7777778). refreshControls enables the crop slider only when this is false.
-		previewNotWide = this.previewImage == null
+		previewIs16to9 = this.previewImage == null
 				|| Math.abs((float) this.previewImage.getWidth() / this.previewImage.getHeight() - 1.7777778F) < 0.01;
 		previewPanel.repaint();
 		refreshControls();
@@ -1641,8 +1638,6 @@ public final class RenderDialog extends JDialog
 	 */
 	public final void paintPreview(Graphics2D g)
 	{
-		int previewWidth = this.previewWidth;
-		int previewHeight = this.previewHeight;
 		g.setColor(new Color(60, 60, 60));
 		g.fillRect(0, 0, previewWidth, previewHeight);
 
@@ -1800,7 +1795,6 @@ public final class RenderDialog extends JDialog
 		}
 		else
 		{
-			h265Radio.isSelected();
 			extension = ".mov";
 		}
 
@@ -1874,7 +1868,6 @@ public final class RenderDialog extends JDialog
 			// → 720, 3072 → 1728, 5760 → 3240. For a source width not divisible by 16, the
 			// remainder is dropped before the multiply.
 			outputHeight = outputWidth / 16 * 9;
-			cropOffsetSlider.getValue();
 		}
 
 		int ratio = (int) (100.0F / aspect);
@@ -2021,7 +2014,7 @@ public final class RenderDialog extends JDialog
 
 		// The crop offset only matters for a loaded image that is not already 16:9, and only while
 		// 16:9 is constrained.
-		if (previewImage != null && !previewNotWide)
+		if (previewImage != null && !previewIs16to9)
 		{
 			cropOffsetSlider.setEnabled(constrain16to9Check.isSelected());
 			return;
@@ -2449,7 +2442,6 @@ public final class RenderDialog extends JDialog
 				originalPath = null;
 			}
 
-			TimelapseRenderer job = renderJob;
 			File dir = this.sequenceDir;
 			String encoder = SolvaZoMain.renderEncoder;
 			int resolution = SolvaZoMain.renderOutputResolution;
@@ -2462,24 +2454,20 @@ public final class RenderDialog extends JDialog
 			int cropOffset = cropOffsetSlider.getValue();
 			float speed = SolvaZoMain.renderSpeed;
 			boolean motionBlur = SolvaZoMain.renderMotionBlur;
-			boolean motionBlur2Enabled = SolvaZoMain.motionBlur2Enabled;
-			int motionBlur2Value = SolvaZoMain.motionBlur2Value;
 			boolean blendFrames = SolvaZoMain.renderStabilization;
 			boolean copyrightEnabled = SolvaZoMain.copyrightEnabled;
 			String copyrightText = SolvaZoMain.copyrightText;
-			boolean extendedOutput = SolvaZoMain.renderDebugEnabled;
 
-			job.renderSequence(dir, outputPath, encoder, resolution, quality, frameRate, colorSpace, gamut, deleteTemp, outputHeight,
+			renderJob.renderSequence(dir, outputPath, encoder, resolution, quality, frameRate, colorSpace, gamut, deleteTemp, outputHeight,
 					constrain16to9, cropOffset, speed, motionBlur, blendFrames, copyrightEnabled, copyrightText,
 					SolvaZoMain.renderSharpen, SolvaZoMain.renderBlurLevel, SolvaZoMain.renderTimeOverlay,
 					false, originalPath);
 
 			// Keep the dialog open when the menu shortcut key or shift is held
 			if ((event.getModifiers() & Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) == 0
-					&& (event.getModifiers() & 1) == 0)
+					&& (event.getModifiers() & ActionEvent.SHIFT_MASK) == 0)
 			{
-				// Hides only when neither the menu shortcut key nor bit 1 (ActionEvent.SHIFT_MASK)
-				// is held.
+				// Hides only when neither the menu shortcut key nor shift is held.
 				setVisible(false);
 			}
 			return;
@@ -2580,16 +2568,15 @@ public final class RenderDialog extends JDialog
 						"<html>" + Messages.get("SELECTING.MULTIPLE.FILES") + "<br><br>"
 						+ dialog.fileChooser.getSelectedFiles().length + " " + Messages.get("SEQUENCES.WILL.BE.RENDERED")
 						+ "<br><em>" + Messages.get("ARE.YOU.SURE") + "</em></html>",
-						Messages.get("RENDER.MULTIPLE.FILES"), 0, 3,
+						Messages.get("RENDER.MULTIPLE.FILES"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 						new String[]{Messages.get("YES"), Messages.get("NO")}, Messages.get("NO")) == 0)
 				{
 					// Render every selected sequence; the shift modifier keeps the dialog open in between
 					for (int i = 0; i < dialog.fileChooser.getSelectedFiles().length; i++)
 					{
 						dialog.setSequence(dialog.fileChooser.getSelectedFiles()[i]);
-						// 1001 is ActionEvent.ACTION_PERFORMED. Modifier 1 is SHIFT_MASK, so
-						// render does not hide the dialog.
-						dialog.render(new ActionEvent(dialog, 1001, "", 1));
+						// With the shift modifier, render does not hide the dialog.
+						dialog.render(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "", ActionEvent.SHIFT_MASK));
 					}
 
 					// After a batch there is no single current sequence left to show.
@@ -2615,7 +2602,7 @@ public final class RenderDialog extends JDialog
 		dialog.saveExportProps();
 
 		if ((event.getModifiers() & Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) == 0
-				&& (event.getModifiers() & 1) == 0)
+				&& (event.getModifiers() & ActionEvent.SHIFT_MASK) == 0)
 		{
 			dialog.setVisible(false);
 		}

@@ -10,7 +10,6 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -64,7 +63,7 @@ public final class TimelapseRenderer {
     }
     // Render Sequence
     public final void renderSequence(final File seqDir, final String outPath, final String outEncoder, final int outRes, final int outQuality, final String outFps, final String outColorspace, final int outGamut, final boolean deletetemp,
-                                     final int outHeight, final boolean use169ratio, final int outMotionBlur, final float speed, final boolean renderMotionBlur, final boolean renderStabilize, final boolean burnCopyright, final String copyrightText, final boolean bUltra, final int bSharpLevel,
+                                     final int outHeight, final boolean use169ratio, final int cropOffset, final float speed, final boolean renderMotionBlur, final boolean renderStabilize, final boolean burnCopyright, final String copyrightText, final boolean sharpen, final int blurLevel,
                                      boolean timeOverlay, final boolean renderdirect, final String projectPath) {
         // Fails early with an error dialog and queues nothing when there is no folder, no usable
         // frames, or a format other than JPEG or TIFF.
@@ -159,9 +158,9 @@ public final class TimelapseRenderer {
 
             // The render runs from the task queue, so this method returns before any encoding
             // starts.
-            this.frame.renderTask = new VideoRenderWorker(this, "RENDER", set, seqDir, newExt, timeOverlay, outFps, renderdirect, converterPath, outRes, outHeight, outPath, use169ratio, outMotionBlur, speed, bUltra, copyrightText, burnCopyright,
+            this.frame.renderTask = new VideoRenderWorker(this, "RENDER", set, seqDir, newExt, timeOverlay, outFps, renderdirect, converterPath, outRes, outHeight, outPath, use169ratio, cropOffset, speed, sharpen, copyrightText, burnCopyright,
                     outGamut, outEncoder, outColorspace, outQuality, renderMotionBlur,
-                    bSharpLevel,
+                    blurLevel,
                     renderStabilize, timeOverlayEnabled,
                     deletetemp, projectPath);
             MainWindow.taskQueue.tasks.add(this.frame.renderTask);
@@ -172,10 +171,10 @@ public final class TimelapseRenderer {
     }
 
     // Render Previews
-    public final void renderPreviews(final boolean Suffix) {
-        // Suffix true selects the "visual" preview folder and the "_preview_visual" video name.
+    public final void renderPreviews(final boolean visual) {
+        // visual true selects the "visual" preview folder and the "_preview_visual" video name.
         // False selects "previews" and "_preview".
-        final String outFolder, Suffix1;
+        final String outFolder, suffix;
 
 
         String renderPath = PhotoList.getProperties().getProperty("Render.Path");
@@ -195,8 +194,8 @@ public final class TimelapseRenderer {
         // folder instead.
         if (!this.frame.sequence.isEmpty()) {
 
-            outFolder = Suffix == true ? "visual" : "previews";
-            Suffix1 = Suffix == true ? "preview_visual" : "preview";
+            outFolder = visual ? "visual" : "previews";
+            suffix = visual ? "preview_visual" : "preview";
 
             final String previewDir = this.frame.getDirectory() + File.separator + ".lrt" + File.separator + outFolder;
             final File[] previewImages = new File(previewDir).listFiles(ImageFileFilter.getInstance());
@@ -236,17 +235,17 @@ public final class TimelapseRenderer {
 
             }
 
-            // For a sequence folder "Sunset" with Suffix false, this gives "Sunset_preview.mp4",
+            // For a sequence folder "Sunset" with visual false, this gives "Sunset_preview.mp4",
             // placed in the parent folder of Render.Path.
-            final String videoName = new File(this.frame.getDirectory()).getName() + "_" + Suffix1 + ".mp4";
-            final String sequenceDir = new File(renderPath).getParentFile().getPath() + File.separator + videoName;
-            renderSequence(new File(previewDir), new File(sequenceDir).getPath(), "h264", srcWidth, 2, SolvaZoMain.renderFrameRate, "420", 0, false, srcHeight, false, -1, 1.0f, false,
+            final String videoName = new File(this.frame.getDirectory()).getName() + "_" + suffix + ".mp4";
+            final String videoPath = new File(renderPath).getParentFile().getPath() + File.separator + videoName;
+            renderSequence(new File(previewDir), new File(videoPath).getPath(), "h264", srcWidth, 2, SolvaZoMain.renderFrameRate, "420", 0, false, srcHeight, false, -1, 1.0f, false,
                     false, false, "", false, 3, false, false, this.frame.getDirectory());
         } else {
 
-            File f1;
-            if ((renderPath = (f1 = new File(renderPath)).getName()).startsWith("LRT_")) {
-                renderPath = f1.getParentFile().getName();
+            File renderFile;
+            if ((renderPath = (renderFile = new File(renderPath)).getName()).startsWith("LRT_")) {
+                renderPath = renderFile.getParentFile().getName();
 
             }
 
@@ -260,7 +259,7 @@ public final class TimelapseRenderer {
      * each second. It returns null if any sampled frame has no date. After an IOException it still
      * returns the file, which may be partly written.
      */
-    static File writeTimestampFile(final File[] seq, final float conversionFactor) {
+    static File writeTimestampFile(final File[] seq, final float frameRate) {
         File s = null;
         BufferedWriter out = null;
         try {
@@ -271,12 +270,12 @@ public final class TimelapseRenderer {
             final FileWriter fstream = new FileWriter(s);
             out = new BufferedWriter(fstream);
             for (int j = 0; j < seq.length; ++j) {
-                // With conversionFactor 25, frames 0, 25 and 50 produce cues 1, 2 and 3. Cue 1
+                // With frameRate 25, frames 0, 25 and 50 produce cues 1, 2 and 3. Cue 1
                 // spans 0:0:0,000 --> 0:0:1,000.
-                if ((int) (j % conversionFactor) == 0) {
-                    out.write((int) (j / conversionFactor) + 1 + "\n");
+                if ((int) (j % frameRate) == 0) {
+                    out.write((int) (j / frameRate) + 1 + "\n");
 
-                    final int i = (int) (j / conversionFactor);
+                    final int i = (int) (j / frameRate);
                     // Time fields are not zero-padded. For example, i = 3725 gives "1:2:5,000".
                     final String timeStamp1 = "" + i / 60 / 60 + ":" + i / 60 % 60 + ":" + i % 60 + ",000";
                     final String timeStamp2 = "" + (i + 1) / 60 / 60 + ":" + (i + 1) / 60 % 60 + ":" + (i + 1) % 60 + ",000";
@@ -402,102 +401,102 @@ public final class TimelapseRenderer {
                 this.frame.mainApp.renderGamut = 0;
             }
 
-            final float ratio = (float) dim.height / (float) dim.width;
+            final float ratio = (float) dim.height / dim.width;
 
             // A resolution of -1 keeps the source width. The height then follows the source ratio;
             // for example, a 5472 x 3648 source at width 1280 gives 853.3 / 8 + 0.5, truncated to
             // 107, so the height is 856.
-            final int OUT_WIDTH = this.frame.mainApp.renderOutputResolution == -1 ? dim.width : this.frame.mainApp.renderOutputResolution;
+            final int outWidth = this.frame.mainApp.renderOutputResolution == -1 ? dim.width : this.frame.mainApp.renderOutputResolution;
             // Height keeps the source aspect ratio, rounded to a multiple of 8
-            final int OUT_HEIGHT = ((int) ((OUT_WIDTH * ratio) / 8.0f + 0.5)) << 3;
+            final int outHeight = ((int) ((outWidth * ratio) / 8.0f + 0.5)) << 3;
 
             // Quality indexes 0 to 5 map to a name tag. Any other value leaves the tag empty.
-            String Qxxx = "";
+            String quality = "";
             switch (this.frame.mainApp.renderOutputQuality) {
                 case 0:
-                    Qxxx = "LQ";
+                    quality = "LQ";
                     break;
                 case 1:
-                    Qxxx = "MQ";
+                    quality = "MQ";
                     break;
                 case 2:
-                    Qxxx = "HQ";
+                    quality = "HQ";
                     break;
                 case 3:
-                    Qxxx = "VHQ";
+                    quality = "VHQ";
                     break;
                 case 4:
-                    Qxxx = "UHQ";
+                    quality = "UHQ";
                     break;
                 case 5:
-                    Qxxx = "LOSSLESS";
+                    quality = "LOSSLESS";
                     break;
                 default:
                     break;
             }
 
             // Widths missing from this table are tagged "OriRes".
-            String xxx = "OriRes";
-            switch (OUT_WIDTH) {
+            String resolution = "OriRes";
+            switch (outWidth) {
                 case 7680:
-                    xxx = "8K";
+                    resolution = "8K";
                     break;
                 case 5760:
-                    xxx = "6K";
+                    resolution = "6K";
                     break;
                 case 4096:
-                    xxx = "4K";
+                    resolution = "4K";
                     break;
                 case 3840:
-                    xxx = "4KUHD";
+                    resolution = "4KUHD";
                     break;
                 case 3072:
-                    xxx = "3K";
+                    resolution = "3K";
                     break;
                 case 1920:
-                    xxx = "1080p";
+                    resolution = "1080p";
                     break;
                 case 1280:
-                    xxx = "720p";
+                    resolution = "720p";
                     break;
 
             }
 
-            String speedxxx = "";
+            String speedSuffix = "";
             // The exact float comparisons work because these speeds are powers of two. Any other
             // speed, including 1.0, adds no speed tag.
             if (this.frame.mainApp.renderSpeed == (1.0f / 16.0f)) {
-                speedxxx = "_16xSlow";
+                speedSuffix = "_16xSlow";
             } else if (this.frame.mainApp.renderSpeed == (1.0f / 8.0f)) {
-                speedxxx = "_8xSlow";
+                speedSuffix = "_8xSlow";
             } else if (this.frame.mainApp.renderSpeed == 0.25f) {
-                speedxxx = "_4xSlow";
+                speedSuffix = "_4xSlow";
             } else if (this.frame.mainApp.renderSpeed == 0.5f) {
-                speedxxx = "_2xSlow";
+                speedSuffix = "_2xSlow";
             } else if (this.frame.mainApp.renderSpeed == 2.0f) {
-                speedxxx = "_2xFast";
+                speedSuffix = "_2xFast";
             } else if (this.frame.mainApp.renderSpeed == 4.0f) {
-                speedxxx = "_4xFast";
+                speedSuffix = "_4xFast";
             } else if (this.frame.mainApp.renderSpeed == 8.0f) {
-                speedxxx = "_8xFast";
+                speedSuffix = "_8xFast";
             } else if (this.frame.mainApp.renderSpeed == 16.0f) {
-                speedxxx = "_16xFast";
+                speedSuffix = "_16xFast";
             }
 
             final String blurSuffix = "_mb" + CEobfUzR.kTd3pbeh(this.frame.mainApp.renderBlurLevel, 2);
-            String mbxxx = blurSuffix;
+            String motionBlurSuffix = blurSuffix;
             if (!this.frame.mainApp.renderMotionBlur) {
-                mbxxx = "";
+                motionBlurSuffix = "";
             }
 
             // motionBlur2Enabled restores the blur tag even when renderMotionBlur is off.
             if (this.frame.mainApp.motionBlur2Enabled) {
-                mbxxx = blurSuffix;
+                motionBlurSuffix = blurSuffix;
             }
 
-            String lastWord = "";
+            String stabilizationMark = "";
             if (this.frame.mainApp.renderStabilization) {
-                lastWord = "#";
+                stabilizationMark = "#";
             }
 
             String renderAppendix = "";
@@ -510,31 +509,31 @@ public final class TimelapseRenderer {
 
             // For example, "LRT_Sunset" with h264, 420, width 1920, fps "25" and quality 2 gives
             // "Sunset_h264-420_1080p_25_HQ.mp4" next to the sequence. Other encoders get ".mov".
-            final String allxxx =
+            final String outputPath =
                     sequence.getParentFile().getPath()
                             + File.separator +
-                            ((sequence.getName()).startsWith("LRT_") == true ? (sequence.getName()).substring(4) : (sequence.getName()))
+                            (sequence.getName().startsWith("LRT_") ? sequence.getName().substring(4) : sequence.getName())
                             + "_" +
                             this.frame.mainApp.renderEncoder + "-"
                             + this.frame.mainApp.renderColorSpace + "_"
-                            + xxx + "_" + fps + "_"
-                            + Qxxx
-                            + mbxxx + speedxxx + lastWord + renderAppendix
+                            + resolution + "_" + fps + "_"
+                            + quality
+                            + motionBlurSuffix + speedSuffix + stabilizationMark + renderAppendix
                             + (this.frame.mainApp.renderEncoder.equals("h264") ? ".mp4" : ".mov");
 
 
             // The crop offset is passed as a fixed 50 (centred) here, and fromMainWindow is what is
             // passed as renderdirect.
             renderSequence(sequence,
-                    allxxx,
+                    outputPath,
                     this.frame.mainApp.renderEncoder,
-                    OUT_WIDTH,
+                    outWidth,
                     this.frame.mainApp.renderOutputQuality,
                     this.frame.mainApp.renderFrameRate,
                     this.frame.mainApp.renderColorSpace,
                     this.frame.mainApp.renderGamut,
                     this.frame.mainApp.renderDeleteTemp,
-                    OUT_HEIGHT,
+                    outHeight,
                     this.frame.mainApp.renderConstrain16to9,
                     50,
                     this.frame.mainApp.renderSpeed
@@ -561,13 +560,13 @@ public final class TimelapseRenderer {
                 this.previewDialog.setLocationRelativeTo(this.frame);
 
             }
-            File f2;
+            File lastSequence;
             // When the given sequence is missing, the dialog falls back to the path of the last
             // direct render.
             if ((sequence != null) && sequence.exists()) {
                 this.previewDialog.setSequence(sequence);
-            } else if ((f2 = new File(SolvaZoMain.renderLastPath)).exists()) {
-                this.previewDialog.setSequence(f2);
+            } else if ((lastSequence = new File(SolvaZoMain.renderLastPath)).exists()) {
+                this.previewDialog.setSequence(lastSequence);
             }
 
             this.previewDialog.chooseEnabled = chooseEnabled;
@@ -589,9 +588,7 @@ public final class TimelapseRenderer {
     }
 
     public final void demuxVideo(final File in, final File outDir) {
-        Calendar.getInstance().getTimeInMillis();
-        final String FFMPEG_LOCATION = "ffmpeg";
-        String converterPath = FFMPEG_LOCATION;
+        String converterPath = "ffmpeg";
         if (SolvaZoMain.isWindows()) {
             converterPath = System.getProperty("user.dir") + File.separator + "ffmpeg.exe";
 
@@ -736,8 +733,8 @@ public final class TimelapseRenderer {
         return filter + ",select=between(n\\,0\\," + (frameCount - count) + ")";
     }
 
-    static void startProgressLogger(final InputStream inputStream, final String prefix, final int frameCount, final float factor, final String label) {
-        new Thread(new EncoderProgressLogger(inputStream, factor, label, prefix, frameCount)).start();
+    static void startProgressLogger(final InputStream inputStream, final String prefix, final int frameCount, final float speed, final String label) {
+        new Thread(new EncoderProgressLogger(inputStream, speed, label, prefix, frameCount)).start();
     }
 
 }

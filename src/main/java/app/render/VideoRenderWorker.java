@@ -26,14 +26,14 @@ import solvazo.photo.PhotoList;
 final class VideoRenderWorker  extends NamedWorker {
 
 	private File[] files;
-	private File outputDir;
+	private File sequenceDir;
 	private String extension;
 	private boolean addTimestamp;
 	private String frameRate;
 	private boolean suppressTimestampError;
 	private String ffmpegPath;
-	private int inputWidth;
-	private int inputHeight;
+	private int outputWidth;
+	private int outputHeight;
 	private String outputPath;
 	private boolean force16by9;
 	private int cropOffset;
@@ -49,28 +49,28 @@ final class VideoRenderWorker  extends NamedWorker {
 	private int motionBlurStrength;
 	private boolean motionBlurAccumulate;
 	private boolean burnTimestamps;
-	private boolean keepTempSequence;
+	private boolean deleteTempSequence;
 	private String projectId;
-	private TimelapseRenderer renderTask;
+	private TimelapseRenderer renderer;
 
-	VideoRenderWorker(final TimelapseRenderer renderTask, final String name, final File[] files, final File outputDir,
+	VideoRenderWorker(final TimelapseRenderer renderer, final String name, final File[] files, final File sequenceDir,
 			final String extension, final boolean addTimestamp, final String frameRate,
-			final boolean suppressTimestampError, final String ffmpegPath, final int inputWidth, final int inputHeight,
+			final boolean suppressTimestampError, final String ffmpegPath, final int outputWidth, final int outputHeight,
 			final String outputPath, final boolean force16by9, final int cropOffset, final float speed,
 			final boolean sharpen, final String copyrightText, final boolean showCopyright, final int colorGamut,
 			final String encoder, final String colorSampling, final int quality, final boolean motionBlur, final int motionBlurStrength,
-			final boolean motionBlurAccumulate, final boolean burnTimestamps, final boolean keepTempSequence, final String projectId) {
+			final boolean motionBlurAccumulate, final boolean burnTimestamps, final boolean deleteTempSequence, final String projectId) {
 		super(name, true);
-		this.renderTask = renderTask;
+		this.renderer = renderer;
 		this.files = files;
-		this.outputDir = outputDir;
+		this.sequenceDir = sequenceDir;
 		this.extension = extension;
 		this.addTimestamp = addTimestamp;
 		this.frameRate = frameRate;
 		this.suppressTimestampError = suppressTimestampError;
 		this.ffmpegPath = ffmpegPath;
-		this.inputWidth = inputWidth;
-		this.inputHeight = inputHeight;
+		this.outputWidth = outputWidth;
+		this.outputHeight = outputHeight;
 		this.outputPath = outputPath;
 		this.force16by9 = force16by9;
 		this.cropOffset = cropOffset;
@@ -86,7 +86,7 @@ final class VideoRenderWorker  extends NamedWorker {
 		this.motionBlurStrength = motionBlurStrength;
 		this.motionBlurAccumulate=motionBlurAccumulate;
 		this.burnTimestamps = burnTimestamps;
-		this.keepTempSequence = keepTempSequence;
+		this.deleteTempSequence = deleteTempSequence;
 		this.projectId=projectId;
 	}
 
@@ -98,7 +98,7 @@ final class VideoRenderWorker  extends NamedWorker {
 	private String renderVideo() {
 
 		final File[] inputFiles = files;
-		final File outputDirectoryViaParameter = outputDir;
+		final File outputDirectoryViaParameter = sequenceDir;
 
 		// switch motion blur off when it is not available
 		if (!SolvaZoMain.appSettings.isMotionBlurAvailable()) {
@@ -106,9 +106,9 @@ final class VideoRenderWorker  extends NamedWorker {
 			SolvaZoMain.motionBlur2Enabled=false;
 			this.motionBlur = false;
 		}
-		final boolean currentVersionHasSequentialNames = TimelapseRenderer.hasSequentialNames(inputFiles);
+		final boolean sequentialNames = TimelapseRenderer.hasSequentialNames(inputFiles);
 
-		if (currentVersionHasSequentialNames) {
+		if (sequentialNames) {
 			MainWindow.log.debug("Intermediary sequence has SolvaZo naming convention.");
 		} else {
 			MainWindow.log.debug("Intermediary has arbitrary naming");
@@ -118,7 +118,7 @@ final class VideoRenderWorker  extends NamedWorker {
 		}
 
 		// Create file listing for input images for ffmpeg
-		final File concat = currentVersionHasSequentialNames ? null
+		final File concat = sequentialNames ? null
 				: TimelapseRenderer.writeConcatFile(inputFiles);
 		File timestampFile = null;
 
@@ -140,13 +140,13 @@ final class VideoRenderWorker  extends NamedWorker {
 			// Rendering goes on without the overlay. The message is shown only when not
 			// suppressed.
 			if (timestampFile == null && !this.suppressTimestampError) {
-				this.renderTask.frame.showMessage(Messages.get("ERROR"),
+				this.renderer.frame.showMessage(Messages.get("ERROR"),
 						Messages.get("RENDER.ERROR.MISSING.DATETIME"), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 
 		// Launch ffmpeg
-		int i;
+		int pictureHeight;
 		int iWidth = 0;
 		int iHeight = 0;
 
@@ -156,7 +156,7 @@ final class VideoRenderWorker  extends NamedWorker {
 
 		String cropFilter = "";
 		// read the size from the first image when it was not given
-		if ((this.inputWidth == -1 || this.inputHeight == -1) && inputFiles != null && inputFiles.length > 0) {
+		if ((this.outputWidth == -1 || this.outputHeight == -1) && inputFiles != null && inputFiles.length > 0) {
 
 			try {
 				final File firstFile = inputFiles[0];
@@ -168,15 +168,15 @@ final class VideoRenderWorker  extends NamedWorker {
 		}
 
 		// Our resize filter assumes that width is divisible by 8, so let's round the desired value
-		iWidth = (int) ((imageSize != null ? imageSize.getWidth() : this.inputWidth) / 8d) * 8;
-		iHeight = (int) ((imageSize != null ? imageSize.getHeight() : this.inputHeight) / 8d) * 8;
-		// i is the output picture height used for the aspect ratio. It stays the rounded height
-		// unless 16:9 is forced.
-		i = iHeight;
-		if (iWidth != (imageSize != null ? imageSize.getWidth() : this.inputWidth)) {
+		iWidth = (int) ((imageSize != null ? imageSize.getWidth() : this.outputWidth) / 8d) * 8;
+		iHeight = (int) ((imageSize != null ? imageSize.getHeight() : this.outputHeight) / 8d) * 8;
+		// pictureHeight is the output picture height used for the aspect ratio. It stays the rounded
+		// height unless 16:9 is forced.
+		pictureHeight = iHeight;
+		if (iWidth != (imageSize != null ? imageSize.getWidth() : this.outputWidth)) {
 			MainWindow.log.debug("rounded the output width for the encoder");
 		}
-		if (iHeight != (imageSize != null ? imageSize.getHeight() : this.inputHeight)) {
+		if (iHeight != (imageSize != null ? imageSize.getHeight() : this.outputHeight)) {
 			MainWindow.log.debug("rounded the output height for the encoder");
 		}
 
@@ -199,19 +199,19 @@ final class VideoRenderWorker  extends NamedWorker {
 			if (this.force16by9) {
 				// When the size came from the file, the 16:9 height uses the unrounded width.
 				if (imageSize!=null) {
-					i = (int) ((imageSize.getWidth() / 16d) * 9d);
+					pictureHeight = (int) ((imageSize.getWidth() / 16d) * 9d);
 				} else {
-					i = iWidth / 16 * 9;
+					pictureHeight = iWidth / 16 * 9;
 				}
 				
 				// The offset is cropOffset percent of the spare height. For 6000x4000 the 16:9
 				// height is 3375, leaving 625 spare, so 50% gives offset 312. A negative offset
 				// means no crop at all.
-				int offset = (int) ((iHeight - i) * (this.cropOffset / 100f));
+				int offset = (int) ((iHeight - pictureHeight) * (this.cropOffset / 100f));
 				if (offset >= 0) {
-					// ((i / 2) << 1) rounds the crop height down to an even number, e.g. 3375
-					// becomes 3374.
-					cropFilter = ",crop=" + iWidth + ":" + ((i / 2) << 1) + ":0:" + offset;
+					// ((pictureHeight / 2) << 1) rounds the crop height down to an even number, e.g.
+					// 3375 becomes 3374.
+					cropFilter = ",crop=" + iWidth + ":" + ((pictureHeight / 2) << 1) + ":0:" + offset;
 				}				
 			}
 
@@ -232,7 +232,7 @@ final class VideoRenderWorker  extends NamedWorker {
 					+ CEobfUzR.kTd3pbeh(cal.get(Calendar.DATE), 2) + "T" + CEobfUzR.kTd3pbeh(cal.get(Calendar.HOUR_OF_DAY), 2)
 					+ ":" + CEobfUzR.kTd3pbeh(cal.get(Calendar.MINUTE), 2) + ":" + CEobfUzR.kTd3pbeh(cal.get(Calendar.SECOND), 2);
 			
-			String dateFilter = "";
+			String copyrightFilter = "";
 
 			// Spaces, separators and quotes become non-breaking spaces so the text cannot close
 			// the quoted drawtext value or split the filter chain, since ':' separates options and
@@ -283,7 +283,7 @@ final class VideoRenderWorker  extends NamedWorker {
 					fontSize = 400;
 				}
 				
-				dateFilter = ",drawtext=" + arial + ":fontsize=" + fontSize + ":fontcolor=0xf0f0f040:shadowcolor=0x00000020:shadowx=-2:shadowy=-2:x=(w-text_w)/2:y=h/4*2.5-max_glyph_h:text='"
+				copyrightFilter = ",drawtext=" + arial + ":fontsize=" + fontSize + ":fontcolor=0xf0f0f040:shadowcolor=0x00000020:shadowx=-2:shadowy=-2:x=(w-text_w)/2:y=h/4*2.5-max_glyph_h:text='"
 					+ escapedCopyrightText + "'";
 			}
 
@@ -434,7 +434,6 @@ final class VideoRenderWorker  extends NamedWorker {
 
 			final List<String> commands = new ArrayList<>();
 
-			SolvaZoMain.isWindows();
 			commands.add(this.ffmpegPath);
 			// -y is needed because createTempFile has already created the target file.
 			commands.add("-y");
@@ -451,7 +450,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			// Sequentially named frames are read through the LRT_%05d pattern in the output
 			// directory. Otherwise the concat listing is used, with -safe 0 so it may hold
 			// absolute paths.
-			if (currentVersionHasSequentialNames || concat == null) {
+			if (sequentialNames || concat == null) {
 				commands.add("-i");
 				commands.add(
 						outputDirectoryViaParameter.getPath() + File.separator + "LRT_%05d." + CEobfUzR.Cr4IADPa(inputFiles[0].getName()));
@@ -467,7 +466,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			// Truncated to whole percent before matching: 1920/1080 gives 1.777, which is 177 and
 			// maps to 16:9. 1.5, 1.333 and 1.6 give 150, 133 and 160. Any other ratio is written
 			// as the raw float.
-			float frameAspect = (float) iWidth / i;
+			float frameAspect = (float) iWidth / pictureHeight;
 			if (frameAspect != 0) {
 				String outputAspect = "";
 				final int frameAspectPercent = (int) (100f * frameAspect);
@@ -492,12 +491,11 @@ final class VideoRenderWorker  extends NamedWorker {
 				}
 			}
 			
-			final File overlayFile = timestampFile;
 			// The path is escaped for two parsing levels, the filtergraph and the subtitles
 			// option: each backslash becomes four and each colon is escaped so it is not read as
 			// an option separator.
-			final String overlayPath = overlayFile != null
-					? overlayFile.getPath()
+			final String overlayPath = timestampFile != null
+					? timestampFile.getPath()
 							.replace("\\", "\\\\\\\\")
 							.replace(":", "\\:")
 					: "";
@@ -507,8 +505,8 @@ final class VideoRenderWorker  extends NamedWorker {
 					"scale=w=" + iWidth + ":h=" + iHeight + cropFilter
 					+ ",setsar=sar=1/1" + setptsFilter + motionBlurFilter
 					+ unsharpMaskFilter
-					+ dateFilter
-					+ (this.burnTimestamps && overlayFile!=null? ",subtitles='" + overlayPath + "':force_style='FontName=Arial.ttf,Fontsize=16,PrimaryColour=&He0e0e0'" : ""));
+					+ copyrightFilter
+					+ (this.burnTimestamps && timestampFile!=null? ",subtitles='" + overlayPath + "':force_style='FontName=Arial.ttf,Fontsize=16,PrimaryColour=&He0e0e0'" : ""));
 			
 			commands.add("-c:v");
 			commands.add(vCodec);
@@ -592,7 +590,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			final ProcessBuilder builder = new ProcessBuilder(commands);
 			
 			// This start time is read again to log the encode duration.
-			this.renderTask.lastRenderTime = System.currentTimeMillis();
+			this.renderer.lastRenderTime = System.currentTimeMillis();
 			final Process process = builder.start();
 
 			// watch the encoder's output streams
@@ -643,7 +641,7 @@ final class VideoRenderWorker  extends NamedWorker {
 					MainWindow.log.info("Deleted incomplete file.");
 				}
 				
-				if (this.keepTempSequence) {
+				if (this.deleteTempSequence) {
 					MainWindow.log.info("Not deleting temporary sequence.");
 				}
 				
@@ -656,7 +654,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			if (errorLevel != 0) {
 				
 				MainWindow.log.error("External encoder exited with error " + errorLevel);
-				this.renderTask.frame.showMessage(Messages.get("ERROR"),
+				this.renderer.frame.showMessage(Messages.get("ERROR"),
 						Messages.get("ERROR.EXTERNAL.ENCODER"), JOptionPane.ERROR_MESSAGE);
 
 				if (tempFile.exists() && tempFile.delete()) {
@@ -666,7 +664,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			} else {			
 				
 				MainWindow.log.debug("External encoder finished successfully in "
-						+ Duration.format(System.currentTimeMillis() - this.renderTask.lastRenderTime));
+						+ Duration.format(System.currentTimeMillis() - this.renderer.lastRenderTime));
 				
 				try {
 					// An existing video is replaced only by a finished one.
@@ -692,7 +690,7 @@ final class VideoRenderWorker  extends NamedWorker {
 					MainWindow.log.error(ioe.getMessage());
 					MainWindow.log.error("The temporary file is still in: " + tempFile.getPath());
 					
-					this.renderTask.frame.showMessage(Messages.get("ERROR"),
+					this.renderer.frame.showMessage(Messages.get("ERROR"),
 							Messages.get("COULD.NOT.COPY.TEMPORARY.FILE") + ":\n" +
 							outputFile1.getPath() + Messages.get("COULD.NOT.COPY.TEMPORARY.FILE.2"), JOptionPane.ERROR_MESSAGE);
 					return "done.";
@@ -703,16 +701,16 @@ final class VideoRenderWorker  extends NamedWorker {
 				// so that when user opens it, the file can be opened automatically
 				// if this is the current project, update the main window to use the new file
 				if(this.projectId != null) {
-					if(this.projectId.equals(this.renderTask.frame.getDirectory())) {
+					if(this.projectId.equals(this.renderer.frame.getDirectory())) {
 						PhotoList.getProperties().setArrayEntry("array.Render.File", outputFileName);
-						renderTask.frame.setVisible(true);
-						renderTask.frame.refreshView();
+						renderer.frame.setVisible(true);
+						renderer.frame.refreshView();
 						
 					}
 					PreferenceStore.set(new File(this.projectId),"array.Render.File", outputFileName);
 				}
 				
-				if (this.keepTempSequence) {
+				if (this.deleteTempSequence) {
 					MainWindow.log.info("Deleting temporary sequence files.");
 
 					if (CEobfUzR.xV0u8SnE(outputDirectoryViaParameter)) {
@@ -725,23 +723,23 @@ final class VideoRenderWorker  extends NamedWorker {
 				}
 
 				// play a sound to tell the user that rendering is complete
-				if (SolvaZoMain.renderSound && !this.renderTask.frame.renderTask.isCancelled()) {
+				if (SolvaZoMain.renderSound && !this.renderer.frame.renderTask.isCancelled()) {
 					MainWindow.playSound();
 				}
 				
 				if (SolvaZoMain.renderReveal) {
-					this.renderTask.frame.revealOutput(outputFileName);
+					this.renderer.frame.revealOutput(outputFileName);
 				}
 			}
 			
 		} catch (final IOException ioe) {
 			MainWindow.log.error("Could not launch encoder", ioe);
 			if (tempFile != null) tempFile.delete();
-			this.renderTask.frame.showMessage(Messages.get("ERROR"),
+			this.renderer.frame.showMessage(Messages.get("ERROR"),
 					Messages.get("ERROR.LAUNCHING.ENCODER"), JOptionPane.ERROR_MESSAGE);
 		} catch (final Exception e) {
 			MainWindow.log.error("Could not launch encoder", e);
-			this.renderTask.frame.showMessage(Messages.get("ERROR"),
+			this.renderer.frame.showMessage(Messages.get("ERROR"),
 					Messages.get("ERROR.LAUNCHING.ENCODER"), JOptionPane.ERROR_MESSAGE);
 		} finally {
 			MainWindow.setProgress("RENDER", "", 0, 0);

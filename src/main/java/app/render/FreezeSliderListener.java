@@ -6,11 +6,11 @@ import javax.swing.event.ChangeListener;
 /**
  * Same effect as FrameUpdateListener: every change calls updateFrame, ignoring the event.
  */
-final class FrameSliderListener2 implements ChangeListener {
+final class FreezeSliderListener implements ChangeListener {
 
-  private AppFrame owner;
+  private CompositeFrame owner;
   
-  FrameSliderListener2(AppFrame owner) {
+  FreezeSliderListener(CompositeFrame owner) {
     this.owner = owner;
   }
 
