@@ -20,6 +20,6 @@ final class ProcessAction2 extends AbstractAction
 	 */
 	public final void actionPerformed(final ActionEvent ae)
 	{
-		window.mainApp.start();
+		window.mainApp.quit();
 	}
 }

@@ -102,7 +102,7 @@ import util.Duration;
  */
 public class SolvaZoMain implements LicenseSource {
    /**
-    * True once start() has been entered, whether or not the quit went ahead.
+    * True once quit() has been entered, whether or not the quit went ahead.
     */
    public static boolean initialized = false;
    /**
@@ -849,7 +849,7 @@ public class SolvaZoMain implements LicenseSource {
     /**
      * Handles a request to quit the application.
      */
-    public final void start() {
+    public final void quit() {
         // Set on every call, even when the user then cancels the quit below.
         SolvaZoMain.initialized = true;
 

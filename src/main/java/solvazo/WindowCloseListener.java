@@ -15,7 +15,7 @@ final class WindowCloseListener extends WindowAdapter
 	@Override
 	public final void windowClosing(WindowEvent evt)
 	{
-		// Closing the window calls main.start(); this listener does not dispose the frame itself.
-		this.frame.mainApp.start();
+		// Closing the window calls main.quit(); this listener does not dispose the frame itself.
+		this.frame.mainApp.quit();
 	}
 }
