@@ -104,7 +104,7 @@ public class SolvaZoMain implements LicenseSource {
    /**
     * True once quit() has been entered, whether or not the quit went ahead.
     */
-   public static boolean initialized = false;
+   public static boolean quitRequested = false;
    /**
     * Globally accessible LOG4J instance.
     * loadProperties logs through this before anything else, so it must be assigned before that
@@ -851,7 +851,7 @@ public class SolvaZoMain implements LicenseSource {
      */
     public final void quit() {
         // Set on every call, even when the user then cancels the quit below.
-        SolvaZoMain.initialized = true;
+        SolvaZoMain.quitRequested = true;
 
         // Tasks running?
         if (MainWindow.dngQueue.hasPending() || MainWindow.taskQueue.hasPending
