@@ -175,13 +175,13 @@ public class SolvaZoMain implements LicenseSource {
    public static int previewHeight;
    public static int previewQuality;
    /**
-    * previewSize, previousIndex, loadStep and frameCount are used as the window's left, top,
+    * screenPosX1, screenPosY1, screenPosX2 and screenPosY2 are used as the window's left, top,
     * right and bottom edges. -1 means none was stored.
     */
-   public static int previewSize;
-   public static int previousIndex;
-   public static int loadStep;
-   public static int frameCount;
+   public static int screenPosX1;
+   public static int screenPosY1;
+   public static int screenPosX2;
+   public static int screenPosY2;
    public static int exitCode;
    public static int fixedCount;
    public static int previewPosX2;
@@ -707,10 +707,10 @@ public class SolvaZoMain implements LicenseSource {
       previewWidth = ScaleSettings.getInstance().scaleInt(750);
       previewHeight = ScaleSettings.getInstance().scaleInt(500);
       previewQuality = 70;
-      previewSize = -1;
-      previousIndex = -1;
-      loadStep = -1;
-      frameCount = -1;
+      screenPosX1 = -1;
+      screenPosY1 = -1;
+      screenPosX2 = -1;
+      screenPosY2 = -1;
       exitCode = -1;
       fixedCount = -1;
       previewPosX2 = -1;
@@ -1308,10 +1308,10 @@ public class SolvaZoMain implements LicenseSource {
 				previewQuality = newValue;
 			} catch(Exception e) { log.error("Error parsing ini-file entry", e);} 
 		}
-		if(properties.getProperty("screenposx1")       != null) { try { previewSize      = Integer.parseInt(  properties.getProperty("screenposx1"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
-		if(properties.getProperty("screenposy1")       != null) { try { previousIndex      = Integer.parseInt(  properties.getProperty("screenposy1"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
-		if(properties.getProperty("screenposx2")       != null) { try { loadStep      = Integer.parseInt(  properties.getProperty("screenposx2"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
-		if(properties.getProperty("screenposy2")       != null) { try { frameCount      = Integer.parseInt(  properties.getProperty("screenposy2"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("screenposx1")       != null) { try { screenPosX1      = Integer.parseInt(  properties.getProperty("screenposx1"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("screenposy1")       != null) { try { screenPosY1      = Integer.parseInt(  properties.getProperty("screenposy1"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("screenposx2")       != null) { try { screenPosX2      = Integer.parseInt(  properties.getProperty("screenposx2"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("screenposy2")       != null) { try { screenPosY2      = Integer.parseInt(  properties.getProperty("screenposy2"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		if(properties.getProperty("previewposx1")      != null) { try { exitCode     = Integer.parseInt(  properties.getProperty("previewposx1"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		if(properties.getProperty("previewposy1")      != null) { try { fixedCount     = Integer.parseInt(  properties.getProperty("previewposy1"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		if(properties.getProperty("previewposx2")      != null) { try { previewPosX2     = Integer.parseInt(  properties.getProperty("previewposx2"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
@@ -3734,20 +3734,20 @@ public class SolvaZoMain implements LicenseSource {
             // combined width of all screens plus 16 pixels means a display is gone. With two
             // 1920-wide screens, anything past 3856 falls back to a 50 pixel margin on the primary
             // screen.
-            if (previewSize == -1 || previousIndex == -1 || loadStep == -1 || frameCount == -1 ||
-                    loadStep > (resX + 16)) {
+            if (screenPosX1 == -1 || screenPosY1 == -1 || screenPosX2 == -1 || screenPosY2 == -1 ||
+                    screenPosX2 > (resX + 16)) {
                 log.debug("Could not recreate window position, using default.");
-                previewSize = 50;
-                previousIndex = 50;
-                loadStep = screenSize.width - 100;
-                frameCount = screenSize.height - 100;
+                screenPosX1 = 50;
+                screenPosY1 = 50;
+                screenPosX2 = screenSize.width - 100;
+                screenPosY2 = screenSize.height - 100;
             }
 
-            // The four saved values are edges, not a size: previewSize is the left, previousIndex
-            // the top, loadStep the right and frameCount the bottom. Width and height are
+            // The four saved values are edges, not a size: screenPosX1 is the left, screenPosY1
+            // the top, screenPosX2 the right and screenPosY2 the bottom. Width and height are
             // differences, e.g. the defaults on a 1920x1080 screen give 50, 50, 1820 - 50 = 1770
             // wide and 980 - 50 = 930 high.
-            mainWindow.setBounds(previewSize, previousIndex, loadStep - previewSize, frameCount - previousIndex);
+            mainWindow.setBounds(screenPosX1, screenPosY1, screenPosX2 - screenPosX1, screenPosY2 - screenPosY1);
 
             if (!new strings.ObfuscatedText(new long[]{4783100392430065585L, -991847623430317658L}).toString()
                     .equals(new strings.ObfuscatedText(new long[]{4783100392430065585L, -991847623430317658L}).toString())) {
