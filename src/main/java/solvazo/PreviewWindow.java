@@ -35,10 +35,10 @@ final class PreviewWindow extends JFrame {
 		getContentPane().add(imagePanel, BorderLayout.CENTER);
 		getContentPane().add(bottom, BorderLayout.SOUTH);
 		// the preview window's edges saved at the last quit, if any
-		if (SolvaZoMain.exitCode != -1 && SolvaZoMain.fixedCount != -1 && SolvaZoMain.previewPosX2 != -1
-				&& SolvaZoMain.orphanFileCount != -1)
-			setBounds(SolvaZoMain.exitCode, SolvaZoMain.fixedCount, SolvaZoMain.previewPosX2 - SolvaZoMain.exitCode,
-					SolvaZoMain.orphanFileCount - SolvaZoMain.fixedCount);
+		if (SolvaZoMain.previewPosX1 != -1 && SolvaZoMain.previewPosY1 != -1 && SolvaZoMain.previewPosX2 != -1
+				&& SolvaZoMain.previewPosY2 != -1)
+			setBounds(SolvaZoMain.previewPosX1, SolvaZoMain.previewPosY1, SolvaZoMain.previewPosX2 - SolvaZoMain.previewPosX1,
+					SolvaZoMain.previewPosY2 - SolvaZoMain.previewPosY1);
 		else
 			setSize(800, 560);
 	}

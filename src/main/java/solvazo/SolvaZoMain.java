@@ -182,10 +182,10 @@ public class SolvaZoMain implements LicenseSource {
    public static int screenPosY1;
    public static int screenPosX2;
    public static int screenPosY2;
-   public static int exitCode;
-   public static int fixedCount;
+   public static int previewPosX1;
+   public static int previewPosY1;
    public static int previewPosX2;
-   public static int orphanFileCount;
+   public static int previewPosY2;
    /**
     * Passed unchanged to setExtendedState on the main window.
     */
@@ -711,10 +711,10 @@ public class SolvaZoMain implements LicenseSource {
       screenPosY1 = -1;
       screenPosX2 = -1;
       screenPosY2 = -1;
-      exitCode = -1;
-      fixedCount = -1;
+      previewPosX1 = -1;
+      previewPosY1 = -1;
       previewPosX2 = -1;
-      orphanFileCount = -1;
+      previewPosY2 = -1;
       screenState = 0;
       dividerLocation5 = ScaleSettings.getInstance().scaleInt(700);
       setDefaultCrop = false;
@@ -1312,10 +1312,10 @@ public class SolvaZoMain implements LicenseSource {
 		if(properties.getProperty("screenposy1")       != null) { try { screenPosY1      = Integer.parseInt(  properties.getProperty("screenposy1"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		if(properties.getProperty("screenposx2")       != null) { try { screenPosX2      = Integer.parseInt(  properties.getProperty("screenposx2"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		if(properties.getProperty("screenposy2")       != null) { try { screenPosY2      = Integer.parseInt(  properties.getProperty("screenposy2"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
-		if(properties.getProperty("previewposx1")      != null) { try { exitCode     = Integer.parseInt(  properties.getProperty("previewposx1"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
-		if(properties.getProperty("previewposy1")      != null) { try { fixedCount     = Integer.parseInt(  properties.getProperty("previewposy1"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("previewposx1")      != null) { try { previewPosX1     = Integer.parseInt(  properties.getProperty("previewposx1"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("previewposy1")      != null) { try { previewPosY1     = Integer.parseInt(  properties.getProperty("previewposy1"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		if(properties.getProperty("previewposx2")      != null) { try { previewPosX2     = Integer.parseInt(  properties.getProperty("previewposx2"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
-		if(properties.getProperty("previewposy2")      != null) { try { orphanFileCount     = Integer.parseInt(  properties.getProperty("previewposy2"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("previewposy2")      != null) { try { previewPosY2     = Integer.parseInt(  properties.getProperty("previewposy2"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		if(properties.getProperty("screenstate")       != null) { try { screenState      = Integer.parseInt(  properties.getProperty("screenstate"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		if(properties.getProperty("divider.location.5")!= null) { try { dividerLocation5 = Integer.parseInt(properties.getProperty("divider.location.5")); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		// Only "true" (any case) turns the default crop on; any other present value turns it off.
