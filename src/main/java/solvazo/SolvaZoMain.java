@@ -190,7 +190,7 @@ public class SolvaZoMain implements LicenseSource {
     * Passed unchanged to setExtendedState on the main window.
     */
    private static int screenState;
-   private static int dividerLocation5;
+   private static int dividerLocation;
    public static float detailViewThumbnailZoom;
    public static float detailViewThumbnailOverlap;
    public static float detailViewCameraZoom;
@@ -716,7 +716,7 @@ public class SolvaZoMain implements LicenseSource {
       previewPosX2 = -1;
       previewPosY2 = -1;
       screenState = 0;
-      dividerLocation5 = ScaleSettings.getInstance().scaleInt(700);
+      dividerLocation = ScaleSettings.getInstance().scaleInt(700);
       setDefaultCrop = false;
       playbackFps = 30;
       defaultReferenceX1 = 0.0F;
@@ -1317,7 +1317,7 @@ public class SolvaZoMain implements LicenseSource {
 		if(properties.getProperty("previewposx2")      != null) { try { previewPosX2     = Integer.parseInt(  properties.getProperty("previewposx2"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		if(properties.getProperty("previewposy2")      != null) { try { previewPosY2     = Integer.parseInt(  properties.getProperty("previewposy2"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		if(properties.getProperty("screenstate")       != null) { try { screenState      = Integer.parseInt(  properties.getProperty("screenstate"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
-		if(properties.getProperty("divider.location.5")!= null) { try { dividerLocation5 = Integer.parseInt(properties.getProperty("divider.location.5")); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("divider.location.5")!= null) { try { dividerLocation = Integer.parseInt(properties.getProperty("divider.location.5")); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		// Only "true" (any case) turns the default crop on; any other present value turns it off.
 		if(properties.getProperty("setDefaultCrop")    != null) { setDefaultCrop = properties.getProperty("setDefaultCrop").equalsIgnoreCase("true"); }
 		// The rate is clamped to 5..60 fps, e.g. 2 becomes 5 and 120 becomes 60.
@@ -3776,8 +3776,8 @@ public class SolvaZoMain implements LicenseSource {
             mainWindow.setVisible(true);
 
             //- restore divider location
-            if (dividerLocation5 != -1 && dividerLocation5 >= 250) {
-                mainWindow.setDividerPosition(dividerLocation5);
+            if (dividerLocation != -1 && dividerLocation >= 250) {
+                mainWindow.setDividerPosition(dividerLocation);
             }
 
             if (isWindows) {
