@@ -244,7 +244,7 @@ public class SolvaZoMain implements LicenseSource {
     */
    public static boolean showPreviewReminder;
    public static boolean opticalKeyframes;
-   public static boolean sequenceLoaded;
+   public static boolean wideGamutH264;
    /**
     * Toggle tooltips
     */
@@ -734,7 +734,7 @@ public class SolvaZoMain implements LicenseSource {
       doNotCheckAsciiPath = false;
       showPreviewReminder = true;
       opticalKeyframes = false;
-      sequenceLoaded = false;
+      wideGamutH264 = false;
       disableTooltips = false;
       demoMode = false;
       manualWorkflowSelection = -1;
@@ -1076,7 +1076,7 @@ public class SolvaZoMain implements LicenseSource {
             properties.put("opticalKeyframes", opticalKeyframes ? "true" :
                 "false");
 
-            properties.put("wideGamutH264", sequenceLoaded ? "true" : "false");
+            properties.put("wideGamutH264", wideGamutH264 ? "true" : "false");
 
             properties.put("render.output.quality", "" + renderOutputQuality);
             properties.put("render.output.resolution", "" +
@@ -1401,7 +1401,7 @@ public class SolvaZoMain implements LicenseSource {
 			}
 		}
         if(properties.getProperty("opticalKeyframes")       != null) { opticalKeyframes = properties.getProperty("opticalKeyframes").equalsIgnoreCase("true"); }
-        if(properties.getProperty("wideGamutH264")          != null) { sequenceLoaded    = properties.getProperty("wideGamutH264").equalsIgnoreCase("true"); }
+        if(properties.getProperty("wideGamutH264")          != null) { wideGamutH264    = properties.getProperty("wideGamutH264").equalsIgnoreCase("true"); }
 	      
 	      
 	    // Render settings  

@@ -48,7 +48,7 @@ public class SettingsPanelTest {
         assertEquals(800, SolvaZoMain.previewWidth);
         assertEquals(1.5f, SolvaZoMain.uiScale, 0);
         assertEquals(1.0f, SolvaZoMain.defaultReferenceX2, 0);
-        assertTrue(SolvaZoMain.sequenceLoaded);
+        assertTrue(SolvaZoMain.wideGamutH264);
         assertTrue(SolvaZoMain.setDefaultCrop);
         assertEquals(8, SolvaZoMain.numberOfThreadsDNG);
     }

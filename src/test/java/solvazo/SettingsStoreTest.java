@@ -29,7 +29,7 @@ public class SettingsStoreTest {
         SolvaZoMain.playbackFps = 24;
         SolvaZoMain.previewWidth = 640;
         SolvaZoMain.setDefaultCrop = true;
-        SolvaZoMain.sequenceLoaded = true;
+        SolvaZoMain.wideGamutH264 = true;
         SolvaZoMain.numberOfThreadsDNG = 8;
         SolvaZoMain.defaultReferenceX2 = 0.75f;
         SolvaZoMain.saveProperties();
@@ -38,7 +38,7 @@ public class SettingsStoreTest {
         SolvaZoMain.playbackFps = 30;
         SolvaZoMain.previewWidth = 750;
         SolvaZoMain.setDefaultCrop = false;
-        SolvaZoMain.sequenceLoaded = false;
+        SolvaZoMain.wideGamutH264 = false;
         SolvaZoMain.numberOfThreadsDNG = 4;
         SolvaZoMain.defaultReferenceX2 = 1.0f;
         SolvaZoMain.loadProperties();
@@ -46,7 +46,7 @@ public class SettingsStoreTest {
         assertEquals(24, SolvaZoMain.playbackFps);
         assertEquals(640, SolvaZoMain.previewWidth);
         assertTrue(SolvaZoMain.setDefaultCrop);
-        assertTrue(SolvaZoMain.sequenceLoaded);
+        assertTrue(SolvaZoMain.wideGamutH264);
         assertEquals(8, SolvaZoMain.numberOfThreadsDNG);
         assertEquals(0.75f, SolvaZoMain.defaultReferenceX2, 0);
     }

@@ -1925,7 +1925,7 @@ public final class RenderDialog extends JDialog
 
 		// With allowWideGamutH264 set, or for any codec other than MP4, the else branch only makes
 		// sure BT.2020 is enabled again.
-		if (!SolvaZoMain.sequenceLoaded && mp4)
+		if (!SolvaZoMain.wideGamutH264 && mp4)
 		{
 			// H.264 only offers the wide gamut for Adobe RGB TIFF sequences
 			if (colorProfile != null && colorProfile.toLowerCase().contains("adobe") && sequenceFormat != null
