@@ -69,16 +69,16 @@ final class DngVersionChecker extends SwingWorker
 			{
 				// The version is read only once per run. It is set to an empty string before the
 				// ExifTool query, so a failed query still leaves a non-null value.
-				if (SolvaZoMain.dngConverterPath2 == null)
+				if (SolvaZoMain.dngConverterVersion == null)
 				{
-					SolvaZoMain.dngConverterPath2 = "";
+					SolvaZoMain.dngConverterVersion = "";
 
 					StringBuilder ver_builder = new StringBuilder();
 					ver_builder.append("-b\n-PreviewApplicationVersion\n")
 							.append(outf.getPath()).append("\n-execute\n");
 
 					// CRLF line breaks are turned into spaces so the version is a single line.
-					SolvaZoMain.dngConverterPath2 = ExifTool.getInstance()
+					SolvaZoMain.dngConverterVersion = ExifTool.getInstance()
 							.execute(ver_builder.toString()).replace("\r\n", " ").trim();
 				}
 			} else
@@ -117,9 +117,9 @@ final class DngVersionChecker extends SwingWorker
 	{
 		// Runs on the event thread after the check. A negative parse result means the version
 		// could not be read.
-		if (SolvaZoMain.dngConverterPath2 != null)
+		if (SolvaZoMain.dngConverterVersion != null)
 		{
-			long current = MainWindow.parseVersion(SolvaZoMain.dngConverterPath2);
+			long current = MainWindow.parseVersion(SolvaZoMain.dngConverterVersion);
 			long last = MainWindow.parseVersion(SolvaZoMain.getPgpContext().getLatestVersion());
 			if (current < 0 || last < 0)
 			{
@@ -128,7 +128,7 @@ final class DngVersionChecker extends SwingWorker
 			{
 				MainWindow.log.debug("Latest Version of Adobe DNG Converter: " +
 					SolvaZoMain.getPgpContext().getLatestVersion() + " (" + last + ") "
-					+ "Installed Version: " + SolvaZoMain.dngConverterPath2 + " (" + current + ")");
+					+ "Installed Version: " + SolvaZoMain.dngConverterVersion + " (" + current + ")");
 
 				// The upgrade dialog appears only when the latest version is strictly newer;
 				// result 1 opens the download page.

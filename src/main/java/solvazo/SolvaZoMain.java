@@ -143,7 +143,7 @@ public class SolvaZoMain implements LicenseSource {
     * Primary screen size, used for the default window bounds.
     */
    private static Dimension screenSize;
-   public static String dngConverterPath2;
+   public static String dngConverterVersion;
    /**
     * Only elements of the form key=value are read, as overrides for ini entries.
     * Arguments
@@ -575,7 +575,7 @@ public class SolvaZoMain implements LicenseSource {
       accentColor2 = new Color(50, 200, 200);
       new StringBuilder().append(System.getProperty("user.home")).append(File.separator).append("SolvaZo");
       appDataDir = "";
-      dngConverterPath2 = null;
+      dngConverterVersion = null;
       pgpContext = null;
       String osName = System.getProperty("os.name").toUpperCase();
       if(osName.contains("WIN")) {
