@@ -158,7 +158,7 @@ public class SolvaZoMain implements LicenseSource {
    public static boolean isWindows;
    public static String logFilePath;
    private static String backupLogPath;
-   public static int defaultValue;
+   public static int coreCount;
    /**
     * The Properties
     * Must be non-null before loadProperties is called. Entries from the file and from arguments
@@ -605,7 +605,7 @@ public class SolvaZoMain implements LicenseSource {
       // On macOS the log goes under a Documents subfolder of the default directory.
       logFilePath = defaultDirectory + (isMac()?File.separator + "Documents":"") + File.separator + "SolvaZo" + File.separator + "SolvaZo.log";
       backupLogPath = appDataDir + File.separator + "SolvaZo.log";
-      defaultValue = 1;
+      coreCount = 1;
       // These properties are read when the libraries first use them, so they must be set before
       // any image codec, object sort or AWT window is created.
       System.setProperty("com.sun.media.jai.disableMediaLib", "true");
@@ -3588,8 +3588,8 @@ public class SolvaZoMain implements LicenseSource {
             }
 
             //- Multi-Core
-            defaultValue = Runtime.getRuntime().availableProcessors();
-            log.info("Found " + defaultValue + " processor cores.");
+            coreCount = Runtime.getRuntime().availableProcessors();
+            log.info("Found " + coreCount + " processor cores.");
 
             log.info("Java runtime: " + (is64Bit ? "64 bit" : "32 bit"));
 
@@ -3831,13 +3831,13 @@ public class SolvaZoMain implements LicenseSource {
                 // all cores and replaces the worker pool so the new count takes effect. No (1)
                 // suppresses the dialog from then on. Closing the dialog returns neither, so it is
                 // asked again next launch.
-                if (numberOfThreadsDNG < defaultValue && !dismissDialogCores) {
-                    String message = "<html>" + Messages.get("MULTICORE.SYSTEM.DIALOG.1") + " (" + SolvaZoMain.defaultValue + ") <br><br>" +
+                if (numberOfThreadsDNG < coreCount && !dismissDialogCores) {
+                    String message = "<html>" + Messages.get("MULTICORE.SYSTEM.DIALOG.1") + " (" + SolvaZoMain.coreCount + ") <br><br>" +
                             Messages.get("MULTICORE.SYSTEM.DIALOG.2") + "<br><br>" + Messages.get("CHANGE.SETTING.IN.EXPERT.SETTINGS") + "</html>";
                     int n = Dialogs.showOptions(mainWindow, message, Messages.get("MULTICORE.SYSTEM.DETECTED"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, new String[]{Messages.get("YES"), Messages.get("NO")}, Messages.get("YES"));
 
                     if (n == 0) {
-                        numberOfThreadsDNG = defaultValue;
+                        numberOfThreadsDNG = coreCount;
                         MainWindow.workerPool.shutdown();
                         MainWindow.workerPool = new WorkerPool();
                         MainWindow.workerPool.start();
