@@ -740,7 +740,7 @@ public class MainWindow extends JFrame {
 
 	/** The sequence's helper folder (.lrt) of the open folder. */
 	public File getSequenceFile() {
-		return new File(getDirectory() != null ? getDirectory() : SolvaZoMain.currentPath, ".lrt");
+		return new File(getDirectory() != null ? getDirectory() : SolvaZoMain.lastPath, ".lrt");
 	}
 
 	public PhotoTableModel getTableModel() {

@@ -165,7 +165,7 @@ public class SolvaZoMain implements LicenseSource {
     * are merged into this one instance.
     */
    private static Properties properties;
-   public static String currentPath;
+   public static String lastPath;
    private static String iniVersion;
    private static boolean checkVersion;
    /**
@@ -420,7 +420,7 @@ public class SolvaZoMain implements LicenseSource {
    }
 
    public static String getCurrentPath() {
-      // Returns baseDir, which starts as null, not the currentPath field.
+      // Returns baseDir, which starts as null, not the lastPath field.
       return baseDir;
    }
 
@@ -700,7 +700,7 @@ public class SolvaZoMain implements LicenseSource {
       // These explicit defaults run only after the splash and logging setup above, so code run
       // earlier in this block sees Java defaults (null, 0, false) for the fields below.
       properties = new Properties();
-      currentPath = "";
+      lastPath = "";
       iniVersion = "";
       checkVersion = true;
       // Sizes are scaled by the screen scale factor at class load time.
@@ -1278,7 +1278,7 @@ public class SolvaZoMain implements LicenseSource {
 		}
 		
 		// Information about current project
-		if(properties.getProperty("path")              != null) { currentPath = properties.getProperty("path"); }
+		if(properties.getProperty("path")              != null) { lastPath = properties.getProperty("path"); }
 		
 		// internal settings
 		if(properties.getProperty("ini.version")       != null) { iniVersion  = properties.getProperty("ini.version"); }
