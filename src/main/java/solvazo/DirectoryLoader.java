@@ -210,8 +210,8 @@ final class DirectoryLoader extends NamedWorker
 		boolean importEnabled = false;
 		if ((frame.sequence != null) && (frame.sequence.size() > 0))
 		{
-			File[] files = SolvaZoMain.qlSettings.getFiles();
-			// Import needs at least one file from qlSettings; a null array counts as none.
+			File[] files = SolvaZoMain.sourceFiles.getFiles();
+			// Import needs at least one file from sourceFiles; a null array counts as none.
 			importEnabled = ((files != null) ? files.length : 0) > 0;
 		}
 		frame.menus.importOption.setEnabled(importEnabled);

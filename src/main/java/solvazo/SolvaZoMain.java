@@ -336,7 +336,7 @@ public class SolvaZoMain implements LicenseSource {
     * Main window (global access)
     */
    public static MainWindow mainWindow;
-   public static SourceFiles qlSettings;
+   public static SourceFiles sourceFiles;
    /**
     * Base dir
     */
@@ -1821,9 +1821,9 @@ public class SolvaZoMain implements LicenseSource {
 
         SolvaZoMain.mainWindow.getImagePanel().repaint();
 
-        File[] sourceFiles = qlSettings.getFiles();
+        File[] frameFiles = sourceFiles.getFiles();
         // The frame count comes from SourceFiles, not from the raw list above.
-        SolvaZoMain.mainWindow.setFrameCount(sourceFiles != null ? sourceFiles.length : 0);
+        SolvaZoMain.mainWindow.setFrameCount(frameFiles != null ? frameFiles.length : 0);
         SolvaZoMain.mainWindow.refreshView();
         MainWindow.hideProgress();
         removeOrphanedPreviews();
@@ -3711,7 +3711,7 @@ public class SolvaZoMain implements LicenseSource {
             mainWindow.ffmpegStatusLabel.setToolTipText(mphenaxFfmpegFound ? Messages.get("MODULE.FOUND") : Messages.get("MODULE.NOTFOUND"));
 
             // SourceFiles is built with the window, so it must come after MainWindow is created.
-            qlSettings = new SourceFiles(mainInstance, mainWindow);
+            sourceFiles = new SourceFiles(mainInstance, mainWindow);
 
             //- detect main screen size
 
