@@ -136,7 +136,7 @@ public class SolvaZoMain implements LicenseSource {
    public static Color highlightColor = new Color(192, 255, 106);
    public static Color blueAccent = new Color(20, 169, 255);
    public static Color accentColor;
-   public static Color accentColor2;
+   public static Color cyanAccent;
    private static String appDataDir;
    // Configuration system
    /**
@@ -572,7 +572,7 @@ public class SolvaZoMain implements LicenseSource {
    static {
       accentColor = new Color(255, 120, 0);
       new Color(200, 50, 200);
-      accentColor2 = new Color(50, 200, 200);
+      cyanAccent = new Color(50, 200, 200);
       new StringBuilder().append(System.getProperty("user.home")).append(File.separator).append("SolvaZo");
       appDataDir = "";
       dngConverterVersion = null;
