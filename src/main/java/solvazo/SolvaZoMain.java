@@ -458,7 +458,7 @@ public class SolvaZoMain implements LicenseSource {
       return instance;
    }
 
-   public static BufferedImage getPreviewImage() {
+   public static BufferedImage getNoPreviewImage() {
       // Decodes in memory instead of creating ImageIO temp cache files on disk.
       ImageIO.setUseCache(false);
       if(appSettings.isLogoEnabled() && appSettings.isLogoVisible()) {

@@ -1651,7 +1651,7 @@ public final class RenderDialog extends JDialog
 
 		if (image == null)
 		{
-			image = SolvaZoMain.getPreviewImage();
+			image = SolvaZoMain.getNoPreviewImage();
 			// The fallback image keeps a 10 % margin on each axis, so at a scale of 1 it is held
 			// to 270 × 180.
 			margin = 0.1F;
