@@ -124,7 +124,7 @@ public class SolvaZoMain implements LicenseSource {
     * Splash Screen Reference
     */
    private static SplashScreen splashScreen = SplashScreen.getSplashScreen();
-   private static BufferedImage previewImage = null;
+   private static BufferedImage customLogoImage = null;
    private static BufferedImage logoImage = null;
    private static BufferedImage loadingImage = null;
    /**
@@ -464,19 +464,19 @@ public class SolvaZoMain implements LicenseSource {
       if(appSettings.isLogoEnabled() && appSettings.isLogoVisible()) {
          // The first successful read is cached, so later changes to logoPath are not picked up. A
          // null read (no matching reader) leaves this null and is retried on the next call.
-         if(previewImage == null) {
+         if(customLogoImage == null) {
             try {
-               previewImage = ImageIO.read(new File(logoPath));
+               customLogoImage = ImageIO.read(new File(logoPath));
             } catch (IOException e) {
                // A logo file that cannot be read falls back to the bundled image.
                BufferedImage fallback;
                if((fallback = loadLogoImage()) != null) {
-                  previewImage = fallback;
+                  customLogoImage = fallback;
                }
             }
          }
 
-         return previewImage;
+         return customLogoImage;
       } else {
          return logoImage;
       }
