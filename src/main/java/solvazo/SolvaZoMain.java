@@ -1598,8 +1598,8 @@ public class SolvaZoMain implements LicenseSource {
         File oldFolder = new File(oldSnapshots);
         if (!oldFolder.exists())
             return;
-        File[] oldSnapshotsA = oldFolder.listFiles(f);
-        if (oldSnapshotsA.length > 0) {
+        File[] oldSnapshotFolders = oldFolder.listFiles(f);
+        if (oldSnapshotFolders.length > 0) {
             if (!lrtDir.exists() && !lrtDir.mkdir()) {
                 log.error("MigrateSnapshotsFolder: Could not create helper dir: " + lrtDir.getPath());
                 return;
@@ -1609,17 +1609,17 @@ public class SolvaZoMain implements LicenseSource {
                 log.error("Could not create snapshots dir: " + snapshotPath.getPath());
                 return;
             }
-            for (int i = 0; i < oldSnapshotsA.length; i++) {
-                MainWindow.setProgress("MIGRATING.SNAPSHOTS", Messages.get("MIGRATING.SNAPSHOTS"), i, oldSnapshotsA.length);
+            for (int i = 0; i < oldSnapshotFolders.length; i++) {
+                MainWindow.setProgress("MIGRATING.SNAPSHOTS", Messages.get("MIGRATING.SNAPSHOTS"), i, oldSnapshotFolders.length);
 
-                File snapFolder = new File(snapshotPath.getPath() + File.separator + oldSnapshotsA[i].getName());
+                File snapFolder = new File(snapshotPath.getPath() + File.separator + oldSnapshotFolders[i].getName());
                 if (snapFolder.mkdir())
                     log.info("Created directory: " + snapFolder.getAbsolutePath());
 
                 int errorCount = 0;
-                File[] oldSnaps = oldSnapshotsA[i].listFiles(new FilesOnlyFilter());
+                File[] oldSnaps = oldSnapshotFolders[i].listFiles(new FilesOnlyFilter());
                 for (int j = 0; j < oldSnaps.length; j++) {
-                    String snapTarget = lrtDir + File.separator + "snapshots" + File.separator + oldSnapshotsA[i].getName() + File.separator + oldSnaps[j].getName();
+                    String snapTarget = lrtDir + File.separator + "snapshots" + File.separator + oldSnapshotFolders[i].getName() + File.separator + oldSnaps[j].getName();
 
                     // Migrate the snapshot file
                     try {
@@ -1636,12 +1636,12 @@ public class SolvaZoMain implements LicenseSource {
                 }
                 // A folder with failed files is kept so that nothing is lost.
                 if (errorCount == 0) {
-                    oldSnapshotsA[i].delete();
-                    log.info("Migrated snapshot from " + oldSnapshotsA[i].getPath()
+                    oldSnapshotFolders[i].delete();
+                    log.info("Migrated snapshot from " + oldSnapshotFolders[i].getPath()
                             + " to " + snapFolder);
                 } else
                     log.error(errorCount + " while migrating snapshot "
-                            + oldSnapshotsA[i].getName());
+                            + oldSnapshotFolders[i].getName());
                 MainWindow.setProgress("MIGRATING.SNAPSHOTS", "", 0, 0);
             }
         }
@@ -3574,11 +3574,11 @@ public class SolvaZoMain implements LicenseSource {
             }
             // Both bundle keys must exist; getString throws for a missing key, which ends startup.
             final String releaseInfo = "SolvaZo " + messages.getString("Application.version") + " Build " + messages.getString("Application.build");
-            final String releaseInfo2 = "Java version: " + System.getProperty("java.version") + " (" + System.getProperty("sun.arch.data.model") + "bit) from " + System.getProperty("java.vendor");
+            final String javaInfo = "Java version: " + System.getProperty("java.version") + " (" + System.getProperty("sun.arch.data.model") + "bit) from " + System.getProperty("java.vendor");
             log.info(releaseInfo);
             log.info("(c) " + Calendar.getInstance().get(Calendar.YEAR) + " Alex Sample");
             log.info("https://vendor.example");
-            log.info(releaseInfo2);
+            log.info(javaInfo);
             log.info("Running on: " + System.getProperty("os.name") + " locale: " + Locale.getDefault());
 
             //windows detection
@@ -3644,20 +3644,20 @@ public class SolvaZoMain implements LicenseSource {
                             "</html>");
 
 
-            boolean jubustaxFound = isExifToolAvailable();
+            boolean exifToolFound = isExifToolAvailable();
             boolean dngconverterFound = isDngConverterAvailable();
 
             // encoderState works as a tri-state: 1 means the encoder is known present, 0 known
             // absent, and any other value makes the code probe the file system. Once 0 is stored,
             // no probing happens at all, even if an encoder is installed later.
-            boolean mphenaxFfmpegFound;
+            boolean ffmpegFound;
             if (encoderState == 1) {
-                mphenaxFfmpegFound = true;
+                ffmpegFound = true;
             } else if (encoderState == 0) {
-                mphenaxFfmpegFound = false;
+                ffmpegFound = false;
             } else if (new File(mpegConverterPath).exists()) {
                 encoderState = 1;
-                mphenaxFfmpegFound = true;
+                ffmpegFound = true;
                 log.debug("MPEG Encoder available.");
             } else {
 
@@ -3674,12 +3674,12 @@ public class SolvaZoMain implements LicenseSource {
                     if (new File(System.getProperty("user.dir") + File.separator + ffmpegBinaryName).exists()) {
                         mpegConverterPath = System.getProperty("user.dir") + File.separator + ffmpegBinaryName;
                         encoderState = 1;
-                        mphenaxFfmpegFound = true;
+                        ffmpegFound = true;
                         log.debug("MPEG Encoder available.");
                         log.debug("Using: " + System.getProperty("user.dir") + File.separator + ffmpegBinaryName);
                     } else {
                         encoderState = 0;
-                        mphenaxFfmpegFound = false;
+                        ffmpegFound = false;
                         log.debug("MPEG Encoder not found.");
                     }
                 } else {
@@ -3687,11 +3687,11 @@ public class SolvaZoMain implements LicenseSource {
                     if (new File("/usr/local/bin/ffmpeg").exists()) {
                         mpegConverterPath = "/usr/local/bin/ffmpeg";
                         encoderState = 1;
-                        mphenaxFfmpegFound = true;
+                        ffmpegFound = true;
                         log.debug("MPEG Encoder available.");
                     } else {
                         encoderState = 0;
-                        mphenaxFfmpegFound = false;
+                        ffmpegFound = false;
                         log.debug("MPEG Encoder not found.");
                     }
                 }
@@ -3703,12 +3703,12 @@ public class SolvaZoMain implements LicenseSource {
             mainWindow.jvmBitsLabel.setBackground(is64Bit ? ColorPalette.GREY_GREEN : ColorPalette.DARK_ROSE);
             mainWindow.jvmBitsLabel.setText(is64Bit ? " 64 bit " : " 32 bit ");
             mainWindow.jvmBitsLabel.setToolTipText(is64Bit ? Messages.get("64.BIT.JVM.TT") : Messages.get("32.BIT.JVM.TT"));
-            mainWindow.addonStatusLabel.setBackground(jubustaxFound ? ColorPalette.GREY_GREEN : ColorPalette.DARK_ROSE);
-            mainWindow.addonStatusLabel.setToolTipText(jubustaxFound ? Messages.get("MODULE.FOUND") : Messages.get("MODULE.NOTFOUND"));
+            mainWindow.addonStatusLabel.setBackground(exifToolFound ? ColorPalette.GREY_GREEN : ColorPalette.DARK_ROSE);
+            mainWindow.addonStatusLabel.setToolTipText(exifToolFound ? Messages.get("MODULE.FOUND") : Messages.get("MODULE.NOTFOUND"));
             mainWindow.dngConverterStatusLabel.setBackground(dngconverterFound ? ColorPalette.GREY_GREEN : ColorPalette.DARK_ROSE);
             mainWindow.dngConverterStatusLabel.setToolTipText(dngconverterFound ? Messages.get("MODULE.FOUND") : Messages.get("MODULE.NOTFOUND"));
-            mainWindow.ffmpegStatusLabel.setBackground(mphenaxFfmpegFound ? ColorPalette.GREY_GREEN : ColorPalette.DARK_ROSE);
-            mainWindow.ffmpegStatusLabel.setToolTipText(mphenaxFfmpegFound ? Messages.get("MODULE.FOUND") : Messages.get("MODULE.NOTFOUND"));
+            mainWindow.ffmpegStatusLabel.setBackground(ffmpegFound ? ColorPalette.GREY_GREEN : ColorPalette.DARK_ROSE);
+            mainWindow.ffmpegStatusLabel.setToolTipText(ffmpegFound ? Messages.get("MODULE.FOUND") : Messages.get("MODULE.NOTFOUND"));
 
             // SourceFiles is built with the window, so it must come after MainWindow is created.
             sourceFiles = new SourceFiles(mainInstance, mainWindow);
@@ -3789,7 +3789,7 @@ public class SolvaZoMain implements LicenseSource {
             mainWindow.finishStartup();
 
             // A missing add-on and a missing encoder share one error message.
-            if (!jubustaxFound || !mphenaxFfmpegFound) {
+            if (!exifToolFound || !ffmpegFound) {
                 mainWindow.showMessage(Messages.get("ADDONS.NOT.FOUND"), Messages.get("ADDONS.NOT.FOUND.DESC"), JOptionPane.ERROR_MESSAGE);
             }
 
