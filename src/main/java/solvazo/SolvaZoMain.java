@@ -518,7 +518,7 @@ public class SolvaZoMain implements LicenseSource {
          Graphics2D graphics;
          if((graphics = splashScreen.createGraphics()) != null) {
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-            graphics.setFont(new Font("Sans-Serif", 0, 14));
+            graphics.setFont(new Font("Sans-Serif", Font.PLAIN, 14));
             graphics.setPaintMode();
             FontMetrics fontMetrics;
             int height = (fontMetrics = graphics.getFontMetrics(graphics.getFont())).getHeight();
@@ -651,10 +651,10 @@ public class SolvaZoMain implements LicenseSource {
          graphics.setColor(Color.WHITE);
          String versionText = "version " + appName;
          String buildText = "Build " + messages.getString("Application.build");
-         graphics.setFont(new Font("Sans-Serif", 0, 18));
+         graphics.setFont(new Font("Sans-Serif", Font.PLAIN, 18));
          graphics.setColor(Color.WHITE);
          graphics.drawString(versionText, 50, 375);
-         graphics.setFont(new Font("Sans-Serif", 0, 14));
+         graphics.setFont(new Font("Sans-Serif", Font.PLAIN, 14));
          graphics.setColor(Color.LIGHT_GRAY);
          graphics.drawString(buildText, 50, 400);
          splashScreen.update();
@@ -871,7 +871,7 @@ public class SolvaZoMain implements LicenseSource {
             // Alert (yes/no options, question message)
             final int ans = Dialogs.showOptions(mainWindow, Messages.get
                 ("TASKS.IN.BATCH.QUEUE"), Messages.get("BATCH.PROCESSING.ACTIVE"),
-                0, 3, new String[]{Messages.get
+                JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, new String[]{Messages.get
                 ("YES"), Messages.get("NO")}, Messages.get("NO"));
 
             // Exit?
@@ -1740,8 +1740,8 @@ public class SolvaZoMain implements LicenseSource {
                                             + Messages.get("TEMPORARY.SEQUENCE")
                                             + "</html>",
                                     Messages.get("TEMPORARY.SEQUENCE.TITLE"),
-                                    0,
-                                    2,
+                                    JOptionPane.YES_NO_OPTION,
+                                    JOptionPane.WARNING_MESSAGE,
                                     new String[] {
                                             Messages.get("YES"),
                                             Messages.get("NO") },
@@ -3131,7 +3131,7 @@ public class SolvaZoMain implements LicenseSource {
                         + "</p><p><a href=\"http://www.sno.phy.queensu.ca/~phil/exiftool/\">http://www.sno.phy.queensu.ca/~phil/exiftool/</a></p><br />"
                         + "<h3>" + Messages.get("INSTALLATION") + "</h3><p>"
                         + Messages.get("FOLLOW.THE.INSTRUCTIONS")
-                        + " <a href=\"http://www.product-site.example/install\">http://www.product-site.example/install/</a></p>", 1);
+                        + " <a href=\"http://www.product-site.example/install\">http://www.product-site.example/install/</a></p>", JOptionPane.INFORMATION_MESSAGE);
                 return false;
             }
         }
