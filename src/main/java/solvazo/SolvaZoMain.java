@@ -635,7 +635,7 @@ public class SolvaZoMain implements LicenseSource {
       // name becomes the label.
       appName = messages.getString("Application.version");
       // the version text ends with " (...)"; keep only what precedes it
-      if((appName = appName.substring(0, appName.indexOf(40) - 1)).indexOf(".") > 0) {
+      if((appName = appName.substring(0, appName.indexOf('(') - 1)).indexOf(".") > 0) {
          fullEditionLabel = appName.substring(0, appName.indexOf("."));
          if(appName.contains(".")) {
             appName.substring(appName.indexOf(".") + 1, appName.length());
