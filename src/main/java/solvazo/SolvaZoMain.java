@@ -1553,10 +1553,6 @@ public class SolvaZoMain implements LicenseSource {
 
                 // Migrate the preview
                 try {
-                    // keeps the IOException handler below valid
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     com.drew.imaging.CEobfUzR.kTd3pbeh(previews[i], new File(targetFile));
                     // The old preview is deleted only after the copy returned without an
                     // IOException. A failed copy keeps its source, is counted, and the loop goes
@@ -1623,10 +1619,6 @@ public class SolvaZoMain implements LicenseSource {
 
                     // Migrate the snapshot file
                     try {
-                        // keeps the IOException handler below valid
-                        if (false) {
-                            throw (IOException) null;
-                        }
                         com.drew.imaging.CEobfUzR.kTd3pbeh(oldSnaps[j], new File(snapTarget));
                         oldSnaps[j].delete();
                     } catch (IOException e) {
