@@ -2971,8 +2971,8 @@ public class SolvaZoMain implements LicenseSource {
                 MainWindow.setProgress("FIXCROPS", "", 0, 0);
                 return false;
             }
-            double pt_x1 = (double) (t_x / aspectRatio);
-            double pt_x2 = (double) (b_x / aspectRatio);
+            double pt_x1 = t_x / aspectRatio;
+            double pt_x2 = b_x / aspectRatio;
             crop_ang = t_ang;
             double pt_y1 = Duration.round(t_y, 2);
             double rx = Duration.round(pt_x1, 2);
