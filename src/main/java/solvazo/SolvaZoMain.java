@@ -546,7 +546,6 @@ public class SolvaZoMain implements LicenseSource {
    private static void cleanTempDirectories() {
       try {
          File currentTempDir;
-         File dir;
          File[] oldDirs;
          // Old directories are siblings of the current temp directory accepted by the
          // HTMLDecoderStream filter built from it.
@@ -554,13 +553,9 @@ public class SolvaZoMain implements LicenseSource {
             log.debug("Removing " + oldDirs.length + " old temporary directories.");
          }
 
-         File[] dirs = oldDirs;
-         int length = oldDirs.length;
-
          // An IOException from any entry stops the loop, and the remaining directories are left in
          // place.
-         for(int i = 0; i < length; ++i) {
-            dir = dirs[i];
+         for(File dir : oldDirs) {
             com.drew.imaging.CEobfUzR.xV0u8SnE(dir);
          }
       } catch (IOException e) {
