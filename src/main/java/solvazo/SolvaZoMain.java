@@ -1183,10 +1183,8 @@ public class SolvaZoMain implements LicenseSource {
      * @return true = the OS is windows
      */
     public static boolean isWindows() {
-        String os;
-
         // A case-insensitive substring test on os.name, so any name containing "win" counts.
-        if ((os = System.getProperty("os.name").toLowerCase()).indexOf("win")
+        if (System.getProperty("os.name").toLowerCase().indexOf("win")
             >= 0) {
             return true;
         } else {
@@ -1200,10 +1198,8 @@ public class SolvaZoMain implements LicenseSource {
      * @return true = the OS is mac
      */
     public static boolean isMac() {
-        String os;
-
         // Same substring test for "mac".
-        if ((os = System.getProperty("os.name").toLowerCase()).indexOf("mac")
+        if (System.getProperty("os.name").toLowerCase().indexOf("mac")
                 >= 0) {
             return true;
         } else {
@@ -1899,8 +1895,7 @@ public class SolvaZoMain implements LicenseSource {
                 try {
                     XMPMeta meta = SolvaZoMain.mainWindow.sequence.get(i)
                             .getXmpMeta();
-                    String nsUri = XmpSidecarWriter.NAMESPACE;
-                    String propertyValue = meta.getPropertyString(nsUri,
+                    String propertyValue = meta.getPropertyString(XmpSidecarWriter.NAMESPACE,
                             "ReferenceKeyFrame");
                     if (propertyValue != null && propertyValue.equals("true")) {
                         String refBoxX1 = meta.getPropertyString(
