@@ -566,9 +566,7 @@ public class SolvaZoMain implements LicenseSource {
 
    static {
       accentColor = new Color(255, 120, 0);
-      new Color(200, 50, 200);
       cyanAccent = new Color(50, 200, 200);
-      new StringBuilder().append(System.getProperty("user.home")).append(File.separator).append("SolvaZo");
       appDataDir = "";
       dngConverterVersion = null;
       pgpContext = null;
@@ -632,9 +630,6 @@ public class SolvaZoMain implements LicenseSource {
       // the version text ends with " (...)"; keep only what precedes it
       if((appName = appName.substring(0, appName.indexOf('(') - 1)).indexOf(".") > 0) {
          fullEditionLabel = appName.substring(0, appName.indexOf("."));
-         if(appName.contains(".")) {
-            appName.substring(appName.indexOf(".") + 1, appName.length());
-         }
       } else {
          fullEditionLabel = appName;
       }
