@@ -993,8 +993,8 @@ public class SolvaZoMain implements LicenseSource {
             properties.put("previewWidth", "" + previewWidth);
             properties.put("previewHeight", "" + previewHeight);
             properties.put("previewQuality", "" + previewQuality);
-            // Written only when an update time is set. It is never removed here, so an earlier
-            // "true" survives a zero time.
+            // Written only when a process version is set. It is never removed here, so an earlier
+            // "true" survives a zero version.
             if (SolvaZoMain.newAppVersionNumber != 0) {
                 properties.put("LR4Process", "true");
             }
@@ -1133,7 +1133,7 @@ public class SolvaZoMain implements LicenseSource {
 
             properties.put("render.blurLevel", renderBlurLevel + "");
 
-            // A scale below 1, including an unset 0, is replaced by the scale UiScale currently
+            // A scale below 1, including an unset 0, is replaced by the scale ScaleSettings currently
             // reports.
             if (uiScale >= 1) {
                 properties.put("UI.scale", uiScale + "");
@@ -3204,7 +3204,7 @@ public class SolvaZoMain implements LicenseSource {
             try {
                 // The base font size is initialized on the event dispatch thread before any
                 // appearance code runs. The icon loading, scaled sizes and fonts below all go
-                // through UiScale. A failure here is only printed, and startup continues.
+                // through ScaleSettings. A failure here is only printed, and startup continues.
                 SwingUtilities.invokeAndWait(() -> {
                     ScaleSettings.getInstance().initializeBaseFontSize();
                 });
@@ -3430,7 +3430,7 @@ public class SolvaZoMain implements LicenseSource {
                 ImageIcon hi_tree_handle_opened = new ImageIcon(ScaleSettings.getInstance().loadImage(mainInstance.getClass().getResource("resources/hi_tree_handle_opened.png"), 8));
                 def.put("Tree.collapsedIcon", hi_tree_handle_closed);
                 def.put("Tree.expandedIcon", hi_tree_handle_opened);
-                // The left indent is a fixed 12, while the right indent goes through UiScale.
+                // The left indent is a fixed 12, while the right indent goes through ScaleSettings.
                 def.put("Tree.leftChildIndent", 12);
                 def.put("Tree.rightChildIndent", ScaleSettings.getInstance().scaleIntBy(4, 0.7f));
 
