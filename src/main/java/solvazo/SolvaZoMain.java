@@ -2866,7 +2866,7 @@ public class SolvaZoMain implements LicenseSource {
             return false;
         }
         MainWindow.setProgress("FIXCROPS", "", 0, 0);
-        double lastAng1 = Double.NEGATIVE_INFINITY;
+        double lastAng = Double.NEGATIVE_INFINITY;
         boolean angleChanged = false;
         // each crop is turned into center, radius and diagonal angle, which are smoothed over the sequence
         for (int t = 0; t < photos.size(); t++) {
@@ -2912,11 +2912,11 @@ public class SolvaZoMain implements LicenseSource {
             angs.add(new Double(ang));
             // angleChanged is set only if the diagonal angle differs between at least two photos;
             // with one photo or identical shapes the method returns false and writes nothing.
-            if (lastAng1 != ang) {
-                if (lastAng1 != Double.NEGATIVE_INFINITY) {
+            if (lastAng != ang) {
+                if (lastAng != Double.NEGATIVE_INFINITY) {
                     angleChanged = true;
                 }
-                lastAng1 = ang;
+                lastAng = ang;
             }
         }
         if (angleChanged == false) {
