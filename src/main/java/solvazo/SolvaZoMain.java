@@ -102,9 +102,9 @@ import util.Duration;
  */
 public class SolvaZoMain implements LicenseSource {
    /**
-    * True once start() has been entered, whether or not the quit went ahead.
+    * True once quit() has been entered, whether or not the quit went ahead.
     */
-   public static boolean initialized = false;
+   public static boolean quitRequested = false;
    /**
     * Globally accessible LOG4J instance.
     * loadProperties logs through this before anything else, so it must be assigned before that
@@ -124,7 +124,7 @@ public class SolvaZoMain implements LicenseSource {
     * Splash Screen Reference
     */
    private static SplashScreen splashScreen = SplashScreen.getSplashScreen();
-   private static BufferedImage previewImage = null;
+   private static BufferedImage customLogoImage = null;
    private static BufferedImage logoImage = null;
    private static BufferedImage loadingImage = null;
    /**
@@ -136,14 +136,14 @@ public class SolvaZoMain implements LicenseSource {
    public static Color highlightColor = new Color(192, 255, 106);
    public static Color blueAccent = new Color(20, 169, 255);
    public static Color accentColor;
-   public static Color accentColor2;
+   public static Color cyanAccent;
    private static String appDataDir;
    // Configuration system
    /**
     * Primary screen size, used for the default window bounds.
     */
    private static Dimension screenSize;
-   public static String dngConverterPath2;
+   public static String dngConverterVersion;
    /**
     * Only elements of the form key=value are read, as overrides for ini entries.
     * Arguments
@@ -158,14 +158,14 @@ public class SolvaZoMain implements LicenseSource {
    public static boolean isWindows;
    public static String logFilePath;
    private static String backupLogPath;
-   public static int defaultValue;
+   public static int coreCount;
    /**
     * The Properties
     * Must be non-null before loadProperties is called. Entries from the file and from arguments
     * are merged into this one instance.
     */
    private static Properties properties;
-   public static String currentPath;
+   public static String lastPath;
    private static String iniVersion;
    private static boolean checkVersion;
    /**
@@ -175,22 +175,22 @@ public class SolvaZoMain implements LicenseSource {
    public static int previewHeight;
    public static int previewQuality;
    /**
-    * previewSize, previousIndex, loadStep and frameCount are used as the window's left, top,
+    * screenPosX1, screenPosY1, screenPosX2 and screenPosY2 are used as the window's left, top,
     * right and bottom edges. -1 means none was stored.
     */
-   public static int previewSize;
-   public static int previousIndex;
-   public static int loadStep;
-   public static int frameCount;
-   public static int exitCode;
-   public static int fixedCount;
+   public static int screenPosX1;
+   public static int screenPosY1;
+   public static int screenPosX2;
+   public static int screenPosY2;
+   public static int previewPosX1;
+   public static int previewPosY1;
    public static int previewPosX2;
-   public static int orphanFileCount;
+   public static int previewPosY2;
    /**
     * Passed unchanged to setExtendedState on the main window.
     */
    private static int screenState;
-   private static int dividerLocation5;
+   private static int dividerLocation;
    public static float detailViewThumbnailZoom;
    public static float detailViewThumbnailOverlap;
    public static float detailViewCameraZoom;
@@ -244,7 +244,7 @@ public class SolvaZoMain implements LicenseSource {
     */
    public static boolean showPreviewReminder;
    public static boolean opticalKeyframes;
-   public static boolean sequenceLoaded;
+   public static boolean wideGamutH264;
    /**
     * Toggle tooltips
     */
@@ -336,7 +336,7 @@ public class SolvaZoMain implements LicenseSource {
     * Main window (global access)
     */
    public static MainWindow mainWindow;
-   public static SourceFiles qlSettings;
+   public static SourceFiles sourceFiles;
    /**
     * Base dir
     */
@@ -420,7 +420,7 @@ public class SolvaZoMain implements LicenseSource {
    }
 
    public static String getCurrentPath() {
-      // Returns baseDir, which starts as null, not the currentPath field.
+      // Returns baseDir, which starts as null, not the lastPath field.
       return baseDir;
    }
 
@@ -458,25 +458,25 @@ public class SolvaZoMain implements LicenseSource {
       return instance;
    }
 
-   public static BufferedImage getPreviewImage() {
+   public static BufferedImage getNoPreviewImage() {
       // Decodes in memory instead of creating ImageIO temp cache files on disk.
       ImageIO.setUseCache(false);
       if(appSettings.isLogoEnabled() && appSettings.isLogoVisible()) {
          // The first successful read is cached, so later changes to logoPath are not picked up. A
          // null read (no matching reader) leaves this null and is retried on the next call.
-         if(previewImage == null) {
+         if(customLogoImage == null) {
             try {
-               previewImage = ImageIO.read(new File(logoPath));
+               customLogoImage = ImageIO.read(new File(logoPath));
             } catch (IOException e) {
                // A logo file that cannot be read falls back to the bundled image.
                BufferedImage fallback;
                if((fallback = loadLogoImage()) != null) {
-                  previewImage = fallback;
+                  customLogoImage = fallback;
                }
             }
          }
 
-         return previewImage;
+         return customLogoImage;
       } else {
          return logoImage;
       }
@@ -518,7 +518,7 @@ public class SolvaZoMain implements LicenseSource {
          Graphics2D graphics;
          if((graphics = splashScreen.createGraphics()) != null) {
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-            graphics.setFont(new Font("Sans-Serif", 0, 14));
+            graphics.setFont(new Font("Sans-Serif", Font.PLAIN, 14));
             graphics.setPaintMode();
             FontMetrics fontMetrics;
             int height = (fontMetrics = graphics.getFontMetrics(graphics.getFont())).getHeight();
@@ -546,7 +546,6 @@ public class SolvaZoMain implements LicenseSource {
    private static void cleanTempDirectories() {
       try {
          File currentTempDir;
-         File dir;
          File[] oldDirs;
          // Old directories are siblings of the current temp directory accepted by the
          // HTMLDecoderStream filter built from it.
@@ -554,13 +553,9 @@ public class SolvaZoMain implements LicenseSource {
             log.debug("Removing " + oldDirs.length + " old temporary directories.");
          }
 
-         File[] dirs = oldDirs;
-         int length = oldDirs.length;
-
          // An IOException from any entry stops the loop, and the remaining directories are left in
          // place.
-         for(int i = 0; i < length; ++i) {
-            dir = dirs[i];
+         for(File dir : oldDirs) {
             com.drew.imaging.CEobfUzR.xV0u8SnE(dir);
          }
       } catch (IOException e) {
@@ -571,11 +566,9 @@ public class SolvaZoMain implements LicenseSource {
 
    static {
       accentColor = new Color(255, 120, 0);
-      new Color(200, 50, 200);
-      accentColor2 = new Color(50, 200, 200);
-      new StringBuilder().append(System.getProperty("user.home")).append(File.separator).append("SolvaZo");
+      cyanAccent = new Color(50, 200, 200);
       appDataDir = "";
-      dngConverterPath2 = null;
+      dngConverterVersion = null;
       pgpContext = null;
       String osName = System.getProperty("os.name").toUpperCase();
       if(osName.contains("WIN")) {
@@ -605,7 +598,7 @@ public class SolvaZoMain implements LicenseSource {
       // On macOS the log goes under a Documents subfolder of the default directory.
       logFilePath = defaultDirectory + (isMac()?File.separator + "Documents":"") + File.separator + "SolvaZo" + File.separator + "SolvaZo.log";
       backupLogPath = appDataDir + File.separator + "SolvaZo.log";
-      defaultValue = 1;
+      coreCount = 1;
       // These properties are read when the libraries first use them, so they must be set before
       // any image codec, object sort or AWT window is created.
       System.setProperty("com.sun.media.jai.disableMediaLib", "true");
@@ -635,11 +628,8 @@ public class SolvaZoMain implements LicenseSource {
       // name becomes the label.
       appName = messages.getString("Application.version");
       // the version text ends with " (...)"; keep only what precedes it
-      if((appName = appName.substring(0, appName.indexOf(40) - 1)).indexOf(".") > 0) {
+      if((appName = appName.substring(0, appName.indexOf('(') - 1)).indexOf(".") > 0) {
          fullEditionLabel = appName.substring(0, appName.indexOf("."));
-         if(appName.contains(".")) {
-            appName.substring(appName.indexOf(".") + 1, appName.length());
-         }
       } else {
          fullEditionLabel = appName;
       }
@@ -651,10 +641,10 @@ public class SolvaZoMain implements LicenseSource {
          graphics.setColor(Color.WHITE);
          String versionText = "version " + appName;
          String buildText = "Build " + messages.getString("Application.build");
-         graphics.setFont(new Font("Sans-Serif", 0, 18));
+         graphics.setFont(new Font("Sans-Serif", Font.PLAIN, 18));
          graphics.setColor(Color.WHITE);
          graphics.drawString(versionText, 50, 375);
-         graphics.setFont(new Font("Sans-Serif", 0, 14));
+         graphics.setFont(new Font("Sans-Serif", Font.PLAIN, 14));
          graphics.setColor(Color.LIGHT_GRAY);
          graphics.drawString(buildText, 50, 400);
          splashScreen.update();
@@ -700,23 +690,23 @@ public class SolvaZoMain implements LicenseSource {
       // These explicit defaults run only after the splash and logging setup above, so code run
       // earlier in this block sees Java defaults (null, 0, false) for the fields below.
       properties = new Properties();
-      currentPath = "";
+      lastPath = "";
       iniVersion = "";
       checkVersion = true;
       // Sizes are scaled by the screen scale factor at class load time.
       previewWidth = ScaleSettings.getInstance().scaleInt(750);
       previewHeight = ScaleSettings.getInstance().scaleInt(500);
       previewQuality = 70;
-      previewSize = -1;
-      previousIndex = -1;
-      loadStep = -1;
-      frameCount = -1;
-      exitCode = -1;
-      fixedCount = -1;
+      screenPosX1 = -1;
+      screenPosY1 = -1;
+      screenPosX2 = -1;
+      screenPosY2 = -1;
+      previewPosX1 = -1;
+      previewPosY1 = -1;
       previewPosX2 = -1;
-      orphanFileCount = -1;
+      previewPosY2 = -1;
       screenState = 0;
-      dividerLocation5 = ScaleSettings.getInstance().scaleInt(700);
+      dividerLocation = ScaleSettings.getInstance().scaleInt(700);
       setDefaultCrop = false;
       playbackFps = 30;
       defaultReferenceX1 = 0.0F;
@@ -734,7 +724,7 @@ public class SolvaZoMain implements LicenseSource {
       doNotCheckAsciiPath = false;
       showPreviewReminder = true;
       opticalKeyframes = false;
-      sequenceLoaded = false;
+      wideGamutH264 = false;
       disableTooltips = false;
       demoMode = false;
       manualWorkflowSelection = -1;
@@ -849,9 +839,9 @@ public class SolvaZoMain implements LicenseSource {
     /**
      * Handles a request to quit the application.
      */
-    public final void start() {
+    public final void quit() {
         // Set on every call, even when the user then cancels the quit below.
-        SolvaZoMain.initialized = true;
+        SolvaZoMain.quitRequested = true;
 
         // Tasks running?
         if (MainWindow.dngQueue.hasPending() || MainWindow.taskQueue.hasPending
@@ -871,7 +861,7 @@ public class SolvaZoMain implements LicenseSource {
             // Alert (yes/no options, question message)
             final int ans = Dialogs.showOptions(mainWindow, Messages.get
                 ("TASKS.IN.BATCH.QUEUE"), Messages.get("BATCH.PROCESSING.ACTIVE"),
-                0, 3, new String[]{Messages.get
+                JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, new String[]{Messages.get
                 ("YES"), Messages.get("NO")}, Messages.get("NO"));
 
             // Exit?
@@ -1003,8 +993,8 @@ public class SolvaZoMain implements LicenseSource {
             properties.put("previewWidth", "" + previewWidth);
             properties.put("previewHeight", "" + previewHeight);
             properties.put("previewQuality", "" + previewQuality);
-            // Written only when an update time is set. It is never removed here, so an earlier
-            // "true" survives a zero time.
+            // Written only when a process version is set. It is never removed here, so an earlier
+            // "true" survives a zero version.
             if (SolvaZoMain.newAppVersionNumber != 0) {
                 properties.put("LR4Process", "true");
             }
@@ -1076,7 +1066,7 @@ public class SolvaZoMain implements LicenseSource {
             properties.put("opticalKeyframes", opticalKeyframes ? "true" :
                 "false");
 
-            properties.put("wideGamutH264", sequenceLoaded ? "true" : "false");
+            properties.put("wideGamutH264", wideGamutH264 ? "true" : "false");
 
             properties.put("render.output.quality", "" + renderOutputQuality);
             properties.put("render.output.resolution", "" +
@@ -1143,7 +1133,7 @@ public class SolvaZoMain implements LicenseSource {
 
             properties.put("render.blurLevel", renderBlurLevel + "");
 
-            // A scale below 1, including an unset 0, is replaced by the scale UiScale currently
+            // A scale below 1, including an unset 0, is replaced by the scale ScaleSettings currently
             // reports.
             if (uiScale >= 1) {
                 properties.put("UI.scale", uiScale + "");
@@ -1188,10 +1178,8 @@ public class SolvaZoMain implements LicenseSource {
      * @return true = the OS is windows
      */
     public static boolean isWindows() {
-        String os;
-
         // A case-insensitive substring test on os.name, so any name containing "win" counts.
-        if ((os = System.getProperty("os.name").toLowerCase()).indexOf("win")
+        if (System.getProperty("os.name").toLowerCase().indexOf("win")
             >= 0) {
             return true;
         } else {
@@ -1205,10 +1193,8 @@ public class SolvaZoMain implements LicenseSource {
      * @return true = the OS is mac
      */
     public static boolean isMac() {
-        String os;
-
         // Same substring test for "mac".
-        if ((os = System.getProperty("os.name").toLowerCase()).indexOf("mac")
+        if (System.getProperty("os.name").toLowerCase().indexOf("mac")
                 >= 0) {
             return true;
         } else {
@@ -1278,7 +1264,7 @@ public class SolvaZoMain implements LicenseSource {
 		}
 		
 		// Information about current project
-		if(properties.getProperty("path")              != null) { currentPath = properties.getProperty("path"); }
+		if(properties.getProperty("path")              != null) { lastPath = properties.getProperty("path"); }
 		
 		// internal settings
 		if(properties.getProperty("ini.version")       != null) { iniVersion  = properties.getProperty("ini.version"); }
@@ -1308,16 +1294,16 @@ public class SolvaZoMain implements LicenseSource {
 				previewQuality = newValue;
 			} catch(Exception e) { log.error("Error parsing ini-file entry", e);} 
 		}
-		if(properties.getProperty("screenposx1")       != null) { try { previewSize      = Integer.parseInt(  properties.getProperty("screenposx1"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
-		if(properties.getProperty("screenposy1")       != null) { try { previousIndex      = Integer.parseInt(  properties.getProperty("screenposy1"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
-		if(properties.getProperty("screenposx2")       != null) { try { loadStep      = Integer.parseInt(  properties.getProperty("screenposx2"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
-		if(properties.getProperty("screenposy2")       != null) { try { frameCount      = Integer.parseInt(  properties.getProperty("screenposy2"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
-		if(properties.getProperty("previewposx1")      != null) { try { exitCode     = Integer.parseInt(  properties.getProperty("previewposx1"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
-		if(properties.getProperty("previewposy1")      != null) { try { fixedCount     = Integer.parseInt(  properties.getProperty("previewposy1"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("screenposx1")       != null) { try { screenPosX1      = Integer.parseInt(  properties.getProperty("screenposx1"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("screenposy1")       != null) { try { screenPosY1      = Integer.parseInt(  properties.getProperty("screenposy1"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("screenposx2")       != null) { try { screenPosX2      = Integer.parseInt(  properties.getProperty("screenposx2"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("screenposy2")       != null) { try { screenPosY2      = Integer.parseInt(  properties.getProperty("screenposy2"     )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("previewposx1")      != null) { try { previewPosX1     = Integer.parseInt(  properties.getProperty("previewposx1"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("previewposy1")      != null) { try { previewPosY1     = Integer.parseInt(  properties.getProperty("previewposy1"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		if(properties.getProperty("previewposx2")      != null) { try { previewPosX2     = Integer.parseInt(  properties.getProperty("previewposx2"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
-		if(properties.getProperty("previewposy2")      != null) { try { orphanFileCount     = Integer.parseInt(  properties.getProperty("previewposy2"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("previewposy2")      != null) { try { previewPosY2     = Integer.parseInt(  properties.getProperty("previewposy2"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		if(properties.getProperty("screenstate")       != null) { try { screenState      = Integer.parseInt(  properties.getProperty("screenstate"    )); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
-		if(properties.getProperty("divider.location.5")!= null) { try { dividerLocation5 = Integer.parseInt(properties.getProperty("divider.location.5")); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
+		if(properties.getProperty("divider.location.5")!= null) { try { dividerLocation = Integer.parseInt(properties.getProperty("divider.location.5")); } catch(Exception e) { log.error("Error parsing ini-file entry", e);} }
 		// Only "true" (any case) turns the default crop on; any other present value turns it off.
 		if(properties.getProperty("setDefaultCrop")    != null) { setDefaultCrop = properties.getProperty("setDefaultCrop").equalsIgnoreCase("true"); }
 		// The rate is clamped to 5..60 fps, e.g. 2 becomes 5 and 120 becomes 60.
@@ -1401,7 +1387,7 @@ public class SolvaZoMain implements LicenseSource {
 			}
 		}
         if(properties.getProperty("opticalKeyframes")       != null) { opticalKeyframes = properties.getProperty("opticalKeyframes").equalsIgnoreCase("true"); }
-        if(properties.getProperty("wideGamutH264")          != null) { sequenceLoaded    = properties.getProperty("wideGamutH264").equalsIgnoreCase("true"); }
+        if(properties.getProperty("wideGamutH264")          != null) { wideGamutH264    = properties.getProperty("wideGamutH264").equalsIgnoreCase("true"); }
 	      
 	      
 	    // Render settings  
@@ -1553,10 +1539,6 @@ public class SolvaZoMain implements LicenseSource {
 
                 // Migrate the preview
                 try {
-                    // keeps the IOException handler below valid
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     com.drew.imaging.CEobfUzR.kTd3pbeh(previews[i], new File(targetFile));
                     // The old preview is deleted only after the copy returned without an
                     // IOException. A failed copy keeps its source, is counted, and the loop goes
@@ -1598,8 +1580,8 @@ public class SolvaZoMain implements LicenseSource {
         File oldFolder = new File(oldSnapshots);
         if (!oldFolder.exists())
             return;
-        File[] oldSnapshotsA = oldFolder.listFiles(f);
-        if (oldSnapshotsA.length > 0) {
+        File[] oldSnapshotFolders = oldFolder.listFiles(f);
+        if (oldSnapshotFolders.length > 0) {
             if (!lrtDir.exists() && !lrtDir.mkdir()) {
                 log.error("MigrateSnapshotsFolder: Could not create helper dir: " + lrtDir.getPath());
                 return;
@@ -1609,24 +1591,20 @@ public class SolvaZoMain implements LicenseSource {
                 log.error("Could not create snapshots dir: " + snapshotPath.getPath());
                 return;
             }
-            for (int i = 0; i < oldSnapshotsA.length; i++) {
-                MainWindow.setProgress("MIGRATING.SNAPSHOTS", Messages.get("MIGRATING.SNAPSHOTS"), i, oldSnapshotsA.length);
+            for (int i = 0; i < oldSnapshotFolders.length; i++) {
+                MainWindow.setProgress("MIGRATING.SNAPSHOTS", Messages.get("MIGRATING.SNAPSHOTS"), i, oldSnapshotFolders.length);
 
-                File snapFolder = new File(snapshotPath.getPath() + File.separator + oldSnapshotsA[i].getName());
+                File snapFolder = new File(snapshotPath.getPath() + File.separator + oldSnapshotFolders[i].getName());
                 if (snapFolder.mkdir())
                     log.info("Created directory: " + snapFolder.getAbsolutePath());
 
                 int errorCount = 0;
-                File[] oldSnaps = oldSnapshotsA[i].listFiles(new FilesOnlyFilter());
+                File[] oldSnaps = oldSnapshotFolders[i].listFiles(new FilesOnlyFilter());
                 for (int j = 0; j < oldSnaps.length; j++) {
-                    String snapTarget = lrtDir + File.separator + "snapshots" + File.separator + oldSnapshotsA[i].getName() + File.separator + oldSnaps[j].getName();
+                    String snapTarget = lrtDir + File.separator + "snapshots" + File.separator + oldSnapshotFolders[i].getName() + File.separator + oldSnaps[j].getName();
 
                     // Migrate the snapshot file
                     try {
-                        // keeps the IOException handler below valid
-                        if (false) {
-                            throw (IOException) null;
-                        }
                         com.drew.imaging.CEobfUzR.kTd3pbeh(oldSnaps[j], new File(snapTarget));
                         oldSnaps[j].delete();
                     } catch (IOException e) {
@@ -1636,12 +1614,12 @@ public class SolvaZoMain implements LicenseSource {
                 }
                 // A folder with failed files is kept so that nothing is lost.
                 if (errorCount == 0) {
-                    oldSnapshotsA[i].delete();
-                    log.info("Migrated snapshot from " + oldSnapshotsA[i].getPath()
+                    oldSnapshotFolders[i].delete();
+                    log.info("Migrated snapshot from " + oldSnapshotFolders[i].getPath()
                             + " to " + snapFolder);
                 } else
                     log.error(errorCount + " while migrating snapshot "
-                            + oldSnapshotsA[i].getName());
+                            + oldSnapshotFolders[i].getName());
                 MainWindow.setProgress("MIGRATING.SNAPSHOTS", "", 0, 0);
             }
         }
@@ -1740,8 +1718,8 @@ public class SolvaZoMain implements LicenseSource {
                                             + Messages.get("TEMPORARY.SEQUENCE")
                                             + "</html>",
                                     Messages.get("TEMPORARY.SEQUENCE.TITLE"),
-                                    0,
-                                    2,
+                                    JOptionPane.YES_NO_OPTION,
+                                    JOptionPane.WARNING_MESSAGE,
                                     new String[] {
                                             Messages.get("YES"),
                                             Messages.get("NO") },
@@ -1821,9 +1799,9 @@ public class SolvaZoMain implements LicenseSource {
 
         SolvaZoMain.mainWindow.getImagePanel().repaint();
 
-        File[] sourceFiles = qlSettings.getFiles();
+        File[] frameFiles = sourceFiles.getFiles();
         // The frame count comes from SourceFiles, not from the raw list above.
-        SolvaZoMain.mainWindow.setFrameCount(sourceFiles != null ? sourceFiles.length : 0);
+        SolvaZoMain.mainWindow.setFrameCount(frameFiles != null ? frameFiles.length : 0);
         SolvaZoMain.mainWindow.refreshView();
         MainWindow.hideProgress();
         removeOrphanedPreviews();
@@ -1912,8 +1890,7 @@ public class SolvaZoMain implements LicenseSource {
                 try {
                     XMPMeta meta = SolvaZoMain.mainWindow.sequence.get(i)
                             .getXmpMeta();
-                    String nsUri = XmpSidecarWriter.NAMESPACE;
-                    String propertyValue = meta.getPropertyString(nsUri,
+                    String propertyValue = meta.getPropertyString(XmpSidecarWriter.NAMESPACE,
                             "ReferenceKeyFrame");
                     if (propertyValue != null && propertyValue.equals("true")) {
                         String refBoxX1 = meta.getPropertyString(
@@ -2889,7 +2866,7 @@ public class SolvaZoMain implements LicenseSource {
             return false;
         }
         MainWindow.setProgress("FIXCROPS", "", 0, 0);
-        double lastAng1 = Double.NEGATIVE_INFINITY;
+        double lastAng = Double.NEGATIVE_INFINITY;
         boolean angleChanged = false;
         // each crop is turned into center, radius and diagonal angle, which are smoothed over the sequence
         for (int t = 0; t < photos.size(); t++) {
@@ -2935,11 +2912,11 @@ public class SolvaZoMain implements LicenseSource {
             angs.add(new Double(ang));
             // angleChanged is set only if the diagonal angle differs between at least two photos;
             // with one photo or identical shapes the method returns false and writes nothing.
-            if (lastAng1 != ang) {
-                if (lastAng1 != Double.NEGATIVE_INFINITY) {
+            if (lastAng != ang) {
+                if (lastAng != Double.NEGATIVE_INFINITY) {
                     angleChanged = true;
                 }
-                lastAng1 = ang;
+                lastAng = ang;
             }
         }
         if (angleChanged == false) {
@@ -2979,8 +2956,8 @@ public class SolvaZoMain implements LicenseSource {
                 MainWindow.setProgress("FIXCROPS", "", 0, 0);
                 return false;
             }
-            double pt_x1 = (double) (t_x / aspectRatio);
-            double pt_x2 = (double) (b_x / aspectRatio);
+            double pt_x1 = t_x / aspectRatio;
+            double pt_x2 = b_x / aspectRatio;
             crop_ang = t_ang;
             double pt_y1 = Duration.round(t_y, 2);
             double rx = Duration.round(pt_x1, 2);
@@ -3131,7 +3108,7 @@ public class SolvaZoMain implements LicenseSource {
                         + "</p><p><a href=\"http://www.sno.phy.queensu.ca/~phil/exiftool/\">http://www.sno.phy.queensu.ca/~phil/exiftool/</a></p><br />"
                         + "<h3>" + Messages.get("INSTALLATION") + "</h3><p>"
                         + Messages.get("FOLLOW.THE.INSTRUCTIONS")
-                        + " <a href=\"http://www.product-site.example/install\">http://www.product-site.example/install/</a></p>", 1);
+                        + " <a href=\"http://www.product-site.example/install\">http://www.product-site.example/install/</a></p>", JOptionPane.INFORMATION_MESSAGE);
                 return false;
             }
         }
@@ -3227,7 +3204,7 @@ public class SolvaZoMain implements LicenseSource {
             try {
                 // The base font size is initialized on the event dispatch thread before any
                 // appearance code runs. The icon loading, scaled sizes and fonts below all go
-                // through UiScale. A failure here is only printed, and startup continues.
+                // through ScaleSettings. A failure here is only printed, and startup continues.
                 SwingUtilities.invokeAndWait(() -> {
                     ScaleSettings.getInstance().initializeBaseFontSize();
                 });
@@ -3453,7 +3430,7 @@ public class SolvaZoMain implements LicenseSource {
                 ImageIcon hi_tree_handle_opened = new ImageIcon(ScaleSettings.getInstance().loadImage(mainInstance.getClass().getResource("resources/hi_tree_handle_opened.png"), 8));
                 def.put("Tree.collapsedIcon", hi_tree_handle_closed);
                 def.put("Tree.expandedIcon", hi_tree_handle_opened);
-                // The left indent is a fixed 12, while the right indent goes through UiScale.
+                // The left indent is a fixed 12, while the right indent goes through ScaleSettings.
                 def.put("Tree.leftChildIndent", 12);
                 def.put("Tree.rightChildIndent", ScaleSettings.getInstance().scaleIntBy(4, 0.7f));
 
@@ -3574,11 +3551,11 @@ public class SolvaZoMain implements LicenseSource {
             }
             // Both bundle keys must exist; getString throws for a missing key, which ends startup.
             final String releaseInfo = "SolvaZo " + messages.getString("Application.version") + " Build " + messages.getString("Application.build");
-            final String releaseInfo2 = "Java version: " + System.getProperty("java.version") + " (" + System.getProperty("sun.arch.data.model") + "bit) from " + System.getProperty("java.vendor");
+            final String javaInfo = "Java version: " + System.getProperty("java.version") + " (" + System.getProperty("sun.arch.data.model") + "bit) from " + System.getProperty("java.vendor");
             log.info(releaseInfo);
             log.info("(c) " + Calendar.getInstance().get(Calendar.YEAR) + " Alex Sample");
             log.info("https://vendor.example");
-            log.info(releaseInfo2);
+            log.info(javaInfo);
             log.info("Running on: " + System.getProperty("os.name") + " locale: " + Locale.getDefault());
 
             //windows detection
@@ -3588,8 +3565,8 @@ public class SolvaZoMain implements LicenseSource {
             }
 
             //- Multi-Core
-            defaultValue = Runtime.getRuntime().availableProcessors();
-            log.info("Found " + defaultValue + " processor cores.");
+            coreCount = Runtime.getRuntime().availableProcessors();
+            log.info("Found " + coreCount + " processor cores.");
 
             log.info("Java runtime: " + (is64Bit ? "64 bit" : "32 bit"));
 
@@ -3644,20 +3621,20 @@ public class SolvaZoMain implements LicenseSource {
                             "</html>");
 
 
-            boolean jubustaxFound = isExifToolAvailable();
+            boolean exifToolFound = isExifToolAvailable();
             boolean dngconverterFound = isDngConverterAvailable();
 
             // encoderState works as a tri-state: 1 means the encoder is known present, 0 known
             // absent, and any other value makes the code probe the file system. Once 0 is stored,
             // no probing happens at all, even if an encoder is installed later.
-            boolean mphenaxFfmpegFound;
+            boolean ffmpegFound;
             if (encoderState == 1) {
-                mphenaxFfmpegFound = true;
+                ffmpegFound = true;
             } else if (encoderState == 0) {
-                mphenaxFfmpegFound = false;
+                ffmpegFound = false;
             } else if (new File(mpegConverterPath).exists()) {
                 encoderState = 1;
-                mphenaxFfmpegFound = true;
+                ffmpegFound = true;
                 log.debug("MPEG Encoder available.");
             } else {
 
@@ -3674,12 +3651,12 @@ public class SolvaZoMain implements LicenseSource {
                     if (new File(System.getProperty("user.dir") + File.separator + ffmpegBinaryName).exists()) {
                         mpegConverterPath = System.getProperty("user.dir") + File.separator + ffmpegBinaryName;
                         encoderState = 1;
-                        mphenaxFfmpegFound = true;
+                        ffmpegFound = true;
                         log.debug("MPEG Encoder available.");
                         log.debug("Using: " + System.getProperty("user.dir") + File.separator + ffmpegBinaryName);
                     } else {
                         encoderState = 0;
-                        mphenaxFfmpegFound = false;
+                        ffmpegFound = false;
                         log.debug("MPEG Encoder not found.");
                     }
                 } else {
@@ -3687,11 +3664,11 @@ public class SolvaZoMain implements LicenseSource {
                     if (new File("/usr/local/bin/ffmpeg").exists()) {
                         mpegConverterPath = "/usr/local/bin/ffmpeg";
                         encoderState = 1;
-                        mphenaxFfmpegFound = true;
+                        ffmpegFound = true;
                         log.debug("MPEG Encoder available.");
                     } else {
                         encoderState = 0;
-                        mphenaxFfmpegFound = false;
+                        ffmpegFound = false;
                         log.debug("MPEG Encoder not found.");
                     }
                 }
@@ -3703,15 +3680,15 @@ public class SolvaZoMain implements LicenseSource {
             mainWindow.jvmBitsLabel.setBackground(is64Bit ? ColorPalette.GREY_GREEN : ColorPalette.DARK_ROSE);
             mainWindow.jvmBitsLabel.setText(is64Bit ? " 64 bit " : " 32 bit ");
             mainWindow.jvmBitsLabel.setToolTipText(is64Bit ? Messages.get("64.BIT.JVM.TT") : Messages.get("32.BIT.JVM.TT"));
-            mainWindow.addonStatusLabel.setBackground(jubustaxFound ? ColorPalette.GREY_GREEN : ColorPalette.DARK_ROSE);
-            mainWindow.addonStatusLabel.setToolTipText(jubustaxFound ? Messages.get("MODULE.FOUND") : Messages.get("MODULE.NOTFOUND"));
+            mainWindow.addonStatusLabel.setBackground(exifToolFound ? ColorPalette.GREY_GREEN : ColorPalette.DARK_ROSE);
+            mainWindow.addonStatusLabel.setToolTipText(exifToolFound ? Messages.get("MODULE.FOUND") : Messages.get("MODULE.NOTFOUND"));
             mainWindow.dngConverterStatusLabel.setBackground(dngconverterFound ? ColorPalette.GREY_GREEN : ColorPalette.DARK_ROSE);
             mainWindow.dngConverterStatusLabel.setToolTipText(dngconverterFound ? Messages.get("MODULE.FOUND") : Messages.get("MODULE.NOTFOUND"));
-            mainWindow.ffmpegStatusLabel.setBackground(mphenaxFfmpegFound ? ColorPalette.GREY_GREEN : ColorPalette.DARK_ROSE);
-            mainWindow.ffmpegStatusLabel.setToolTipText(mphenaxFfmpegFound ? Messages.get("MODULE.FOUND") : Messages.get("MODULE.NOTFOUND"));
+            mainWindow.ffmpegStatusLabel.setBackground(ffmpegFound ? ColorPalette.GREY_GREEN : ColorPalette.DARK_ROSE);
+            mainWindow.ffmpegStatusLabel.setToolTipText(ffmpegFound ? Messages.get("MODULE.FOUND") : Messages.get("MODULE.NOTFOUND"));
 
             // SourceFiles is built with the window, so it must come after MainWindow is created.
-            qlSettings = new SourceFiles(mainInstance, mainWindow);
+            sourceFiles = new SourceFiles(mainInstance, mainWindow);
 
             //- detect main screen size
 
@@ -3734,20 +3711,20 @@ public class SolvaZoMain implements LicenseSource {
             // combined width of all screens plus 16 pixels means a display is gone. With two
             // 1920-wide screens, anything past 3856 falls back to a 50 pixel margin on the primary
             // screen.
-            if (previewSize == -1 || previousIndex == -1 || loadStep == -1 || frameCount == -1 ||
-                    loadStep > (resX + 16)) {
+            if (screenPosX1 == -1 || screenPosY1 == -1 || screenPosX2 == -1 || screenPosY2 == -1 ||
+                    screenPosX2 > (resX + 16)) {
                 log.debug("Could not recreate window position, using default.");
-                previewSize = 50;
-                previousIndex = 50;
-                loadStep = screenSize.width - 100;
-                frameCount = screenSize.height - 100;
+                screenPosX1 = 50;
+                screenPosY1 = 50;
+                screenPosX2 = screenSize.width - 100;
+                screenPosY2 = screenSize.height - 100;
             }
 
-            // The four saved values are edges, not a size: previewSize is the left, previousIndex
-            // the top, loadStep the right and frameCount the bottom. Width and height are
+            // The four saved values are edges, not a size: screenPosX1 is the left, screenPosY1
+            // the top, screenPosX2 the right and screenPosY2 the bottom. Width and height are
             // differences, e.g. the defaults on a 1920x1080 screen give 50, 50, 1820 - 50 = 1770
             // wide and 980 - 50 = 930 high.
-            mainWindow.setBounds(previewSize, previousIndex, loadStep - previewSize, frameCount - previousIndex);
+            mainWindow.setBounds(screenPosX1, screenPosY1, screenPosX2 - screenPosX1, screenPosY2 - screenPosY1);
 
             if (!new strings.ObfuscatedText(new long[]{4783100392430065585L, -991847623430317658L}).toString()
                     .equals(new strings.ObfuscatedText(new long[]{4783100392430065585L, -991847623430317658L}).toString())) {
@@ -3776,8 +3753,8 @@ public class SolvaZoMain implements LicenseSource {
             mainWindow.setVisible(true);
 
             //- restore divider location
-            if (dividerLocation5 != -1 && dividerLocation5 >= 250) {
-                mainWindow.setDividerPosition(dividerLocation5);
+            if (dividerLocation != -1 && dividerLocation >= 250) {
+                mainWindow.setDividerPosition(dividerLocation);
             }
 
             if (isWindows) {
@@ -3789,7 +3766,7 @@ public class SolvaZoMain implements LicenseSource {
             mainWindow.finishStartup();
 
             // A missing add-on and a missing encoder share one error message.
-            if (!jubustaxFound || !mphenaxFfmpegFound) {
+            if (!exifToolFound || !ffmpegFound) {
                 mainWindow.showMessage(Messages.get("ADDONS.NOT.FOUND"), Messages.get("ADDONS.NOT.FOUND.DESC"), JOptionPane.ERROR_MESSAGE);
             }
 
@@ -3831,13 +3808,13 @@ public class SolvaZoMain implements LicenseSource {
                 // all cores and replaces the worker pool so the new count takes effect. No (1)
                 // suppresses the dialog from then on. Closing the dialog returns neither, so it is
                 // asked again next launch.
-                if (numberOfThreadsDNG < defaultValue && !dismissDialogCores) {
-                    String message = "<html>" + Messages.get("MULTICORE.SYSTEM.DIALOG.1") + " (" + SolvaZoMain.defaultValue + ") <br><br>" +
+                if (numberOfThreadsDNG < coreCount && !dismissDialogCores) {
+                    String message = "<html>" + Messages.get("MULTICORE.SYSTEM.DIALOG.1") + " (" + SolvaZoMain.coreCount + ") <br><br>" +
                             Messages.get("MULTICORE.SYSTEM.DIALOG.2") + "<br><br>" + Messages.get("CHANGE.SETTING.IN.EXPERT.SETTINGS") + "</html>";
                     int n = Dialogs.showOptions(mainWindow, message, Messages.get("MULTICORE.SYSTEM.DETECTED"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, new String[]{Messages.get("YES"), Messages.get("NO")}, Messages.get("YES"));
 
                     if (n == 0) {
-                        numberOfThreadsDNG = defaultValue;
+                        numberOfThreadsDNG = coreCount;
                         MainWindow.workerPool.shutdown();
                         MainWindow.workerPool = new WorkerPool();
                         MainWindow.workerPool.start();

@@ -1646,7 +1646,7 @@ public final class RenderDialog extends JDialog
 
 		if (image == null)
 		{
-			image = SolvaZoMain.getPreviewImage();
+			image = SolvaZoMain.getNoPreviewImage();
 			// The fallback image keeps a 10 % margin on each axis, so at a scale of 1 it is held
 			// to 270 × 180.
 			margin = 0.1F;
@@ -1918,7 +1918,7 @@ public final class RenderDialog extends JDialog
 
 		// With allowWideGamutH264 set, or for any codec other than MP4, the else branch only makes
 		// sure BT.2020 is enabled again.
-		if (!SolvaZoMain.sequenceLoaded && mp4)
+		if (!SolvaZoMain.wideGamutH264 && mp4)
 		{
 			// H.264 only offers the wide gamut for Adobe RGB TIFF sequences
 			if (colorProfile != null && colorProfile.toLowerCase().contains("adobe") && sequenceFormat != null
