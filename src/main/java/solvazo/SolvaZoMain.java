@@ -3382,7 +3382,7 @@ public class SolvaZoMain implements LicenseSource {
                 BufferedImage arrow_down_high = ScaleSettings.getInstance().loadImage(mainInstance.getClass().getResource("resources/hi_arrow_down_high.png"), 10);
 
                 SpinnerTextFieldBackgroundPainter spinnerTxtFieldBackgroundPainter = new SpinnerTextFieldBackgroundPainter();
-                ImagePainter2 spinnerForegroundPainter = new ImagePainter2(arrow_up);
+                SpinnerNextArrowPainter spinnerForegroundPainter = new SpinnerNextArrowPainter(arrow_up);
                 ImagePainter spinnerPreviousForegroundPainter = new ImagePainter(arrow_down);
                 OverlayImagePainter spinnerDisabledForegroundPainter = new OverlayImagePainter(arrow_up_dis);
                 ImagePainter spinnerPreviousDisabledForegroundPainter = new ImagePainter(arrow_down_dis);

@@ -5,10 +5,10 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.Painter;
 
-final class ImagePainter2 implements Painter {
+final class SpinnerNextArrowPainter implements Painter {
 	private BufferedImage image;
 
-	ImagePainter2(BufferedImage bi) {
+	SpinnerNextArrowPainter(BufferedImage bi) {
 		image = bi;
 	}
 
