@@ -510,7 +510,7 @@ public class MainWindow extends JFrame {
 		settingsItem.addActionListener(e -> showSettings());
 		menus.fileMenu.add(settingsItem);
 		menus.fileMenu.addSeparator();
-		menus.fileMenu.add(new JMenuItem(new ProcessAction2(this, Messages.get("MENU.EXIT"))));
+		menus.fileMenu.add(new JMenuItem(new ExitAction(this, Messages.get("MENU.EXIT"))));
 
 		monitorThread = new MemoryWatchThread(this);
 		monitorThread.setDaemon(true);

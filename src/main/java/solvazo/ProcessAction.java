@@ -16,7 +16,7 @@ final class ProcessAction extends AbstractAction
 	}
 
 	/**
-	 * Calls runProcess with false; ProcessAction2 calls app.start() instead.
+	 * Calls runProcess with false; ExitAction calls app.start() instead.
 	 */
 	public final void actionPerformed(final ActionEvent ae)
 	{

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class ProcessAction2 extends AbstractAction
+final class ExitAction extends AbstractAction
 {
 	private MainWindow window;
 
-	ProcessAction2(final MainWindow mw, final String name)
+	ExitAction(final MainWindow mw, final String name)
 	{
 		super(name);
 
