@@ -549,8 +549,8 @@ public class SolvaZoMain implements LicenseSource {
          File dir;
          File[] oldDirs;
          // Old directories are siblings of the current temp directory accepted by the
-         // HTMLDecoderStream filter built from it.
-         if((oldDirs = (currentTempDir = getTempDirectory()).getParentFile().listFiles(new HTMLDecoderStream(currentTempDir))).length > 0) {
+         // OldTempDirectoryFilter filter built from it.
+         if((oldDirs = (currentTempDir = getTempDirectory()).getParentFile().listFiles(new OldTempDirectoryFilter(currentTempDir))).length > 0) {
             log.debug("Removing " + oldDirs.length + " old temporary directories.");
          }
 

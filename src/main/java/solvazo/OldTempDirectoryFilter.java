@@ -6,11 +6,11 @@ import java.io.FileFilter;
 /**
  * Accepts the temporary folders ("lrt_...") that earlier runs left beside this run's own.
  */
-final class HTMLDecoderStream implements FileFilter {
+final class OldTempDirectoryFilter implements FileFilter {
 
 	private final File current;
 
-	HTMLDecoderStream(File current) {
+	OldTempDirectoryFilter(File current) {
 		this.current = current;
 	}
 
