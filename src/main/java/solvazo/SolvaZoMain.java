@@ -149,7 +149,7 @@ public class SolvaZoMain implements LicenseSource {
     * Arguments
     */
    private static String[] args;
-   private static PgpContext pgpContext;
+   private static DngConverterRelease pgpContext;
    /**
     * Properties file path
     */
@@ -3885,11 +3885,11 @@ public class SolvaZoMain implements LicenseSource {
         return tempDirectory;
     }
 
-    public static void setPgpContext(PgpContext pgpContextTmp) {
+    public static void setPgpContext(DngConverterRelease pgpContextTmp) {
         pgpContext = pgpContextTmp;
     }
 
-    static PgpContext getPgpContext() {
+    static DngConverterRelease getPgpContext() {
         return pgpContext;
     }
 }

@@ -3,11 +3,11 @@ package solvazo;
 /**
  * The latest DNG Converter version known to this program.
  */
-public final class PgpContext {
+public final class DngConverterRelease {
 
 	private final String latestVersion;
 
-	public PgpContext(String latestVersion) {
+	public DngConverterRelease(String latestVersion) {
 		this.latestVersion = latestVersion;
 	}
 
