@@ -1,7 +1,7 @@
 package solvazo;
 
 /**
- * Stops the renderer off the calling thread, then reports the finished flag given at construction.
+ * Clears the window's running state off the calling thread, then reports the finished flag given at construction.
  */
 final class BackgroundWorker extends app.api.NamedWorker {
 
@@ -21,9 +21,9 @@ final class BackgroundWorker extends app.api.NamedWorker {
 
   @Override
   protected final Object doInBackground() {
-    // The only background work is clearing the renderer's running flag. The returned value is not
+    // The only background work is clearing the window's running flag. The returned value is not
     // used here.
-    this.controller.renderer.setRunning(false);
+    this.controller.window.setRunning(false);
     return "done";
   }
 }

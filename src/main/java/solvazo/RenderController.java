@@ -17,17 +17,17 @@ import app.render.TimelapseRenderer;
  */
 public final class RenderController {
 
-	final MainWindow renderer;
+	final MainWindow window;
 	public final TimelapseRenderer renderJob;
 	private AppFrame compositeFrame;
 
 	RenderController(MainWindow window) {
-		this.renderer = window;
+		this.window = window;
 		this.renderJob = new TimelapseRenderer(window);
 	}
 
 	private File openFolder() {
-		return renderer.getDirectory() != null ? new File(renderer.getDirectory()) : null;
+		return window.getDirectory() != null ? new File(window.getDirectory()) : null;
 	}
 
 	/** The render dialog on the open folder; with Shift held, a direct render of it. */
@@ -49,7 +49,7 @@ public final class RenderController {
 		JFileChooser chooser = new JFileChooser(SolvaZoMain.importVideoLastPath);
 		chooser.setDialogTitle(Messages.get("MENU.IMPORT.VIDEO"));
 		chooser.setFileFilter(new FileNameExtensionFilter("Video", "mp4", "mov", "m4v", "avi", "mkv", "mts", "mpg"));
-		if (chooser.showOpenDialog(renderer) != JFileChooser.APPROVE_OPTION)
+		if (chooser.showOpenDialog(window) != JFileChooser.APPROVE_OPTION)
 			return;
 		final File video = chooser.getSelectedFile();
 		SolvaZoMain.importVideoLastPath = video.getParent();
@@ -58,11 +58,11 @@ public final class RenderController {
 		for (int n = 2; folder.exists(); n++)
 			folder = new File(video.getParentFile(), name + "_" + n);
 		if (!folder.mkdirs()) {
-			renderer.showMessage(Messages.get("ERROR"), folder.getPath(), javax.swing.JOptionPane.ERROR_MESSAGE);
+			window.showMessage(Messages.get("ERROR"), folder.getPath(), javax.swing.JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		final File frames = folder;
-		renderer.setRunning(true);
+		window.setRunning(true);
 		// The decoder is waited for, so it runs beside the event thread.
 		new Thread(() -> {
 			renderJob.demuxVideo(video, frames);
@@ -84,7 +84,7 @@ public final class RenderController {
 			return;
 		if (compositeFrame != null)
 			compositeFrame.dispose();
-		compositeFrame = new AppFrame(renderer, folder);
+		compositeFrame = new AppFrame(window, folder);
 		compositeFrame.setVisible(true);
 	}
 }
