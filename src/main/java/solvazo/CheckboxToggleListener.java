@@ -17,7 +17,7 @@ final class CheckboxToggleListener implements ItemListener
 	{
 		// The curves view stays enabled only while the box is checked. updateControls then sees
 		// the new state.
-		frame.encoderState.setEnabled(ev.getStateChange() == ItemEvent.SELECTED);
+		frame.curvesView.setEnabled(ev.getStateChange() == ItemEvent.SELECTED);
 
 		frame.updateControls();
 	}

@@ -1,7 +1,7 @@
 package solvazo;
 
 /**
- * Applies one fade step to the alpha of the encoder state overlay.
+ * Applies one fade step to the alpha of the curves view.
  */
 final class FadeUpdater implements Runnable {
 
@@ -18,7 +18,7 @@ final class FadeUpdater implements Runnable {
 		// Alpha falls linearly with the step: 0 is opaque, 25 gives 0.5 and 50 is fully
 		// transparent.
 		float a = 1.0f - step / 50f;
-		parent.window.encoderState.setAlpha(a);
-		parent.window.encoderState.repaint();
+		parent.window.curvesView.setAlpha(a);
+		parent.window.curvesView.repaint();
 	}
 }

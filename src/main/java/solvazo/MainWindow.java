@@ -1156,7 +1156,7 @@ public class MainWindow extends JFrame {
 	public final JCheckBox curvesTransparencyBox = new JCheckBox(Messages.get("CURVES.KEEP"));
 	public NamedWorker curvesWorker;
 	/** The curves of the selected column, which fade after a transition. */
-	public final CurvesView encoderState = new CurvesView(this);
+	public final CurvesView curvesView = new CurvesView(this);
 	/** Ticked, the curves view is shown. */
 	public final JCheckBox curvesBox = new JCheckBox(Messages.get("CURVES.SHOW"), true);
 	private final JLabel modeLabel = new JLabel();
@@ -1206,7 +1206,7 @@ public class MainWindow extends JFrame {
 		for (String key : modes)
 			text.append(text.length() > 0 ? ", " : "").append(Messages.get(key));
 		modeLabel.setText(text.toString());
-		encoderState.repaint();
+		curvesView.repaint();
 	}
 
 	public boolean isSplineActive() {
@@ -1272,7 +1272,7 @@ public class MainWindow extends JFrame {
 		}
 		tableModel.fireTableDataChanged();
 		keyframeSequence.updateState();
-		encoderState.repaint();
+		curvesView.repaint();
 	}
 
 	/** Forces the holy grail workflow on a sequence that does not look like one. */
@@ -1301,7 +1301,7 @@ public class MainWindow extends JFrame {
 		for (Photo photo : sequence)
 			photo.setProperty(property, null);
 		tableModel.refreshColumn(property);
-		encoderState.repaint();
+		curvesView.repaint();
 	}
 
 	/** Reads the values of every unchanged photo from its XMP data again. */

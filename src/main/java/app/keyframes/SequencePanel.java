@@ -48,7 +48,7 @@ public final class SequencePanel extends BasePanel {
 		controls.add(smoothnessLabel);
 		controls.add(keyframesLabel);
 		add(controls, BorderLayout.NORTH);
-		add(window.encoderState, BorderLayout.CENTER);
+		add(window.curvesView, BorderLayout.CENTER);
 
 		JSlider smoothness = window.transitionsDialog.getTransitionPanel().getSmoothnessSlider();
 		smoothness.addChangeListener(new SequenceChangeRelay(this));
@@ -80,7 +80,7 @@ public final class SequencePanel extends BasePanel {
 		keyframesLabel.setText(keyframes + " " + Messages.get("KEYFRAMES"));
 		columnButton.setEnabled(selectedProperty() != -1 && keyframes > 0);
 		resetButton.setEnabled(selectedProperty() != -1);
-		window.encoderState.repaint();
+		window.curvesView.repaint();
 	}
 
 	// the smoothness of the transitions dialog changed
@@ -110,8 +110,8 @@ public final class SequencePanel extends BasePanel {
 		if (panel.window.curvesTransparencyBox.isSelected()) {
 			if (panel.window.curvesWorker != null)
 				panel.window.curvesWorker.cancel(true);
-			panel.window.encoderState.setAlpha(1f);
-			panel.window.encoderState.repaint();
+			panel.window.curvesView.setAlpha(1f);
+			panel.window.curvesView.repaint();
 		}
 	}
 
