@@ -43,7 +43,7 @@ final class DirectoryLoader extends NamedWorker
 			frame.loading = true;
 			frame.setSequenceState(false);
 			frame.reloadButton.setEnabled(false);
-			frame.sortByDateBox.setEnabled(false);
+			frame.sortByNameBox.setEnabled(false);
 			frame.menus.exportItem.setEnabled(false);
 			frame.menus.importOption.setEnabled(false);
 			frame.menus.sequenceItem.setEnabled(false);
@@ -136,10 +136,10 @@ final class DirectoryLoader extends NamedWorker
 				if (frame.sequence.hasCompleteTimestamps())
 				{
 					MainWindow.log.debug("Timestamp Data complete!");
-					if (frame.sortByDateBox.isSelected())
+					if (frame.sortByNameBox.isSelected())
 					{
 						MainWindow.log.debug("Switching to Date/Time-Sort.");
-						frame.sortByDateBox.setSelected(false);
+						frame.sortByNameBox.setSelected(false);
 
 					}
 				}
@@ -147,15 +147,15 @@ final class DirectoryLoader extends NamedWorker
 				{
 					MainWindow.log.debug("Timestamp Data not complete!");
 
-					if (!frame.sortByDateBox.isSelected())
+					if (!frame.sortByNameBox.isSelected())
 					{
-						frame.sortByDateBox.setSelected(true);
+						frame.sortByNameBox.setSelected(true);
 						MainWindow.log.debug("Switching to Filename-Sort.");
 					}
 
 				}
 
-				frame.applySortOrder(frame.sortByDateBox.isSelected());
+				frame.applySortOrder(frame.sortByNameBox.isSelected());
 				frame.refreshView();
 				String lrtVersion = (String) PhotoList.getProperties().get("lrt.version");
 				String lrtBuild = (String) PhotoList.getProperties().get("lrt.build");
@@ -202,7 +202,7 @@ final class DirectoryLoader extends NamedWorker
 
 		frame.reloadButton.setEnabled(true);
 		frame.setBusy(false);
-		frame.sortByDateBox.setEnabled((frame.sequence != null)
+		frame.sortByNameBox.setEnabled((frame.sequence != null)
 				&& (frame.sequence.size() > 0));
 		frame.menus.exportItem.setEnabled((frame.sequence != null)
 				&& (frame.sequence.size() > 0));

@@ -167,7 +167,7 @@ public class MainWindow extends JFrame {
 	public final JButton reloadButton = new JButton();
 	public final JButton saveButton = new JButton();
 	/** Selected: sort by file name; not selected: by capture time. */
-	public final JCheckBox sortByDateBox = new JCheckBox();
+	public final JCheckBox sortByNameBox = new JCheckBox();
 	public final JCheckBox exifCheckBox = new JCheckBox(Messages.get("SHOW.EXIF"), true);
 	/** The frame slider moves over the selected rows only. */
 	public final JCheckBox updateCheckBox = new JCheckBox(Messages.get("SELECTION.ONLY"));
@@ -287,11 +287,11 @@ public class MainWindow extends JFrame {
 			runningTask = new ReloadXmpWorker(this, "RELOADXMP");
 			TaskExecutor.getInstance().submit(runningTask);
 		});
-		sortByDateBox.setIcon(icons.sortTimeIcon);
-		sortByDateBox.setSelectedIcon(icons.sortAlphaIcon);
-		sortByDateBox.setDisabledIcon(icons.sortDisabledIcon);
-		sortByDateBox.setToolTipText(Messages.get("SORT.BY.NAME"));
-		sortByDateBox.addActionListener(e -> applySortOrder(sortByDateBox.isSelected()));
+		sortByNameBox.setIcon(icons.sortTimeIcon);
+		sortByNameBox.setSelectedIcon(icons.sortAlphaIcon);
+		sortByNameBox.setDisabledIcon(icons.sortDisabledIcon);
+		sortByNameBox.setToolTipText(Messages.get("SORT.BY.NAME"));
+		sortByNameBox.addActionListener(e -> applySortOrder(sortByNameBox.isSelected()));
 		JToggleButton cropColumns = new JToggleButton(icons.columnsHideIcon, true);
 		cropColumns.setSelectedIcon(icons.columnsAllIcon);
 		cropColumns.setToolTipText(Messages.get("CROP.COLUMNS"));
@@ -302,7 +302,7 @@ public class MainWindow extends JFrame {
 		exifCheckBox.addItemListener(new CheckStateListener(this));
 		toolbar.add(saveButton);
 		toolbar.add(reloadButton);
-		toolbar.add(sortByDateBox);
+		toolbar.add(sortByNameBox);
 		toolbar.add(cropColumns);
 		toolbar.add(highlight);
 		table.addMouseListener(new TableMouseAdapter(this));
@@ -919,7 +919,7 @@ public class MainWindow extends JFrame {
 	/** Switches the controls that need an open sequence. */
 	public void setSequenceState(boolean loaded) {
 		saveButton.setEnabled(loaded);
-		sortByDateBox.setEnabled(loaded);
+		sortByNameBox.setEnabled(loaded);
 		menus.queueItem.setEnabled(loaded);
 	}
 
@@ -1132,7 +1132,7 @@ public class MainWindow extends JFrame {
 			args.append(photo.getFile().getPath()).append('\n');
 		app.api.ExifTool.getInstance().execute(args.append("-execute\n").toString());
 		loadExifData(sequence);
-		applySortOrder(sortByDateBox.isSelected());
+		applySortOrder(sortByNameBox.isSelected());
 	}
 
 	// ------------------------------------------------------------------ keyframes and transitions

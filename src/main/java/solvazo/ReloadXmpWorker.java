@@ -113,7 +113,7 @@ final class ReloadXmpWorker extends NamedWorker {
             }
 
             PhotoList photos = window.sequence;
-            window.applySortOrder(window.sortByDateBox.isSelected());
+            window.applySortOrder(window.sortByNameBox.isSelected());
 
             // Show playback duration after metadata import has completed
             window.showPlaybackDuration();
