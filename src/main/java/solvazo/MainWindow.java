@@ -170,7 +170,7 @@ public class MainWindow extends JFrame {
 	public final JCheckBox sortByNameBox = new JCheckBox();
 	public final JCheckBox exifCheckBox = new JCheckBox(Messages.get("SHOW.EXIF"), true);
 	/** The frame slider moves over the selected rows only. */
-	public final JCheckBox updateCheckBox = new JCheckBox(Messages.get("SELECTION.ONLY"));
+	public final JCheckBox selectionOnlyBox = new JCheckBox(Messages.get("SELECTION.ONLY"));
 	public final JLabel iconLabel = new JLabel();
 	private final JLabel sequenceStateLabel = new JLabel();
 	/** Reminds to make visual previews once a folder is open. */
@@ -359,7 +359,7 @@ public class MainWindow extends JFrame {
 		statusPanel.add(iconLabel, BorderLayout.EAST);
 		JPanel checks = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
 		checks.add(exifCheckBox);
-		checks.add(updateCheckBox);
+		checks.add(selectionOnlyBox);
 		checks.add(sequenceStateLabel);
 		statusPanel.add(checks, BorderLayout.WEST);
 		statusPanel.add(frameCountLabel, BorderLayout.CENTER);
@@ -1087,7 +1087,7 @@ public class MainWindow extends JFrame {
 
 	/** The frame slider moves over the selected rows only. */
 	public boolean isSelectionOnly() {
-		return updateCheckBox.isSelected();
+		return selectionOnlyBox.isSelected();
 	}
 
 	/** Shows in the status bar what keeps the open sequence from being complete. */

@@ -74,9 +74,9 @@ final class MemoryUpdateTask implements Runnable
 		{
 			// While the list is missing, not ready or incomplete, build is disabled and the selection-only
 			// option is unchecked.
-			if (owner.window.updateCheckBox.isSelected())
+			if (owner.window.selectionOnlyBox.isSelected())
 			{
-				owner.window.updateCheckBox.setSelected(false);
+				owner.window.selectionOnlyBox.setSelected(false);
 			}
 			owner.window.sequencePanel.buildButton.setEnabled(false);
 		}

@@ -28,7 +28,7 @@ final class ResetUiRunnable implements Runnable
 
 		holder.frame.updatePreview();
 
-		holder.frame.updateCheckBox.setSelected(false);
+		holder.frame.selectionOnlyBox.setSelected(false);
 
 		holder.frame.progressPanel.setVisible(false);
 		holder.frame.progressPanel.repaint();
