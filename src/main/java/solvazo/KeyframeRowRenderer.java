@@ -27,7 +27,7 @@ final class KeyframeRowRenderer extends DefaultTableCellRenderer {
 		setIcon(value instanceof Icon ? (Icon) value : null);
 		if (!isSelected) {
 			c.setForeground(Color.LIGHT_GRAY);
-			c.setBackground(window.checked && row < window.sequence.size() && window.sequence.get(row).isKeyframe(4)
+			c.setBackground(window.highlightKeyframes && row < window.sequence.size() && window.sequence.get(row).isKeyframe(4)
 					? new Color(70, 90, 110) : table.getBackground());
 		}
 		return c;

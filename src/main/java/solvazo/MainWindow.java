@@ -155,7 +155,7 @@ public class MainWindow extends JFrame {
 	/** A folder is being loaded. */
 	public boolean loading = false;
 	/** Keyframe rows are highlighted in the table. */
-	public boolean checked = false;
+	public boolean highlightKeyframes = false;
 	/** The open folder had unsaved changes when another folder was chosen. */
 	public static boolean unsavedChanges = false;
 	/** Preview tasks still queued for the open folder. */

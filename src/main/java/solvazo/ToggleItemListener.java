@@ -22,7 +22,7 @@ final class ToggleItemListener implements ItemListener
 	public final void itemStateChanged(ItemEvent e)
 	{
 		// State change 2 is ItemEvent.DESELECTED, so any other state change counts as checked.
-		this.frame.checked = (e.getStateChange() != 2);
+		this.frame.highlightKeyframes = (e.getStateChange() != 2);
 		SwingUtilities.invokeLater(new UiRefresher(frame));
 		this.frame.updateSettings();
 	}
