@@ -6,10 +6,10 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 final class SliderListener implements ChangeListener {
-  final MainWindow panel;
+  final MainWindow window;
 
-  SliderListener(MainWindow panel) {
-    this.panel = panel;
+  SliderListener(MainWindow window) {
+    this.window = window;
   }
 
   /* (non-Javadoc)
@@ -21,9 +21,9 @@ final class SliderListener implements ChangeListener {
     int selectedPosition = tempSlider.getValue();
     // In selection-only mode the slider value is treated as a table row index. Moves onto rows
     // outside the current selection are ignored.
-    if (this.panel.isSelectionOnly()) {
+    if (this.window.isSelectionOnly()) {
       boolean isSelected = false;
-      int[] selectedIndices = this.panel.table.getSelectedRows();
+      int[] selectedIndices = this.window.table.getSelectedRows();
       for (int i = 0; i < selectedIndices.length; i++) {
         if (selectedPosition == selectedIndices[i]) {
           isSelected = true;

@@ -15,7 +15,7 @@ final class SliderUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		MainWindow window = listener.panel;
+		MainWindow window = listener.window;
 		if (position < window.table.getRowCount() && !window.isSelectionOnly()) {
 			window.table.getSelectionModel().setSelectionInterval(position, position);
 			// scrolls to the row only: the columns in view stay

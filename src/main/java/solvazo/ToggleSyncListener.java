@@ -9,17 +9,17 @@ import javax.swing.JToggleButton;
  * Mirrors a toggle button's state onto the sync controls' button.
  */
 final class ToggleSyncListener implements ActionListener {
-  private MainWindow panel;
+  private MainWindow window;
 
-  ToggleSyncListener(MainWindow panel) {
-    this.panel = panel;
+  ToggleSyncListener(MainWindow window) {
+    this.window = window;
 
   }
 
   @Override
   public final void actionPerformed(ActionEvent action) {
     JToggleButton sourceButton = (JToggleButton) action.getSource();
-    JToggleButton targetButton = this.panel.getPreviewWindow().getSyncButton();
+    JToggleButton targetButton = this.window.getPreviewWindow().getSyncButton();
     // setSelected fires no ActionEvent, so mirroring cannot loop back here. The check skips
     // redundant updates.
     if (sourceButton.isSelected() != targetButton.isSelected()) {
