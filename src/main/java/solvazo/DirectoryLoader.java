@@ -399,7 +399,7 @@ final class DirectoryLoader extends NamedWorker
 				if (SolvaZoMain.mainWindow.getTable().getSelectedRows().length > 0) SolvaZoMain.mainWindow.getTable().scrollRectToVisible(new Rectangle(SolvaZoMain.mainWindow.getTable().getCellRect(SolvaZoMain.mainWindow.getTable().getSelectedRows()[(SolvaZoMain.mainWindow.getTable().getSelectedRows().length - 1)], 0, true)));
 
 				SolvaZoMain.mainWindow
-						.showMessage(Messages.get("MULTIPLE.FILE.TYPES"), "<html>" + Messages.get("MULTIPLE.FILE.TYPES") + "<br /><ul>" + list + "</ul><br>" + Messages.get("MULTIPLE.FILE.TYPE.LEAST.OCCURRENCE") + "<br />" + Messages.get("MULTIPLE.FILE.TYPE.REMOVE") + "", 2);
+						.showMessage(Messages.get("MULTIPLE.FILE.TYPES"), "<html>" + Messages.get("MULTIPLE.FILE.TYPES") + "<br /><ul>" + list + "</ul><br>" + Messages.get("MULTIPLE.FILE.TYPE.LEAST.OCCURRENCE") + "<br />" + Messages.get("MULTIPLE.FILE.TYPE.REMOVE") + "", JOptionPane.WARNING_MESSAGE);
 
 			}
 

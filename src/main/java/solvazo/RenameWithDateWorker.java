@@ -6,6 +6,8 @@ import solvazo.photo.Photo;
 
 import java.io.File;
 
+import javax.swing.JOptionPane;
+
 /**
  * rename with date.
  * 
@@ -168,7 +170,7 @@ import java.io.File;
 			 // failed renames.
 			 Dialogs.showMessage(
 						 window, Messages.get("NOT.ALL.IMAGES.COULD.BE.RENAMED"), 
-						 Messages.get("ERROR"), 0
+						 Messages.get("ERROR"), JOptionPane.ERROR_MESSAGE
 						 );
 		   }
 		 

@@ -6,7 +6,9 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import app.api.Dialogs;
@@ -42,13 +44,13 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 		String prop = e.getPropertyName();
 		// Only the chooser's selected-files property is handled; every other property change
 		// returns here.
-		if ( !prop.equals("SelectedFilesChangedProperty") ) return;
+		if ( !prop.equals(JFileChooser.SELECTED_FILES_CHANGED_PROPERTY) ) return;
 
 		// Fetch old and new file values
 		File oldVal = null;
 		File newVal = null;
 
-		if ( prop.equals("SelectedFilesChangedProperty") ) {
+		if ( prop.equals(JFileChooser.SELECTED_FILES_CHANGED_PROPERTY) ) {
 
 			// Extract old and new values from array
 			if ( e.getOldValue() != null ) oldVal = ((File[])e.getOldValue())[0];
@@ -115,9 +117,9 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 						panel,
 
 						Messages.get("CONTINUE.RENDERING.VISUAL.PREVIEWS.TITLE"),
-						0,
+						JOptionPane.YES_NO_OPTION,
 
-						3,
+						JOptionPane.QUESTION_MESSAGE,
 						new String[] { Messages.get("YES"), Messages.get("NO") },
 						Messages.get("NO") ) == 0 ) {
 
@@ -165,9 +167,9 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 						Messages.get("DEFLICKER.REFINE.CONTINUE.DESC"),
 
 						Messages.get("DEFLICKER.REFINE.CONTINUE"),
-						0,
+						JOptionPane.YES_NO_OPTION,
 
-						3,
+						JOptionPane.QUESTION_MESSAGE,
 						new String[] { Messages.get("YES"), Messages.get("NO") },
 						Messages.get("NO") ) == 0 ) {
 
@@ -239,9 +241,9 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 						message.toString(),
 
 						Messages.get( "UNSAVED.DATA" ),
-						0,
+						JOptionPane.YES_NO_OPTION,
 
-						3,
+						JOptionPane.QUESTION_MESSAGE,
 						new String[] { Messages.get("YES"), Messages.get("NO") },
 						Messages.get("YES") );
 

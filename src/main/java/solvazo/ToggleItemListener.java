@@ -21,8 +21,8 @@ final class ToggleItemListener implements ItemListener
 	@Override
 	public final void itemStateChanged(ItemEvent e)
 	{
-		// State change 2 is ItemEvent.DESELECTED, so any other state change counts as checked.
-		this.frame.highlightKeyframes = (e.getStateChange() != 2);
+		// Any state change other than ItemEvent.DESELECTED counts as checked.
+		this.frame.highlightKeyframes = (e.getStateChange() != ItemEvent.DESELECTED);
 		SwingUtilities.invokeLater(new UiRefresher(frame));
 		this.frame.updateSettings();
 	}
