@@ -378,7 +378,7 @@ final class DirectoryLoader extends NamedWorker
 					// unspecified, so the chosen key is not fixed.
 					if (val < min)
 					{
-						min = (Integer)val;
+						min = val;
 						searchMin = actType;
 					}
 				}
@@ -388,7 +388,7 @@ final class DirectoryLoader extends NamedWorker
 					// Row index is used as photo index; matching ignores case.
 					for (int selI = 0; selI < SolvaZoMain.mainWindow.getTable().getModel().getRowCount(); selI++)
 					{
-						if (com.drew.imaging.CEobfUzR.Cr4IADPa(SolvaZoMain.mainWindow.sequence.get(selI).getFile().getName()).equalsIgnoreCase((String) searchMin))
+						if (com.drew.imaging.CEobfUzR.Cr4IADPa(SolvaZoMain.mainWindow.sequence.get(selI).getFile().getName()).equalsIgnoreCase(searchMin))
 						{
 							SolvaZoMain.mainWindow.getTable().getSelectionModel().addSelectionInterval(selI, selI);
 						}

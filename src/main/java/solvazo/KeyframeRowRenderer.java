@@ -22,7 +22,7 @@ final class KeyframeRowRenderer extends DefaultTableCellRenderer {
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 			int row, int column) {
-		Object text = value instanceof Double ? String.format("%.2f", (Double) value) : value instanceof Icon ? "" : value;
+		Object text = value instanceof Double ? String.format("%.2f", value) : value instanceof Icon ? "" : value;
 		Component c = super.getTableCellRendererComponent(table, text, isSelected, hasFocus, row, column);
 		setIcon(value instanceof Icon ? (Icon) value : null);
 		if (!isSelected) {

@@ -59,7 +59,7 @@ final class MemoryGraphPanel extends JPanel
 		for (int i = 0; i < frame.memorySamples.size(); i++)
 		{
 			// Samples must be Long values in MB.
-			m = (Long)frame.memorySamples.get(i);
+			m = frame.memorySamples.get(i);
 
 			// Bar height is proportional to usage, e.g. height 15, 768 of 4096 MB gives 2 px.
 			gg.drawLine(i, height, i, height - (int)(height * (m / (float)maxMemory)));

@@ -1,6 +1,5 @@
 package solvazo;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.SwingUtilities;
@@ -109,7 +108,7 @@ final class ReloadXmpWorker extends NamedWorker {
                 if (photo != null && photo.getBounds() != null &&
                         changeSlot[i] != null &&
                         !photo.getBounds().overlaps(changeSlot[i]))
-                    window.sequence.get(i).setImage((BufferedImage) null);
+                    window.sequence.get(i).setImage(null);
             }
 
             PhotoList photos = window.sequence;

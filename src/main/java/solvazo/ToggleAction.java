@@ -16,6 +16,6 @@ final class ToggleAction extends AbstractAction {
 	@Override
 	public final void actionPerformed ( ActionEvent e ) {
 		// The side panel is active exactly while photos are still loading.
-		window.sidePanel.setActive( window.loading ? true : false );
+		window.sidePanel.setActive( window.loading );
 	}
 }
