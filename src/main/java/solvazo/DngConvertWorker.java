@@ -37,11 +37,8 @@ final class DngConvertWorker extends NamedWorker
 	@Override
 	protected final Object doInBackground()
 	{
-		final File nd = directory;
-		final BatchController bc = owner;
-
 		// Expects the directory to be readable: listFiles gives null otherwise.
-		final File[] files = nd.listFiles(MainWindow.filesOnlyFilter);
+		final File[] files = directory.listFiles(MainWindow.filesOnlyFilter);
 
 		Photo p;
 
@@ -80,7 +77,7 @@ final class DngConvertWorker extends NamedWorker
 						final XMPMeta meta = p.getXmpMeta();
 
 						if (
-								(XmpFileWriter.write(new File(nd + File.separator + p.getFileName()), meta))
+								(XmpFileWriter.write(new File(directory + File.separator + p.getFileName()), meta))
 						)
 						{
 							MainWindow.log.debug("Successfully saved file; " + files[i].getName());

@@ -6,7 +6,6 @@ import javax.swing.SwingUtilities;
 
 import app.api.NamedWorker;
 import solvazo.photo.Photo;
-import solvazo.photo.PhotoList;
 import solvazo.photo.SlotBounds;
 
 /**
@@ -66,7 +65,6 @@ final class ReloadXmpWorker extends NamedWorker {
                 changeSlot[i] = new SlotBounds(i + ";" + slot.getX1() + ";" + slot.getY1() + ";" + slot.getX2() + ";" + slot.getY2(), slot.isCustom());
 
                 // Reload photo metadata
-                SolvaZoMain parserClass = window.mainApp;
                 // This overwrites the photo's metadata, which is why the reference point and angle
                 // are captured before and written back after.
                 SolvaZoMain.readPhotoInfo(fileName, photo);
@@ -111,7 +109,6 @@ final class ReloadXmpWorker extends NamedWorker {
                     window.sequence.get(i).setImage(null);
             }
 
-            PhotoList photos = window.sequence;
             window.applySortOrder(window.sortByNameBox.isSelected());
 
             // Show playback duration after metadata import has completed

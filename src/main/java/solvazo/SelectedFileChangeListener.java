@@ -69,14 +69,6 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 		// Only react when a different folder has been selected
 		if ( newVal != null && window.currentPath != null && !window.currentPath.equals( newVal.getPath() ) ) {
 			
-			// Store local variable copies
-			final File fnewVal = newVal;
-			final File foldVal = oldVal;
-
-			// The listener itself is handed to the save workers below, which reach the window
-			// through it.
-			SelectedFileChangeListener listener = this;
-
 			// Remember whether the current folder has unsaved modifications
 			MainWindow.unsavedChanges = window.sequence.isModified();
 
@@ -86,15 +78,15 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 			// Offer to continue rendering visual previews while tasks are still pending
 			if ( SolvaZoMain.appSettings.isSaveEnabled()
 					&& SolvaZoMain.appSettings.isPromptEnabled()
-					&& listener.window.sequence.hasPhotos()
-					&& !listener.window.loading
+					&& window.sequence.hasPhotos()
+					&& !window.loading
 					&& ( MainWindow.pendingTasks.size() > 0 ) ) {
 
 				// Save changes from previous folder
 				if ( MainWindow.unsavedChanges ) {
 					// Saving here and clearing the flag keeps the unsaved-changes prompt further
 					// down from appearing for this folder.
-					listener.window.autoSave();
+					window.autoSave();
 
 					MainWindow.unsavedChanges = false;
 
@@ -113,7 +105,7 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 				// Index 0 is the first button, YES, and NO is the default. Any other result,
 				// including a closed dialog, takes the declining branch.
 				if ( Dialogs.showOptions(
-						listener.window,
+						window,
 						panel,
 
 						Messages.get("CONTINUE.RENDERING.VISUAL.PREVIEWS.TITLE"),
@@ -124,7 +116,7 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 						Messages.get("NO") ) == 0 ) {
 
 					// Set playback setting controls disabled
-					listener.window.setControlsEnabled( false );
+					window.setControlsEnabled( false );
 
 					// Wait one second
 					try {
@@ -134,36 +126,36 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 					}
 
 					// Discard pending operations in previous folder
-					if ( foldVal != null ) {
-						listener.window.discardPendingChanges();
+					if ( oldVal != null ) {
+						window.discardPendingChanges();
 					}
 
 					// Use single or multi pass deflicker depending on the check box
 					if ( multiPreview.isSelected() )
-						listener.window.batchController.deflickerFolder( foldVal, false, true );
+						window.batchController.deflickerFolder( oldVal, false, true );
 					else
-						listener.window.batchController.queueFolderTree(
-								foldVal, true, true, true, false );
+						window.batchController.queueFolderTree(
+								oldVal, true, true, true, false );
 
 				} else {
 
 					// Discard changes in previous folder if user declines
-					if ( foldVal != null ) listener.window.discardPendingChanges();
+					if ( oldVal != null ) window.discardPendingChanges();
 				}
 			}
 
 			// Check whether we are in refinement mode and the user wants to continue refining ...
 			else if ( SolvaZoMain.appSettings.isSaveEnabled()
 					&& SolvaZoMain.appSettings.isPromptEnabled()
-					&& ( ( listener.window.currentWorker != null
-					&& listener.window.currentWorker.getName2().equals("AUTO.REFINE")
-					&& !listener.window.currentWorker.isCancelled()
-					&& !listener.window.currentWorker.isDone() ) ||
+					&& ( ( window.currentWorker != null
+					&& window.currentWorker.getName2().equals("AUTO.REFINE")
+					&& !window.currentWorker.isCancelled()
+					&& !window.currentWorker.isDone() ) ||
 					( MainWindow.taskQueue.containsName("AUTO.REFINE") ) ) ) {
 
 				// Refinement continues only on YES (index 0); closing the dialog counts as NO.
 				if ( Dialogs.showOptions(
-						listener.window,
+						window,
 						Messages.get("DEFLICKER.REFINE.CONTINUE.DESC"),
 
 						Messages.get("DEFLICKER.REFINE.CONTINUE"),
@@ -177,11 +169,11 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 					MainWindow.unsavedChanges = false;
 
 					// Set playback setting controls disabled
-					listener.window.setControlsEnabled( false );
+					window.setControlsEnabled( false );
 					// The running refinement, if any, is cancelled with interruption before the
 					// old folder's save worker is queued; a refinement that is only queued has
 					// no current worker.
-					if ( listener.window.currentWorker != null ) listener.window.currentWorker.cancel( true );
+					if ( window.currentWorker != null ) window.currentWorker.cancel( true );
 
 					// Wait one second
 					try {
@@ -191,16 +183,16 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 					}
 
 					// Save changes after automatic refinement
-					if ( foldVal != null ) {
+					if ( oldVal != null ) {
 
 						// The save is submitted asynchronously. Because the unsaved flag is
 						// already cleared, the new folder is still loaded at the end of this
 						// method.
 						RefineSaveWorker task = new RefineSaveWorker(
-								listener,
+								this,
 								"SAVE",
-								foldVal,
-								fnewVal );
+								oldVal,
+								newVal );
 
 						// Add worker to task queue
 						TaskExecutor.getInstance().submit( task );
@@ -208,21 +200,21 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 				} else {
 
 					// Discard changes in previous folder if user declines
-					if ( foldVal != null ) listener.window.discardPendingChanges();
+					if ( oldVal != null ) window.discardPendingChanges();
 				}
 			} else {
 
 				// Discard pending changes from previous folder
-				if ( foldVal != null ) listener.window.discardPendingChanges();
+				if ( oldVal != null ) window.discardPendingChanges();
 			}
 
 			// Warn user if unsaved data remains
 			if ( MainWindow.unsavedChanges ) {
 
 				// Mark changes as unsaved
-				listener.window.markUnsaved( true );
+				window.markUnsaved( true );
 
-				listener.window.updatePreview();
+				window.updatePreview();
 
 				StringBuffer message = new StringBuffer();
 				message.append("<html>");
@@ -237,7 +229,7 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 
 				// Ask whether changes should be saved
 				int result = Dialogs.showOptions(
-						listener.window,
+						window,
 						message.toString(),
 
 						Messages.get( "UNSAVED.DATA" ),
@@ -252,7 +244,7 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 
 					// A closed dialog (-1) points the chooser back at the previous folder and
 					// loads nothing.
-					listener.window.fileChooser.setSelectedFile( foldVal );
+					window.fileChooser.setSelectedFile( oldVal );
 					return;
 				}
 
@@ -261,16 +253,16 @@ final class SelectedFileChangeListener implements PropertyChangeListener {
 
 					// Saving runs in the background and receives the new folder. This method
 					// returns without loading the folder itself.
-					listener.window.currentWorker = new SaveChangesWorker( listener, "SAVE", fnewVal );
+					window.currentWorker = new SaveChangesWorker( this, "SAVE", newVal );
 
 					// Add worker to task queue
-					TaskExecutor.getInstance().submit( listener.window.currentWorker );
+					TaskExecutor.getInstance().submit( window.currentWorker );
 					return;
 				}
 			}
 
 			// Load directory
-			listener.window.loadDirectory( fnewVal );
+			window.loadDirectory( newVal );
 		}
 	}
 }

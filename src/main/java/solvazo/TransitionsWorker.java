@@ -57,8 +57,6 @@ final class TransitionsWorker extends NamedWorker {
 		// returns "done." and done() still runs.
 		try {
 
-			solvazo.SolvaZoMain rendererClass = window.mainApp;
-
 			// Apply smooth transitions to manually tweaked keyframes
 			SolvaZoMain.applyTransitions( photos, transitionSettings, -1 );
 
