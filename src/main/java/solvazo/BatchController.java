@@ -319,7 +319,7 @@ public final class BatchController {
 		} else {
 			frame.setFolderBusy(folder, true);
 			folder.listFiles(MainWindow.imageFilter);
-			// currentTask is overwritten for each queued folder, so it ends up holding the last
+			// currentWorker is overwritten for each queued folder, so it ends up holding the last
 			// one.
 			MainWindow.currentWorker = new InitializeTask(this, "INITIALIZE", folder, isPreviewMode, fastLoad, visualPreviews);
 			MainWindow.taskQueue.tasks.add(MainWindow.currentWorker);

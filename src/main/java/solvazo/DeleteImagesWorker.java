@@ -20,7 +20,7 @@ final class DeleteImagesWorker extends NamedWorker
 	{
 		window.deleteRows(rows);
 
-		// The renderer is stopped only when keyframes remain after the deletion.
+		// Playback is stopped only when keyframes remain after the deletion.
 		if (window.sequence.hasKeyframes())
 		{
 			window.stopPlayback();

@@ -265,7 +265,7 @@ final class DirectoryLoader extends NamedWorker
 					// consistency check: every column must be filled or empty
 					// in all photos alike
 					boolean consistent = true;
-					// Column count comes from photo 0; every column from FIRST_COLUMN on must be
+					// Column count comes from photo 0; every column from FIRST_PROPERTY on must be
 					// filled in all photos or empty in all, with null and "" both empty.
 					for (int j = PhotoTableModel.FIRST_PROPERTY; j < photos
 							.get(0).getPropertyCount(); ++j)
@@ -350,7 +350,7 @@ final class DirectoryLoader extends NamedWorker
 
 			// uniform fileformats?
 			String list = "";
-			// Counts photos per key derived from each file name, over mainWindow.photos; more than
+			// Counts photos per key derived from each file name, over mainWindow.sequence; more than
 			// one key triggers the mixed-file-types message.
 			Hashtable hash = new Hashtable(5);
 			for (Photo ph : SolvaZoMain.mainWindow.sequence)

@@ -18,7 +18,7 @@ final class SliderSyncListener implements ChangeListener
 		JSlider slider = (JSlider) (ce.getSource());
 		JSlider sVP = window.getPreviewWindow().getSlider();
 
-		// Mirrors this slider onto the slider panel's slider. Equal values are left untouched.
+		// Mirrors this slider onto the preview window's slider. Equal values are left untouched.
 		if (slider.getValue() != sVP.getValue())
 		{
 			sVP.setValue(slider.getValue());

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JToggleButton;
 
 /**
- * Mirrors a toggle button's state onto the sync controls' button.
+ * Mirrors a toggle button's state onto the preview window's sync button.
  */
 final class ToggleSyncListener implements ActionListener {
   private MainWindow window;

@@ -62,7 +62,7 @@ final class TransitionWorker extends NamedWorker
 				Photo end_photo = list.get(end);
 				boolean interrupted = false;
 
-				// Indexes below FIRST_PROPERTY_INDEX are not processed. The thread's interrupt
+				// Indexes below FIRST_PROPERTY are not processed. The thread's interrupt
 				// flag is checked once per property.
 				for (int i = PhotoTableModel.FIRST_PROPERTY;
 						i < start_photo.getPropertyCount(); i++)
