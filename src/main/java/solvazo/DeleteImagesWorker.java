@@ -7,12 +7,12 @@ final class DeleteImagesWorker extends NamedWorker
 	private MainWindow window;
 	private int[] rows;
 
-	DeleteImagesWorker(final MainWindow mainWindow, final String taskName, final int[] x)
+	DeleteImagesWorker(final MainWindow mainWindow, final String taskName, final int[] rows)
 	{
 		super(taskName, false);
 
 		window = mainWindow;
-		rows = x;
+		this.rows = rows;
 	}
 
 	@Override

@@ -60,7 +60,7 @@ final class DirectoryLoader extends NamedWorker
 				// Waits until the UI reset has run on the event thread, so loading starts from a
 				// cleared view; an interrupt returns before anything is loaded.
 				SwingUtilities.invokeAndWait(new ResetUiRunnable(
-						DirectoryLoader.this));
+						this));
 			}
 			catch (InterruptedException ex)
 			{
@@ -421,4 +421,4 @@ final class DirectoryLoader extends NamedWorker
 		return loadDirectory();
 	}
 
-};
+}

@@ -22,11 +22,11 @@ final class DngConvertWorker extends NamedWorker
 	private BatchController owner;
 	private File directory;
 
-	DngConvertWorker(final BatchController bc, final String taskName, final File ndf)
+	DngConvertWorker(final BatchController bc, final String taskName, final File directory)
 	{
 		super(taskName, true);
 		owner = bc;
-		directory = ndf;
+		this.directory = directory;
 	}
 
 	/**

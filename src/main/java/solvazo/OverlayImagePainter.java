@@ -26,10 +26,10 @@ final class OverlayImagePainter implements Painter {
 	 * Paints image at the top left corner of the canvas
 	 @param g Graphics2D handle used to draw graphics
 	 @param o painted object, not used in this context
-	 @param i width of the painted area
-	 @param i1 height of the painted area */
+	 @param width width of the painted area
+	 @param height height of the painted area */
 	@Override
-	public final void paint ( Graphics2D g, Object o, int i, int i1 ) {
+	public final void paint ( Graphics2D g, Object o, int width, int height ) {
 		g.drawImage( image, 0, 0, null );
 	}
 }

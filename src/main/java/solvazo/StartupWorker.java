@@ -36,4 +36,4 @@ final class StartupWorker extends NamedWorker
 		return "done.";
 	}
 
-};
+}

@@ -20,16 +20,16 @@ final class TransitionWorker extends NamedWorker
 	private boolean populateXmp;
 
 	/**
-	 * t is the property index to process alone; -1 processes every included column.
+	 * column is the property index to process alone; -1 processes every included column.
 	 */
 	TransitionWorker(MainWindow main_window, String name,
-			boolean loadAxmp, PhotoList photos, int t)
+			boolean populateXmp, PhotoList photos, int column)
 	{
 		super(name, false);
 		this.frame = main_window;
-		this.populateXmp = loadAxmp;
+		this.populateXmp = populateXmp;
 		this.photos = photos;
-		this.column = t;
+		this.column = column;
 	}
 
 	private String calculateTransitions()
