@@ -261,8 +261,6 @@ public final class BatchController {
 			}
 		}
 
-		Thread.currentThread().isInterrupted();
-
 		queue.cancelAll();
 		MainWindow.setProgress("BATCH.DEFLICKER.MULTI", "", 0, 0);
 		return true;

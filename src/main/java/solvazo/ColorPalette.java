@@ -62,13 +62,6 @@ public final class ColorPalette {
 	public static Color BROWN = new Color( 170, 135, 90 );
 
 
-	// Color instance that is created but not kept
-	static {
-		// The fourth argument is alpha: 48 of 255 is about 19% opacity, on the same RGB as INDIGO.
-		new Color( 80, 110, 255, 48 );
-	}
-
-
 	/**
 	 * Steel blue color
 	 */
@@ -157,15 +150,6 @@ public final class ColorPalette {
 	 * Mauve color
 	 */
 	public static Color MAUVE = new Color( 170, 90, 135 );
-
-
-	// Color instance that is created but not kept
-	static {
-		// Alpha 20 of 255 is about 8% opacity, on the same RGB as MAGENTA. All colour fields here
-		// are public, static and non-final, so a reassignment changes the colour everywhere it is
-		// read afterwards.
-		new Color( 255, 100, 255, 20 );
-	}
 
 
 	/**

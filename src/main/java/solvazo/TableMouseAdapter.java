@@ -36,7 +36,6 @@ final class TableMouseAdapter extends MouseAdapter
 	public void mouseClicked(final MouseEvent evt)
 	{
 		int newPos = window.frameSlider.getValue();
-		evt.getClickCount();
 
 		window.table.getSelectionModel().setSelectionInterval(newPos, newPos);
 	}
