@@ -6,7 +6,6 @@ import com.adobe.xmp.XMPMeta;
 import app.api.NamedWorker;
 import app.api.StreamLogger;
 import solvazo.photo.Photo;
-import solvazo.photo.PhotoList;
 import xmp.XmpFileWriter;
 
 import java.io.File;

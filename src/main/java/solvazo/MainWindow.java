@@ -1,12 +1,10 @@
 package solvazo;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Desktop;
 import java.awt.FlowLayout;
-import java.awt.Window;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
