@@ -18,7 +18,7 @@ final class DeletePreviewsWorker extends NamedWorker
 	protected final Object doInBackground()
 	{
 		Photo photo;
-		PhotoList photoNames;
+		PhotoList photos;
 		int[] selectedRows;
 
 		// With zero or one selected rows, every row is processed; otherwise only the selected rows
@@ -31,11 +31,11 @@ final class DeletePreviewsWorker extends NamedWorker
 			selectedRows = window.table.getSelectedRows();
 		}
 
-		photoNames = window.sequence.getPhotos(selectedRows);
+		photos = window.sequence.getPhotos(selectedRows);
 
-		for (int i = 0; i < photoNames.size(); i++)
+		for (int i = 0; i < photos.size(); i++)
 		{
-			photo = photoNames.get(i);
+			photo = photos.get(i);
 
 			photo.deletePreview(true);
 
@@ -46,7 +46,7 @@ final class DeletePreviewsWorker extends NamedWorker
 			window.tableModel.fireTableCellUpdated(selectedRows[i], 3);
 			window.tableModel.fireTableCellUpdated(selectedRows[i], 2);
 
-			MainWindow.setProgress("DELETE.PREVIEWS", Messages.get("DELETING.STUBS"), i, photoNames.size());
+			MainWindow.setProgress("DELETE.PREVIEWS", Messages.get("DELETING.STUBS"), i, photos.size());
 		}
 
 		MainWindow.hideProgress();

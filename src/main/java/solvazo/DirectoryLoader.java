@@ -356,11 +356,11 @@ final class DirectoryLoader extends NamedWorker
 			for (Photo ph : SolvaZoMain.mainWindow.sequence)
 			{
 				Integer found = (Integer) hash.get(com.drew.imaging.CEobfUzR.Cr4IADPa(ph.getFile().getName()));
-				int found_key;
-				if (found == null) found_key = 1;
+				int count;
+				if (found == null) count = 1;
 				else
-					found_key = found.intValue() + 1;
-				hash.put(com.drew.imaging.CEobfUzR.Cr4IADPa(ph.getFile().getName()), found_key);
+					count = found.intValue() + 1;
+				hash.put(com.drew.imaging.CEobfUzR.Cr4IADPa(ph.getFile().getName()), count);
 			}
 
 			if (hash.entrySet().size() > 1)

@@ -23,8 +23,8 @@ final class MemoryUpdateTask implements Runnable
 	{
 		// All values are in MB. Used memory works out to total minus free, e.g. max 4096, total
 		// 1024, free 256 gives free 3328 and used 768.
-		long maxFree = Runtime.getRuntime().maxMemory() / 1024 / 1024;
-		long totalFree = maxFree - (Runtime.getRuntime().totalMemory() / 1024 / 1024);
+		long maxMemory = Runtime.getRuntime().maxMemory() / 1024 / 1024;
+		long totalFree = maxMemory - (Runtime.getRuntime().totalMemory() / 1024 / 1024);
 		long freeMemory = totalFree + (Runtime.getRuntime().freeMemory() / 1024 / 1024);
 		long usedRAM = (Runtime.getRuntime().maxMemory() / 1024 / 1024) - freeMemory;
 
@@ -37,7 +37,7 @@ final class MemoryUpdateTask implements Runnable
 		}
 
 		String freeMemoryLabel = Messages.get("MEM.FREE.ABBREV") + freeMemory;
-		String totalMemoryLabel = "(" + maxFree + ")";
+		String totalMemoryLabel = "(" + maxMemory + ")";
 		// Below 20 MB free, the label turns red and hides the total. The dialog appears once per
 		// run because of the static flag.
 		if (freeMemory < 20)
