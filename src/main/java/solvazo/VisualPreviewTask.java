@@ -13,8 +13,8 @@ final class VisualPreviewTask extends NamedWorker {
 	private int i;
 	private BatchController batch;
 
-	VisualPreviewTask(BatchController parent, String targetDisplay, File[] files, int i, File folder) {
-		super(targetDisplay, true);
+	VisualPreviewTask(BatchController parent, String name, File[] files, int i, File folder) {
+		super(name, true);
 		this.batch = parent;
 		this.files = files;
 		this.i = i;
