@@ -33,7 +33,7 @@ import javax.swing.JOptionPane;
 		 Photo photo;
 		 String name, oldName, realName, newName;
 		 int errors = 0;
-		 File oldFile, newFile, oldFile2, newFile2;
+		 File oldFile, newFile, oldCompanion, newCompanion;
 		 
 		 for (int i = 0; i < rows.length; i++)
 		   {
@@ -117,13 +117,13 @@ import javax.swing.JOptionPane;
 				   {
 					 // The companion under the original name gets the same prefix. If that rename
 					 // fails, an error is counted and the row shows the renamed file.
-					 oldFile2 = new File(
+					 oldCompanion = new File(
 											window.mainApp.getCurrentPath()
 												+ File.separator 
 												+ oldName
 					   );
 					 
-					 newFile2 = new File(
+					 newCompanion = new File(
 											window.mainApp.getCurrentPath()
 												+ File.separator 
 												+ name
@@ -131,9 +131,9 @@ import javax.swing.JOptionPane;
 											+ oldName
 					   );
 					 
-					 if (oldFile2.exists())
+					 if (oldCompanion.exists())
 					   {
-						 if (!oldFile2.renameTo(newFile2))
+						 if (!oldCompanion.renameTo(newCompanion))
 						   {
 							 errors++;
 							 
@@ -144,7 +144,7 @@ import javax.swing.JOptionPane;
 						   }
 						 else
 						   {
-							 MainWindow.log.debug("Renamed " + oldFile.getPath() + " to " + newFile2.getPath());
+							 MainWindow.log.debug("Renamed " + oldFile.getPath() + " to " + newCompanion.getPath());
 							 
 							 // Update Date Name Entry
 							 photo.setFileName(name + "_" + oldName);
