@@ -261,8 +261,6 @@ public final class BatchController {
 			}
 		}
 
-		Thread.currentThread().isInterrupted();
-
 		queue.cancelAll();
 		MainWindow.setProgress("BATCH.DEFLICKER.MULTI", "", 0, 0);
 		return true;
@@ -319,7 +317,7 @@ public final class BatchController {
 		} else {
 			frame.setFolderBusy(folder, true);
 			folder.listFiles(MainWindow.imageFilter);
-			// currentTask is overwritten for each queued folder, so it ends up holding the last
+			// currentWorker is overwritten for each queued folder, so it ends up holding the last
 			// one.
 			MainWindow.currentWorker = new InitializeTask(this, "INITIALIZE", folder, isPreviewMode, fastLoad, visualPreviews);
 			MainWindow.taskQueue.tasks.add(MainWindow.currentWorker);

@@ -7,12 +7,12 @@ final class DeleteImagesWorker extends NamedWorker
 	private MainWindow window;
 	private int[] rows;
 
-	DeleteImagesWorker(final MainWindow mainWindow, final String taskName, final int[] x)
+	DeleteImagesWorker(final MainWindow mainWindow, final String taskName, final int[] rows)
 	{
 		super(taskName, false);
 
 		window = mainWindow;
-		rows = x;
+		this.rows = rows;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ final class DeleteImagesWorker extends NamedWorker
 	{
 		window.deleteRows(rows);
 
-		// The renderer is stopped only when keyframes remain after the deletion.
+		// Playback is stopped only when keyframes remain after the deletion.
 		if (window.sequence.hasKeyframes())
 		{
 			window.stopPlayback();

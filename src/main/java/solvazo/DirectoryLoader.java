@@ -43,7 +43,7 @@ final class DirectoryLoader extends NamedWorker
 			frame.loading = true;
 			frame.setSequenceState(false);
 			frame.reloadButton.setEnabled(false);
-			frame.sortByDateBox.setEnabled(false);
+			frame.sortByNameBox.setEnabled(false);
 			frame.menus.exportItem.setEnabled(false);
 			frame.menus.importOption.setEnabled(false);
 			frame.menus.sequenceItem.setEnabled(false);
@@ -60,7 +60,7 @@ final class DirectoryLoader extends NamedWorker
 				// Waits until the UI reset has run on the event thread, so loading starts from a
 				// cleared view; an interrupt returns before anything is loaded.
 				SwingUtilities.invokeAndWait(new ResetUiRunnable(
-						DirectoryLoader.this));
+						this));
 			}
 			catch (InterruptedException ex)
 			{
@@ -136,10 +136,10 @@ final class DirectoryLoader extends NamedWorker
 				if (frame.sequence.hasCompleteTimestamps())
 				{
 					MainWindow.log.debug("Timestamp Data complete!");
-					if (frame.sortByDateBox.isSelected())
+					if (frame.sortByNameBox.isSelected())
 					{
 						MainWindow.log.debug("Switching to Date/Time-Sort.");
-						frame.sortByDateBox.setSelected(false);
+						frame.sortByNameBox.setSelected(false);
 
 					}
 				}
@@ -147,15 +147,15 @@ final class DirectoryLoader extends NamedWorker
 				{
 					MainWindow.log.debug("Timestamp Data not complete!");
 
-					if (!frame.sortByDateBox.isSelected())
+					if (!frame.sortByNameBox.isSelected())
 					{
-						frame.sortByDateBox.setSelected(true);
+						frame.sortByNameBox.setSelected(true);
 						MainWindow.log.debug("Switching to Filename-Sort.");
 					}
 
 				}
 
-				frame.applySortOrder(frame.sortByDateBox.isSelected());
+				frame.applySortOrder(frame.sortByNameBox.isSelected());
 				frame.refreshView();
 				String lrtVersion = (String) PhotoList.getProperties().get("lrt.version");
 				String lrtBuild = (String) PhotoList.getProperties().get("lrt.build");
@@ -202,7 +202,7 @@ final class DirectoryLoader extends NamedWorker
 
 		frame.reloadButton.setEnabled(true);
 		frame.setBusy(false);
-		frame.sortByDateBox.setEnabled((frame.sequence != null)
+		frame.sortByNameBox.setEnabled((frame.sequence != null)
 				&& (frame.sequence.size() > 0));
 		frame.menus.exportItem.setEnabled((frame.sequence != null)
 				&& (frame.sequence.size() > 0));
@@ -265,7 +265,7 @@ final class DirectoryLoader extends NamedWorker
 					// consistency check: every column must be filled or empty
 					// in all photos alike
 					boolean consistent = true;
-					// Column count comes from photo 0; every column from FIRST_COLUMN on must be
+					// Column count comes from photo 0; every column from FIRST_PROPERTY on must be
 					// filled in all photos or empty in all, with null and "" both empty.
 					for (int j = PhotoTableModel.FIRST_PROPERTY; j < photos
 							.get(0).getPropertyCount(); ++j)
@@ -350,17 +350,17 @@ final class DirectoryLoader extends NamedWorker
 
 			// uniform fileformats?
 			String list = "";
-			// Counts photos per key derived from each file name, over mainWindow.photos; more than
+			// Counts photos per key derived from each file name, over mainWindow.sequence; more than
 			// one key triggers the mixed-file-types message.
 			Hashtable hash = new Hashtable(5);
 			for (Photo ph : SolvaZoMain.mainWindow.sequence)
 			{
 				Integer found = (Integer) hash.get(com.drew.imaging.CEobfUzR.Cr4IADPa(ph.getFile().getName()));
-				int found_key;
-				if (found == null) found_key = 1;
+				int count;
+				if (found == null) count = 1;
 				else
-					found_key = found.intValue() + 1;
-				hash.put(com.drew.imaging.CEobfUzR.Cr4IADPa(ph.getFile().getName()), found_key);
+					count = found.intValue() + 1;
+				hash.put(com.drew.imaging.CEobfUzR.Cr4IADPa(ph.getFile().getName()), count);
 			}
 
 			if (hash.entrySet().size() > 1)
@@ -378,7 +378,7 @@ final class DirectoryLoader extends NamedWorker
 					// unspecified, so the chosen key is not fixed.
 					if (val < min)
 					{
-						min = (Integer)val;
+						min = val;
 						searchMin = actType;
 					}
 				}
@@ -388,7 +388,7 @@ final class DirectoryLoader extends NamedWorker
 					// Row index is used as photo index; matching ignores case.
 					for (int selI = 0; selI < SolvaZoMain.mainWindow.getTable().getModel().getRowCount(); selI++)
 					{
-						if (com.drew.imaging.CEobfUzR.Cr4IADPa(SolvaZoMain.mainWindow.sequence.get(selI).getFile().getName()).equalsIgnoreCase((String) searchMin))
+						if (com.drew.imaging.CEobfUzR.Cr4IADPa(SolvaZoMain.mainWindow.sequence.get(selI).getFile().getName()).equalsIgnoreCase(searchMin))
 						{
 							SolvaZoMain.mainWindow.getTable().getSelectionModel().addSelectionInterval(selI, selI);
 						}
@@ -399,7 +399,7 @@ final class DirectoryLoader extends NamedWorker
 				if (SolvaZoMain.mainWindow.getTable().getSelectedRows().length > 0) SolvaZoMain.mainWindow.getTable().scrollRectToVisible(new Rectangle(SolvaZoMain.mainWindow.getTable().getCellRect(SolvaZoMain.mainWindow.getTable().getSelectedRows()[(SolvaZoMain.mainWindow.getTable().getSelectedRows().length - 1)], 0, true)));
 
 				SolvaZoMain.mainWindow
-						.showMessage(Messages.get("MULTIPLE.FILE.TYPES"), "<html>" + Messages.get("MULTIPLE.FILE.TYPES") + "<br /><ul>" + list + "</ul><br>" + Messages.get("MULTIPLE.FILE.TYPE.LEAST.OCCURRENCE") + "<br />" + Messages.get("MULTIPLE.FILE.TYPE.REMOVE") + "", 2);
+						.showMessage(Messages.get("MULTIPLE.FILE.TYPES"), "<html>" + Messages.get("MULTIPLE.FILE.TYPES") + "<br /><ul>" + list + "</ul><br>" + Messages.get("MULTIPLE.FILE.TYPE.LEAST.OCCURRENCE") + "<br />" + Messages.get("MULTIPLE.FILE.TYPE.REMOVE") + "", JOptionPane.WARNING_MESSAGE);
 
 			}
 
@@ -421,4 +421,4 @@ final class DirectoryLoader extends NamedWorker
 		return loadDirectory();
 	}
 
-};
+}

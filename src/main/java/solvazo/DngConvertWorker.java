@@ -6,7 +6,6 @@ import com.adobe.xmp.XMPMeta;
 import app.api.NamedWorker;
 import app.api.StreamLogger;
 import solvazo.photo.Photo;
-import solvazo.photo.PhotoList;
 import xmp.XmpFileWriter;
 
 import java.io.File;
@@ -22,11 +21,11 @@ final class DngConvertWorker extends NamedWorker
 	private BatchController owner;
 	private File directory;
 
-	DngConvertWorker(final BatchController bc, final String taskName, final File ndf)
+	DngConvertWorker(final BatchController bc, final String taskName, final File directory)
 	{
 		super(taskName, true);
 		owner = bc;
-		directory = ndf;
+		this.directory = directory;
 	}
 
 	/**
@@ -37,11 +36,8 @@ final class DngConvertWorker extends NamedWorker
 	@Override
 	protected final Object doInBackground()
 	{
-		final File nd = directory;
-		final BatchController bc = owner;
-
 		// Expects the directory to be readable: listFiles gives null otherwise.
-		final File[] files = nd.listFiles(MainWindow.filesOnlyFilter);
+		final File[] files = directory.listFiles(MainWindow.filesOnlyFilter);
 
 		Photo p;
 
@@ -80,7 +76,7 @@ final class DngConvertWorker extends NamedWorker
 						final XMPMeta meta = p.getXmpMeta();
 
 						if (
-								(XmpFileWriter.write(new File(nd + File.separator + p.getFileName()), meta))
+								(XmpFileWriter.write(new File(directory + File.separator + p.getFileName()), meta))
 						)
 						{
 							MainWindow.log.debug("Successfully saved file; " + files[i].getName());

@@ -1,12 +1,10 @@
 package solvazo;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Desktop;
 import java.awt.FlowLayout;
-import java.awt.Window;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
@@ -155,7 +153,7 @@ public class MainWindow extends JFrame {
 	/** A folder is being loaded. */
 	public boolean loading = false;
 	/** Keyframe rows are highlighted in the table. */
-	public boolean checked = false;
+	public boolean highlightKeyframes = false;
 	/** The open folder had unsaved changes when another folder was chosen. */
 	public static boolean unsavedChanges = false;
 	/** Preview tasks still queued for the open folder. */
@@ -167,10 +165,10 @@ public class MainWindow extends JFrame {
 	public final JButton reloadButton = new JButton();
 	public final JButton saveButton = new JButton();
 	/** Selected: sort by file name; not selected: by capture time. */
-	public final JCheckBox sortByDateBox = new JCheckBox();
+	public final JCheckBox sortByNameBox = new JCheckBox();
 	public final JCheckBox exifCheckBox = new JCheckBox(Messages.get("SHOW.EXIF"), true);
 	/** The frame slider moves over the selected rows only. */
-	public final JCheckBox updateCheckBox = new JCheckBox(Messages.get("SELECTION.ONLY"));
+	public final JCheckBox selectionOnlyBox = new JCheckBox(Messages.get("SELECTION.ONLY"));
 	public final JLabel iconLabel = new JLabel();
 	private final JLabel sequenceStateLabel = new JLabel();
 	/** Reminds to make visual previews once a folder is open. */
@@ -287,11 +285,11 @@ public class MainWindow extends JFrame {
 			runningTask = new ReloadXmpWorker(this, "RELOADXMP");
 			TaskExecutor.getInstance().submit(runningTask);
 		});
-		sortByDateBox.setIcon(icons.sortTimeIcon);
-		sortByDateBox.setSelectedIcon(icons.sortAlphaIcon);
-		sortByDateBox.setDisabledIcon(icons.sortDisabledIcon);
-		sortByDateBox.setToolTipText(Messages.get("SORT.BY.NAME"));
-		sortByDateBox.addActionListener(e -> applySortOrder(sortByDateBox.isSelected()));
+		sortByNameBox.setIcon(icons.sortTimeIcon);
+		sortByNameBox.setSelectedIcon(icons.sortAlphaIcon);
+		sortByNameBox.setDisabledIcon(icons.sortDisabledIcon);
+		sortByNameBox.setToolTipText(Messages.get("SORT.BY.NAME"));
+		sortByNameBox.addActionListener(e -> applySortOrder(sortByNameBox.isSelected()));
 		JToggleButton cropColumns = new JToggleButton(icons.columnsHideIcon, true);
 		cropColumns.setSelectedIcon(icons.columnsAllIcon);
 		cropColumns.setToolTipText(Messages.get("CROP.COLUMNS"));
@@ -302,7 +300,7 @@ public class MainWindow extends JFrame {
 		exifCheckBox.addItemListener(new CheckStateListener(this));
 		toolbar.add(saveButton);
 		toolbar.add(reloadButton);
-		toolbar.add(sortByDateBox);
+		toolbar.add(sortByNameBox);
 		toolbar.add(cropColumns);
 		toolbar.add(highlight);
 		table.addMouseListener(new TableMouseAdapter(this));
@@ -359,7 +357,7 @@ public class MainWindow extends JFrame {
 		statusPanel.add(iconLabel, BorderLayout.EAST);
 		JPanel checks = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
 		checks.add(exifCheckBox);
-		checks.add(updateCheckBox);
+		checks.add(selectionOnlyBox);
 		checks.add(sequenceStateLabel);
 		statusPanel.add(checks, BorderLayout.WEST);
 		statusPanel.add(frameCountLabel, BorderLayout.CENTER);
@@ -510,7 +508,7 @@ public class MainWindow extends JFrame {
 		settingsItem.addActionListener(e -> showSettings());
 		menus.fileMenu.add(settingsItem);
 		menus.fileMenu.addSeparator();
-		menus.fileMenu.add(new JMenuItem(new ProcessAction2(this, Messages.get("MENU.EXIT"))));
+		menus.fileMenu.add(new JMenuItem(new ExitAction(this, Messages.get("MENU.EXIT"))));
 
 		monitorThread = new MemoryWatchThread(this);
 		monitorThread.setDaemon(true);
@@ -919,7 +917,7 @@ public class MainWindow extends JFrame {
 	/** Switches the controls that need an open sequence. */
 	public void setSequenceState(boolean loaded) {
 		saveButton.setEnabled(loaded);
-		sortByDateBox.setEnabled(loaded);
+		sortByNameBox.setEnabled(loaded);
 		menus.queueItem.setEnabled(loaded);
 	}
 
@@ -1087,7 +1085,7 @@ public class MainWindow extends JFrame {
 
 	/** The frame slider moves over the selected rows only. */
 	public boolean isSelectionOnly() {
-		return updateCheckBox.isSelected();
+		return selectionOnlyBox.isSelected();
 	}
 
 	/** Shows in the status bar what keeps the open sequence from being complete. */
@@ -1132,7 +1130,7 @@ public class MainWindow extends JFrame {
 			args.append(photo.getFile().getPath()).append('\n');
 		app.api.ExifTool.getInstance().execute(args.append("-execute\n").toString());
 		loadExifData(sequence);
-		applySortOrder(sortByDateBox.isSelected());
+		applySortOrder(sortByNameBox.isSelected());
 	}
 
 	// ------------------------------------------------------------------ keyframes and transitions
@@ -1156,7 +1154,7 @@ public class MainWindow extends JFrame {
 	public final JCheckBox curvesTransparencyBox = new JCheckBox(Messages.get("CURVES.KEEP"));
 	public NamedWorker curvesWorker;
 	/** The curves of the selected column, which fade after a transition. */
-	public final CurvesView encoderState = new CurvesView(this);
+	public final CurvesView curvesView = new CurvesView(this);
 	/** Ticked, the curves view is shown. */
 	public final JCheckBox curvesBox = new JCheckBox(Messages.get("CURVES.SHOW"), true);
 	private final JLabel modeLabel = new JLabel();
@@ -1206,7 +1204,7 @@ public class MainWindow extends JFrame {
 		for (String key : modes)
 			text.append(text.length() > 0 ? ", " : "").append(Messages.get(key));
 		modeLabel.setText(text.toString());
-		encoderState.repaint();
+		curvesView.repaint();
 	}
 
 	public boolean isSplineActive() {
@@ -1272,7 +1270,7 @@ public class MainWindow extends JFrame {
 		}
 		tableModel.fireTableDataChanged();
 		keyframeSequence.updateState();
-		encoderState.repaint();
+		curvesView.repaint();
 	}
 
 	/** Forces the holy grail workflow on a sequence that does not look like one. */
@@ -1301,7 +1299,7 @@ public class MainWindow extends JFrame {
 		for (Photo photo : sequence)
 			photo.setProperty(property, null);
 		tableModel.refreshColumn(property);
-		encoderState.repaint();
+		curvesView.repaint();
 	}
 
 	/** Reads the values of every unchanged photo from its XMP data again. */

@@ -1,13 +1,11 @@
 package solvazo;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.SwingUtilities;
 
 import app.api.NamedWorker;
 import solvazo.photo.Photo;
-import solvazo.photo.PhotoList;
 import solvazo.photo.SlotBounds;
 
 /**
@@ -67,7 +65,6 @@ final class ReloadXmpWorker extends NamedWorker {
                 changeSlot[i] = new SlotBounds(i + ";" + slot.getX1() + ";" + slot.getY1() + ";" + slot.getX2() + ";" + slot.getY2(), slot.isCustom());
 
                 // Reload photo metadata
-                SolvaZoMain parserClass = window.mainApp;
                 // This overwrites the photo's metadata, which is why the reference point and angle
                 // are captured before and written back after.
                 SolvaZoMain.readPhotoInfo(fileName, photo);
@@ -109,11 +106,10 @@ final class ReloadXmpWorker extends NamedWorker {
                 if (photo != null && photo.getBounds() != null &&
                         changeSlot[i] != null &&
                         !photo.getBounds().overlaps(changeSlot[i]))
-                    window.sequence.get(i).setImage((BufferedImage) null);
+                    window.sequence.get(i).setImage(null);
             }
 
-            PhotoList photos = window.sequence;
-            window.applySortOrder(window.sortByDateBox.isSelected());
+            window.applySortOrder(window.sortByNameBox.isSelected());
 
             // Show playback duration after metadata import has completed
             window.showPlaybackDuration();

@@ -149,7 +149,7 @@ public class SolvaZoMain implements LicenseSource {
     * Arguments
     */
    private static String[] args;
-   private static PgpContext pgpContext;
+   private static DngConverterRelease pgpContext;
    /**
     * Properties file path
     */
@@ -548,8 +548,8 @@ public class SolvaZoMain implements LicenseSource {
          File currentTempDir;
          File[] oldDirs;
          // Old directories are siblings of the current temp directory accepted by the
-         // HTMLDecoderStream filter built from it.
-         if((oldDirs = (currentTempDir = getTempDirectory()).getParentFile().listFiles(new HTMLDecoderStream(currentTempDir))).length > 0) {
+         // OldTempDirectoryFilter filter built from it.
+         if((oldDirs = (currentTempDir = getTempDirectory()).getParentFile().listFiles(new OldTempDirectoryFilter(currentTempDir))).length > 0) {
             log.debug("Removing " + oldDirs.length + " old temporary directories.");
          }
 
@@ -3359,7 +3359,7 @@ public class SolvaZoMain implements LicenseSource {
                 BufferedImage arrow_down_high = ScaleSettings.getInstance().loadImage(mainInstance.getClass().getResource("resources/hi_arrow_down_high.png"), 10);
 
                 SpinnerTextFieldBackgroundPainter spinnerTxtFieldBackgroundPainter = new SpinnerTextFieldBackgroundPainter();
-                ImagePainter2 spinnerForegroundPainter = new ImagePainter2(arrow_up);
+                SpinnerNextArrowPainter spinnerForegroundPainter = new SpinnerNextArrowPainter(arrow_up);
                 ImagePainter spinnerPreviousForegroundPainter = new ImagePainter(arrow_down);
                 OverlayImagePainter spinnerDisabledForegroundPainter = new OverlayImagePainter(arrow_up_dis);
                 ImagePainter spinnerPreviousDisabledForegroundPainter = new ImagePainter(arrow_down_dis);
@@ -3862,11 +3862,11 @@ public class SolvaZoMain implements LicenseSource {
         return tempDirectory;
     }
 
-    public static void setPgpContext(PgpContext pgpContextTmp) {
+    public static void setPgpContext(DngConverterRelease pgpContextTmp) {
         pgpContext = pgpContextTmp;
     }
 
-    static PgpContext getPgpContext() {
+    static DngConverterRelease getPgpContext() {
         return pgpContext;
     }
 }
