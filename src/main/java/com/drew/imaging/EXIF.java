@@ -17,9 +17,9 @@ import javax.imageio.stream.ImageInputStream;
 /**
  * File helpers: names, copying, deleting, image size and capture date.
  */
-public final class CEobfUzR {
+public final class EXIF {
 
-    private CEobfUzR() {
+    private EXIF() {
     }
 
     /** The extension of a file name, without the dot; "" when there is none. */
