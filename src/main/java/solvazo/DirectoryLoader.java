@@ -355,12 +355,12 @@ final class DirectoryLoader extends NamedWorker
 			Hashtable hash = new Hashtable(5);
 			for (Photo ph : SolvaZoMain.mainWindow.sequence)
 			{
-				Integer found = (Integer) hash.get(com.drew.imaging.EXIF.Cr4IADPa(ph.getFile().getName()));
+				Integer found = (Integer) hash.get(com.drew.imaging.EXIF.getExtension(ph.getFile().getName()));
 				int found_key;
 				if (found == null) found_key = 1;
 				else
 					found_key = found.intValue() + 1;
-				hash.put(com.drew.imaging.EXIF.Cr4IADPa(ph.getFile().getName()), found_key);
+				hash.put(com.drew.imaging.EXIF.getExtension(ph.getFile().getName()), found_key);
 			}
 
 			if (hash.entrySet().size() > 1)
@@ -388,7 +388,7 @@ final class DirectoryLoader extends NamedWorker
 					// Row index is used as photo index; matching ignores case.
 					for (int selI = 0; selI < SolvaZoMain.mainWindow.getTable().getModel().getRowCount(); selI++)
 					{
-						if (com.drew.imaging.EXIF.Cr4IADPa(SolvaZoMain.mainWindow.sequence.get(selI).getFile().getName()).equalsIgnoreCase((String) searchMin))
+						if (com.drew.imaging.EXIF.getExtension(SolvaZoMain.mainWindow.sequence.get(selI).getFile().getName()).equalsIgnoreCase((String) searchMin))
 						{
 							SolvaZoMain.mainWindow.getTable().getSelectionModel().addSelectionInterval(selI, selI);
 						}

@@ -100,7 +100,7 @@ final class DngConvertWorker extends NamedWorker
 					final File tempFile = new File(
 							f.getParent()
 									+ File.separator
-									+ com.drew.imaging.EXIF.CEobfUzR(f)
+									+ com.drew.imaging.EXIF.getBaseName(f)
 									+ ".dng~"
 					);
 

@@ -1491,7 +1491,7 @@ public class MainWindow extends JFrame {
 
 	/** A photo's file got a new name: its previews follow it. */
 	public static void onFileRenamed(File oldFile, File newFile) {
-		String oldBase = com.drew.imaging.EXIF.CEobfUzR(oldFile), newBase = com.drew.imaging.EXIF.CEobfUzR(newFile);
+		String oldBase = com.drew.imaging.EXIF.getBaseName(oldFile), newBase = com.drew.imaging.EXIF.getBaseName(newFile);
 		for (String kind : new String[] { "previews", "visual" }) {
 			File dir = new File(oldFile.getParentFile(), ".lrt" + File.separator + kind);
 			File preview = new File(dir, oldBase + ".lrtpreview");

@@ -23,7 +23,7 @@ final class PrefixFieldListener implements ItemListener
 	}
 
 	/**
-	 * Checking prepends the prefix to the result of EXIF.xV0u8SnE on the current text.
+	 * Checking prepends the prefix to the result of EXIF.stripLrtPrefix on the current text.
 	 * Unchecking sets only that result.
 	 */
 	@Override
@@ -31,10 +31,10 @@ final class PrefixFieldListener implements ItemListener
 	{
 		if (((JCheckBox) ie.getSource()).isSelected())
 		{
-			textField.setText(prefix + com.drew.imaging.EXIF.xV0u8SnE(textField.getText()));
+			textField.setText(prefix + com.drew.imaging.EXIF.stripLrtPrefix(textField.getText()));
 		} else
 		{
-			textField.setText(com.drew.imaging.EXIF.xV0u8SnE(textField.getText()));
+			textField.setText(com.drew.imaging.EXIF.stripLrtPrefix(textField.getText()));
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class PreviewFileFilter implements FilenameFilter {
 		File[] photos = sequenceDir.listFiles(RawPhotoFilter.getInstance());
 		if (photos != null)
 			for (File photo : photos)
-				if ((com.drew.imaging.EXIF.CEobfUzR(photo) + ".lrtpreview").equals(name))
+				if ((com.drew.imaging.EXIF.getBaseName(photo) + ".lrtpreview").equals(name))
 					return false;
 		return true;
 	}

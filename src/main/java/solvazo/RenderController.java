@@ -53,7 +53,7 @@ public final class RenderController {
 			return;
 		final File video = chooser.getSelectedFile();
 		SolvaZoMain.importVideoLastPath = video.getParent();
-		String name = com.drew.imaging.EXIF.CEobfUzR(video);
+		String name = com.drew.imaging.EXIF.getBaseName(video);
 		File folder = new File(video.getParentFile(), name);
 		for (int n = 2; folder.exists(); n++)
 			folder = new File(video.getParentFile(), name + "_" + n);

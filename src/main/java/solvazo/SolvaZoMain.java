@@ -561,7 +561,7 @@ public class SolvaZoMain implements LicenseSource {
          // place.
          for(int i = 0; i < length; ++i) {
             dir = dirs[i];
-            com.drew.imaging.EXIF.xV0u8SnE(dir);
+            com.drew.imaging.EXIF.deleteDirectory(dir);
          }
       } catch (IOException e) {
          log.error("Could not clean up temp dir.");
@@ -832,7 +832,7 @@ public class SolvaZoMain implements LicenseSource {
             if (!appSettings.isTrial() && !appSettings.isExpired() && !appSettings.isOffline()) {
                 // The serial number goes through the helper before display and is shown only when
                 // the license is neither trial, expired nor offline.
-                out += " - " + com.drew.imaging.EXIF.SQDtkIp(appSettings.getSerialNumber()) + " "
+                out += " - " + com.drew.imaging.EXIF.formatSerialNumber(appSettings.getSerialNumber()) + " "
                         + new ObfuscatedText(new long[]{-7859820985171234429L, 1843749909312217082L,
                         9057243601144539109L, -5562184252070014496L, -2628585685588812863L,
                         -154159944144708272L}).toString();
@@ -1514,7 +1514,7 @@ public class SolvaZoMain implements LicenseSource {
         String preview10Folder = stubsPath
                 + File.separator
                 + com.drew.imaging.EXIF
-                .R1E73h1z(directory);
+                .getFolderKey(directory);
         File[] sources = new File(directory)
                 .listFiles(RawPhotoFilter.getInstance());
         if (sources == null || sources.length == 0)
@@ -1543,7 +1543,7 @@ public class SolvaZoMain implements LicenseSource {
                         previews.length);
 
                 String fn = com.drew.imaging.EXIF
-                        .CEobfUzR(previews[i])
+                        .getBaseName(previews[i])
                         + ".lrtpreview";
                 // A leading dot is dropped, e.g. ".abc.lrtpreview" becomes "abc.lrtpreview".
                 if (fn.startsWith("."))
@@ -1557,7 +1557,7 @@ public class SolvaZoMain implements LicenseSource {
                     if (false) {
                         throw (IOException) null;
                     }
-                    com.drew.imaging.EXIF.kTd3pbeh(previews[i], new File(targetFile));
+                    com.drew.imaging.EXIF.copyFile(previews[i], new File(targetFile));
                     // The old preview is deleted only after the copy returned without an
                     // IOException. A failed copy keeps its source, is counted, and the loop goes
                     // on.
@@ -1594,7 +1594,7 @@ public class SolvaZoMain implements LicenseSource {
     private static void migrateSnapshots(File lrtDir) {
         DirectoryFilter f = new DirectoryFilter();
         String snapshotsFolder = appDataDir + File.separator + "snapshots";
-        String oldSnapshots = snapshotsFolder + File.separator + com.drew.imaging.EXIF.R1E73h1z(lrtDir.getParent());
+        String oldSnapshots = snapshotsFolder + File.separator + com.drew.imaging.EXIF.getFolderKey(lrtDir.getParent());
         File oldFolder = new File(oldSnapshots);
         if (!oldFolder.exists())
             return;
@@ -1627,7 +1627,7 @@ public class SolvaZoMain implements LicenseSource {
                         if (false) {
                             throw (IOException) null;
                         }
-                        com.drew.imaging.EXIF.kTd3pbeh(oldSnaps[j], new File(snapTarget));
+                        com.drew.imaging.EXIF.copyFile(oldSnaps[j], new File(snapTarget));
                         oldSnaps[j].delete();
                     } catch (IOException e) {
                         log.error("Could not migrate snapshot to " + snapTarget, e);
@@ -1722,7 +1722,7 @@ public class SolvaZoMain implements LicenseSource {
         // creates it once previews are present.
         if (!lrtDir.exists())
             migratePreviews(directory, lrtDir);
-        com.drew.imaging.EXIF.xV0u8SnE(new File(lrtDir.getPath() + File.separator
+        com.drew.imaging.EXIF.deleteDirectory(new File(lrtDir.getPath() + File.separator
                 + "temp"));
 
         /* A temporary sequence (folder and first file prefixed "LRT_") is only loaded after confirmation */
@@ -3602,7 +3602,7 @@ public class SolvaZoMain implements LicenseSource {
                     .toString() +
                     appSettings.getLicenseHolder() + ", " +
                     ((appSettings.hasEdition()) ? (appSettings.getEditionName() + ", ") : "") +
-                    appSettings.getLicenseKind() + " - " + com.drew.imaging.EXIF.SQDtkIp(appSettings.getLicenseTimestamp()) + " " + new strings.ObfuscatedText(new long[]{6402743946970856090L, 8156892255662704205L}).toString() + "." : new strings.ObfuscatedText(new long[]{-5331640389145633315L, -7984344854636092734L, -6553912031446055089L, 341959386493355300L, -6806571643826229788L, -833479725131963306L, 2023766731991470927L, -4933870441268925956L, 3652340027942779901L, -5692842589234498301L}).toString());
+                    appSettings.getLicenseKind() + " - " + com.drew.imaging.EXIF.formatSerialNumber(appSettings.getLicenseTimestamp()) + " " + new strings.ObfuscatedText(new long[]{6402743946970856090L, 8156892255662704205L}).toString() + "." : new strings.ObfuscatedText(new long[]{-5331640389145633315L, -7984344854636092734L, -6553912031446055089L, 341959386493355300L, -6806571643826229788L, -833479725131963306L, 2023766731991470927L, -4933870441268925956L, 3652340027942779901L, -5692842589234498301L}).toString());
 
             //-return default thread count if unregistered
 

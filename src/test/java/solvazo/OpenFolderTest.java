@@ -52,7 +52,7 @@ public class OpenFolderTest {
     @Test
     public void oldSnapshotsMoveIntoTheHelperFolder() throws Exception {
         File dir = FolderTest.folder("snapshots", 2);
-        String key = com.drew.imaging.EXIF.R1E73h1z(dir.getPath());
+        String key = com.drew.imaging.EXIF.getFolderKey(dir.getPath());
         new File("stubs", key).mkdirs();
         File old = new File("snapshots/" + key + "/first");
         old.mkdirs();

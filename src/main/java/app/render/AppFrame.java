@@ -155,7 +155,7 @@ public final class AppFrame extends JFrame {
       files = new File(folder, ".lrt" + File.separator + "previews").listFiles(ImageFileFilter.getInstance());
     sequenceFiles = files != null ? files : new File[0];
     Arrays.sort(sequenceFiles);
-    java.awt.Dimension size = sequenceFiles.length > 0 ? com.drew.imaging.EXIF.lkVnr5G(sequenceFiles[0]) : null;
+    java.awt.Dimension size = sequenceFiles.length > 0 ? com.drew.imaging.EXIF.getImageSize(sequenceFiles[0]) : null;
     imageBounds = size != null ? new Rectangle(size) : null;
     buildButton.setEnabled(imageBounds != null);
     if (imageBounds == null) {
@@ -351,7 +351,7 @@ public final class AppFrame extends JFrame {
     BufferedImage image = renderPreview(files, false, imageBounds.width, options);
     if (image == null)
       return null;
-    String ext = com.drew.imaging.EXIF.Cr4IADPa(files[0].getName()).toLowerCase().startsWith("tif") ? "tif" : "jpg";
+    String ext = com.drew.imaging.EXIF.getExtension(files[0].getName()).toLowerCase().startsWith("tif") ? "tif" : "jpg";
     String name = sourceFolder.getName().startsWith("LRT_") ? sourceFolder.getName().substring(4) : sourceFolder.getName();
     File parent = sourceFolder.getAbsoluteFile().getParentFile();
     File target = new File(parent, name + "_composite_" + stripes + "." + ext);

@@ -578,7 +578,7 @@ public final class RenderDialog extends JDialog
 		{
 			frameFiles = dir.listFiles(ImageFileFilter.getInstance());
 			java.util.Arrays.sort(frameFiles);
-			sequenceSize = frameFiles.length > 0 ? com.drew.imaging.EXIF.lkVnr5G(frameFiles[0]) : null;
+			sequenceSize = frameFiles.length > 0 ? com.drew.imaging.EXIF.getImageSize(frameFiles[0]) : null;
 			frameCount = frameFiles.length;
 			frameSlider.setValue(0);
 			// An empty folder sets the maximum to −1.
@@ -591,11 +591,11 @@ public final class RenderDialog extends JDialog
 
 				for (File f : frameFiles)
 				{
-					if (com.drew.imaging.EXIF.Cr4IADPa(f.getName()).toLowerCase().equals("tif") || com.drew.imaging.EXIF.Cr4IADPa(f.getName()).toLowerCase().equals("tiff"))  //$NON-NLS-1$
+					if (com.drew.imaging.EXIF.getExtension(f.getName()).toLowerCase().equals("tif") || com.drew.imaging.EXIF.getExtension(f.getName()).toLowerCase().equals("tiff"))  //$NON-NLS-1$
 					{
 						tiffCount++;
 					}
-					else if (com.drew.imaging.EXIF.Cr4IADPa(f.getName()).toLowerCase().equals("jpg"))  //$NON-NLS-1$
+					else if (com.drew.imaging.EXIF.getExtension(f.getName()).toLowerCase().equals("jpg"))  //$NON-NLS-1$
 					{
 						jpgCount++;
 					}
@@ -1781,7 +1781,7 @@ public final class RenderDialog extends JDialog
 		// Reads the blur radios into the globals used for the suffix below.
 		updateBlurLevel();
 
-		String blurSuffix = "_mb" + com.drew.imaging.EXIF.kTd3pbeh(SolvaZoMain.renderBlurLevel, 2);
+		String blurSuffix = "_mb" + com.drew.imaging.EXIF.padWithZeros(SolvaZoMain.renderBlurLevel, 2);
 		String motionBlurSuffix = SolvaZoMain.renderMotionBlur ? blurSuffix : "";
 		String demoSuffix = demoCheck.isSelected() ? "_DEMO" : "";
 		String frameRate = (String) frameRateCombo.getSelectedItem();

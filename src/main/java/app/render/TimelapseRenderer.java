@@ -88,7 +88,7 @@ public final class TimelapseRenderer {
         }
 
         file = set[0];
-        newExt = EXIF.Cr4IADPa(file.getName()).toLowerCase();
+        newExt = EXIF.getExtension(file.getName()).toLowerCase();
 
         // Both conversions reduce every format check below to the two spellings "jpg" and "tif".
         if (newExt.equals("lrtpreview")) {
@@ -206,7 +206,7 @@ public final class TimelapseRenderer {
             int srcWidth = 1280;
             int srcHeight = 720;
             if ((previewImages != null) && (previewImages.length > 0)) {
-                resx = EXIF.lkVnr5G(previewImages[0]);
+                resx = EXIF.getImageSize(previewImages[0]);
             }
 
             if (resx != null) {
@@ -220,10 +220,10 @@ public final class TimelapseRenderer {
             // rendering. This way the video holds only frames of current photos. A missing folder
             // has none.
             for (final File f : previewImages != null ? previewImages : new File[0]) {
-                final String baseName = EXIF.CEobfUzR(f);
+                final String baseName = EXIF.getBaseName(f);
                 boolean found = false;
                 for (final Photo p : this.frame.sequence) {
-                    if (EXIF.CEobfUzR(p.getFile()).equalsIgnoreCase(baseName)) {
+                    if (EXIF.getBaseName(p.getFile()).equalsIgnoreCase(baseName)) {
                         found = true;
 
                     }
@@ -281,7 +281,7 @@ public final class TimelapseRenderer {
                     final String timeStamp1 = "" + i / 60 / 60 + ":" + i / 60 % 60 + ":" + i % 60 + ",000";
                     final String timeStamp2 = "" + (i + 1) / 60 / 60 + ":" + (i + 1) / 60 % 60 + ":" + (i + 1) % 60 + ",000";
                     out.write(timeStamp1 + " --> " + timeStamp2 + "\n");
-                    final Date dt = EXIF.Cr4IADPa(seq[j]);
+                    final Date dt = EXIF.getCaptureDate(seq[j]);
                     if (dt == null) {
                         MainWindow.log.error("Date/Time not available in one or more files of the intermediary render sequence.");
                         try {
@@ -364,12 +364,12 @@ public final class TimelapseRenderer {
             File[] set;
             // The error is raised when the folder cannot be listed, holds no image, or the first
             // image gives no size.
-            if (((set = sequence.listFiles(ImageFileFilter.getInstance())) == null) || (set.length <= 0) || (EXIF.lkVnr5G(set[0]) == null)) {
+            if (((set = sequence.listFiles(ImageFileFilter.getInstance())) == null) || (set.length <= 0) || (EXIF.getImageSize(set[0]) == null)) {
                 this.frame.showMessage(Messages.get("NO.SUITABLE.SEQUENCE"), Messages.get("NO.SUITABLE.SEQUENCE"), JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
-            final Dimension dim = EXIF.lkVnr5G(set[0]);
+            final Dimension dim = EXIF.getImageSize(set[0]);
 
             final File file = set[0];
             // The ExifTool arguments are newline-separated, and "-execute" ends the command.
@@ -386,7 +386,7 @@ public final class TimelapseRenderer {
                             + "\n-execute\n").replace("\r\n", " ").trim();
 
 
-            SolvaZoMain.log.debug(EXIF.Cr4IADPa(file.getName()).toUpperCase() + " sequence, ICC-Profile: " + colorProfile
+            SolvaZoMain.log.debug(EXIF.getExtension(file.getName()).toUpperCase() + " sequence, ICC-Profile: " + colorProfile
                     + ", " + bitDepth + " bits per sample.");
 
             // An ICC description containing "Adobe" selects gamut 1. An h264 encoder forces gamut
@@ -484,7 +484,7 @@ public final class TimelapseRenderer {
                 speedxxx = "_16xFast";
             }
 
-            final String blurSuffix = "_mb" + EXIF.kTd3pbeh(this.frame.mainApp.renderBlurLevel, 2);
+            final String blurSuffix = "_mb" + EXIF.padWithZeros(this.frame.mainApp.renderBlurLevel, 2);
             String mbxxx = blurSuffix;
             if (!this.frame.mainApp.renderMotionBlur) {
                 mbxxx = "";
@@ -658,7 +658,7 @@ public final class TimelapseRenderer {
         df.applyPattern("#00000");
         for (int i = 0; i < seq.length; ++i) {
             final String number = df.format(i + 1);
-            final String cf = EXIF.CEobfUzR(seq[i]);
+            final String cf = EXIF.getBaseName(seq[i]);
 
             if (!cf.equals("LRT_" + number)) {
                 return false;

@@ -161,7 +161,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			try {
 				final File firstFile = inputFiles[0];
 				
-				imageSize = EXIF.lkVnr5G(firstFile);
+				imageSize = EXIF.getImageSize(firstFile);
 			} catch (final Exception ex) {
 				SolvaZoMain.log.error(ex.getMessage());
 			}
@@ -228,9 +228,9 @@ final class VideoRenderWorker  extends NamedWorker {
 			}
 
 			final Calendar cal = Calendar.getInstance();
-			final String dateAndTime = cal.get(Calendar.YEAR) + "-" + EXIF.kTd3pbeh(cal.get(Calendar.MONTH) + 1, 2) + "-"
-					+ EXIF.kTd3pbeh(cal.get(Calendar.DATE), 2) + "T" + EXIF.kTd3pbeh(cal.get(Calendar.HOUR_OF_DAY), 2)
-					+ ":" + EXIF.kTd3pbeh(cal.get(Calendar.MINUTE), 2) + ":" + EXIF.kTd3pbeh(cal.get(Calendar.SECOND), 2);
+			final String dateAndTime = cal.get(Calendar.YEAR) + "-" + EXIF.padWithZeros(cal.get(Calendar.MONTH) + 1, 2) + "-"
+					+ EXIF.padWithZeros(cal.get(Calendar.DATE), 2) + "T" + EXIF.padWithZeros(cal.get(Calendar.HOUR_OF_DAY), 2)
+					+ ":" + EXIF.padWithZeros(cal.get(Calendar.MINUTE), 2) + ":" + EXIF.padWithZeros(cal.get(Calendar.SECOND), 2);
 			
 			String dateFilter = "";
 
@@ -299,7 +299,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			boolean lossless = false;
 			final File outputFile1 = new File(outputFileName);
 			
-			final String extension = EXIF.Cr4IADPa(outputFile1.getName());
+			final String extension = EXIF.getExtension(outputFile1.getName());
 			// The encoder writes to a temporary file that carries the output's extension, so
 			// ffmpeg picks the container from it. The result is copied to the output location only
 			// after a zero exit code.
@@ -454,7 +454,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			if (currentVersionHasSequentialNames || concat == null) {
 				commands.add("-i");
 				commands.add(
-						outputDirectoryViaParameter.getPath() + File.separator + "LRT_%05d." + EXIF.Cr4IADPa(inputFiles[0].getName()));
+						outputDirectoryViaParameter.getPath() + File.separator + "LRT_%05d." + EXIF.getExtension(inputFiles[0].getName()));
 			} else {
 				commands.add("-safe");
 				commands.add("0");
@@ -675,7 +675,7 @@ final class VideoRenderWorker  extends NamedWorker {
 					}
 
 					// copy temp file to output location
-					EXIF.kTd3pbeh(tempFile, outputFile1);
+					EXIF.copyFile(tempFile, outputFile1);
 					MainWindow.log.info("Copied temporary file to render directory.");
 					
 					if (tempFile.delete()) {
@@ -715,7 +715,7 @@ final class VideoRenderWorker  extends NamedWorker {
 				if (this.keepTempSequence) {
 					MainWindow.log.info("Deleting temporary sequence files.");
 
-					if (EXIF.xV0u8SnE(outputDirectoryViaParameter)) {
+					if (EXIF.deleteDirectory(outputDirectoryViaParameter)) {
 						MainWindow.log
 								.info("Successfully removed " + outputDirectoryViaParameter.getPath());
 					} else {

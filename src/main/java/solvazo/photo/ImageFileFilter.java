@@ -16,7 +16,7 @@ public final class ImageFileFilter extends MyImageFileFilter implements FileFilt
 	public boolean accept(File f) {
 		if (f.getName().startsWith(".") || f.isDirectory())
 			return false;
-		String ext = com.drew.imaging.EXIF.Cr4IADPa(f.getName());
+		String ext = com.drew.imaging.EXIF.getExtension(f.getName());
 		return jpegNames.contains(ext) || ext.equalsIgnoreCase("lrtpreview");
 	}
 

@@ -143,7 +143,7 @@ public class Photo {
 	public final String getFormat() {
 		if (file == null)
 			return null;
-		String ext = com.drew.imaging.EXIF.Cr4IADPa(file.getName()).toLowerCase();
+		String ext = com.drew.imaging.EXIF.getExtension(file.getName()).toLowerCase();
 		return MyImageFileFilter.rawNames.contains(ext) ? "RAW" : ext.toUpperCase();
 	}
 
@@ -411,7 +411,7 @@ public class Photo {
 	/** The preview file: .lrt/previews/<name>.lrtpreview in the photo's folder. */
 	public final String getPreviewPath() {
 		return directory + File.separator + ".lrt" + File.separator + "previews" + File.separator
-				+ com.drew.imaging.EXIF.CEobfUzR(file) + ".lrtpreview";
+				+ com.drew.imaging.EXIF.getBaseName(file) + ".lrtpreview";
 	}
 
 	/** The photo's place in the sequence when its preview was made; -1 before. */
@@ -428,7 +428,7 @@ public class Photo {
 	/** The visual preview: the preview with the photo's exposure applied, in .lrt/visual. */
 	public final String getVisualPreviewPath() {
 		return directory + File.separator + ".lrt" + File.separator + "visual" + File.separator
-				+ com.drew.imaging.EXIF.CEobfUzR(file) + ".lrtpreview";
+				+ com.drew.imaging.EXIF.getBaseName(file) + ".lrtpreview";
 	}
 
 	public final boolean hasPreview() {

@@ -19,10 +19,10 @@ public final class RawPhotoFilter extends MyImageFileFilter implements FileFilte
             return false;
         }
         
-        String ext = com.drew.imaging.EXIF.Cr4IADPa(f.getName());
+        String ext = com.drew.imaging.EXIF.getExtension(f.getName());
         if (rawNames.contains(ext)) {
             boolean foundJpeg = false;
-            String base = com.drew.imaging.EXIF.CEobfUzR(f);
+            String base = com.drew.imaging.EXIF.getBaseName(f);
             
             // Only the first 24 entries of extensions are probed. One existing sibling with this
             // base name and such an extension is enough to hide the raw file.
