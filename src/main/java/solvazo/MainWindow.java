@@ -60,7 +60,7 @@ import app.keyframes.PreviewController;
 import app.keyframes.SequencePanel;
 import app.keyframes.ToggleOption;
 import app.keyframes.TransitionsDialog;
-import interpolation.Dimensions;
+import interpolation.LinearInterpolator;
 import solvazo.photo.ImagePanel;
 import solvazo.photo.Photo;
 import solvazo.photo.SequenceState;
@@ -835,7 +835,7 @@ public class MainWindow extends JFrame {
 
 	/** Makes the transition of the whole list (of the selected rows with "Selection only") with the settings of the transitions dialog. */
 	public void transitionAll() {
-		currentWorker = new TransitionsWorker(this, "TRANSITIONS", isSelectionOnly() ? SolvaZoMain.getSelectedPhotos() : sequence, new Dimensions());
+		currentWorker = new TransitionsWorker(this, "TRANSITIONS", isSelectionOnly() ? SolvaZoMain.getSelectedPhotos() : sequence, new LinearInterpolator());
 		taskQueue.tasks.add(currentWorker);
 	}
 

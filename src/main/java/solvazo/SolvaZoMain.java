@@ -73,7 +73,7 @@ import app.keyframes.DeflickerDialog;
 import app.keyframes.DeflickerPanel;
 import app.keyframes.HolyGrailPanel;
 import xmp.XmpFileWriter;
-import interpolation.Dimensions;
+import interpolation.LinearInterpolator;
 import solvazo.XmpSidecarWriter;
 import solvazo.photo.Photo;
 import solvazo.photo.PhotoList;
@@ -2454,7 +2454,7 @@ public class SolvaZoMain implements LicenseSource {
 		return photos;
 	}
 
-	public static void applyTransitions(PhotoList photos, Dimensions dim, int columnIndex)
+	public static void applyTransitions(PhotoList photos, LinearInterpolator dim, int columnIndex)
 	{
 		if (photos.size() < 2)
 			return;
@@ -2535,7 +2535,7 @@ public class SolvaZoMain implements LicenseSource {
 		MainWindow.setProgress("TRANSITIONS", "", 0, 0);
 	}
 
-	private static void applyTransition(PhotoList photos, Dimensions dim, int columnIndex, int keyframeType)
+	private static void applyTransition(PhotoList photos, LinearInterpolator dim, int columnIndex, int keyframeType)
 	{
 		Vector vec = null;
 		Vector values = new Vector();
@@ -2586,7 +2586,7 @@ public class SolvaZoMain implements LicenseSource {
 				photos.get(j).setProperty(columnIndex, vec.elementAt(j));
 	}
 
-	private static void applySequenceTransition(PhotoList photos, int columnIndex, Dimensions dim)
+	private static void applySequenceTransition(PhotoList photos, int columnIndex, LinearInterpolator dim)
 	{
 		try
 		{
@@ -2848,7 +2848,7 @@ public class SolvaZoMain implements LicenseSource {
         }
     }
 
-    public static boolean fixCrops(Dimensions dimensions, PhotoList photos) {
+    public static boolean fixCrops(LinearInterpolator dimensions, PhotoList photos) {
         int spliningSmoothness = 4;
         // Any photo with marker 5 raises the spline smoothness from 4 to 5.
         if (mainWindow.sequence.countOf(5) > 0) {

@@ -171,7 +171,7 @@ final class TransitionWorker extends NamedWorker
 					} else if (n_anchor < 3 || (Photo.propertyName(i).startsWith("Crop") &&
 							SolvaZoMain.mainWindow.sequence.countOf(5) < 3))
 					{
-						SolvaZoMain.applyTransitions(list, new interpolation.Dimensions(), i);
+						SolvaZoMain.applyTransitions(list, new interpolation.LinearInterpolator(), i);
 					} else
 					{
 						SolvaZoMain.fillFromNeighbors(list, anchor_type, i);
@@ -188,7 +188,7 @@ final class TransitionWorker extends NamedWorker
 					{
 						if (SolvaZoMain.mainWindow.sequence.countOf(5) < 3)
 						{
-							SolvaZoMain.fixCrops(new interpolation.Dimensions(), list);
+							SolvaZoMain.fixCrops(new interpolation.LinearInterpolator(), list);
 						} else
 						{
 							SolvaZoMain.fixCrops(null, list);

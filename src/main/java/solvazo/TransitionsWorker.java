@@ -21,7 +21,7 @@ final class TransitionsWorker extends NamedWorker {
 	/**
 	 * Holds transition settings
 	 */
-	private interpolation.Dimensions transitionSettings = null;
+	private interpolation.LinearInterpolator transitionSettings = null;
 
 
 	/**
@@ -33,7 +33,7 @@ final class TransitionsWorker extends NamedWorker {
 	 * @param settings holds the transition settings
 	 */
 	TransitionsWorker ( MainWindow window, String name,
-						solvazo.photo.PhotoList photos, interpolation.Dimensions settings ) {
+						solvazo.photo.PhotoList photos, interpolation.LinearInterpolator settings ) {
 		super(name,  false);
 
 		// Store reference to main window instance

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Transition settings: turns a column's values, one per photo with null where a photo is no
  * keyframe, into a linear transition from each value to the next.
  */
-public class Dimensions {
+public class LinearInterpolator {
 
 	/**
 	 * Returns new values of the class named (java.lang.Double or java.lang.Integer, rounded): the
