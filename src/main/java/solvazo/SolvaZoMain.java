@@ -2353,16 +2353,16 @@ public class SolvaZoMain implements LicenseSource {
 		PhotoList photos = mainWindow.sequence;
 		int count = 0;
 
-		// RAW photos keep temperature and tint, all others keep process and
-		// profile
+		// RAW photos keep temperature and tint, all others keep incremental
+		// temperature and tint
 		for (int i = 0; i < photos.size(); i++)
 		{
 			// Photos with no format get neither branch, so their properties are left as they are.
 			if (photos.get(i).getFormat() != null)
 				if (photos.get(i).getFormat().equals("RAW"))
 				{
-					photos.get(i).setProperty(Photo.KEY_PROCESS, null);
-					photos.get(i).setProperty(Photo.KEY_PROFILE, null);
+					photos.get(i).setProperty(Photo.KEY_INCREMENTAL_TEMPERATURE, null);
+					photos.get(i).setProperty(Photo.KEY_INCREMENTAL_TINT, null);
 					if (photos.get(i).getProperty(Photo.KEY_TEMPERATURE) == null)
 						photos.get(i).setProperty(Photo.KEY_TEMPERATURE, 5850);
 					if (photos.get(i).getProperty(Photo.KEY_TINT) == null)
@@ -2372,10 +2372,10 @@ public class SolvaZoMain implements LicenseSource {
 				{
 					photos.get(i).setProperty(Photo.KEY_TEMPERATURE, null);
 					photos.get(i).setProperty(Photo.KEY_TINT, null);
-					if (photos.get(i).getProperty(Photo.KEY_PROCESS) == null)
-						photos.get(i).setProperty(Photo.KEY_PROCESS, 0);
-					if (photos.get(i).getProperty(Photo.KEY_PROFILE) == null)
-						photos.get(i).setProperty(Photo.KEY_PROFILE, 0);
+					if (photos.get(i).getProperty(Photo.KEY_INCREMENTAL_TEMPERATURE) == null)
+						photos.get(i).setProperty(Photo.KEY_INCREMENTAL_TEMPERATURE, 0);
+					if (photos.get(i).getProperty(Photo.KEY_INCREMENTAL_TINT) == null)
+						photos.get(i).setProperty(Photo.KEY_INCREMENTAL_TINT, 0);
 				}
 		}
 
@@ -2812,13 +2812,13 @@ public class SolvaZoMain implements LicenseSource {
 	}
 
     /**
-     * Marks every photo that has any PROFILE value as "Custom"; photos without one are left
+     * Marks every photo that has any KEY_WHITE_BALANCE value as "Custom"; photos without one are left
      * unchanged.
      */
     public static void applyCustomProfiles() {
         for (int t = 0; t < mainWindow.sequence.size(); t++) {
-            if (mainWindow.sequence.get(t).getProperty(Photo.PROFILE) != null) {
-                mainWindow.sequence.get(t).setProperty(Photo.PROFILE, "Custom");
+            if (mainWindow.sequence.get(t).getProperty(Photo.KEY_WHITE_BALANCE) != null) {
+                mainWindow.sequence.get(t).setProperty(Photo.KEY_WHITE_BALANCE, "Custom");
             }
         }
     }

@@ -34,12 +34,12 @@ import solvazo.XmpSidecarWriter;
 public class Photo {
 
 	/** White balance of non-raw files is relative. */
-	public static final String KEY_PROCESS = "IncrementalTemperature";
-	public static final String KEY_PROFILE = "IncrementalTint";
+	public static final String KEY_INCREMENTAL_TEMPERATURE = "IncrementalTemperature";
+	public static final String KEY_INCREMENTAL_TINT = "IncrementalTint";
 	public static final String KEY_TEMPERATURE = "Temperature";
 	public static final String KEY_TINT = "Tint";
 	/** White balance mode; "Custom" once the temperature follows a transition. */
-	public static final String PROFILE = "WhiteBalance";
+	public static final String KEY_WHITE_BALANCE = "WhiteBalance";
 	/** The first crop column, whose header switches the crop columns on and off. */
 	public static final int CROP_COLUMN = getColumnIndex("CropTop");
 	/** The crop angle. */
