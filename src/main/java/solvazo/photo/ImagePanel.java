@@ -39,9 +39,8 @@ public final class ImagePanel extends JPanel {
 
 	public ImagePanel() {
 		setBackground(new Color(30, 30, 30));
-		RegionMouseHandler mouse = new RegionMouseHandler(this, (byte) 0);
-		addMouseListener(mouse);
-		addMouseMotionListener(new RegionDragHandler(this, (byte) 0));
+		addMouseListener(new RegionMouseHandler(this));
+		addMouseMotionListener(new RegionDragHandler(this));
 	}
 
 	public void setImage(BufferedImage image) {

@@ -24,7 +24,7 @@ final class RegionDragHandler extends MouseMotionAdapter {
      * 
      * @param panel the panel
      */
-    private RegionDragHandler(ImagePanel panel) {
+    RegionDragHandler(ImagePanel panel) {
         super();
         this.panel = panel;
     }
@@ -163,9 +163,5 @@ final class RegionDragHandler extends MouseMotionAdapter {
         // Restores the stroke that was replaced for the dashed box.
         g.setStroke(oldStroke);
         g.dispose();
-    }
-    
-    RegionDragHandler(ImagePanel panel, byte unused) {
-        this(panel);
     }
 }

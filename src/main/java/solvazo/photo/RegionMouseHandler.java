@@ -20,7 +20,7 @@ final class RegionMouseHandler extends MouseAdapter {
      * 
      * @param panel the panel
      */
-    private RegionMouseHandler(ImagePanel panel) {
+    RegionMouseHandler(ImagePanel panel) {
         super();
         this.panel = panel;
     }
@@ -243,9 +243,5 @@ final class RegionMouseHandler extends MouseAdapter {
         bounds.setY2((float) endY);
         bounds.setCustom(true);
         SolvaZoMain.mainWindow.setDirty(true);
-    }
-    
-    RegionMouseHandler(ImagePanel panel, byte unused) {
-        this(panel);
     }
 }
