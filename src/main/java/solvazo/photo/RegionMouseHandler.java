@@ -3,6 +3,8 @@ package solvazo.photo;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JOptionPane;
+
 import app.api.Dialogs;
 import solvazo.SolvaZoMain;
 import solvazo.Messages;
@@ -226,7 +228,7 @@ final class RegionMouseHandler extends MouseAdapter {
         if (PhotoList.getState().getMode() == 1) {
             if (!slot.getBounds().isCustom()) {
                 int response = Dialogs.showOptions(SolvaZoMain.mainWindow, "<html>" + Messages.get("STATIC.VS.ANIMATED.RA.DESC") + "</html>", Messages.get("STATIC.VS.ANIMATED.RA"),
-                                0, 2,
+                                JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
                                 new String[] {Messages.get("STATIC.REFERENCE.AREA"), Messages.get("ANIMATED.REFERENCE.AREA")}, Messages.get("STATIC.REFERENCE.AREA"));
                 if (response == 0) {
                     bounds = this.panel.slots.getDefaultBounds();
