@@ -10,6 +10,8 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
 
+import solvazo.SolvaZoMain;
+
 /**
  * Shows the image of the selected photo, turned by its EXIF orientation, scaled to fit and
  * centred, with its reference area. The reference area is set by dragging on the image
@@ -132,7 +134,7 @@ public final class ImagePanel extends JPanel {
 				: slots != null && slots.hasPhotos() && slots.get(0).getBounds().isCustom() ? slots.get(0).getBounds() : null;
 		if (area != null && !dragging) {
 			g2.setTransform(new AffineTransform());
-			g2.setColor(new Color(20, 169, 255));
+			g2.setColor(SolvaZoMain.blueAccent);
 			g2.setStroke(new BasicStroke(2f));
 			g2.draw(toPanel.createTransformedShape(new java.awt.geom.Rectangle2D.Float(area.getX1(), area.getY1(),
 					area.getX2() - area.getX1(), area.getY2() - area.getY1())));
