@@ -127,7 +127,7 @@ public class Photo {
 	}
 
 	public final Double getAngle() {
-		return (Double) getProperty("CropAngle");
+		return (Double) getProperty(PROPERTY_ANGLE);
 	}
 
 	/** Pixel size from the EXIF data, 0 until it is read. */
