@@ -58,7 +58,7 @@ import app.keyframes.PreviewController;
 import app.keyframes.SequencePanel;
 import app.keyframes.ToggleOption;
 import app.keyframes.TransitionsDialog;
-import interpolation.Dimensions;
+import interpolation.LinearInterpolator;
 import solvazo.photo.ImagePanel;
 import solvazo.photo.Photo;
 import solvazo.photo.SequenceState;
@@ -833,7 +833,7 @@ public class MainWindow extends JFrame {
 
 	/** Makes the transition of the whole list (of the selected rows with "Selection only") with the settings of the transitions dialog. */
 	public void transitionAll() {
-		currentWorker = new TransitionsWorker(this, "TRANSITIONS", isSelectionOnly() ? SolvaZoMain.getSelectedPhotos() : sequence, new Dimensions());
+		currentWorker = new TransitionsWorker(this, "TRANSITIONS", isSelectionOnly() ? SolvaZoMain.getSelectedPhotos() : sequence, new LinearInterpolator());
 		taskQueue.tasks.add(currentWorker);
 	}
 
@@ -1489,7 +1489,7 @@ public class MainWindow extends JFrame {
 
 	/** A photo's file got a new name: its previews follow it. */
 	public static void onFileRenamed(File oldFile, File newFile) {
-		String oldBase = com.drew.imaging.CEobfUzR.CEobfUzR(oldFile), newBase = com.drew.imaging.CEobfUzR.CEobfUzR(newFile);
+		String oldBase = com.drew.imaging.EXIF.getBaseName(oldFile), newBase = com.drew.imaging.EXIF.getBaseName(newFile);
 		for (String kind : new String[] { "previews", "visual" }) {
 			File dir = new File(oldFile.getParentFile(), ".lrt" + File.separator + kind);
 			File preview = new File(dir, oldBase + ".lrtpreview");

@@ -73,7 +73,7 @@ import app.keyframes.DeflickerDialog;
 import app.keyframes.DeflickerPanel;
 import app.keyframes.HolyGrailPanel;
 import xmp.XmpFileWriter;
-import interpolation.Dimensions;
+import interpolation.LinearInterpolator;
 import solvazo.XmpSidecarWriter;
 import solvazo.photo.Photo;
 import solvazo.photo.PhotoList;
@@ -556,7 +556,7 @@ public class SolvaZoMain implements LicenseSource {
          // An IOException from any entry stops the loop, and the remaining directories are left in
          // place.
          for(File dir : oldDirs) {
-            com.drew.imaging.CEobfUzR.xV0u8SnE(dir);
+            com.drew.imaging.EXIF.deleteDirectory(dir);
          }
       } catch (IOException e) {
          log.error("Could not clean up temp dir.");
@@ -822,7 +822,7 @@ public class SolvaZoMain implements LicenseSource {
             if (!appSettings.isTrial() && !appSettings.isExpired() && !appSettings.isOffline()) {
                 // The serial number goes through the helper before display and is shown only when
                 // the license is neither trial, expired nor offline.
-                out += " - " + com.drew.imaging.CEobfUzR.SQDtkIp(appSettings.getSerialNumber()) + " "
+                out += " - " + com.drew.imaging.EXIF.formatSerialNumber(appSettings.getSerialNumber()) + " "
                         + new ObfuscatedText(new long[]{-7859820985171234429L, 1843749909312217082L,
                         9057243601144539109L, -5562184252070014496L, -2628585685588812863L,
                         -154159944144708272L}).toString();
@@ -1499,8 +1499,8 @@ public class SolvaZoMain implements LicenseSource {
                 .getParent() + File.separator + "stubs";
         String preview10Folder = stubsPath
                 + File.separator
-                + com.drew.imaging.CEobfUzR
-                .R1E73h1z(directory);
+                + com.drew.imaging.EXIF
+                .getFolderKey(directory);
         File[] sources = new File(directory)
                 .listFiles(RawPhotoFilter.getInstance());
         if (sources == null || sources.length == 0)
@@ -1528,8 +1528,8 @@ public class SolvaZoMain implements LicenseSource {
                         Messages.get("MIGRATING.PREVIEWS"), i,
                         previews.length);
 
-                String fn = com.drew.imaging.CEobfUzR
-                        .CEobfUzR(previews[i])
+                String fn = com.drew.imaging.EXIF
+                        .getBaseName(previews[i])
                         + ".lrtpreview";
                 // A leading dot is dropped, e.g. ".abc.lrtpreview" becomes "abc.lrtpreview".
                 if (fn.startsWith("."))
@@ -1539,7 +1539,7 @@ public class SolvaZoMain implements LicenseSource {
 
                 // Migrate the preview
                 try {
-                    com.drew.imaging.CEobfUzR.kTd3pbeh(previews[i], new File(targetFile));
+                    com.drew.imaging.EXIF.copyFile(previews[i], new File(targetFile));
                     // The old preview is deleted only after the copy returned without an
                     // IOException. A failed copy keeps its source, is counted, and the loop goes
                     // on.
@@ -1576,7 +1576,7 @@ public class SolvaZoMain implements LicenseSource {
     private static void migrateSnapshots(File lrtDir) {
         DirectoryFilter f = new DirectoryFilter();
         String snapshotsFolder = appDataDir + File.separator + "snapshots";
-        String oldSnapshots = snapshotsFolder + File.separator + com.drew.imaging.CEobfUzR.R1E73h1z(lrtDir.getParent());
+        String oldSnapshots = snapshotsFolder + File.separator + com.drew.imaging.EXIF.getFolderKey(lrtDir.getParent());
         File oldFolder = new File(oldSnapshots);
         if (!oldFolder.exists())
             return;
@@ -1605,7 +1605,7 @@ public class SolvaZoMain implements LicenseSource {
 
                     // Migrate the snapshot file
                     try {
-                        com.drew.imaging.CEobfUzR.kTd3pbeh(oldSnaps[j], new File(snapTarget));
+                        com.drew.imaging.EXIF.copyFile(oldSnaps[j], new File(snapTarget));
                         oldSnaps[j].delete();
                     } catch (IOException e) {
                         log.error("Could not migrate snapshot to " + snapTarget, e);
@@ -1700,7 +1700,7 @@ public class SolvaZoMain implements LicenseSource {
         // creates it once previews are present.
         if (!lrtDir.exists())
             migratePreviews(directory, lrtDir);
-        com.drew.imaging.CEobfUzR.xV0u8SnE(new File(lrtDir.getPath() + File.separator
+        com.drew.imaging.EXIF.deleteDirectory(new File(lrtDir.getPath() + File.separator
                 + "temp"));
 
         /* A temporary sequence (folder and first file prefixed "LRT_") is only loaded after confirmation */
@@ -2330,16 +2330,16 @@ public class SolvaZoMain implements LicenseSource {
 		PhotoList photos = mainWindow.sequence;
 		int count = 0;
 
-		// RAW photos keep temperature and tint, all others keep process and
-		// profile
+		// RAW photos keep temperature and tint, all others keep incremental
+		// temperature and tint
 		for (int i = 0; i < photos.size(); i++)
 		{
 			// Photos with no format get neither branch, so their properties are left as they are.
 			if (photos.get(i).getFormat() != null)
 				if (photos.get(i).getFormat().equals("RAW"))
 				{
-					photos.get(i).setProperty(Photo.KEY_PROCESS, null);
-					photos.get(i).setProperty(Photo.KEY_PROFILE, null);
+					photos.get(i).setProperty(Photo.KEY_INCREMENTAL_TEMPERATURE, null);
+					photos.get(i).setProperty(Photo.KEY_INCREMENTAL_TINT, null);
 					if (photos.get(i).getProperty(Photo.KEY_TEMPERATURE) == null)
 						photos.get(i).setProperty(Photo.KEY_TEMPERATURE, 5850);
 					if (photos.get(i).getProperty(Photo.KEY_TINT) == null)
@@ -2349,10 +2349,10 @@ public class SolvaZoMain implements LicenseSource {
 				{
 					photos.get(i).setProperty(Photo.KEY_TEMPERATURE, null);
 					photos.get(i).setProperty(Photo.KEY_TINT, null);
-					if (photos.get(i).getProperty(Photo.KEY_PROCESS) == null)
-						photos.get(i).setProperty(Photo.KEY_PROCESS, 0);
-					if (photos.get(i).getProperty(Photo.KEY_PROFILE) == null)
-						photos.get(i).setProperty(Photo.KEY_PROFILE, 0);
+					if (photos.get(i).getProperty(Photo.KEY_INCREMENTAL_TEMPERATURE) == null)
+						photos.get(i).setProperty(Photo.KEY_INCREMENTAL_TEMPERATURE, 0);
+					if (photos.get(i).getProperty(Photo.KEY_INCREMENTAL_TINT) == null)
+						photos.get(i).setProperty(Photo.KEY_INCREMENTAL_TINT, 0);
 				}
 		}
 
@@ -2431,7 +2431,7 @@ public class SolvaZoMain implements LicenseSource {
 		return photos;
 	}
 
-	public static void applyTransitions(PhotoList photos, Dimensions dim, int columnIndex)
+	public static void applyTransitions(PhotoList photos, LinearInterpolator dim, int columnIndex)
 	{
 		if (photos.size() < 2)
 			return;
@@ -2512,7 +2512,7 @@ public class SolvaZoMain implements LicenseSource {
 		MainWindow.setProgress("TRANSITIONS", "", 0, 0);
 	}
 
-	private static void applyTransition(PhotoList photos, Dimensions dim, int columnIndex, int keyframeType)
+	private static void applyTransition(PhotoList photos, LinearInterpolator dim, int columnIndex, int keyframeType)
 	{
 		Vector vec = null;
 		Vector values = new Vector();
@@ -2563,7 +2563,7 @@ public class SolvaZoMain implements LicenseSource {
 				photos.get(j).setProperty(columnIndex, vec.elementAt(j));
 	}
 
-	private static void applySequenceTransition(PhotoList photos, int columnIndex, Dimensions dim)
+	private static void applySequenceTransition(PhotoList photos, int columnIndex, LinearInterpolator dim)
 	{
 		try
 		{
@@ -2789,13 +2789,13 @@ public class SolvaZoMain implements LicenseSource {
 	}
 
     /**
-     * Marks every photo that has any PROFILE value as "Custom"; photos without one are left
+     * Marks every photo that has any KEY_WHITE_BALANCE value as "Custom"; photos without one are left
      * unchanged.
      */
     public static void applyCustomProfiles() {
         for (int t = 0; t < mainWindow.sequence.size(); t++) {
-            if (mainWindow.sequence.get(t).getProperty(Photo.PROFILE) != null) {
-                mainWindow.sequence.get(t).setProperty(Photo.PROFILE, "Custom");
+            if (mainWindow.sequence.get(t).getProperty(Photo.KEY_WHITE_BALANCE) != null) {
+                mainWindow.sequence.get(t).setProperty(Photo.KEY_WHITE_BALANCE, "Custom");
             }
         }
     }
@@ -2825,7 +2825,7 @@ public class SolvaZoMain implements LicenseSource {
         }
     }
 
-    public static boolean fixCrops(Dimensions dimensions, PhotoList photos) {
+    public static boolean fixCrops(LinearInterpolator dimensions, PhotoList photos) {
         int spliningSmoothness = 4;
         // Any photo with marker 5 raises the spline smoothness from 4 to 5.
         if (mainWindow.sequence.countOf(5) > 0) {
@@ -3579,7 +3579,7 @@ public class SolvaZoMain implements LicenseSource {
                     .toString() +
                     appSettings.getLicenseHolder() + ", " +
                     ((appSettings.hasEdition()) ? (appSettings.getEditionName() + ", ") : "") +
-                    appSettings.getLicenseKind() + " - " + com.drew.imaging.CEobfUzR.SQDtkIp(appSettings.getLicenseTimestamp()) + " " + new strings.ObfuscatedText(new long[]{6402743946970856090L, 8156892255662704205L}).toString() + "." : new strings.ObfuscatedText(new long[]{-5331640389145633315L, -7984344854636092734L, -6553912031446055089L, 341959386493355300L, -6806571643826229788L, -833479725131963306L, 2023766731991470927L, -4933870441268925956L, 3652340027942779901L, -5692842589234498301L}).toString());
+                    appSettings.getLicenseKind() + " - " + com.drew.imaging.EXIF.formatSerialNumber(appSettings.getLicenseTimestamp()) + " " + new strings.ObfuscatedText(new long[]{6402743946970856090L, 8156892255662704205L}).toString() + "." : new strings.ObfuscatedText(new long[]{-5331640389145633315L, -7984344854636092734L, -6553912031446055089L, 341959386493355300L, -6806571643826229788L, -833479725131963306L, 2023766731991470927L, -4933870441268925956L, 3652340027942779901L, -5692842589234498301L}).toString());
 
             //-return default thread count if unregistered
 

@@ -34,12 +34,12 @@ import solvazo.XmpSidecarWriter;
 public class Photo {
 
 	/** White balance of non-raw files is relative. */
-	public static final String KEY_PROCESS = "IncrementalTemperature";
-	public static final String KEY_PROFILE = "IncrementalTint";
+	public static final String KEY_INCREMENTAL_TEMPERATURE = "IncrementalTemperature";
+	public static final String KEY_INCREMENTAL_TINT = "IncrementalTint";
 	public static final String KEY_TEMPERATURE = "Temperature";
 	public static final String KEY_TINT = "Tint";
 	/** White balance mode; "Custom" once the temperature follows a transition. */
-	public static final String PROFILE = "WhiteBalance";
+	public static final String KEY_WHITE_BALANCE = "WhiteBalance";
 	/** The first crop column, whose header switches the crop columns on and off. */
 	public static final int CROP_COLUMN = getColumnIndex("CropTop");
 	/** The crop angle. */
@@ -127,7 +127,7 @@ public class Photo {
 	}
 
 	public final Double getAngle() {
-		return (Double) getProperty("CropAngle");
+		return (Double) getProperty(PROPERTY_ANGLE);
 	}
 
 	/** Pixel size from the EXIF data, 0 until it is read. */
@@ -143,7 +143,7 @@ public class Photo {
 	public final String getFormat() {
 		if (file == null)
 			return null;
-		String ext = com.drew.imaging.CEobfUzR.Cr4IADPa(file.getName()).toLowerCase();
+		String ext = com.drew.imaging.EXIF.getExtension(file.getName()).toLowerCase();
 		return MyImageFileFilter.rawNames.contains(ext) ? "RAW" : ext.toUpperCase();
 	}
 
@@ -411,7 +411,7 @@ public class Photo {
 	/** The preview file: .lrt/previews/<name>.lrtpreview in the photo's folder. */
 	public final String getPreviewPath() {
 		return directory + File.separator + ".lrt" + File.separator + "previews" + File.separator
-				+ com.drew.imaging.CEobfUzR.CEobfUzR(file) + ".lrtpreview";
+				+ com.drew.imaging.EXIF.getBaseName(file) + ".lrtpreview";
 	}
 
 	/** The photo's place in the sequence when its preview was made; -1 before. */
@@ -428,7 +428,7 @@ public class Photo {
 	/** The visual preview: the preview with the photo's exposure applied, in .lrt/visual. */
 	public final String getVisualPreviewPath() {
 		return directory + File.separator + ".lrt" + File.separator + "visual" + File.separator
-				+ com.drew.imaging.CEobfUzR.CEobfUzR(file) + ".lrtpreview";
+				+ com.drew.imaging.EXIF.getBaseName(file) + ".lrtpreview";
 	}
 
 	public final boolean hasPreview() {
