@@ -120,14 +120,14 @@ final class DngVersionChecker extends SwingWorker
 		if (SolvaZoMain.dngConverterVersion != null)
 		{
 			long current = MainWindow.parseVersion(SolvaZoMain.dngConverterVersion);
-			long last = MainWindow.parseVersion(SolvaZoMain.getPgpContext().getLatestVersion());
+			long last = MainWindow.parseVersion(SolvaZoMain.getDngConverterRelease().getLatestVersion());
 			if (current < 0 || last < 0)
 			{
 				MainWindow.log.error("Error when checking the version of Adobe DNG Converter");
 			} else
 			{
 				MainWindow.log.debug("Latest Version of Adobe DNG Converter: " +
-					SolvaZoMain.getPgpContext().getLatestVersion() + " (" + last + ") "
+					SolvaZoMain.getDngConverterRelease().getLatestVersion() + " (" + last + ") "
 					+ "Installed Version: " + SolvaZoMain.dngConverterVersion + " (" + current + ")");
 
 				// The upgrade dialog appears only when the latest version is strictly newer;
@@ -137,7 +137,7 @@ final class DngVersionChecker extends SwingWorker
 					MainWindow.log.debug("Please upgrade your Adobe DNG Converter!");
 					MessageDialog msg = new MessageDialog(
 						frame, "<html>Version <b style=\"color:#14A9FF;\">" +
-						SolvaZoMain.getPgpContext().getLatestVersion() + "</b> " +
+						SolvaZoMain.getDngConverterRelease().getLatestVersion() + "</b> " +
 							Messages.get("OF.DNG.CONVERTER.IS.AVAILABLE"),
 						"<html><p><strong>" +
 						Messages.get("PLEASE.UPGRADE") +

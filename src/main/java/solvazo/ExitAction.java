@@ -16,7 +16,7 @@ final class ExitAction extends AbstractAction
 	}
 
 	/**
-	 * Starts the app object directly, unlike ProcessAction, which calls runProcess.
+	 * Quits through the app object directly, unlike ProcessAction, which calls runProcess.
 	 */
 	public final void actionPerformed(final ActionEvent ae)
 	{

@@ -28,7 +28,7 @@ final class ProjectLoader extends SwingWorker
 	{
 		SolvaZoMain.loadSequenceProperties(frame.getSequenceFile());
 		// the latest DNG converter version, for the version check that follows
-		SolvaZoMain.setPgpContext(new DngConverterRelease(SolvaZoMain.fetchLatestVersion().getLatestDngConverter()));
+		SolvaZoMain.setDngConverterRelease(new DngConverterRelease(SolvaZoMain.fetchLatestVersion().getLatestDngConverter()));
 
 		return "done.";
 	}

@@ -149,7 +149,7 @@ public class SolvaZoMain implements LicenseSource {
     * Arguments
     */
    private static String[] args;
-   private static DngConverterRelease pgpContext;
+   private static DngConverterRelease dngConverterRelease;
    /**
     * Properties file path
     */
@@ -569,7 +569,7 @@ public class SolvaZoMain implements LicenseSource {
       cyanAccent = new Color(50, 200, 200);
       appDataDir = "";
       dngConverterVersion = null;
-      pgpContext = null;
+      dngConverterRelease = null;
       String osName = System.getProperty("os.name").toUpperCase();
       if(osName.contains("WIN")) {
          // Binds this class's native method to shell32 and must come before the call below. A
@@ -2431,7 +2431,7 @@ public class SolvaZoMain implements LicenseSource {
 		return photos;
 	}
 
-	public static void applyTransitions(PhotoList photos, LinearInterpolator dim, int columnIndex)
+	public static void applyTransitions(PhotoList photos, LinearInterpolator interpolator, int columnIndex)
 	{
 		if (photos.size() < 2)
 			return;
@@ -2500,19 +2500,19 @@ public class SolvaZoMain implements LicenseSource {
 					photos.get(j).setProperty(i, photos.get(singleKeyframeIndex).getProperty(i));
 			}
 			else
-				applyTransition(photos, dim, i, column);
+				applyTransition(photos, interpolator, i, column);
 		}
 		// Crops are fixed only when all columns were processed (columnIndex -1).
 		if (columnIndex == -1)
 		{
 			log.debug("Fixing crops");
-			fixCrops(dim, photos);
+			fixCrops(interpolator, photos);
 		}
 		mainWindow.getImagePanel().repaint();
 		MainWindow.setProgress("TRANSITIONS", "", 0, 0);
 	}
 
-	private static void applyTransition(PhotoList photos, LinearInterpolator dim, int columnIndex, int keyframeType)
+	private static void applyTransition(PhotoList photos, LinearInterpolator interpolator, int columnIndex, int keyframeType)
 	{
 		Vector vec = null;
 		Vector values = new Vector();
@@ -2523,12 +2523,12 @@ public class SolvaZoMain implements LicenseSource {
 		String columnClassname = (String) XmpSidecarWriter.ColumnDefinitions.getRows()[columnIndex][1];
 		mainWindow.getTableModel().getColumnClass(columnIndex);
 
-		if (dim != null && (columnClassname.equals("java.lang.Double") || columnClassname.equals("java.lang.Integer")))
-			vec = dim.interpolate(values, columnClassname);
+		if (interpolator != null && (columnClassname.equals("java.lang.Double") || columnClassname.equals("java.lang.Integer")))
+			vec = interpolator.interpolate(values, columnClassname);
 		else
 			if (columnClassname.equals("solvazo.misc.LRSequence.Double"))
 			{
-				applySequenceTransition(photos, columnIndex, dim);
+				applySequenceTransition(photos, columnIndex, interpolator);
 			}
 			else
 				if (columnClassname.equals("java.lang.String"))
@@ -2563,7 +2563,7 @@ public class SolvaZoMain implements LicenseSource {
 				photos.get(j).setProperty(columnIndex, vec.elementAt(j));
 	}
 
-	private static void applySequenceTransition(PhotoList photos, int columnIndex, LinearInterpolator dim)
+	private static void applySequenceTransition(PhotoList photos, int columnIndex, LinearInterpolator interpolator)
 	{
 		try
 		{
@@ -2585,13 +2585,13 @@ public class SolvaZoMain implements LicenseSource {
 				}
 			}
 			for (int i = 0; i < dataPairs; i++)
-				if (dim != null)
+				if (interpolator != null)
 				{
-					ret[i] = dim.interpolate(values[i], "java.lang.Double");
+					ret[i] = interpolator.interpolate(values[i], "java.lang.Double");
 				}
 				else
 				{
-					// With no dim, each series is smoothed in place within 0..1, using keyframe
+					// With no interpolator, each series is smoothed in place within 0..1, using keyframe
 					// column 4, and ret shares those vectors.
 					smoothWithSpline(photos, values[i], Double.class, 0., 1., 4);
 					ret = values;
@@ -2825,7 +2825,7 @@ public class SolvaZoMain implements LicenseSource {
         }
     }
 
-    public static boolean fixCrops(LinearInterpolator dimensions, PhotoList photos) {
+    public static boolean fixCrops(LinearInterpolator interpolator, PhotoList photos) {
         int spliningSmoothness = 4;
         // Any photo with marker 5 raises the spline smoothness from 4 to 5.
         if (mainWindow.sequence.countOf(5) > 0) {
@@ -2923,18 +2923,18 @@ public class SolvaZoMain implements LicenseSource {
             return false;
         }
 
-        // Splines are used when no dimensions are given or when at least three photos carry marker
-        // 5; otherwise the four series are interpolated through dimensions.
-        if (dimensions == null || mainWindow.sequence.countOf(5) >= 3) {
+        // Splines are used when no interpolator is given or when at least three photos carry marker
+        // 5; otherwise the four series are interpolated through interpolator.
+        if (interpolator == null || mainWindow.sequence.countOf(5) >= 3) {
             smoothWithSpline(photos, xs, Double.class, Double.valueOf(Double.MIN_VALUE), Double.valueOf(Double.MAX_VALUE), spliningSmoothness);
             smoothWithSpline(photos, ys, Double.class, Double.valueOf(Double.MIN_VALUE), Double.valueOf(Double.MAX_VALUE), spliningSmoothness);
             smoothWithSpline(photos, rs, Double.class, Double.valueOf(Double.MIN_VALUE), Double.valueOf(Double.MAX_VALUE), spliningSmoothness);
             smoothWithSpline(photos, angs, Double.class, Double.valueOf(Double.MIN_VALUE), Double.valueOf(Double.MAX_VALUE), spliningSmoothness);
         } else {
-            xs = dimensions.interpolate(xs, "java.lang.Double");
-            ys = dimensions.interpolate(ys, "java.lang.Double");
-            rs = dimensions.interpolate(rs, "java.lang.Double");
-            angs = dimensions.interpolate(angs, "java.lang.Double");
+            xs = interpolator.interpolate(xs, "java.lang.Double");
+            ys = interpolator.interpolate(ys, "java.lang.Double");
+            rs = interpolator.interpolate(rs, "java.lang.Double");
+            angs = interpolator.interpolate(angs, "java.lang.Double");
         }
 
         for (int t = 0; t < photos.size(); t++) {
@@ -3862,11 +3862,11 @@ public class SolvaZoMain implements LicenseSource {
         return tempDirectory;
     }
 
-    public static void setPgpContext(DngConverterRelease pgpContextTmp) {
-        pgpContext = pgpContextTmp;
+    public static void setDngConverterRelease(DngConverterRelease release) {
+        dngConverterRelease = release;
     }
 
-    static DngConverterRelease getPgpContext() {
-        return pgpContext;
+    static DngConverterRelease getDngConverterRelease() {
+        return dngConverterRelease;
     }
 }

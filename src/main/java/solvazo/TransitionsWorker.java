@@ -19,9 +19,9 @@ final class TransitionsWorker extends NamedWorker {
 	private solvazo.photo.PhotoList photos = null;
 
 	/**
-	 * Holds transition settings
+	 * Interpolates the values between keyframes
 	 */
-	private interpolation.LinearInterpolator transitionSettings = null;
+	private interpolation.LinearInterpolator interpolator = null;
 
 
 	/**
@@ -30,10 +30,10 @@ final class TransitionsWorker extends NamedWorker {
 	 * @param window holds the reference to the main window application
 	 * @param name the easy-to-use descriptive name of this task
 	 * @param photos holds photo slots to be transitioned
-	 * @param settings holds the transition settings
+	 * @param interpolator interpolates the values between keyframes
 	 */
 	TransitionsWorker ( MainWindow window, String name,
-						solvazo.photo.PhotoList photos, interpolation.LinearInterpolator settings ) {
+						solvazo.photo.PhotoList photos, interpolation.LinearInterpolator interpolator ) {
 		super(name,  false);
 
 		// Store reference to main window instance
@@ -42,8 +42,8 @@ final class TransitionsWorker extends NamedWorker {
 		// Store photos to be transitioned
 		this.photos = photos;
 
-		// Store transition settings
-		this.transitionSettings = settings;
+		// Store the interpolator
+		this.interpolator = interpolator;
 	}
 
 
@@ -58,7 +58,7 @@ final class TransitionsWorker extends NamedWorker {
 		try {
 
 			// Apply smooth transitions to manually tweaked keyframes
-			SolvaZoMain.applyTransitions( photos, transitionSettings, -1 );
+			SolvaZoMain.applyTransitions( photos, interpolator, -1 );
 
 		} catch (Throwable exc) {
 

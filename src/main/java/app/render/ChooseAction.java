@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action, with its event, to RenderDialog.chooseSequence for this dialog.
+ * Opens the sequence chooser through RenderDialog.chooseSequence for this dialog; the event is not passed on.
  */
 final class ChooseAction implements ActionListener {
 
