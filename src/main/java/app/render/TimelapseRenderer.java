@@ -201,16 +201,16 @@ public final class TimelapseRenderer {
             final File[] previewImages = new File(previewDir).listFiles(ImageFileFilter.getInstance());
 
             // 1280 x 720 is used when there are no previews or the first preview gives no size.
-            Dimension resx = null;
+            Dimension previewSize = null;
             int srcWidth = 1280;
             int srcHeight = 720;
             if ((previewImages != null) && (previewImages.length > 0)) {
-                resx = EXIF.getImageSize(previewImages[0]);
+                previewSize = EXIF.getImageSize(previewImages[0]);
             }
 
-            if (resx != null) {
-                srcWidth = resx.width;
-                srcHeight = resx.height;
+            if (previewSize != null) {
+                srcWidth = previewSize.width;
+                srcHeight = previewSize.height;
                 MainWindow.log.debug("Previews have size: " + srcWidth + " x " + srcHeight);
             }
 
@@ -655,9 +655,9 @@ public final class TimelapseRenderer {
         df.applyPattern("#00000");
         for (int i = 0; i < seq.length; ++i) {
             final String number = df.format(i + 1);
-            final String cf = EXIF.getBaseName(seq[i]);
+            final String baseName = EXIF.getBaseName(seq[i]);
 
-            if (!cf.equals("LRT_" + number)) {
+            if (!baseName.equals("LRT_" + number)) {
                 return false;
             }
 

@@ -97,16 +97,13 @@ final class VideoRenderWorker  extends NamedWorker {
 	 */
 	private String renderVideo() {
 
-		final File[] inputFiles = files;
-		final File outputDirectoryViaParameter = sequenceDir;
-
 		// switch motion blur off when it is not available
 		if (!SolvaZoMain.appSettings.isMotionBlurAvailable()) {
 			SolvaZoMain.renderMotionBlur=false;
 			SolvaZoMain.motionBlur2Enabled=false;
 			this.motionBlur = false;
 		}
-		final boolean sequentialNames = TimelapseRenderer.hasSequentialNames(inputFiles);
+		final boolean sequentialNames = TimelapseRenderer.hasSequentialNames(files);
 
 		if (sequentialNames) {
 			MainWindow.log.debug("Intermediary sequence has SolvaZo naming convention.");
@@ -119,7 +116,7 @@ final class VideoRenderWorker  extends NamedWorker {
 
 		// Create file listing for input images for ffmpeg
 		final File concat = sequentialNames ? null
-				: TimelapseRenderer.writeConcatFile(inputFiles);
+				: TimelapseRenderer.writeConcatFile(files);
 		File timestampFile = null;
 
 		if (this.addTimestamp) {
@@ -132,7 +129,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			} catch (final NumberFormatException nfe) {
 			}
 
-			timestampFile = TimelapseRenderer.writeTimestampFile(inputFiles, inputFrameRate);
+			timestampFile = TimelapseRenderer.writeTimestampFile(files, inputFrameRate);
 			if (timestampFile == null) {
 				MainWindow.log.debug("Timestamp overlay could not be created.");
 			}
@@ -156,10 +153,10 @@ final class VideoRenderWorker  extends NamedWorker {
 
 		String cropFilter = "";
 		// read the size from the first image when it was not given
-		if ((this.outputWidth == -1 || this.outputHeight == -1) && inputFiles != null && inputFiles.length > 0) {
+		if ((this.outputWidth == -1 || this.outputHeight == -1) && files != null && files.length > 0) {
 
 			try {
-				final File firstFile = inputFiles[0];
+				final File firstFile = files[0];
 				
 				imageSize = EXIF.getImageSize(firstFile);
 			} catch (final Exception ex) {
@@ -297,9 +294,9 @@ final class VideoRenderWorker  extends NamedWorker {
 
 			int parameter = 20;
 			boolean lossless = false;
-			final File outputFile1 = new File(outputFileName);
+			final File targetFile = new File(outputFileName);
 			
-			final String extension = EXIF.getExtension(outputFile1.getName());
+			final String extension = EXIF.getExtension(targetFile.getName());
 			// The encoder writes to a temporary file that carries the output's extension, so
 			// ffmpeg picks the container from it. The result is copied to the output location only
 			// after a zero exit code.
@@ -429,7 +426,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			String motionBlurFilter = "";
 			if (this.motionBlur) {
 				motionBlurFilter = TimelapseRenderer.buildMotionBlurFilter(
-						this.motionBlurStrength, false, inputFiles.length);
+						this.motionBlurStrength, false, files.length);
 			}
 
 			final List<String> commands = new ArrayList<>();
@@ -453,7 +450,7 @@ final class VideoRenderWorker  extends NamedWorker {
 			if (sequentialNames || concat == null) {
 				commands.add("-i");
 				commands.add(
-						outputDirectoryViaParameter.getPath() + File.separator + "LRT_%05d." + EXIF.getExtension(inputFiles[0].getName()));
+						sequenceDir.getPath() + File.separator + "LRT_%05d." + EXIF.getExtension(files[0].getName()));
 			} else {
 				commands.add("-safe");
 				commands.add("0");
@@ -595,15 +592,15 @@ final class VideoRenderWorker  extends NamedWorker {
 
 			// watch the encoder's output streams
 			TimelapseRenderer.startProgressLogger(process.getInputStream(),
-					outputDirectoryViaParameter.getName(), inputFiles.length,
+					sequenceDir.getName(), files.length,
 					this.speed, Messages.get("RENDERING"));
 
 			TimelapseRenderer.startProgressLogger(process.getErrorStream(),
-					outputDirectoryViaParameter.getName(), inputFiles.length,
+					sequenceDir.getName(), files.length,
 					this.speed, Messages.get("RENDERING"));
 			
 			MainWindow.log.debug("Launched encoder.");
-			MainWindow.log.debug("  Frames:      " + inputFiles.length);
+			MainWindow.log.debug("  Frames:      " + files.length);
 			MainWindow.log.debug("  Encoder:     " + this.encoder);
 			MainWindow.log.debug("  Quality:     " + this.quality);
 			MainWindow.log.debug("  Gamut:       " + (this.colorGamut == 1 ? "BT2020" : "BT709"));
@@ -668,12 +665,12 @@ final class VideoRenderWorker  extends NamedWorker {
 				
 				try {
 					// An existing video is replaced only by a finished one.
-					if (outputFile1.exists() && outputFile1.delete()) {
+					if (targetFile.exists() && targetFile.delete()) {
 						MainWindow.log.info("Deleted existing file.");
 					}
 
 					// copy temp file to output location
-					EXIF.copyFile(tempFile, outputFile1);
+					EXIF.copyFile(tempFile, targetFile);
 					MainWindow.log.info("Copied temporary file to render directory.");
 					
 					if (tempFile.delete()) {
@@ -686,13 +683,13 @@ final class VideoRenderWorker  extends NamedWorker {
 					
 				} catch (final IOException ioe) {
 					MainWindow.log.error("Could not copy temporary file to render directory ("
-							+ outputFile1.getPath() + ")");
+							+ targetFile.getPath() + ")");
 					MainWindow.log.error(ioe.getMessage());
 					MainWindow.log.error("The temporary file is still in: " + tempFile.getPath());
 					
 					this.renderer.frame.showMessage(Messages.get("ERROR"),
 							Messages.get("COULD.NOT.COPY.TEMPORARY.FILE") + ":\n" +
-							outputFile1.getPath() + Messages.get("COULD.NOT.COPY.TEMPORARY.FILE.2"), JOptionPane.ERROR_MESSAGE);
+							targetFile.getPath() + Messages.get("COULD.NOT.COPY.TEMPORARY.FILE.2"), JOptionPane.ERROR_MESSAGE);
 					return "done.";
 				}
 
@@ -713,12 +710,12 @@ final class VideoRenderWorker  extends NamedWorker {
 				if (this.deleteTempSequence) {
 					MainWindow.log.info("Deleting temporary sequence files.");
 
-					if (EXIF.deleteDirectory(outputDirectoryViaParameter)) {
+					if (EXIF.deleteDirectory(sequenceDir)) {
 						MainWindow.log
-								.info("Successfully removed " + outputDirectoryViaParameter.getPath());
+								.info("Successfully removed " + sequenceDir.getPath());
 					} else {
 						MainWindow.log
-								.error("Could not delete " + outputDirectoryViaParameter.getPath());
+								.error("Could not delete " + sequenceDir.getPath());
 					}
 				}
 
