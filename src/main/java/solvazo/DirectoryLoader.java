@@ -270,21 +270,17 @@ final class DirectoryLoader extends NamedWorker
 					for (int j = PhotoTableModel.FIRST_PROPERTY; j < photos
 							.get(0).getPropertyCount(); ++j)
 					{
-						boolean firstproperty = (photos.get(0)
-								.getProperty(j) == null) ? false
-								: (photos.get(0).getProperty(j)
-										.equals("")) ? false : true;
+						boolean firstproperty = photos.get(0).getProperty(j) != null
+								&& !photos.get(0).getProperty(j).equals("");
 						int err = -1;
 
 						for (int k = 0; k < photos.size(); ++k)
 						{
-							boolean p = (photos.get(k).getProperty(
-									j) == null) ? false : (photos
-									.get(k).getProperty(j).equals("")) ? false
-									: true;
+							boolean p = photos.get(k).getProperty(j) != null
+									&& !photos.get(k).getProperty(j).equals("");
 
 							// True when photo k's filled state differs from photo 0's.
-							if ((p ? false : true) == firstproperty)
+							if (p != firstproperty)
 							{
 								err = k;
 								break;

@@ -2792,7 +2792,7 @@ public class SolvaZoMain implements LicenseSource {
      * Marks every photo that has any KEY_WHITE_BALANCE value as "Custom"; photos without one are left
      * unchanged.
      */
-    public static void applyCustomProfiles() {
+    public static void applyCustomWhiteBalance() {
         for (int t = 0; t < mainWindow.sequence.size(); t++) {
             if (mainWindow.sequence.get(t).getProperty(Photo.KEY_WHITE_BALANCE) != null) {
                 mainWindow.sequence.get(t).setProperty(Photo.KEY_WHITE_BALANCE, "Custom");

@@ -197,7 +197,7 @@ final class TransitionWorker extends NamedWorker
 
 					SolvaZoMain.normalizeAngles();
 
-					SolvaZoMain.applyCustomProfiles();
+					SolvaZoMain.applyCustomWhiteBalance();
 
 					MainWindow.setProgress("TRANSITIONS", "", 0, 0);
 					SolvaZoMain.mainWindow.getTableModel().fireTableDataChanged();
