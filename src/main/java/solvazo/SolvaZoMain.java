@@ -548,13 +548,13 @@ public class SolvaZoMain implements LicenseSource {
          File currentTempDir;
          File[] oldDirs;
          // Old directories are siblings of the current temp directory accepted by the
-         // OldTempDirectoryFilter filter built from it.
+         // OldTempDirectoryFilter built from it.
          if((oldDirs = (currentTempDir = getTempDirectory()).getParentFile().listFiles(new OldTempDirectoryFilter(currentTempDir))).length > 0) {
             log.debug("Removing " + oldDirs.length + " old temporary directories.");
          }
 
-         // An IOException from any entry stops the loop, and the remaining directories are left in
-         // place.
+         // Only creating the temp directory can throw an IOException; a directory that cannot be
+         // deleted is left in place and the loop goes on.
          for(File dir : oldDirs) {
             com.drew.imaging.EXIF.deleteDirectory(dir);
          }

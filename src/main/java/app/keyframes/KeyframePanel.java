@@ -186,7 +186,7 @@ public final class KeyframePanel extends BasePanel
     keyframeSlider.setPaintLabels(true);
     keyframeSlider.setPaintTicks(true);
     keyframeSlider.setSnapToTicks(true);
-    // The value is set before the change listener is added at 225, so this initial 0 does not
+    // The value is set before the change listener is added, so this initial 0 does not
     // trigger applyKeyframeCount.
     keyframeSlider.setValue(0);
     keyframeSlider.setPreferredSize(new Dimension(ScaleSettings.getInstance().scaleIntBy(450, 0.5f), ScaleSettings.getInstance().scaleIntBy(43, 0.5f)));
