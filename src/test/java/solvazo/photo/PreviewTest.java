@@ -52,17 +52,16 @@ public class PreviewTest {
         PhotoList photos = new PhotoList();
         photos.add(photo);
         ImagePanel panel = new ImagePanel();
-        SwingUtilities.invokeAndWait(() -> {
-            panel.setSize(400, 300);
-            panel.show(photos, 0, new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB));
-            panel.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
-        });
         // the photo is shown turned: 48 x 64 pixels fitted into 400 x 300 give 225 x 300 from x 87
         int x1 = 87 + (int) (0.25 * 225), y1 = (int) (0.5 * 300), x2 = 87 + (int) (0.75 * 225), y2 = (int) (0.9 * 300);
         MouseListener mouse = panel.getMouseListeners()[0];
         TestWindow.answer = Messages.get("ANIMATED.REFERENCE.AREA");
         try {
+            // painted in the same run as the drag, so no other image panel repaints in between
             SwingUtilities.invokeAndWait(() -> {
+                panel.setSize(400, 300);
+                panel.show(photos, 0, new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB));
+                panel.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
                 mouse.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, x1, y1, 1, false));
                 mouse.mouseReleased(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, x2, y2, 1, false));
             });
